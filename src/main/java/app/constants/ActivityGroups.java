@@ -1,0 +1,30 @@
+package app.constants;
+
+import java.util.Set;
+
+import app.util.SetUtils;
+
+public abstract class ActivityGroups {
+
+    /**
+     * As built here, all three groups are empty, so a membership test against any of them returns
+     * false.
+     */
+    private static final Set<String> firstSet = SetUtils.emptySet();
+
+    private static final Set<String> secondSet = SetUtils.emptySet();
+
+    private static final Set<String> thirdSet = SetUtils.emptySet();
+
+    public static Set<String> getFirstSet() {
+        return firstSet;
+    }
+
+    public static Set<String> getSecondSet() {
+        return secondSet;
+    }
+
+    public static Set<String> getThirdSet() {
+        return thirdSet;
+    }
+}

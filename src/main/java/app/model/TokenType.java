@@ -1,0 +1,14 @@
+package app.model;
+
+/**
+ * Inserting a constant before OEM_TOKEN would shift its ordinal from 1.
+ */
+public enum TokenType {
+    /** Push token issued by Firebase Cloud Messaging. */
+    FCM,
+
+    /** Token from an OEM-specific push service. */
+    OEM_TOKEN;
+
+    private static final A7.a_2 ENTRIES = A7.b_2.a(values());
+}

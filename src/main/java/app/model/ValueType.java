@@ -1,0 +1,18 @@
+package app.model;
+
+/**
+ * Declaration order sets the ordinals, from STRING at 0 to ARRAY at 8.
+ */
+public enum ValueType {
+    STRING,
+    DOUBLE,
+    INTEGER,
+    LONG,
+    BOOLEAN,
+    FLOAT,
+    JSON_ARRAY,
+    JSON_OBJECT,
+    ARRAY;
+
+    private static final A7.a_2 ENTRIES = A7.b_2.a(values());
+}

@@ -1,0 +1,189 @@
+package com.draledor.londoncab.model.network;
+
+import app.integration.CommonUtils;
+
+import android.content.Context;
+import android.os.Build;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.List;
+import java.util.UUID;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.Cache;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
+import okhttp3.logging.HttpLoggingInterceptor;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+public class NetworkBuilder {
+
+    public static Retrofit getNetworkBuilder() {
+        return getNetworkBuilder(null);
+    }
+
+    public static Retrofit getNetworkBuilderWithCacheEnabled(final Context context, final int cacheDays) {
+        HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor();
+        httpLoggingInterceptor.d(HttpLoggingInterceptor.Level.NONE);
+
+        final File baseDir = context.getCacheDir();
+
+        final File cacheDir = new File(baseDir, UUID.randomUUID().toString());
+        final Cache cache = new Cache(cacheDir, 10 * 1024 * 1024);
+
+        OkHttpClient client = new OkHttpClient.Builder()
+                .cache(cache)
+                .a(httpLoggingInterceptor)
+                .d(60, TimeUnit.SECONDS)
+                .I(60, TimeUnit.SECONDS)
+                .N(60, TimeUnit.SECONDS)
+                .a(new Interceptor() {
+                    @Override
+                    public Response intercept(Chain chain) throws IOException {
+                        Response response = chain.proceed(chain.request());
+                        // Check is connected
+                        if (CommonUtils.isNetworkConnected(context)) {
+                            int maxAge = cacheDays * 24 * 60 * 60;
+                            return response.newBuilder()
+                                    .k("Cache-Control", "public, max-age=" + maxAge)
+                                    .build();
+                        } else {
+                            int maxStale = cacheDays * 24 * 60 * 60;
+                            return response.newBuilder()
+                                    .k("Cache-Control", "public, only-if-cached, max-stale=" + maxStale)
+                                    .build();
+                        }
+                    }
+                })
+                .build();
+
+
+        return new Retrofit.Builder()
+                .baseUrl(getBaseUrl())
+                .addConverterFactory(GsonConverterFactory.create())
+                .client(client).build();
+    }
+
+    public static Retrofit getNetworkBuilder(List<Interceptor> interceptors) {
+        HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor();
+        httpLoggingInterceptor.d(HttpLoggingInterceptor.Level.NONE);
+
+        OkHttpClient.Builder okhttpBuilder = new OkHttpClient.Builder()
+                .a(httpLoggingInterceptor)
+                .d(60, TimeUnit.SECONDS)
+                .I(60, TimeUnit.SECONDS)
+                .N(60, TimeUnit.SECONDS);
+
+        if (interceptors != null) {
+            for (Interceptor interceptor : interceptors) {
+                okhttpBuilder.a(interceptor);
+            }
+        }
+
+        OkHttpClient client = okhttpBuilder.build();
+
+        return new Retrofit.Builder()
+                .baseUrl(getBaseUrl())
+                .addConverterFactory(GsonConverterFactory.create())
+                .client(client).build();
+    }
+
+    private static String getBaseUrl() {
+        if (android.os.Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1) {
+            return "http://dispatching.ridebooking.example/API.V4/api/v1.0/";
+        } else {
+            return "https://dispatching.ridebooking.example/API.V4/api/v1.0/";
+        }
+    }
+
+    public static Retrofit getAuthNetworkBuilder() {
+        HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor();
+        httpLoggingInterceptor.d(HttpLoggingInterceptor.Level.NONE);
+        OkHttpClient client = new OkHttpClient.Builder()
+                .a(httpLoggingInterceptor)
+                .d(60, TimeUnit.SECONDS)
+                .I(60, TimeUnit.SECONDS)
+                .N(60, TimeUnit.SECONDS)
+                .build();
+
+        return new Retrofit.Builder()
+                .baseUrl(android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.N_MR1 ? "http://dispatching.ridebooking.example/OAuth/" : "https://dispatching.ridebooking.example/OAuth/")
+                .addConverterFactory(GsonConverterFactory.create())
+                .client(client)
+                .build();
+    }
+
+    public static Retrofit getGoogleMapsAPIsNetworkBuilder() {
+        HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor();
+        httpLoggingInterceptor.d(HttpLoggingInterceptor.Level.NONE);
+        OkHttpClient client = new OkHttpClient.Builder()
+                .a(httpLoggingInterceptor)
+                .d(60, TimeUnit.SECONDS)
+                .I(60, TimeUnit.SECONDS)
+                .N(60, TimeUnit.SECONDS)
+                .build();
+
+        return new Retrofit.Builder()
+                .baseUrl("https://maps.googleapis.com/maps/api/")
+                .addConverterFactory(GsonConverterFactory.create())
+                .client(client)
+                .build();
+    }
+
+
+    public static Retrofit getSMSVerificationNetworkBuilder() {
+        HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor();
+        httpLoggingInterceptor.d(HttpLoggingInterceptor.Level.NONE);
+        OkHttpClient client = new OkHttpClient.Builder()
+                .a(httpLoggingInterceptor)
+                .d(60, TimeUnit.SECONDS)
+                .I(60, TimeUnit.SECONDS)
+                .N(60, TimeUnit.SECONDS)
+                .build();
+
+        return new Retrofit.Builder()
+                .baseUrl("http://203.0.113.16:5090/API/api/")
+                .addConverterFactory(GsonConverterFactory.create())
+                .client(client)
+                .build();
+    }
+
+    public static Retrofit getShuttleBusNetworkBuilder() {
+        HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor();
+        httpLoggingInterceptor.d(HttpLoggingInterceptor.Level.NONE);
+        OkHttpClient client = new OkHttpClient.Builder()
+                .a(httpLoggingInterceptor)
+                .d(60, TimeUnit.SECONDS)
+                .I(60, TimeUnit.SECONDS)
+                .N(60, TimeUnit.SECONDS)
+                .build();
+
+        return new Retrofit.Builder()
+                .baseUrl("https://shuttlebus.ridebooking.example/api/")
+                .addConverterFactory(GsonConverterFactory.create())
+                .client(client)
+                .build();
+    }
+
+    public static Retrofit getBusinessCorpNetworkBuilder() {
+        HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor();
+        httpLoggingInterceptor.d(HttpLoggingInterceptor.Level.NONE);
+        OkHttpClient client = new OkHttpClient.Builder()
+                .a(httpLoggingInterceptor)
+                .d(60, TimeUnit.SECONDS)
+                .I(60, TimeUnit.SECONDS)
+                .N(60, TimeUnit.SECONDS)
+                .build();
+
+        return new Retrofit.Builder()
+                .baseUrl("https://corporatemanagement.ridebooking.example/api/")
+                .addConverterFactory(GsonConverterFactory.create())
+                .client(client)
+                .build();
+    }
+
+}

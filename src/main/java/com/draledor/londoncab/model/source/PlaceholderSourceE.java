@@ -1,0 +1,10 @@
+package com.draledor.londoncab.model.source;
+
+/**
+ * Abstract with no members, so subclasses only inherit a no-argument constructor.
+ */
+public abstract class PlaceholderSourceE {
+    public PlaceholderSourceE() {
+        super();
+    }
+}

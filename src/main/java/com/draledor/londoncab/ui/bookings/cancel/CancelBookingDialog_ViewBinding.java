@@ -1,0 +1,42 @@
+package com.draledor.londoncab.ui.bookings.cancel;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+
+import com.draledor.londoncab.R;
+
+import mehdi.sakout.fancybuttons.FancyButton;
+
+import p1.c_2;
+
+/**
+ * Binds the dialog's reason list and confirm button from the given view, and clears them again on
+ * unbind.
+ */
+public class CancelBookingDialog_ViewBinding implements Unbinder {
+
+    private CancelBookingDialog target;
+
+    public CancelBookingDialog_ViewBinding(CancelBookingDialog target, View view) {
+        this.target = target;
+
+        target.recyclerView_cancelReason = c_2.d(view, R.id.recyclerView_cancelReason, "field 'recyclerView_cancelReason'",RecyclerView.class);
+        target.button_confirm =c_2.d(view, R.id.button_confirm, "field 'button_confirm'", FancyButton.class);
+    }
+
+
+    @Override
+    public void unbind() {
+        CancelBookingDialog target = this.target;
+        // A second unbind throws here, because the target reference was already set to null by the
+        // first one.
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.recyclerView_cancelReason = null;
+        target.button_confirm = null;
+    }
+}

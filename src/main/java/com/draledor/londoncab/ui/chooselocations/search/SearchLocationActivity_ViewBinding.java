@@ -1,0 +1,60 @@
+package com.draledor.londoncab.ui.chooselocations.search;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+
+import butterknife.Unbinder;
+
+import com.draledor.londoncab.R;
+import com.draledor.londoncab.ui.views.landmark.CellLandmarkView;
+
+import binding.ViewFinder;
+
+/**
+ * Holds the view fields and resource string bound onto a SearchLocationActivity. unbind() may run
+ * only once and clears the views.
+ */
+public class SearchLocationActivity_ViewBinding implements Unbinder {
+  private SearchLocationActivity target;
+
+  @UiThread
+  public SearchLocationActivity_ViewBinding(SearchLocationActivity target, View source) {
+    this.target = target;
+
+    target.layout_chooseOnMap = ViewFinder.findRequiredViewAs(source, R.id.layout_chooseOnMap, "field 'layout_chooseOnMap'", ViewGroup.class);
+    target.layout_addAddress = ViewFinder.findRequiredViewAs(source, R.id.layout_addAddress, "field 'layout_addAddress'", ViewGroup.class);
+    target.layoutSelectedLandmark = ViewFinder.findRequiredViewAs(source, R.id.layout_selected_landmark, "field 'layoutSelectedLandmark'", CellLandmarkView.class);
+    target.editText_search = ViewFinder.findRequiredViewAs(source, R.id.editText_search, "field 'editText_search'", EditText.class);
+    // The field is button_clear, but it binds to R.id.textView_clearIcon. Renaming either the id
+    // or the field must keep this pairing.
+    target.button_clear = ViewFinder.findRequiredViewAs(source, R.id.textView_clearIcon, "field 'button_clear'", Button.class);
+
+    // The string is read once, when binding, from the source view's context. It is not refreshed
+    // after a configuration change.
+    Context context = source.getContext();
+    Resources res = context.getResources();
+    target.connectionErrorText = res.getString(R.string.connection_error);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    SearchLocationActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    // Only view fields are cleared. connectionErrorText stays on the target.
+    target.layout_chooseOnMap = null;
+    target.layout_addAddress = null;
+    target.layoutSelectedLandmark = null;
+    target.editText_search = null;
+    target.button_clear = null;
+  }
+}

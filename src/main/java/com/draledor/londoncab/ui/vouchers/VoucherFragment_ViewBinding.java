@@ -1,0 +1,49 @@
+package com.draledor.londoncab.ui.vouchers;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.view.View;
+import android.view.ViewGroup;
+
+import butterknife.Unbinder;
+
+import com.draledor.londoncab.R;
+
+import mehdi.sakout.fancybuttons.FancyButton;
+
+import viewutils.ViewFinder;
+
+/**
+ * Binds VoucherFragment's views and texts from one inflated view. Each instance can be unbound
+ * only once.
+ */
+public class VoucherFragment_ViewBinding implements Unbinder {
+    private VoucherFragment target;
+
+    public VoucherFragment_ViewBinding(VoucherFragment target, View source) {
+        this.target = target;
+
+        target.button_confirm = ViewFinder.findRequiredViewAsType(source, R.ViewIds.button_confirm, "field 'button_confirm'", FancyButton.class);
+        target.layout_vouchers = ViewFinder.findRequiredViewAsType(source, R.ViewIds.layout_vouchers, "field 'layout_vouchers'", ViewGroup.class);
+
+        Context context = source.getContext();
+        Resources res = context.getResources();
+        target.checkConnectionText = res.getString(R.string.check_connection);
+        target.connectionErrorText = res.getString(R.string.connection_error);
+        target.closeText = res.getString(R.string.close);
+        target.applyText = res.getString(R.string.apply);
+    }
+
+    @Override
+    public void unbind() {
+        VoucherFragment target = this.target;
+        // A second unbind fails here because the first call already dropped the target.
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        // Only view fields are cleared. The four strings stay set on the fragment, since they hold
+        // no reference to the view tree.
+        target.button_confirm = null;
+        target.layout_vouchers = null;
+    }
+}

@@ -1,0 +1,9 @@
+package forms.field;
+
+public abstract class AbstractField implements Field2 {
+    @Override
+    public String toString() {
+        // A null name or default value prints as the text null here.
+        return "The field " + this.getName() + " (default value is " + this.getDefaultValue() + ")";
+    }
+}

@@ -1,0 +1,14 @@
+package forms.field;
+
+/**
+ * A named field; AbstractField builds its toString from getName and getDefaultValue.
+ */
+public interface Field2 {
+    ValueAccessor getAccessor();
+
+    FieldMatcher getMatcher();
+
+    Object getDefaultValue();
+
+    String getName();
+}

@@ -1,0 +1,8 @@
+package functional;
+
+/**
+ * Callback that accepts one untyped value and returns nothing.
+ */
+public interface ObjectConsumer {
+    void call(Object value);
+}

@@ -1,0 +1,10 @@
+package push.channel;
+
+public enum PushProvider {
+    FCM, PUSH_KIT;
+    private static final enums.EnumEntries entries;
+    static {
+        // Holds values() in declaration order, built once when the enum class loads.
+        entries = enums.EnumEntriesFactory.enumEntries(values());
+    }
+}
