@@ -5,8 +5,8 @@ public enum InstallEventType {
     /**
      * Holds values() in declaration order, built once when the enum class loads.
      */
-    private static final enums.EnumEntries entries;
+    private static final kotlin.enums.EnumEntries entries;
     static {
-        entries = enums.EnumEntriesFactory.enumEntries(values());
+        entries = kotlin.enums.EnumEntriesKt.enumEntries(values());
     }
 }

@@ -5,9 +5,9 @@ package analytics.model;
  * */
 public enum ToggleState {
     ENABLED, DISABLED;
-    private static final enums.EnumEntries entries;
+    private static final kotlin.enums.EnumEntries entries;
     static {
         // Holds values() in declaration order, built once when the enum class loads.
-        entries = enums.EnumEntriesFactory.enumEntries(values());
+        entries = kotlin.enums.EnumEntriesKt.enumEntries(values());
     }
 }

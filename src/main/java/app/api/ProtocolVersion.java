@@ -1,6 +1,6 @@
 package app.api;
 
-import A7.a_2;
+import kotlin.enums.EnumEntries;
 
 public enum ProtocolVersion {
     /**
@@ -18,5 +18,5 @@ public enum ProtocolVersion {
         return value;
     }
 
-    private static final a_2 ENTRIES = A7.b_2.a(values());
+    private static final EnumEntries ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
 }

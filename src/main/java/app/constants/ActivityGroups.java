@@ -2,7 +2,7 @@ package app.constants;
 
 import java.util.Set;
 
-import app.util.SetUtils;
+import kotlin.collections.SetsKt;
 
 public abstract class ActivityGroups {
 
@@ -10,11 +10,11 @@ public abstract class ActivityGroups {
      * As built here, all three groups are empty, so a membership test against any of them returns
      * false.
      */
-    private static final Set<String> firstSet = SetUtils.emptySet();
+    private static final Set<String> firstSet = SetsKt.emptySet();
 
-    private static final Set<String> secondSet = SetUtils.emptySet();
+    private static final Set<String> secondSet = SetsKt.emptySet();
 
-    private static final Set<String> thirdSet = SetUtils.emptySet();
+    private static final Set<String> thirdSet = SetsKt.emptySet();
 
     public static Set<String> getFirstSet() {
         return firstSet;

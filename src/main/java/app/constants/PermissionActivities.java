@@ -2,14 +2,14 @@ package app.constants;
 
 import java.util.Set;
 
-import app.util.SetUtils;
+import kotlin.collections.SetsKt;
 
 public abstract class PermissionActivities {
 
     /**
      * This name is also in TrackerActivities, so it is in both sets.
      */
-    private static final Set<String> permissionActivities = SetUtils.singletonSet(
+    private static final Set<String> permissionActivities = SetsKt.setOf(
             "com.moengage.pushbase.internal.activity.PermissionActivity"   // MoEngage SDK internal
     );
 

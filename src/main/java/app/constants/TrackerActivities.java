@@ -2,7 +2,7 @@ package app.constants;
 
 import java.util.Set;
 
-import app.util.SetUtils;
+import kotlin.collections.SetsKt;
 
 /**
  * Class names of MoEngage SDK activities.
@@ -12,7 +12,7 @@ public abstract class TrackerActivities {
     /**
      * Fully qualified class names, so a lookup must use the full name, not the simple class name.
      */
-    private static final Set<String> trackerActivities = SetUtils.setOf(new String[]{
+    private static final Set<String> trackerActivities = SetsKt.setOf(new String[]{
             "com.moengage.pushbase.activities.PushTracker",
             "com.moengage.pushbase.activities.SnoozeTracker",
             "com.moengage.pushbase.internal.activity.PermissionActivity",

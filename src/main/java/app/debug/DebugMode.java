@@ -1,7 +1,7 @@
 package app.debug;
 
-import A7.a_2;
-import A7.b_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum DebugMode {
     REMOTE_CONFIG,
@@ -9,5 +9,5 @@ public enum DebugMode {
     /**
      * Built once from values(), so it keeps the constants' declaration order.
      */
-    private static final a_2 ENTRIES = b_2.a(values());
+    private static final EnumEntries ENTRIES = EnumEntriesKt.enumEntries(values());
 }

@@ -2,9 +2,9 @@ package app.logging;
 
 import java.util.HashMap;
 
-import u7.y_2;
+import kotlin.TuplesKt;
 
-import v7.P_2;
+import kotlin.collections.MapsKt;
 
 /**
  * Defines the log levels used by the logging system.
@@ -17,10 +17,10 @@ public abstract class LogLevels {
 
     static {
         // Level numbers run from 0 (no_log) to 5 (verbose), rising with detail.
-        levelsByName = P_2.j(y_2.a("no_log", 0), y_2.a("error", 1), y_2.a("warn", 2), y_2.a("info", 3), y_2.a("debug", 4), y_2.a("verbose", 5));
+        levelsByName = MapsKt.hashMapOf(TuplesKt.to("no_log", 0), TuplesKt.to("error", 1), TuplesKt.to("warn", 2), TuplesKt.to("info", 3), TuplesKt.to("debug", 4), TuplesKt.to("verbose", 5));
 
         // Reverse of levelsByName; edit both maps together.
-        namesByLevel = P_2.j(y_2.a(0, "no_log"), y_2.a(1, "error"), y_2.a(2, "warn"), y_2.a(3, "info"), y_2.a(4, "debug"), y_2.a(5, "verbose"));
+        namesByLevel = MapsKt.hashMapOf(TuplesKt.to(0, "no_log"), TuplesKt.to(1, "error"), TuplesKt.to(2, "warn"), TuplesKt.to(3, "info"), TuplesKt.to(4, "debug"), TuplesKt.to(5, "verbose"));
     }
 
     public static final HashMap getNamesByLevel() {

@@ -1,8 +1,8 @@
 package app.logging2;
 
 /**
- * Abstract holder. Subclasses decide which EventSink getSink returns.
+ * Abstract holder. Subclasses decide which EventParamSink getSink returns.
  */
 public abstract class SinkHolder {
-    public abstract EventSink getSink();
+    public abstract EventParamSink getSink();
 }

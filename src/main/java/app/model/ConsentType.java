@@ -7,5 +7,5 @@ public enum ConsentType {
     GDPR,
     OTHER;
 
-    private static final A7.a_2 ENTRIES = A7.b_2.a(values());
+    private static final kotlin.enums.EnumEntries ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
 }

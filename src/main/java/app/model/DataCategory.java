@@ -9,5 +9,5 @@ public enum DataCategory {
     LOCATION,
     DEVICE;
 
-    private static final A7.a_2 ENTRIES = A7.b_2.a(values());
+    private static final kotlin.enums.EnumEntries ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
 }

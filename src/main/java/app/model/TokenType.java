@@ -10,5 +10,5 @@ public enum TokenType {
     /** Token from an OEM-specific push service. */
     OEM_TOKEN;
 
-    private static final A7.a_2 ENTRIES = A7.b_2.a(values());
+    private static final kotlin.enums.EnumEntries ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
 }

@@ -14,5 +14,5 @@ public enum ValueType {
     JSON_OBJECT,
     ARRAY;
 
-    private static final A7.a_2 ENTRIES = A7.b_2.a(values());
+    private static final kotlin.enums.EnumEntries ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
 }

@@ -1,6 +1,6 @@
 package app.config.datacenter;
 
-import region.DataCenter;
+import app.tracking.moengage.DataCenter;
 
 public abstract class DataCenters {
     /**

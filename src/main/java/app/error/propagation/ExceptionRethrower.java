@@ -1,6 +1,6 @@
 package app.error.propagation;
 
-import continuations.Continuation;
+import kotlin.coroutines.Continuation;
 import failures.FailureException;
 import failures.FailureHandler;
 

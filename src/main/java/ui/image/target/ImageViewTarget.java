@@ -4,7 +4,8 @@ import android.graphics.drawable.Animatable;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-import transition.Transition;
+import com.bumptech.glide.request.target.ViewTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 public abstract class ImageViewTarget extends ViewTarget implements Transition.ViewAdapter {
     private Animatable animatable;
@@ -76,6 +77,16 @@ public abstract class ImageViewTarget extends ViewTarget implements Transition.V
         } else {
             updateAnimatable(resource);
         }
+    }
+
+    @Override
+    public Drawable getCurrentDrawable() {
+        return ((ImageView) view).getDrawable();
+    }
+
+    @Override
+    public void setDrawable(Drawable drawable) {
+        ((ImageView) view).setImageDrawable(drawable);
     }
 
     public void showPlaceholder(Drawable drawable) {

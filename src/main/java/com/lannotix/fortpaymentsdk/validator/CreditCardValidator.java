@@ -1,6 +1,6 @@
 package com.lannotix.fortpaymentsdk.validator;
 
-import common.KeyValuePair;
+import kotlin.Pair;
 
 public interface CreditCardValidator {
 
@@ -8,6 +8,6 @@ public interface CreditCardValidator {
      * The shown implementations return (true, error) when the check fails and (false, null) when
      * it passes.
      */
-    public KeyValuePair validate();
+    public Pair validate();
 
 }

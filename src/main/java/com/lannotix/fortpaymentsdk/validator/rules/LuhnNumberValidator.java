@@ -4,7 +4,7 @@ import com.lannotix.fortpaymentsdk.domain.model.FortError;
 import com.lannotix.fortpaymentsdk.utils.Utils;
 import com.lannotix.fortpaymentsdk.validator.CreditCardValidator;
 
-import common.KeyValuePair;
+import kotlin.Pair;
 
 public final class LuhnNumberValidator implements CreditCardValidator {
 
@@ -73,7 +73,7 @@ public final class LuhnNumberValidator implements CreditCardValidator {
     }
 
     @Override
-    public KeyValuePair validate() {
+    public Pair validate() {
 
         // The stored cardNumber is replaced by the normalized value, so getCardNumber returns that
         // value after validate.
@@ -83,9 +83,9 @@ public final class LuhnNumberValidator implements CreditCardValidator {
         cardNumber = cardNumbervalidated;
         boolean isValidLuhn = isValidLuhnNumber(cardNumbervalidated);
         if (!isValidLuhn) {
-            return new KeyValuePair(true, FortError.INVALID_CARD_NUMBER);
+            return new Pair(true, FortError.INVALID_CARD_NUMBER);
         } else {
-            return new KeyValuePair(false, null);
+            return new Pair(false, null);
         }
     }
 

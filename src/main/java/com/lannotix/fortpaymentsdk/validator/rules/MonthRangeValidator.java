@@ -3,7 +3,7 @@ package com.lannotix.fortpaymentsdk.validator.rules;
 import com.lannotix.fortpaymentsdk.domain.model.FortError;
 import com.lannotix.fortpaymentsdk.validator.CreditCardValidator;
 
-import common.KeyValuePair;
+import kotlin.Pair;
 
 /**
  * Validate the expiry month
@@ -40,8 +40,8 @@ public final class MonthRangeValidator implements CreditCardValidator {
     }
 
     @Override
-    public KeyValuePair validate() {
-        return !isValidMonth(expiryMonth) ? new KeyValuePair(true, FortError.INVALID_CARD_EXPIRY_MONTH) : new KeyValuePair(false, null);
+    public Pair validate() {
+        return !isValidMonth(expiryMonth) ? new Pair(true, FortError.INVALID_CARD_EXPIRY_MONTH) : new Pair(false, null);
     }
 
     /**

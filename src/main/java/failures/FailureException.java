@@ -1,0 +1,7 @@
+package failures;
+
+/**
+ * The failure a FailureHandler receives.
+ */
+public class FailureException extends RuntimeException {
+}
