@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName;
 
 import org.joda.time.DateTime;
 
-import dates.DateFormatDefaults;
+import dateformat.DateFormatDefaults;
 
 public class Announcement implements Parcelable {
 

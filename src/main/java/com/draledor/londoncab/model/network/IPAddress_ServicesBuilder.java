@@ -27,7 +27,7 @@ public class IPAddress_ServicesBuilder {
      */
     private static IPAddress_Services createRetrofitBuilder() {
         return new Retrofit.Builder()
-                .baseUrl("https://api.ipify.org/")
+                .baseUrl(NetworkBuilder.baseUrl("https://api.ipify.org/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(IPAddress_Services.class);

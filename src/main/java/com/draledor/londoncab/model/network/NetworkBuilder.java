@@ -28,7 +28,7 @@ public class NetworkBuilder {
 
     public static Retrofit getNetworkBuilderWithCacheEnabled(final Context context, final int cacheDays) {
         HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor();
-        httpLoggingInterceptor.d(HttpLoggingInterceptor.Level.NONE);
+        httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
 
         final File baseDir = context.getCacheDir();
 
@@ -37,11 +37,11 @@ public class NetworkBuilder {
 
         OkHttpClient client = new OkHttpClient.Builder()
                 .cache(cache)
-                .a(httpLoggingInterceptor)
-                .d(60, TimeUnit.SECONDS)
-                .I(60, TimeUnit.SECONDS)
-                .N(60, TimeUnit.SECONDS)
-                .a(new Interceptor() {
+                .addInterceptor(httpLoggingInterceptor)
+                .connectTimeout(60, TimeUnit.SECONDS)
+                .readTimeout(60, TimeUnit.SECONDS)
+                .writeTimeout(60, TimeUnit.SECONDS)
+                .addInterceptor(new Interceptor() {
                     @Override
                     public Response intercept(Chain chain) throws IOException {
                         Response response = chain.proceed(chain.request());
@@ -49,12 +49,12 @@ public class NetworkBuilder {
                         if (CommonUtils.isNetworkConnected(context)) {
                             int maxAge = cacheDays * 24 * 60 * 60;
                             return response.newBuilder()
-                                    .k("Cache-Control", "public, max-age=" + maxAge)
+                                    .header("Cache-Control", "public, max-age=" + maxAge)
                                     .build();
                         } else {
                             int maxStale = cacheDays * 24 * 60 * 60;
                             return response.newBuilder()
-                                    .k("Cache-Control", "public, only-if-cached, max-stale=" + maxStale)
+                                    .header("Cache-Control", "public, only-if-cached, max-stale=" + maxStale)
                                     .build();
                         }
                     }
@@ -63,33 +63,42 @@ public class NetworkBuilder {
 
 
         return new Retrofit.Builder()
-                .baseUrl(getBaseUrl())
+                .baseUrl(baseUrl(getBaseUrl()))
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(client).build();
     }
 
     public static Retrofit getNetworkBuilder(List<Interceptor> interceptors) {
         HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor();
-        httpLoggingInterceptor.d(HttpLoggingInterceptor.Level.NONE);
+        httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
 
         OkHttpClient.Builder okhttpBuilder = new OkHttpClient.Builder()
-                .a(httpLoggingInterceptor)
-                .d(60, TimeUnit.SECONDS)
-                .I(60, TimeUnit.SECONDS)
-                .N(60, TimeUnit.SECONDS);
+                .addInterceptor(httpLoggingInterceptor)
+                .connectTimeout(60, TimeUnit.SECONDS)
+                .readTimeout(60, TimeUnit.SECONDS)
+                .writeTimeout(60, TimeUnit.SECONDS);
 
         if (interceptors != null) {
             for (Interceptor interceptor : interceptors) {
-                okhttpBuilder.a(interceptor);
+                okhttpBuilder.addInterceptor(interceptor);
             }
         }
 
         OkHttpClient client = okhttpBuilder.build();
 
         return new Retrofit.Builder()
-                .baseUrl(getBaseUrl())
+                .baseUrl(baseUrl(getBaseUrl()))
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(client).build();
+    }
+
+    /**
+     * With the system property londoncab.api.url set (e.g. http://127.0.0.1:8080), its scheme,
+     * host and port replace those of the given base URL and the path stays; unset, the URL stands.
+     */
+    public static String baseUrl(String url) {
+        String host = System.getProperty("londoncab.api.url");
+        return host == null || host.isEmpty() ? url : host.replaceAll("/+$", "") + url.replaceFirst("^[a-z]+://[^/]+", "");
     }
 
     private static String getBaseUrl() {
@@ -102,16 +111,16 @@ public class NetworkBuilder {
 
     public static Retrofit getAuthNetworkBuilder() {
         HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor();
-        httpLoggingInterceptor.d(HttpLoggingInterceptor.Level.NONE);
+        httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
         OkHttpClient client = new OkHttpClient.Builder()
-                .a(httpLoggingInterceptor)
-                .d(60, TimeUnit.SECONDS)
-                .I(60, TimeUnit.SECONDS)
-                .N(60, TimeUnit.SECONDS)
+                .addInterceptor(httpLoggingInterceptor)
+                .connectTimeout(60, TimeUnit.SECONDS)
+                .readTimeout(60, TimeUnit.SECONDS)
+                .writeTimeout(60, TimeUnit.SECONDS)
                 .build();
 
         return new Retrofit.Builder()
-                .baseUrl(android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.N_MR1 ? "http://dispatching.ridebooking.example/OAuth/" : "https://dispatching.ridebooking.example/OAuth/")
+                .baseUrl(baseUrl(android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.N_MR1 ? "http://dispatching.ridebooking.example/OAuth/" : "https://dispatching.ridebooking.example/OAuth/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(client)
                 .build();
@@ -119,16 +128,16 @@ public class NetworkBuilder {
 
     public static Retrofit getGoogleMapsAPIsNetworkBuilder() {
         HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor();
-        httpLoggingInterceptor.d(HttpLoggingInterceptor.Level.NONE);
+        httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
         OkHttpClient client = new OkHttpClient.Builder()
-                .a(httpLoggingInterceptor)
-                .d(60, TimeUnit.SECONDS)
-                .I(60, TimeUnit.SECONDS)
-                .N(60, TimeUnit.SECONDS)
+                .addInterceptor(httpLoggingInterceptor)
+                .connectTimeout(60, TimeUnit.SECONDS)
+                .readTimeout(60, TimeUnit.SECONDS)
+                .writeTimeout(60, TimeUnit.SECONDS)
                 .build();
 
         return new Retrofit.Builder()
-                .baseUrl("https://maps.googleapis.com/maps/api/")
+                .baseUrl(baseUrl("https://maps.googleapis.com/maps/api/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(client)
                 .build();
@@ -137,16 +146,16 @@ public class NetworkBuilder {
 
     public static Retrofit getSMSVerificationNetworkBuilder() {
         HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor();
-        httpLoggingInterceptor.d(HttpLoggingInterceptor.Level.NONE);
+        httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
         OkHttpClient client = new OkHttpClient.Builder()
-                .a(httpLoggingInterceptor)
-                .d(60, TimeUnit.SECONDS)
-                .I(60, TimeUnit.SECONDS)
-                .N(60, TimeUnit.SECONDS)
+                .addInterceptor(httpLoggingInterceptor)
+                .connectTimeout(60, TimeUnit.SECONDS)
+                .readTimeout(60, TimeUnit.SECONDS)
+                .writeTimeout(60, TimeUnit.SECONDS)
                 .build();
 
         return new Retrofit.Builder()
-                .baseUrl("http://203.0.113.16:5090/API/api/")
+                .baseUrl(baseUrl("http://203.0.113.16:5090/API/api/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(client)
                 .build();
@@ -154,16 +163,16 @@ public class NetworkBuilder {
 
     public static Retrofit getShuttleBusNetworkBuilder() {
         HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor();
-        httpLoggingInterceptor.d(HttpLoggingInterceptor.Level.NONE);
+        httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
         OkHttpClient client = new OkHttpClient.Builder()
-                .a(httpLoggingInterceptor)
-                .d(60, TimeUnit.SECONDS)
-                .I(60, TimeUnit.SECONDS)
-                .N(60, TimeUnit.SECONDS)
+                .addInterceptor(httpLoggingInterceptor)
+                .connectTimeout(60, TimeUnit.SECONDS)
+                .readTimeout(60, TimeUnit.SECONDS)
+                .writeTimeout(60, TimeUnit.SECONDS)
                 .build();
 
         return new Retrofit.Builder()
-                .baseUrl("https://shuttlebus.ridebooking.example/api/")
+                .baseUrl(baseUrl("https://shuttlebus.ridebooking.example/api/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(client)
                 .build();
@@ -171,16 +180,16 @@ public class NetworkBuilder {
 
     public static Retrofit getBusinessCorpNetworkBuilder() {
         HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor();
-        httpLoggingInterceptor.d(HttpLoggingInterceptor.Level.NONE);
+        httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
         OkHttpClient client = new OkHttpClient.Builder()
-                .a(httpLoggingInterceptor)
-                .d(60, TimeUnit.SECONDS)
-                .I(60, TimeUnit.SECONDS)
-                .N(60, TimeUnit.SECONDS)
+                .addInterceptor(httpLoggingInterceptor)
+                .connectTimeout(60, TimeUnit.SECONDS)
+                .readTimeout(60, TimeUnit.SECONDS)
+                .writeTimeout(60, TimeUnit.SECONDS)
                 .build();
 
         return new Retrofit.Builder()
-                .baseUrl("https://corporatemanagement.ridebooking.example/api/")
+                .baseUrl(baseUrl("https://corporatemanagement.ridebooking.example/api/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(client)
                 .build();

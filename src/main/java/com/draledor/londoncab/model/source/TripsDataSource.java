@@ -14,6 +14,7 @@ import com.draledor.londoncab.model.beans.feedback.CustomerFeedback;
 import com.draledor.londoncab.model.beans.feedback.FeedbackType;
 import com.draledor.londoncab.model.beans.general.Entity;
 import com.draledor.londoncab.model.beans.general.MinBookingDateModel;
+import com.draledor.londoncab.model.dtos.response.general.GeneralResponse;
 import com.draledor.londoncab.model.beans.locations.Coordinate;
 import com.draledor.londoncab.model.dtos.requests.CancelTripRequest;
 import com.draledor.londoncab.model.dtos.requests.EditTripRequest;
@@ -41,7 +42,7 @@ public class TripsDataSource extends BaseDataSource {
     public void cancelLastTrip(String customerId, DataCallback<Boolean> callback) {
         // The call is kept in a local variable so its URL can still be read for logging after
         // processCall has taken it.
-        Call<Boolean> call = ServiceGenerator.createLondonCabService().cancelLastTrip(customerId);
+        Call<GeneralResponse<Boolean>> call = ServiceGenerator.createLondonCabService().cancelLastTrip(customerId);
         processCall(call, callback);
         // This runs after processCall, so the cancellation request is already handed off before
         // any logging or analytics runs.
@@ -51,7 +52,7 @@ public class TripsDataSource extends BaseDataSource {
             // The URL is sent to analytics under the key "step", with an event name that matches
             // the log tag.
             bundle.putString("step", "cancelLastTripUrl - " + call.request().url());
-            AnalyticsTracker.trackEventWithParams("cancelLastTripUrl", bundle);
+            AnalyticsTracker.trackEvent("cancelLastTripUrl", bundle);
         } catch (Exception e) {
             // Tracking failures must not affect the cancellation
         }

@@ -63,10 +63,10 @@ public class PreferencesHandler {
     public static void saveCustomer(Customer customer) {
         ClientFactory.put(KEY_CUSTOMER, customer);
 
-        AnalyticsTracker.setCustomer(customer);
+        AnalyticsTracker.updateCustomer(customer);
         MoEngageTracker.trackUserInfo();
         CrashLogTracker.updateCustomerId();
-        AnalyticsTracker.initUserInfo();
+        AnalyticsTracker.initFirebaseUserInfo();
     }
 
     /**

@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName;
 
 import org.joda.time.DateTime;
 
-import util.DateFormatDefaults;
+import dateformat.DateFormatDefaults;
 
 /**
  * Object for points bean

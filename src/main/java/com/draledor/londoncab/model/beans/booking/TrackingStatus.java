@@ -82,7 +82,7 @@ public class TrackingStatus {
      * a form DateTime.parse accepts.
      */
     public void setTripStatusStartDate(DateTime dateTime) {
-        this.tripStatusStartDate = dateTime != null ? dateTime.m(DateFormatDefaults.getFormatter()) : null;
+        this.tripStatusStartDate = dateTime != null ? dateTime.toString(DateFormatDefaults.getFormatter()) : null;
     }
 
 }

@@ -18,7 +18,7 @@ import java.util.List;
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
 
-import util.DateFormatDefaults;
+import dateformat.DateFormatDefaults;
 
 /**
  * Booking record that Gson reads from and writes to JSON, and that is passed between Android
@@ -320,8 +320,8 @@ public class Trip implements Parcelable {
      */
     public DateTime getPickUpDatetime() {
         return pickUpDatetime != null ?
-            DateTime.F(pickUpDatetime)
-                    .R(DateTimeZone.g(2))
+            DateTime.parse(pickUpDatetime)
+                    .withZone(DateTimeZone.forOffsetHours(2))
             : null;
     }
 
@@ -366,8 +366,8 @@ public class Trip implements Parcelable {
 
     public DateTime getRoundTripDate() {
         return roundTripDate != null ?
-                DateTime.F(roundTripDate)
-                        .R(DateTimeZone.g(2))
+                DateTime.parse(roundTripDate)
+                        .withZone(DateTimeZone.forOffsetHours(2))
                 : null;
     }
 
@@ -572,7 +572,7 @@ public class Trip implements Parcelable {
      * time.
      */
     public void setPickUpDatetime(DateTime pickUpDatetime) {
-        this.pickUpDatetime = pickUpDatetime != null ? pickUpDatetime.m(DateFormatDefaults.getFormatter()) : null;
+        this.pickUpDatetime = pickUpDatetime != null ? pickUpDatetime.toString(DateFormatDefaults.getFormatter()) : null;
     }
 
     public void setPickupNotes(String pickupNotes) {
@@ -595,7 +595,7 @@ public class Trip implements Parcelable {
      * Follows the same storage rule as setPickUpDatetime. Null clears the date.
      */
     public void setRoundTripDate(DateTime roundTripDate) {
-        this.roundTripDate = roundTripDate != null ? roundTripDate.m(DateFormatDefaults.getFormatter()) : null;
+        this.roundTripDate = roundTripDate != null ? roundTripDate.toString(DateFormatDefaults.getFormatter()) : null;
     }
 
     public void setShareLink(String shareLink) {
