@@ -1,0 +1,22 @@
+package com.draledor.londoncab.util;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatTextView;
+
+/**
+ * A TextView without the font's extra top and bottom padding, so stacked lines sit tight.
+ */
+public class NoPaddingTextView extends AppCompatTextView {
+
+    public NoPaddingTextView(Context context) {
+        super(context);
+        setIncludeFontPadding(false);
+    }
+
+    public NoPaddingTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setIncludeFontPadding(false);
+    }
+}

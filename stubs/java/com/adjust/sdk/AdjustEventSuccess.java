@@ -1,0 +1,6 @@
+package com.adjust.sdk;
+
+/** Stands in for the Adjust SDK's tracking result handed to the listener set on AdjustConfig. */
+public class AdjustEventSuccess {
+    public org.json.JSONObject jsonResponse;
+}
