@@ -51,8 +51,8 @@ import org.joda.time.DateTimeZone;
 import org.joda.time.DurationFieldType;
 import org.joda.time.LocalDate;
 
-import timeformat.DateFormatDefaults;
-import timeformat.DateFormatFactory;
+import dateformat.DateFormatDefaults;
+import dateformat.DateFormatFactory;
 
 /**
  * Stateless helpers, all static; the class is abstract only so it is never instantiated.
@@ -216,7 +216,7 @@ public abstract class CommonUtils {
         String str = null;
         if (dateTime != null) {
             try {
-                str = DateFormatFactory.create("MM/dd/yyyy").format(dateTime);
+                str = DateFormatFactory.create("MM/dd/yyyy").print(dateTime);
             } catch (Exception e) {
                 str = String.valueOf(dateTime);
             }
@@ -232,7 +232,7 @@ public abstract class CommonUtils {
         String str = null;
         if (dateTime != null) {
             try {
-                str = DateFormatFactory.create(formatePattern).format(dateTime);
+                str = DateFormatFactory.create(formatePattern).print(dateTime);
             } catch (Exception e) {
                 str = String.valueOf(dateTime);
             }
@@ -244,7 +244,7 @@ public abstract class CommonUtils {
         String str = null;
         if (dateTime != null) {
             try {
-                str = DateFormatFactory.create("HH:mm").format(dateTime);
+                str = DateFormatFactory.create("HH:mm").print(dateTime);
             } catch (Exception e) {
                 str = String.valueOf(dateTime);
             }
@@ -753,7 +753,7 @@ public abstract class CommonUtils {
     }
 
     public static String formatTime12(DateTime dateTime) {
-        return DateFormatFactory.create("hh:mm a").format(dateTime);
+        return DateFormatFactory.create("hh:mm a").print(dateTime);
     }
 
     /**

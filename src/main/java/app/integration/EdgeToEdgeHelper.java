@@ -28,7 +28,7 @@ public abstract class EdgeToEdgeHelper {
                 View contentView = window.getDecorView().findViewById(android.R.id.content);
 
                 // Get the InsetsController for the window
-                WindowCompat.getInsetsController(window, window.getDecorView()).d(isLightStatusBar);
+                WindowCompat.getInsetsController(window, window.getDecorView()).setAppearanceLightStatusBars(isLightStatusBar);
 
                 ViewCompat.setOnApplyWindowInsetsListener(contentView, (v, insets) -> applyWindowInsetsPadding(v, insets));
             }
@@ -54,10 +54,10 @@ public abstract class EdgeToEdgeHelper {
                 View contentView = window.getDecorView().findViewById(android.R.id.content);
 
                 // Get the InsetsController for the window
-                WindowCompat.getInsetsController(window, window.getDecorView()).d(isLightStatusBar);
+                WindowCompat.getInsetsController(window, window.getDecorView()).setAppearanceLightStatusBars(isLightStatusBar);
 
                 ViewCompat.setOnApplyWindowInsetsListener(contentView, (v, insets) -> applyInsetsPaddingAndColor(backgroundColor, v, insets));
-                ViewCompat.n0(contentView);
+                ViewCompat.requestApplyInsets(contentView);
             }
         } catch (Exception ex) {
             Log.e("applyEdgeToEdgeInsets", "Exception=>" + ex.getMessage());
@@ -67,9 +67,9 @@ public abstract class EdgeToEdgeHelper {
 
     private static WindowInsetsCompat applyWindowInsetsPadding(View v, WindowInsetsCompat insets) {
         // Get the window insets
-        Insets systemInsets = insets.f(WindowInsetsCompat.Type.f());
+        Insets systemInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars());
         // Apply window insets to the view (padding)
-        v.setPadding(systemInsets.a, systemInsets.b, systemInsets.c, systemInsets.d);
+        v.setPadding(systemInsets.left, systemInsets.top, systemInsets.right, systemInsets.bottom);
 
         // Insets are returned unconsumed, so child views still receive them.
         return insets;
@@ -80,9 +80,9 @@ public abstract class EdgeToEdgeHelper {
      */
     private static WindowInsetsCompat applyInsetsPaddingAndColor(int color, View v, WindowInsetsCompat insets) {
         // Get the window insets
-        Insets systemInsets = insets.f(WindowInsetsCompat.Type.f());
+        Insets systemInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars());
         // Apply window insets to the view (padding)
-        v.setPadding(systemInsets.a, systemInsets.b, systemInsets.c, systemInsets.d);
+        v.setPadding(systemInsets.left, systemInsets.top, systemInsets.right, systemInsets.bottom);
 
         // Apply background color
         v.setBackgroundColor(color);

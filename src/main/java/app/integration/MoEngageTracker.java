@@ -23,7 +23,7 @@ import app.constants.NotificationConfig;
 import app.constants.NotificationIconConfig;
 import app.constants.PushConfig;
 
-import app.notifications.NotificationChannels;
+import com.moengage.pushbase.MoEPushHelper;
 
 import app.resources2.DrawableIds;
 
@@ -44,10 +44,10 @@ public abstract class MoEngageTracker {
             // This is assigned before the SDK calls, so context stays non-null, and isInitialized
             // true, even if a later call in this block throws.
             context = app;
-            MoEngage.c(new MoEngage.a_2(app, "YOUR_MOENGAGE_APP_ID", DataCenter.DATA_CENTER_4)
-                    .d(new NotificationIconConfig(DrawableIds.ic_stat_notifications_active, DrawableIds.ic_stat_notifications_active))
-                    .b(new PushConfig(false))
-                    .c(new NotificationConfig(5, true)).a(), ToggleState.ENABLED);
+            MoEngage.initialiseDefaultInstance(new MoEngage.Builder(app, "YOUR_MOENGAGE_APP_ID", DataCenter.DATA_CENTER_4)
+                    .configureNotificationMetaData(new NotificationIconConfig(DrawableIds.ic_stat_notifications_active, DrawableIds.ic_stat_notifications_active))
+                    .configureFcm(new PushConfig(false))
+                    .configureLogs(new NotificationConfig(5, true)).build(), ToggleState.ENABLED);
             MoEngageUserApi.INSTANCE.trackInstallEvent(context, InstallEventType.INSTALL);
             MoEngageSdk.initialize();
             log("MoEngage SDK initialized : " + MoEngageSdk.getSdkVersion());
@@ -177,7 +177,7 @@ public abstract class MoEngageTracker {
     public static void updatePushDeviceToken(String token) {
         try {
             // If initTrackingSdk has not run, the context passed here is null.
-            com.moengage.firebase.a_2.d().g(context, token);
+            com.moengage.firebase.MoEFireBaseHelper.getInstance().passPushToken(context, token);
             log("MoEngageTracker updatePushDeviceToken: " + token);
         } catch (Exception e) {
             log("MoEngageTracker updatePushDeviceToken Exception : " + e.getMessage());
@@ -211,7 +211,7 @@ public abstract class MoEngageTracker {
 
     public static void setUpNotificationChannels() {
         try {
-            NotificationChannels.getInstance().setUpChannels(context);
+            MoEPushHelper.getInstance().setUpNotificationChannels(context);
             log("MoEngageTracker setUpNotificationChannels Done");
         } catch (Exception e) {
             log("MoEngageTracker setUpNotificationChannels Exception : " + e.getMessage());

@@ -79,7 +79,7 @@ public class SubscriptionNotifier {
             Intent intent = new Intent("prime_subscription_added");
             intent.putExtra("customer_subscription", customerSubscriptionTitle);
             intent.putExtra("customer_subscription_status", statusCode);
-            k0.a_2.b(context).d(intent);
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
         } catch (Exception exception) {
             Log.e("UserSubscriptionUtil", "notifyDataListener Exception : " + exception.getMessage());
         }

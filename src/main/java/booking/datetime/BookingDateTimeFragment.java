@@ -40,8 +40,6 @@ import java.util.List;
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
 
-import dates.DateRange;
-import dates.DateTimeValue;
 
 import dateformat.DateFormatDefaults;
 import dateformat.DateFormatFactory;
@@ -59,7 +57,7 @@ public class BookingDateTimeFragment extends Fragment implements View.OnClickLis
     private ImageView dateTimeHintIcon;
     /**
      * -1 means no time picked yet; showTimePicker then falls back to values read from
-     * DateTime.E().
+     * DateTime.now().
      */
     private int pickedHour = -1;
     private int pickedMinute = -1;
@@ -128,11 +126,11 @@ public class BookingDateTimeFragment extends Fragment implements View.OnClickLis
     }
 
     private void showTimePicker() {
-        DateTimeValue dateTime = DateTime.E();
-        int hour = pickedHour == -1 ? dateTime.r() : pickedHour;
-        int min = pickedMinute == -1 ? dateTime.s() : pickedMinute;
+        DateTime dateTime = DateTime.now();
+        int hour = pickedHour == -1 ? dateTime.getHourOfDay() : pickedHour;
+        int min = pickedMinute == -1 ? dateTime.getMinuteOfHour() : pickedMinute;
         // The day is captured when the dialog opens, not when the time is confirmed.
-        int day = dateTime.v();
+        int day = dateTime.getSecondOfMinute();
         // The false flag gives a 12-hour picker, matching the 12-hour text shown in timeValueView.
         TimePickerDialog timePickerDialog = new TimePickerDialog(
                 getActivity(),
@@ -148,21 +146,21 @@ public class BookingDateTimeFragment extends Fragment implements View.OnClickLis
         // A non-empty "minDateTime" extra sets the earliest date; otherwise the start is built
         // from the date one day after now.
         if (minDateTimeText != null && !minDateTimeText.isEmpty())
-            startDateTime = DateTime.F(minDateTimeText);
+            startDateTime = DateTime.parse(minDateTimeText);
         else {
             Calendar tomorrowCalendar = Calendar.getInstance();
             tomorrowCalendar.add(Calendar.DAY_OF_YEAR, 1);
             Date tomorrowDate = tomorrowCalendar.getTime();
-            startDateTime = DateTime.F(new DateTime(tomorrowDate).toString()).R(DateTimeZone.g(2));
+            startDateTime = DateTime.parse(new DateTime(tomorrowDate).toString()).withZone(DateTimeZone.forOffsetHours(2));
         }
-        startDateTime = startDateTime.O(0);
+        startDateTime = startDateTime.withMillisOfSecond(0);
         // With time selection on, the picked time and label are pre-filled from the start value.
         if (timeSelection)
             applyStartTime();
         Log.d(logTag, "Booking date : " + startDateTime);
         // Single selection is checked against startDateTime, so bookingDateTime starts there.
         bookingDateTime = startDateTime;
-        calendarView.setSelectedDate(bookingDateTime.g());
+        calendarView.setSelectedDate(bookingDateTime.toDate());
         // Zero or a negative maxDays leaves useMaxDays false and the calendar without an upper
         // bound.
         if (maxDays > 0)
@@ -174,32 +172,32 @@ public class BookingDateTimeFragment extends Fragment implements View.OnClickLis
         if (multiSelection) {
             ArrayList<String> bookingDatesList = new ArrayList<>();
             for (DateTime dateTimeItem : bookingDateTimes) {
-                String date = dateTimeItem.m(DateFormatDefaults.defaultFormatter());
+                String date = dateTimeItem.toString(DateFormatDefaults.defaultFormatter());
                 bookingDatesList.add(date);
             }
             startMultiBooking(bookingDatesList);
         }
         else {
-            String date = bookingDateTime.m(DateFormatDefaults.defaultFormatter());
+            String date = bookingDateTime.toString(DateFormatDefaults.defaultFormatter());
             startSpecialBooking(date);
         }
     }
 
     private void updateCalendar() {
-        Date tomorrowDate = startDateTime.J().v();
+        Date tomorrowDate = startDateTime.toLocalDate().toDate();
         if (!useMaxDays)
-            calendarView.I().
-                    f().
-                    m(tomorrowDate).
-                    f();
+            calendarView.state().
+                    edit().
+                    setMinimumDate(tomorrowDate).
+                    commit();
         else {
             // Only this branch passes a bound derived from maxDays into the builder chain.
-            DateRange range = startDateTime.H(maxDays);
-            calendarView.I().
-                    f().
-                    m(tomorrowDate).
-                    k(range.g()).
-                    f();
+            DateTime range = startDateTime.plusDays(maxDays);
+            calendarView.state().
+                    edit().
+                    setMinimumDate(tomorrowDate).
+                    setMaximumDate(range.toDate()).
+                    commit();
         }
         int selectMode = multiSelection ?
                 MaterialCalendarView.SELECTION_MODE_MULTIPLE :
@@ -211,7 +209,7 @@ public class BookingDateTimeFragment extends Fragment implements View.OnClickLis
      * Orders days by the value from j(); used to sort selected days ascending.
      */
     private static int compareDays(CalendarDay d1, CalendarDay d2) {
-        return d1.j().compareTo(d2.j());
+        return d1.getDate().compareTo(d2.getDate());
     }
 
     // called when collecting date / time inputs
@@ -225,13 +223,13 @@ public class BookingDateTimeFragment extends Fragment implements View.OnClickLis
         // applies the picked hour, minute and day.
         if (multiSelection)
             for (CalendarDay calendarDayItem : selectedDates)
-                bookingDateTimes.add(new DateTime(calendarDayItem.j()));
+                bookingDateTimes.add(new DateTime(calendarDayItem.getDate()));
         else
-            bookingDateTime = new DateTime(selectedDates.get(0).j())
-                        .M(pickedHour)
-                        .P(pickedMinute)
-                        .Q(pickedDay)
-                        .S(startDateTime.b());
+            bookingDateTime = new DateTime(selectedDates.get(0).getDate())
+                        .withHourOfDay(pickedHour)
+                        .withMinuteOfHour(pickedMinute)
+                        .withSecondOfMinute(pickedDay)
+                        .withZoneRetainFields(startDateTime.getZone());
 
         // if there is some issue with selected dates
         if (validateSelection())
@@ -244,13 +242,13 @@ public class BookingDateTimeFragment extends Fragment implements View.OnClickLis
      * Copies the start's time parts into the picked fields so they match what the label shows.
      */
     private void applyStartTime() {
-        pickedHour = startDateTime.r();
-        pickedMinute = startDateTime.t();
-        pickedDay = startDateTime.v();
-        DateTime currentDate = DateTime.E();
+        pickedHour = startDateTime.getHourOfDay();
+        pickedMinute = startDateTime.getMinuteOfHour();
+        pickedDay = startDateTime.getSecondOfMinute();
+        DateTime currentDate = DateTime.now();
         DateTime dateTime = currentDate
-                .M(pickedHour)
-                .P(pickedMinute);
+                .withHourOfDay(pickedHour)
+                .withMinuteOfHour(pickedMinute);
         String timeText = CommonUtils.formatTime12(dateTime);
         timeValueView.setText(timeText);
     }
@@ -280,9 +278,9 @@ public class BookingDateTimeFragment extends Fragment implements View.OnClickLis
             Toast.makeText(getActivity(), getString(StringResources2.select_date_required), Toast.LENGTH_SHORT).show();
             hasError = true;
         } else if (!multiSelection) {
-            if (bookingDateTime.g().before(startDateTime.g())) {
-                org.joda.time.format.a_2 formatter = DateFormatFactory.create("dd-MM-yyyy hh:mm");
-                Toast.makeText(getActivity(), getString(StringResources2.date_time_return_min) + formatter.i(startDateTime), Toast.LENGTH_SHORT).show();
+            if (bookingDateTime.toDate().before(startDateTime.toDate())) {
+                org.joda.time.format.DateTimeFormatter formatter = DateFormatFactory.create("dd-MM-yyyy hh:mm");
+                Toast.makeText(getActivity(), getString(StringResources2.date_time_return_min) + formatter.print(startDateTime), Toast.LENGTH_SHORT).show();
                 hasError = true;
             }
         }
@@ -302,11 +300,11 @@ public class BookingDateTimeFragment extends Fragment implements View.OnClickLis
         pickedHour = hourOfDay;
         pickedMinute = minute;
         pickedDay = day;
-        DateTime currentDate = DateTime.E();
+        DateTime currentDate = DateTime.now();
         DateTime dateTime = currentDate
-                .M(pickedHour)
-                .P(pickedMinute)
-                .Q(pickedDay);
+                .withHourOfDay(pickedHour)
+                .withMinuteOfHour(pickedMinute)
+                .withSecondOfMinute(pickedDay);
         String timeText = CommonUtils.formatTime12(dateTime);
         timeValueView.setText(timeText);
     }

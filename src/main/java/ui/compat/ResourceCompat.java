@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 
-import androidx.appcompat.widget.E_2;
+import androidx.appcompat.widget.ResourceManagerInternal;
 import androidx.core.content.ContextCompat;
 
 public abstract class ResourceCompat {
@@ -18,6 +18,6 @@ public abstract class ResourceCompat {
 
     public static Drawable getDrawable(Context context, int resId) {
 
-        return E_2.h().j(context, resId);
+        return ResourceManagerInternal.get().getDrawable(context, resId);
     }
 }

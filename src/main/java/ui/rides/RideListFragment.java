@@ -183,8 +183,8 @@ public class RideListFragment extends Fragment implements RideListAdapter.RideCl
 
     private void openRideDetails(BCRideModel ride){
         Intent intent = new Intent(getActivity(), BusinessCorpRideDetailsActivity.class);
-        intent.putExtra(BusinessCorpRideDetailsActivity.EXTRA_RIDE, ride);
-        intent.putExtra(BusinessCorpRideDetailsActivity.EXTRA_PAGE_TYPE, pageType);
+        intent.putExtra(BusinessCorpRideDetailsActivity.EXTRA_RIDE_DETAILS, ride);
+        intent.putExtra(BusinessCorpRideDetailsActivity.EXTRA_UPCOMING_RIDE, pageType);
         startActivity(intent);
     }
 

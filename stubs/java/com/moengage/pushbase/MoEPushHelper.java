@@ -16,4 +16,8 @@ public class MoEPushHelper {
     public void handlePushPayload(Context context, Map<String, String> payload) {
         Log.d("MoEngage", "campaign push " + payload);
     }
+
+    public void setUpNotificationChannels(Context context) {
+        Log.d("MoEngage", "notification channels set up");
+    }
 }

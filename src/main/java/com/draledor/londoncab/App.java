@@ -6,7 +6,6 @@ import app.integration.CommonUtils;
 import app.integration.FreshchatHelper;
 import app.integration.MoEngageTracker;
 
-import app.resources2.FontResourceIds;
 
 import lifecycle.ActivityTracker;
 import lifecycle.ClearHelper;
@@ -17,7 +16,7 @@ import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.util.Log;
 
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.facebook.FacebookSdk;
 import com.facebook.LoggingBehavior;
@@ -40,13 +39,13 @@ import com.draledor.londoncab.model.source.CustomersDataSource;
 import com.draledor.londoncab.model.source.TripsDataSource;
 import com.draledor.londoncab.model.storage.PreferencesHandler;
 
-import client.ClientFactory;
-import client.GsonAdapter;
-import client.RequestClient;
+import com.orhanobut.hawk.GsonParser;
+import com.orhanobut.hawk.Hawk;
+import com.orhanobut.hawk.HawkBuilder;
 
-import fonts.FontManager;
+import io.github.inflationx.viewpump.ViewPump;
 
-import io.branch.referral.b_2;
+import io.branch.referral.Branch;
 import io.github.inflationx.calligraphy3.CalligraphyConfig;
 import io.github.inflationx.calligraphy3.CalligraphyInterceptor;
 
@@ -54,7 +53,6 @@ import java.util.UUID;
 
 import location.CustomerLocationTracker;
 
-import sdk.SdkInitializer;
 
 public class App extends Application {
     private FirebaseAnalytics analytics;
@@ -108,7 +106,7 @@ public class App extends Application {
     private void sendAppInfo(String appInfoToken) throws PackageManager.NameNotFoundException {
         Log.d("FirebaseInstanceId", appInfoToken + "");
         String customerId = PreferencesHandler.loadCustomer().getCustomerID();
-        String appVersion = CommonUtils.getVersionLabel(getApplicationContext());
+        String appVersion = CommonUtils.getVersionName(getApplicationContext());
         AppInfoRequest appInfo = new AppInfoRequest("Android", appInfoToken, appVersion);
 
         if (customersSource == null) {
@@ -143,10 +141,10 @@ public class App extends Application {
     }
 
     private void initCalligraphy() {
-        FontManager.init(FontManager.builder()
+        ViewPump.init(ViewPump.builder()
                 .addInterceptor(new CalligraphyInterceptor(new CalligraphyConfig.Builder()
                         .setDefaultFontPath("fonts/Poppins_Regular.ttf")
-                        .setFontAttrId(FontResourceIds.fontPath)
+                        .setFontAttrId(R.attr.fontPath)
                         .build()))
                 .build()
         );
@@ -161,9 +159,9 @@ public class App extends Application {
 
     private void initHttpClient() {
         Gson gson = new GsonBuilder().create();
-        GsonAdapter adapter = new GsonAdapter(gson);
-        RequestClient client = ClientFactory.init(this);
-        client.setAdapter(adapter);
+        GsonParser adapter = new GsonParser(gson);
+        HawkBuilder client = Hawk.init(this);
+        client.setParser(adapter);
         client.build();
     }
 
@@ -189,11 +187,11 @@ public class App extends Application {
         analytics = FirebaseAnalytics.getInstance(this);
 
         initHttpClient();
-        SdkInitializer.init(this);
+        FacebookSdk.sdkInitialize(this);
         AppEventsLogger.activateApp(this);
         FacebookSdk.setIsDebugEnabled(true);
         FacebookSdk.addLoggingBehavior(LoggingBehavior.APP_EVENTS);
-        b_2.O(this);
+        Branch.getAutoInstance(this);
         initCalligraphy();
         ensureUserIdentifier();
         initPlaceholder();
@@ -208,21 +206,21 @@ public class App extends Application {
         }
         startLocationTracking();
         AnalyticsTracker.resetTracking();
-        AnalyticsTracker.trackSimpleEvent("app_launch");
+        AnalyticsTracker.trackEvent("app_launch");
         final long firstOpenEvt = PreferencesHandler.getFirstOpenEvent();
         // Zero is taken as "no first open recorded". After saving, first_open is skipped while the
         // stored value is non-zero.
         if (firstOpenEvt == 0) {
-            AnalyticsTracker.trackSimpleEvent("first_open");
+            AnalyticsTracker.trackEvent("first_open");
             PreferencesHandler.saveFirstOpenEvent();
         }
         FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true);
         MoEngageTracker.initTrackingSdk(this);
         MoEngageTracker.enableAdIdTracking();
         MoEngageTracker.setUpNotificationChannels();
-        FreshchatHelper.init(this);
+        FreshchatHelper.init2(this);
         FreshchatHelper.setLinkHandler(this);
-        FreshchatHelper.setNotificationConfig(this);
+        FreshchatHelper.setNotificationConfig2(this);
         AdjustTracker.init(this);
         // Registering here, before any activity is created, lets ActivityTracker see callbacks
         // from the first activity on.
@@ -297,7 +295,7 @@ public class App extends Application {
     public void startLocationTracking() {
         // Tracking starts only for a stored customer with fine location already granted. This
         // never asks for the permission.
-        if (PreferencesHandler.loadCustomer() != null && a_2.checkSelfPermission(this,
+        if (PreferencesHandler.loadCustomer() != null && ContextCompat.checkSelfPermission(this,
                 android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             CustomerLocationTracker.getInstance(this).start();
         }

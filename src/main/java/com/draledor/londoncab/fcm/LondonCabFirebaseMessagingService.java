@@ -27,8 +27,8 @@ import com.draledor.londoncab.ui.notifications.NotificationsActivity;
 import com.draledor.londoncab.ui.splash.SplashScreenActivity;
 
 import analytics.AnalyticsInit;
-import broadcast.LocalBroadcaster;
-import bus.EventDispatcher;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import org.greenrobot.eventbus.EventBus;
 import events.TicketStatusEvent;
 import push.PushSourceHelper;
 import app.resources2.DrawableIds;
@@ -93,8 +93,8 @@ public class LondonCabFirebaseMessagingService extends FirebaseMessagingService 
             // locking.
             SharedData.setNotificationsCount(SharedData.getNotificationsCount() + 1);
             Intent local = new Intent("NotificationArrived");
-            LocalBroadcaster.getInstance(this).sendBroadcast(local);
-            EventDispatcher.getDefault().post(new TicketStatusEvent(ticketId, tickStatusID, ticketStatusName));
+            LocalBroadcastManager.getInstance(this).sendBroadcast(local);
+            EventBus.getDefault().post(new TicketStatusEvent(ticketId, tickStatusID, ticketStatusName));
         }
 
         int notiIcon = 0;
@@ -219,7 +219,7 @@ public class LondonCabFirebaseMessagingService extends FirebaseMessagingService 
 
         } else if (PushSourceHelper.getInstance().isMoEngagePayload(remoteMessage.getData())) {
             // pass the message to SDK
-            com.moengage.firebase.a_2.b.a().e(this.getApplicationContext(), remoteMessage.getData());
+            com.moengage.pushbase.MoEPushHelper.getInstance().handlePushPayload(this.getApplicationContext(), remoteMessage.getData());
 
         } else {
             // title and message stay empty. msgType defaults to "3" and becomes "2" only for a
@@ -250,8 +250,9 @@ public class LondonCabFirebaseMessagingService extends FirebaseMessagingService 
 
     @Override
     public void onNewToken(String token) {
-        // Only the App refresh runs here; the token is not written to SharedData in this service.
+        // The token is kept in SharedData, where App.refreshDeviceToken reads it to send the app info.
         super.onNewToken(token);
+        SharedData.setDeviceToken(token);
         try {
             App.getInstance().refreshDeviceToken();
         } catch (PackageManager.NameNotFoundException e) {

@@ -7,7 +7,7 @@ import app.resources2.StringResources2;
 import app.resources2.ViewIds;
 import app.subscription.SubscriptionNotifier;
 import deeplink.DeepLinkHandler;
-import locale.LocaleContextHelper;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 import prime.DiscoverPrimeDialogFragment;
 import tools.ChuckerUtil;
 import tools.TaskUtils;
@@ -70,7 +70,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void attachBaseContext(Context newBase) {
         // The wrapping has to happen here, before onCreate, so resources and inflated layouts
         // already use the wrapped locale.
-        super.attachBaseContext(LocaleContextHelper.wrap(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
     
     private void initializeSdks() {
@@ -145,7 +145,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         startActivity(intent);
         overridePendingTransition(AnimationResources.enter_from_right, AnimationResources.exit_to_left);
         // Tracked after the launch has been requested, on every call.
-        AnalyticsTracker.trackSimpleEvent("notification_center");
+        AnalyticsTracker.trackEvent("notification_center");
     }
     
     protected void openFaqs() {

@@ -152,7 +152,7 @@ public abstract class BaseDrawerActivity extends BaseActivity implements View.On
         actionBar = getSupportActionBar();
     }
 
-    private void initDrawer() {
+    protected void initDrawer() {
         // The toggle only tracks open/closed state in drawerOpen, which the drawer icon button
         // reads to decide which way to toggle.
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, DrawableIds.ic_drawer, StringResources2.drawer_open, StringResources2.drawer_close) {
@@ -328,8 +328,8 @@ public abstract class BaseDrawerActivity extends BaseActivity implements View.On
     }
 
     public void setScreenTitle(String title) {
-        getSupportActionBar().u(true);
-        getSupportActionBar().v(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         // The title goes into toolbar_title, not the action bar's own title.
         titleText.setText(title);
     }

@@ -11,7 +11,7 @@ import com.draledor.londoncab.R;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import p1.c_2;
+import butterknife.internal.Utils;
 
 public class SideMenuRecyclerAdapter$HeaderViewHolder_ViewBinding implements Unbinder {
   private SideMenuRecyclerAdapter.HeaderViewHolder target;
@@ -20,14 +20,14 @@ public class SideMenuRecyclerAdapter$HeaderViewHolder_ViewBinding implements Unb
       SideMenuRecyclerAdapter.HeaderViewHolder target, View source) {
     this.target = target;
 
-    target.imageView_profile = c_2.d(source, R.id.drawerMenuProfileDP, "field 'imageView_profile'", CircleImageView.class);
-    target.userNameTextView = c_2.d(source, R.id.userNameTextView, "field 'userNameTextView'", TextView.class);
-    target.textView_settings = c_2.d(source, R.id.textView_settings, "field 'textView_settings'", TextView.class);
-    target.textView_notifications = c_2.d(source, R.id.textView_notifications, "field 'textView_notifications'", TextView.class);
-    target.textView_notificationsCount = c_2.d(source, R.id.textView_notificationsCount, "field 'textView_notificationsCount'", TextView.class);
-    target.tv_lc_prime = c_2.d(source, R.id.tv_lc_prime, "field 'tv_lc_prime'", TextView.class);
-    target.iv_lc_prime = c_2.d(source, R.id.iv_lc_prime, "field 'iv_lc_prime'", FrameLayout.class);
-    target.ll_discover_lc_prime = c_2.d(source, R.id.ll_discover_lc_prime, "field 'll_discover_lc_prime'", LinearLayout.class);
+    target.imageView_profile = Utils.findRequiredViewAsType(source, R.id.drawerMenuProfileDP, "field 'imageView_profile'", CircleImageView.class);
+    target.userNameTextView = Utils.findRequiredViewAsType(source, R.id.userNameTextView, "field 'userNameTextView'", TextView.class);
+    target.textView_settings = Utils.findRequiredViewAsType(source, R.id.textView_settings, "field 'textView_settings'", TextView.class);
+    target.textView_notifications = Utils.findRequiredViewAsType(source, R.id.textView_notifications, "field 'textView_notifications'", TextView.class);
+    target.textView_notificationsCount = Utils.findRequiredViewAsType(source, R.id.textView_notificationsCount, "field 'textView_notificationsCount'", TextView.class);
+    target.tv_lc_prime = Utils.findRequiredViewAsType(source, R.id.tv_lc_prime, "field 'tv_lc_prime'", TextView.class);
+    target.iv_lc_prime = Utils.findRequiredViewAsType(source, R.id.iv_lc_prime, "field 'iv_lc_prime'", FrameLayout.class);
+    target.ll_discover_lc_prime = Utils.findRequiredViewAsType(source, R.id.ll_discover_lc_prime, "field 'll_discover_lc_prime'", LinearLayout.class);
   }
 
   @Override

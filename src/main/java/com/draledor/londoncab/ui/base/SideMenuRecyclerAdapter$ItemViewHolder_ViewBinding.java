@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.draledor.londoncab.R;
 
-import p1.c_2;
+import butterknife.internal.Utils;
 
 public class SideMenuRecyclerAdapter$ItemViewHolder_ViewBinding implements Unbinder {
   private SideMenuRecyclerAdapter.ItemViewHolder target;
@@ -17,11 +17,11 @@ public class SideMenuRecyclerAdapter$ItemViewHolder_ViewBinding implements Unbin
       SideMenuRecyclerAdapter.ItemViewHolder target, View source) {
     this.target = target;
 
-    target.textView_icon = c_2.d(source, R.id.textView_icon, "field 'textView_icon'", TextView.class);
-    target.iv_icon = c_2.d(source, R.id.iv_icon, "field 'iv_icon'", ImageView.class);
-    target.textView_title = c_2.d(source, R.id.textView_title, "field 'textView_title'", TextView.class);
+    target.textView_icon = Utils.findRequiredViewAsType(source, R.id.textView_icon, "field 'textView_icon'", TextView.class);
+    target.iv_icon = Utils.findRequiredViewAsType(source, R.id.iv_icon, "field 'iv_icon'", ImageView.class);
+    target.textView_title = Utils.findRequiredViewAsType(source, R.id.textView_title, "field 'textView_title'", TextView.class);
     // No type is passed here, so view_divider is kept as a plain View, matching its field type.
-    target.view_divider = c_2.c(source, R.id.view_divider, "field 'view_divider'");
+    target.view_divider = Utils.findRequiredView(source, R.id.view_divider, "field 'view_divider'");
   }
 
   @Override

@@ -39,7 +39,7 @@ public class BookingsActivity extends BaseDrawerActivity implements BookingsFrag
             transaction.commit();
         }
 
-        bookingsFragment.setListener(this);
+        bookingsFragment.setVisibilityListener(this);
     }
 
     private void onBackRequested() {

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.draledor.londoncab.R;
 
-import p1.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Assigns the three BundlesViewHolder views by id and nulls them again on unbind.
@@ -18,9 +18,9 @@ public class BundlesListAdapter$BundlesViewHolder_ViewBinding implements Unbinde
     public BundlesListAdapter$BundlesViewHolder_ViewBinding(BundlesListAdapter.BundlesViewHolder target, View source) {
         this.target = target;
 
-        target.textView_bundleName = c_2.d(source, R.id.textView_bundleName, "field 'textView_bundleName'", TextView.class);
-        target.textView_remainingTrips = c_2.d(source, R.id.textView_remainingTrips, "field 'textView_remainingTrips'", TextView.class);
-        target.textView_expirationDate = c_2.d(source, R.id.textView_expirationDate, "field 'textView_expirationDate'", TextView.class);
+        target.textView_bundleName = Utils.findRequiredViewAsType(source, R.id.textView_bundleName, "field 'textView_bundleName'", TextView.class);
+        target.textView_remainingTrips = Utils.findRequiredViewAsType(source, R.id.textView_remainingTrips, "field 'textView_remainingTrips'", TextView.class);
+        target.textView_expirationDate = Utils.findRequiredViewAsType(source, R.id.textView_expirationDate, "field 'textView_expirationDate'", TextView.class);
     }
 
     @Override

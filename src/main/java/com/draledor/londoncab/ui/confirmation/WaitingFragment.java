@@ -1,8 +1,9 @@
 package com.draledor.londoncab.ui.confirmation;
 
-import B8.d_2;
-import B8.e_2;
-import B8.k_2;
+import rx.Observable;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
 
 import app.integration.AnalyticsTracker;
 import app.integration.CommonUtils;
@@ -31,6 +32,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.db.circularcounter.CircularCounter;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -54,9 +56,9 @@ import app.resources2.ViewIds;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-
-import v8.m_2;
 
 import events.TicketStatusEvent;
 
@@ -89,9 +91,9 @@ public class WaitingFragment extends Fragment
 	private LinearLayout tryAgainLayout;
 	private String rideNowMessage;
 	private WaitingListener listener;
-	private k_2 alertSubscription;
+	private Subscription alertSubscription;
 	private Looper looper;
-	private k_2 statusPollSubscription;
+	private Subscription statusPollSubscription;
 
 	private BroadcastReceiver ticketReceiver = new BroadcastReceiver()
 	{
@@ -119,11 +121,11 @@ public class WaitingFragment extends Fragment
 	 * ThreadMode.MAIN delivers the event on the main thread, so opening the next screen here is
 	 * allowed.
 	 */
-	@m_2(threadMode=ThreadMode.MAIN)
+	@Subscribe(threadMode=ThreadMode.MAIN)
 	public void updateTicketStatus(TicketStatusEvent ticketStatusEvent)
 	{
 		String tripId = ticketStatusEvent.getTripId();
-		String status = ticketStatusEvent.getStatus();
+		String status = ticketStatusEvent.getStatusId();
 		// Only these two status values lead to tracking. Every other status is ignored.
 		boolean statusMatches = status.equalsIgnoreCase("1099746F-7F6E-444D-AFA3-285D1C74EC9F") || status.equalsIgnoreCase("F129210C-9A0A-47BE-B5F3-8CDA4F14E688");
 
@@ -175,10 +177,10 @@ public class WaitingFragment extends Fragment
 	{
 		// The delay is the full wait at start. For example, wait_second 60 gives 60 × 1000 = 60000
 		// ms.
-		alertSubscription = d_2.b(remainingSeconds * 1000L, TimeUnit.MILLISECONDS)
-				.l(D8.a_2.a(looper))
-				.e(D8.a_2.c())
-				.i(new e_2()
+		alertSubscription = Observable.interval(remainingSeconds * 1000L, TimeUnit.MILLISECONDS)
+				.subscribeOn(AndroidSchedulers.from(looper))
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new Subscriber()
 				   {
 					   @Override
 					   public void onCompleted()
@@ -242,8 +244,8 @@ public class WaitingFragment extends Fragment
 	private void startStatusPoll()
 	{
 		// Each emission requests the last trip status. The argument is 10000 ms.
-		statusPollSubscription = d_2.b(10000, TimeUnit.MILLISECONDS)
-				.i(new e_2()
+		statusPollSubscription = Observable.interval(10000, TimeUnit.MILLISECONDS)
+				.subscribe(new Subscriber()
 				{
 					@Override
 					public void onCompleted()
@@ -283,8 +285,8 @@ public class WaitingFragment extends Fragment
 		bookAgainButton.setEnabled(true);
 		cancelButton.setVisibility(View.INVISIBLE);
 		counter.invalidate();
-		statusPollSubscription.c();
-		alertSubscription.c();
+		statusPollSubscription.unsubscribe();
+		alertSubscription.unsubscribe();
 
 		if (listener != null)
 		{
@@ -326,7 +328,7 @@ public class WaitingFragment extends Fragment
 		HudManager.getInstance(getActivity()).showHud(Boolean.FALSE,getActivity());
 
 		// The failure event is recorded when cancellation is requested, before the server replies.
-		AnalyticsTracker.trackErrorEvent("confirm_ride_now_fail",
+		AnalyticsTracker.trackEvent("confirm_ride_now_fail",
 		                           new com.draledor.londoncab.model.Error(3,"Failed to assign a driver"));
 
 		String customerId = PreferencesHandler.loadCustomer().getCustomerID();
@@ -434,7 +436,8 @@ public class WaitingFragment extends Fragment
 		tripsDataSource = new TripsDataSource();
 		IntentFilter filter = new IntentFilter("TicketAdded");
 		// Listens for "TicketAdded" to update the trip id. It is unregistered in onDestroy.
-		k0.a_2.b(getActivity()).c(ticketReceiver,filter);
+		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(ticketReceiver,filter);
+		EventBus.getDefault().register(this);
 		remainingSeconds = waitTimeMillis/1000;
 		// This thread's looper is handed to the alert chain, so it must exist before
 		// startAutoAlert runs.
@@ -463,17 +466,18 @@ public class WaitingFragment extends Fragment
 	@Override
 	public void onDestroy()
 	{
-		k0.a_2.b(getActivity()).e(ticketReceiver);
+		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(ticketReceiver);
+		EventBus.getDefault().unregister(this);
 		tripsDataSource.cancelTasks();
 
 		if (alertSubscription != null)
 		{
-			alertSubscription.c();
+			alertSubscription.unsubscribe();
 		}
 
 		if (statusPollSubscription != null)
 		{
-			statusPollSubscription.c();
+			statusPollSubscription.unsubscribe();
 		}
 		super.onDestroy();
 	}
@@ -513,7 +517,7 @@ public class WaitingFragment extends Fragment
 				{
 					WaitingFragment.this.trip = trip;
 					openCabTracking();
-					AnalyticsTracker.trackTripEvent("confirm_ride_now_success", trip);
+					AnalyticsTracker.trackEvent("confirm_ride_now_success", trip);
 				}
 
 			}

@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 
 import com.draledor.londoncab.R;
 
-import mehdi.sakout.fancybuttons.FancyButton;
+import com.draledor.londoncab.util.ui_views.fancy_button.FancyButton;
 
 import binding.ViewFinder;
 

@@ -44,7 +44,7 @@ import com.draledor.londoncab.ui.success.SuccessViewActivity;
 import com.draledor.londoncab.ui.views.custom_views.FeedbackOptionView;
 import com.draledor.londoncab.util.ui_views.fancy_button.FancyButton;
 
-import formatting.DateFormatFactory;
+import dateformat.DateFormatFactory;
 
 import app.resources2.DrawableIds;
 import app.resources2.LayoutResources;
@@ -293,7 +293,7 @@ public class FeedbackBottomSheetFragment extends BottomSheetDialogFragment imple
         if (this.trip != null) {
             // Date
             DateTime tripDate = this.trip.getPickUpDatetime();
-            String date = DateFormatFactory.fromPattern("MMM d").format(tripDate);
+            String date = DateFormatFactory.fromPattern("MMM d").print(tripDate);
 
             // Area
             String endAreaName = "";
@@ -426,7 +426,7 @@ public class FeedbackBottomSheetFragment extends BottomSheetDialogFragment imple
     }
 
     private void onCloseClicked(View v) {
-        AnalyticsTracker.trackSimpleEvent("close_trip_rating");
+        AnalyticsTracker.trackEvent("close_trip_rating");
         dismiss();
     }
 
@@ -541,7 +541,7 @@ public class FeedbackBottomSheetFragment extends BottomSheetDialogFragment imple
        // True only for a positive tip. -1 never reaches tipsAmount because onTipSelected routes it
        // to the dialog.
        bundle1.putBoolean("tips",tipsAmount>0);
-       AnalyticsTracker.trackEventWithParams("trip_rating", bundle1);
+       AnalyticsTracker.trackEvent("trip_rating", bundle1);
 
     }
 

@@ -34,7 +34,7 @@ public class FreeRidesActivity extends BaseDrawerActivity {
         setScreenTitle("Free Rides");
 
 
-        AnalyticsTracker.trackSimpleEvent("invite_friends_page_load");
+        AnalyticsTracker.trackEvent("invite_friends_page_load");
         refreshNotificationCount();
     }
 }

@@ -130,7 +130,7 @@ public class FreeRidesFragment extends Fragment
             shareIntent.putExtra(Intent.EXTRA_TEXT, shareMessage);
             startActivity(Intent.createChooser(shareIntent, "Share via"));
 
-            AnalyticsTracker.trackSimpleEvent("invite_friends_share");
+            AnalyticsTracker.trackEvent("invite_friends_share");
         }
     }
 

@@ -30,9 +30,9 @@ public class CabHailingActivity extends BaseDrawerActivity {
         if (cabHailingFragment == null) {
             cabHailingFragment = CabHailingFragment.newInstance();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
-            transaction.b(ViewIds.layout_cabHailingFragment, cabHailingFragment,
+            transaction.add(ViewIds.layout_cabHailingFragment, cabHailingFragment,
                     "CabHailingFragment");
-            transaction.g();
+            transaction.commit();
         }
     }
 

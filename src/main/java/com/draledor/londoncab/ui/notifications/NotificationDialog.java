@@ -15,17 +15,17 @@ import butterknife.ButterKnife;
 import com.draledor.londoncab.R;
 import com.draledor.londoncab.model.beans.Notification;
 
-import util.ImageLoader;
+import app.integration.ColorHelper;
 
 public class NotificationDialog extends DialogFragment {
 
   private Notification notification;
 
-  @BindView
+  @BindView(0x7f0a0381)
   ImageView imageView_notification;
-  @BindView
+  @BindView(0x7f0a06a0)
   TextView textView_title;
-  @BindView
+  @BindView(0x7f0a0685)
   TextView textView_message;
 
   /**
@@ -42,7 +42,7 @@ public class NotificationDialog extends DialogFragment {
   }
 
   private void populateViews() {
-    ImageLoader.loadImageWithPlaceholder(notification.getImageURL(), imageView_notification, R.drawable.blank_placeholder);
+    ColorHelper.loadImage(notification.getImageURL(), imageView_notification, R.drawable.blank_placeholder);
     String title = notification.getTitle();
     // A null or empty title hides the view. Otherwise VISIBLE is set again explicitly.
     if (title == null || title.isEmpty()) {

@@ -53,7 +53,7 @@ public class PaymentActivity extends BaseDrawerActivity implements PaymentFragme
         // this activity as its listener.
         paymentFragment.resetWithCash(false);
         paymentFragment.setCancelHidden(true);
-        paymentFragment.setPaymentListener(this);
+        paymentFragment.setListener(this);
     }
 
     @Override
@@ -71,7 +71,7 @@ public class PaymentActivity extends BaseDrawerActivity implements PaymentFragme
     }
 
     @Override
-    public void onError(String message) {
+    public void onError3(String message) {
     }
 
     @Override

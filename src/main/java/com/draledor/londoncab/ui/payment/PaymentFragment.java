@@ -5,7 +5,7 @@ import app.integration.CommonUtils;
 import app.integration.HudManager;
 import app.resources2.LayoutResources;
 import app.resources2.MenuResources;
-import resources.StringResources;
+import app.resources2.StringResources2;
 import app.resources2.ViewIds;
 
 import android.app.AlertDialog;
@@ -139,7 +139,7 @@ public class PaymentFragment extends Fragment implements View.OnClickListener, P
      */
     private void confirmDefaultPayment(final PaymentMethod paymentMethod) {
         if (paymentMethod != null) {
-            String title = getString(StringResources.updatePaymentMethod);
+            String title = getString(StringResources2.updatePaymentMethod);
             String name = paymentMethod.getName();
             if (paymentMethod.getCreditCard() != null) {
                 name = paymentMethod.getCreditCard().getCardNumber();
@@ -147,14 +147,14 @@ public class PaymentFragment extends Fragment implements View.OnClickListener, P
             if (name == null) {
                 name = "";
             }
-            String message = String.format(Locale.US, getString(StringResources.changeDefaultPayment), name);
+            String message = String.format(Locale.US, getString(StringResources2.changeDefaultPayment), name);
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setTitle(title);
             builder.setMessage(message);
             // Cash clears the default on the server. A method with no card is handed straight to
             // the listener. A card is made the default on the server first, and the listener is
             // told only on success.
-            builder.setPositiveButton(StringResources.confirm, (dialogInterface, i) -> {
+            builder.setPositiveButton(StringResources2.confirm, (dialogInterface, i) -> {
                 if (paymentMethod.isCash()) {
                     clearDefaultPayment();
                 } else if (paymentMethod.getCreditCard() == null) {
@@ -163,7 +163,7 @@ public class PaymentFragment extends Fragment implements View.OnClickListener, P
                     setDefaultCard(paymentMethod.getCreditCard());
                 }
             });
-            builder.setNegativeButton(StringResources.cancel, null);
+            builder.setNegativeButton(StringResources2.cancel, null);
             AlertDialog dialog = builder.create();
             dialog.show();
         }
@@ -419,12 +419,12 @@ public class PaymentFragment extends Fragment implements View.OnClickListener, P
             if (customTitle != null && !customTitle.isEmpty()) {
                 paymentMethodsTitle.setText(customTitle);
             }
-            instructionsText.setText(getString(StringResources.finalize_payment_instructions));
+            instructionsText.setText(getString(StringResources2.finalize_payment_instructions));
             pointsCard.setVisibility(View.GONE);
             saveButton.setVisibility(View.GONE);
         } else {
             paymentMethodsTitle.setText("Payment Methods");
-            instructionsText.setText(getString(StringResources.chooseDefaultPayment));
+            instructionsText.setText(getString(StringResources2.chooseDefaultPayment));
             saveButton.setVisibility(View.VISIBLE);
             pointsCard.setVisibility(View.VISIBLE);
         }
@@ -437,7 +437,7 @@ public class PaymentFragment extends Fragment implements View.OnClickListener, P
                 if (points != null) {
                     params.putString("points_count", String.valueOf(points.getPoints()));
                 }
-                AnalyticsTracker.trackEventWithParams("add_loyalty_points", params);
+                AnalyticsTracker.trackEvent("add_loyalty_points", params);
             }
             if (listener != null) {
                 listener.onPointsToggled(b);
@@ -478,7 +478,7 @@ public class PaymentFragment extends Fragment implements View.OnClickListener, P
         HudManager.getInstance(getActivity()).showHud(Boolean.FALSE, getActivity());
         Bundle params = new Bundle();
         params.putString("flow_name", "Payment");
-        AnalyticsTracker.trackEventWithParams("add_credit_card", params);
+        AnalyticsTracker.trackEvent("add_credit_card", params);
         String customerId = PreferencesHandler.loadCustomer().getCustomerID();
         if (paymentDataSource == null) {
             paymentDataSource = new PaymentDataSource();
@@ -511,7 +511,7 @@ public class PaymentFragment extends Fragment implements View.OnClickListener, P
                 }
             }
         } else {
-            errorText = getString(StringResources.check_connection);
+            errorText = getString(StringResources2.check_connection);
             showContent();
         }
     }
@@ -616,13 +616,13 @@ public class PaymentFragment extends Fragment implements View.OnClickListener, P
         PaymentMethod paymentMethod = (PaymentMethod) paymentMethods.get(index);
         CreditCard creditCard = paymentMethod.getCreditCard();
         if (creditCard != null) {
-            String title = getString(StringResources.payment_and_points_deletion_title);
+            String title = getString(StringResources2.payment_and_points_deletion_title);
             String cardName = creditCard.getCardNumber();
-            String message = String.format(Locale.US, getString(StringResources.payment_and_points_deletion_confirmation), cardName);
+            String message = String.format(Locale.US, getString(StringResources2.payment_and_points_deletion_confirmation), cardName);
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setTitle(title);
             builder.setMessage(message);
-            builder.setPositiveButton(StringResources.yes, (dialogInterface, n) -> {
+            builder.setPositiveButton(StringResources2.yes, (dialogInterface, n) -> {
                 HudManager.getInstance(getActivity()).showHud(Boolean.FALSE, getActivity());
                 deletedIndex = index;
                 if (deleteCardRequest != null) {
@@ -631,7 +631,7 @@ public class PaymentFragment extends Fragment implements View.OnClickListener, P
                 deleteCardRequest = new DeleteCardCallback();
                 paymentDataSource.deleteCridetCard(creditCard.getId(), deleteCardRequest);
             });
-            builder.setNegativeButton(StringResources.no, null);
+            builder.setNegativeButton(StringResources2.no, null);
             AlertDialog dialog = builder.create();
             dialog.show();
         }
@@ -643,8 +643,8 @@ public class PaymentFragment extends Fragment implements View.OnClickListener, P
             String type = selectedMethod.getPaymentType();
             if (type != null && !type.isEmpty()) {
                 Bundle params = new Bundle();
-                params.putString(AnalyticsTracker.EventParams.paymentType, type);
-                AnalyticsTracker.trackEventWithParams("payment_method_selection", params);
+                params.putString(AnalyticsTracker.EventParams.PAYMENT_TYPE, type);
+                AnalyticsTracker.trackEvent("payment_method_selection", params);
             }
         }
     }
@@ -657,7 +657,7 @@ public class PaymentFragment extends Fragment implements View.OnClickListener, P
     public void onItemSelected(int index) {
         PaymentMethod paymentMethod = (PaymentMethod) paymentMethods.get(index);
         if (paymentMethod != null) {
-            String title = getActivity().getResources().getString(StringResources.select_payment_method_title);
+            String title = getActivity().getResources().getString(StringResources2.select_payment_method_title);
             String name = paymentMethod.getName();
             if (paymentMethod.getCreditCard() != null) {
                 name = paymentMethod.getCreditCard().getCardNumber();
@@ -665,12 +665,12 @@ public class PaymentFragment extends Fragment implements View.OnClickListener, P
             if (name == null) {
                 name = "";
             }
-            String message = String.format(Locale.US, getActivity().getResources().getString(StringResources.selectPaymentMethodHint), name);
+            String message = String.format(Locale.US, getActivity().getResources().getString(StringResources2.selectPaymentMethodHint), name);
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setTitle(title);
             builder.setMessage(message);
-            builder.setPositiveButton(StringResources.confirm, (dialogInterface, whichButton) -> listener.onPaymentChosen(paymentMethod, null, false));
-            builder.setNegativeButton(StringResources.cancel, null);
+            builder.setPositiveButton(StringResources2.confirm, (dialogInterface, whichButton) -> listener.onPaymentChosen(paymentMethod, null, false));
+            builder.setNegativeButton(StringResources2.cancel, null);
             AlertDialog dialog = builder.create();
             dialog.show();
         }
@@ -701,7 +701,7 @@ public class PaymentFragment extends Fragment implements View.OnClickListener, P
                     selectedIndex = position;
                     confirmDefaultPayment(paymentMethod);
                 } else {
-                    Toast.makeText(getActivity(), "" + getResources().getString(StringResources.select_payment_method), 0).show();
+                    Toast.makeText(getActivity(), "" + getResources().getString(StringResources2.select_payment_method), 0).show();
                 }
             } else {
                 Toast.makeText(getActivity(), "Please enter a credit card", 0).show();
@@ -726,15 +726,15 @@ public class PaymentFragment extends Fragment implements View.OnClickListener, P
             loadCreditCards();
             loadPoints();
         } else {
-            errorText = getString(StringResources.check_connection);
+            errorText = getString(StringResources2.check_connection);
         }
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(LayoutResources.fragment_payment, container, false);
-        checkConnectionMessage = getString(StringResources.check_connection);
-        connectionErrorMessage = getString(StringResources.connection_error);
+        checkConnectionMessage = getString(StringResources2.check_connection);
+        connectionErrorMessage = getString(StringResources2.connection_error);
         addCardButtonContainer = (ViewGroup) rootView.findViewById(ViewIds.layout_addCreditCard);
         bindViews(rootView);
         // Loads still pending means progress is shown. Otherwise the data is already complete or
@@ -797,7 +797,7 @@ public class PaymentFragment extends Fragment implements View.OnClickListener, P
                     adapter.setSelectedIndex(selectedIndex);
                     Bundle params = new Bundle();
                     params.putString("flow_name", "Payment");
-                    AnalyticsTracker.trackEventWithParams("add_credit_card_success", params);
+                    AnalyticsTracker.trackEvent("add_credit_card_success", params);
                 } else {
                     List errors = result.getErrors();
                     if (errors != null && !errors.isEmpty()) {
@@ -1061,7 +1061,7 @@ public class PaymentFragment extends Fragment implements View.OnClickListener, P
                             adapter.notifyDataSetChanged();
                         }
                     }
-                    msg = getString(StringResources.payment_and_points_credit_card_deletion_success);
+                    msg = getString(StringResources2.payment_and_points_credit_card_deletion_success);
                 } else {
                     msg = null;
                     List errors = result.getErrors();

@@ -69,7 +69,7 @@ public class SelectPaymentActivity extends BaseActivity
         // The single-selection flag from the intent is passed on as the fragment's finalizing
         // mode.
         paymentFragment.setFinalizingWithTitle(enableSingleSelection, "Payment Methods");
-        paymentFragment.setPaymentListener(this);
+        paymentFragment.setListener(this);
     }
 
     @Override
@@ -88,7 +88,7 @@ public class SelectPaymentActivity extends BaseActivity
     }
 
     @Override
-    public void onError(String message) {
+    public void onError3(String message) {
 
     }
 

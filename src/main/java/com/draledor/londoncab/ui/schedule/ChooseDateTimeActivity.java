@@ -30,14 +30,14 @@ import app.resources2.ViewIds;
 import org.joda.time.DateTime;
 
 import adapters.TabPagerAdapter;
-import formatting.DateFormatFactory;
+import dateformat.DateFormatFactory;
 
 /**
  * Picks the pickup time and, for round trips, the return time. Depending on intent flags, the
  * result edits a trip on the server, goes back to the caller, or continues to booking details.
  */
 public class ChooseDateTimeActivity extends BaseDrawerActivity
-        implements ChooseDateTimeFragment.Callback, CompoundButton.OnCheckedChangeListener {
+        implements ChooseDateTimeFragment.Callback2, CompoundButton.OnCheckedChangeListener {
 
     private Trip trip;
     private ViewPager viewPager;
@@ -85,7 +85,7 @@ public class ChooseDateTimeActivity extends BaseDrawerActivity
 
         String displayText;
         try {
-            displayText = DateFormatFactory.forPattern("MM/dd/yyyy - HH:mm").format(time);
+            displayText = DateFormatFactory.forPattern("MM/dd/yyyy - HH:mm").print(time);
         } catch (Exception ex) {
             // Falls back to the DateTime's own string, so the result is non-null whenever time is
             // non-null.
@@ -259,7 +259,7 @@ public class ChooseDateTimeActivity extends BaseDrawerActivity
                         bundle.putString("roundtrip_time", "" + CommonUtils.formatTime(trip.getRoundTripDate()));
                     }
 
-                    AnalyticsTracker.trackEventWithParams(
+                    AnalyticsTracker.trackEvent(
                             "timestamp_ride_later_selection",
                             bundle);
                 } catch (Exception ex) {

@@ -42,8 +42,6 @@ import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
 import org.joda.time.format.DateTimeFormatter;
 
-import datetime.DateRange;
-import datetime.TimeOfDay;
 import dateformat.DateFormatFactory;
 
 /**
@@ -60,7 +58,7 @@ public class ChooseDateTimeFragment extends Fragment implements View.OnClickList
     private FancyButton confirmButton;
     private ImageButton timeButton;
     private List selectedDateList = new ArrayList();
-    private List selectedDates;
+    private List<CalendarDay> selectedDates;
     private TripsDataSource tripsDataSource;
     private DataCallback dataCallback;
     private DateTime minBookingDateTime;
@@ -90,12 +88,12 @@ public class ChooseDateTimeFragment extends Fragment implements View.OnClickList
 
 
     private static int compareDatesForRepeat(CalendarDay o, CalendarDay o1) {
-        return o.j().compareTo(o1.j());
+        return o.getDate().compareTo(o1.getDate());
     }
 
 
     private static int compareDatesForReturn(CalendarDay o, CalendarDay o1) {
-        return o.j().compareTo(o1.j());
+        return o.getDate().compareTo(o1.getDate());
     }
 
     /**
@@ -134,44 +132,44 @@ public class ChooseDateTimeFragment extends Fragment implements View.OnClickList
                     DateTime localMinBookingDateTime;
                     MinBookingDateModel model = (MinBookingDateModel) result.getData();
                     interval = model.getInterval();
-                    minBookingDateTime = DateTime.parse(model.getMinBookingDate()).R(DateTimeZone.g(2));
-                    minBookingDateTime = minBookingDateTime.O(0);
+                    minBookingDateTime = DateTime.parse(model.getMinBookingDate()).withZone(DateTimeZone.forOffsetHours(2));
+                    minBookingDateTime = minBookingDateTime.withMillisOfSecond(0);
                     Log.d("chooseDateTime", "minBookingDateTime : " + minBookingDateTime);
                     // The selected time starts at the server minimum, so a new booking defaults to
                     // the earliest allowed time.
-                    TimeOfDay minBookingTime = ChooseDateTimeFragment.this.minBookingDateTime;
-                    selectedHour = minBookingTime.r();
-                    selectedMinute = minBookingTime.t();
-                    selectedSecond = minBookingTime.v();
-                    minBookingDate = minBookingDateTime.g();
+                    DateTime minBookingTime = ChooseDateTimeFragment.this.minBookingDateTime;
+                    selectedHour = minBookingTime.getHourOfDay();
+                    selectedMinute = minBookingTime.getMinuteOfHour();
+                    selectedSecond = minBookingTime.getSecondOfMinute();
+                    minBookingDate = minBookingDateTime.toDate();
                     // When editing, the trip's existing pick-up is kept if the check against the
                     // minimum passes. Otherwise the label shows the minimum's time of day on the
                     // trip's own date.
                     if (editing) {
-                        if (minBookingDateTime != null && !trip.getPickUpDatetime().d(minBookingDateTime)) {
+                        if (minBookingDateTime != null && !trip.getPickUpDatetime().isAfter(minBookingDateTime)) {
                             // If selected pick up time is before min booking date time --> it means that it's not acceptable
                             // and we need to select the minBooking date time itself
                             localMinBookingDateTime = minBookingDateTime;
-                            DateTime pickUpTime = trip.getPickUpDatetime().M(selectedHour).P(selectedMinute).Q(selectedSecond);
+                            DateTime pickUpTime = trip.getPickUpDatetime().withHourOfDay(selectedHour).withMinuteOfHour(selectedMinute).withSecondOfMinute(selectedSecond);
                             timeValueView.setText(
                                     CommonUtils.formatTime12(pickUpTime));
                         } else {
                             // Selected pick up time is acceptable --> keep it as the selection
-                            localMinBookingDateTime = trip.getPickUpDatetime().k();
+                            localMinBookingDateTime = trip.getPickUpDatetime().toDateTime();
                             String t = DateFormatFactory.forPattern("hh:mm a").print(trip.getPickUpDatetime()
-                                    .k());
+                                    .toDateTime());
                             timeValueView.setText(t);
-                            TimeOfDay pickUpDateTime = trip.getPickUpDatetime();
-                            selectedHour = pickUpDateTime.r();
-                            selectedMinute = pickUpDateTime.s() % 59;
-                            selectedSecond = pickUpDateTime.v() % 59;
+                            DateTime pickUpDateTime = trip.getPickUpDatetime();
+                            selectedHour = pickUpDateTime.getHourOfDay();
+                            selectedMinute = pickUpDateTime.getMinuteOfHour() % 59;
+                            selectedSecond = pickUpDateTime.getSecondOfMinute() % 59;
                         }
                         // Must run after minBookingDateTime is set, because updateCalendarMode
                         // dereferences it.
                         updateCalendarMode();
                     } else {
                         localMinBookingDateTime = ChooseDateTimeFragment.this.minBookingDateTime;
-                        DateTime pickUpTime = DateTime.now().M(selectedHour).P(selectedMinute);
+                        DateTime pickUpTime = DateTime.now().withHourOfDay(selectedHour).withMinuteOfHour(selectedMinute);
                         timeValueView.setText(
                                 CommonUtils.formatTime12(pickUpTime));
                         updateCalendarMode();
@@ -182,7 +180,7 @@ public class ChooseDateTimeFragment extends Fragment implements View.OnClickList
                     if (intentDateString != null && !intentDateString.trim().isEmpty())
                         restoreSelection(localMinBookingDateTime);
                     else
-                        calendarView.setSelectedDate(localMinBookingDateTime.g());
+                        calendarView.setSelectedDate(localMinBookingDateTime.toDate());
                     selectedDateList.add(minBookingDate);
                 } else if (!cancelled) {
                     String message;
@@ -212,18 +210,18 @@ public class ChooseDateTimeFragment extends Fragment implements View.OnClickList
     private void showTimePicker() {
         DateTime minBookingTime = DateTime.now();
         int hour = selectedHour == -1 ?
-                minBookingTime.r() : selectedHour;
+                minBookingTime.getHourOfDay() : selectedHour;
         int minute = selectedMinute == -1 ?
-                minBookingTime.s() : selectedMinute;
+                minBookingTime.getMinuteOfHour() : selectedMinute;
         // The seconds value always comes from the current clock, even when an hour and minute were
         // already chosen.
-        int second = minBookingTime.v();
+        int second = minBookingTime.getSecondOfMinute();
         TimePickerDialog picker = TimePickerDialog.newInstance(ChooseDateTimeFragment.this,
                 hour, minute, second, false);
         if (interval != null && interval != 0)
-            picker.M(1, interval);
-        picker.G(ColorHelper.getColor(getActivity(), ColorResources.colorPrimary));
-        picker.show(getFragmentManager(), "ChooseDateTimeFragment");
+            picker.setTimeInterval(1, interval);
+        picker.setAccentColor(ColorHelper.getColor(getActivity(), ColorResources.colorPrimary));
+        picker.show(((androidx.fragment.app.FragmentActivity) getActivity()).getSupportFragmentManager(), "ChooseDateTimeFragment");
     }
 
     /**
@@ -334,17 +332,17 @@ public class ChooseDateTimeFragment extends Fragment implements View.OnClickList
      */
     private void restoreSelection(DateTime localMinBookingDateTime) {
         try {
-            DateTime selectedDT = DateTime.parse(intentDateString).R(DateTimeZone.g(2));
-            calendarView.setSelectedDate(selectedDT.g());
+            DateTime selectedDT = DateTime.parse(intentDateString).withZone(DateTimeZone.forOffsetHours(2));
+            calendarView.setSelectedDate(selectedDT.toDate());
 
-            selectedHour = selectedDT.r();
-            selectedMinute = selectedDT.t();
-            selectedSecond = selectedDT.v();
+            selectedHour = selectedDT.getHourOfDay();
+            selectedMinute = selectedDT.getMinuteOfHour();
+            selectedSecond = selectedDT.getSecondOfMinute();
             timeValueView.setText(
                     CommonUtils.formatTime12(selectedDT));
         } catch (Exception e) {
             if (localMinBookingDateTime != null)
-                calendarView.setSelectedDate(localMinBookingDateTime.g());
+                calendarView.setSelectedDate(localMinBookingDateTime.toDate());
         }
     }
 
@@ -358,12 +356,12 @@ public class ChooseDateTimeFragment extends Fragment implements View.OnClickList
         Collections.sort(selectedDates, (o, o1) -> compareDatesForReturn(o, o1));
         try {
             returnDateTime = new DateTime(
-                    ((CalendarDay) selectedDates.get(0)).j()).M(selectedHour).P(selectedMinute).Q(0)
-                    .S(minBookingDateTime.b());
+                    ((CalendarDay) selectedDates.get(0)).getDate()).withHourOfDay(selectedHour).withMinuteOfHour(selectedMinute).withSecondOfMinute(0)
+                    .withZoneRetainFields(minBookingDateTime.getZone());
         } catch (Exception e) {
             returnDateTime = new DateTime(
-                    ((CalendarDay) selectedDates.get(0)).j()).M(selectedHour + 1).P(selectedMinute).Q(0)
-                    .S(minBookingDateTime.b());
+                    ((CalendarDay) selectedDates.get(0)).getDate()).withHourOfDay(selectedHour + 1).withMinuteOfHour(selectedMinute).withSecondOfMinute(0)
+                    .withZoneRetainFields(minBookingDateTime.getZone());
         }
         Log.d("chooseDateTime", returnDateTime + " ** " + minBookingDateTime);
         // The checks run in order: a date exists, the result is not before the minimum, and a time
@@ -371,7 +369,7 @@ public class ChooseDateTimeFragment extends Fragment implements View.OnClickList
         if (selectedDates.size() == 0) {
             Toast.makeText(getActivity(), "Please select a date", Toast.LENGTH_SHORT).show();
             hasValidationError = true;
-        } else if (returnDateTime.g().before(minBookingDateTime.g())) {
+        } else if (returnDateTime.toDate().before(minBookingDateTime.toDate())) {
             DateTimeFormatter formatter = DateFormatFactory.forPattern("dd-MM-yyyy hh:mm");
             Toast.makeText(getActivity(), getString(StringResources2.date_time_return_min) + formatter
                     .print(minBookingDateTime), Toast.LENGTH_SHORT).show();
@@ -392,7 +390,7 @@ public class ChooseDateTimeFragment extends Fragment implements View.OnClickList
     private void applyReturnSelection() {
         DateTime pickupDateTime = trip.getPickUpDatetime();
         if (isSpecialTripType && isReturn) {
-            if (!returnDateTime.d(pickupDateTime)) {
+            if (!returnDateTime.isAfter(pickupDateTime)) {
                 Toast.makeText(
                         getActivity(),
                         getString(StringResources2.date_time_return_after_pickup),
@@ -400,10 +398,10 @@ public class ChooseDateTimeFragment extends Fragment implements View.OnClickList
                 hasValidationError = true;
                 return;
             } else {
-                trip.setRoundTripDate(returnDateTime.k());
+                trip.setRoundTripDate(returnDateTime.toDateTime());
             }
         } else {
-            trip.setPickUpDatetime(returnDateTime.k());
+            trip.setPickUpDatetime(returnDateTime.toDateTime());
         }
         // The first sorted date is the pick-up itself. Each later date becomes a repeat entry with
         // the same time of day. With a single date, or with repeating off, repeats are cleared to
@@ -412,9 +410,9 @@ public class ChooseDateTimeFragment extends Fragment implements View.OnClickList
             List<String> repeatDates = new ArrayList<>();
             if (selectedDates.size() > 1) { // because first one will be the pick up
                 for (int i = 1; i < selectedDates.size(); i++) {
-                    repeatDates.add(new DateTime(((CalendarDay) selectedDates.get(i)).j())
-                            .M(selectedHour).P(selectedMinute).Q(selectedSecond)
-                            .S(minBookingDateTime.b()).toString());
+                    repeatDates.add(new DateTime(((CalendarDay) selectedDates.get(i)).getDate())
+                            .withHourOfDay(selectedHour).withMinuteOfHour(selectedMinute).withSecondOfMinute(selectedSecond)
+                            .withZoneRetainFields(minBookingDateTime.getZone()).toString());
                 }
                 trip.setRepeats(repeatDates);
             } else {
@@ -442,15 +440,15 @@ public class ChooseDateTimeFragment extends Fragment implements View.OnClickList
         if (repeating) {
             // When repeating is switched on and the earliest date falls outside this range, the
             // selection resets to the minimum date.
-            if (((CalendarDay) selectedDates.get(0)).j().after(minBookingDateTime
-                    .H(30).g())) {
+            if (((CalendarDay) selectedDates.get(0)).getDate().after(minBookingDateTime
+                    .plusDays(30).toDate())) {
                 selectedDates.clear();
-                date = minBookingDateTime.g();
+                date = minBookingDateTime.toDate();
             } else {
-                date = ((CalendarDay) selectedDates.get(0)).j();
+                date = ((CalendarDay) selectedDates.get(0)).getDate();
             }
         } else {
-            date = ((CalendarDay) selectedDates.get(0)).j();
+            date = ((CalendarDay) selectedDates.get(0)).getDate();
         }
         calendarView.setSelectedDate(date);
     }
@@ -460,22 +458,22 @@ public class ChooseDateTimeFragment extends Fragment implements View.OnClickList
      * capped by MAX_DAYS_DATE_RANGE, while a return selection has no upper bound.
      */
     private void updateCalendarMode() {
-        Date today = minBookingDateTime.J().v();
+        Date today = minBookingDateTime.toLocalDate().toDate();
         int MAX_DAYS_DATE_RANGE = 29;
         int calendarSelectionMode;
         if (!repeating) {
             if (!isReturn) {
-                DateRange dateRange = minBookingDateTime.H(MAX_DAYS_DATE_RANGE);
-                calendarView.I().f().m(today)
-                        .k(dateRange.g()).f();
+                DateTime dateRange = minBookingDateTime.plusDays(MAX_DAYS_DATE_RANGE);
+                calendarView.state().edit().setMinimumDate(today)
+                        .setMaximumDate(dateRange.toDate()).commit();
             } else {
-                calendarView.I().f().m(today).f();
+                calendarView.state().edit().setMinimumDate(today).commit();
             }
             // 1 and 2 are the calendar's single and multiple selection modes.
             calendarSelectionMode = 1;
         } else {
-            DateRange dateRange = minBookingDateTime.H(MAX_DAYS_DATE_RANGE);
-            calendarView.I().f().m(today).k(dateRange.g()).f();
+            DateTime dateRange = minBookingDateTime.plusDays(MAX_DAYS_DATE_RANGE);
+            calendarView.state().edit().setMinimumDate(today).setMaximumDate(dateRange.toDate()).commit();
             calendarSelectionMode = 2;
         }
         calendarView.setSelectionMode(
@@ -503,8 +501,8 @@ public class ChooseDateTimeFragment extends Fragment implements View.OnClickList
         this.selectedMinute = minute;
         this.selectedSecond = second;
         // Today's date is used only to format the label. The chosen date stays on the calendar.
-        DateTime pickUpTime = DateTime.now().M(selectedHour)
-                .P(selectedMinute).Q(selectedSecond);
+        DateTime pickUpTime = DateTime.now().withHourOfDay(selectedHour)
+                .withMinuteOfHour(selectedMinute).withSecondOfMinute(selectedSecond);
         timeValueView.setText(
                 CommonUtils.formatTime12(pickUpTime));
     }

@@ -30,7 +30,7 @@ import com.draledor.londoncab.ui.bookings.details.BookingDetailsActivity;
 import org.joda.time.DateTime;
 import org.joda.time.format.DateTimeFormatter;
 
-import adapter.TabPagerAdapter;
+import adapters.TabPagerAdapter;
 import dateformat.DateFormatFactory;
 
 /**
@@ -178,7 +178,7 @@ public class SelectDateTimeActivity extends BaseDrawerActivity implements Choose
                     bundle_booking_time.putString("roundtrip_time", "" + CommonUtils.formatTime(trip.getRoundTripDate()));
                 }
 
-                AnalyticsTracker.trackEventWithParams("timestamp_ride_later_selection", bundle_booking_time);
+                AnalyticsTracker.trackEvent("timestamp_ride_later_selection", bundle_booking_time);
             } catch (Exception e) {
                 Log.d("trackEventError", "" + e.getMessage());
             }

@@ -46,7 +46,7 @@ import androidx.vectordrawable.graphics.drawable.Animatable2Compat;
 import app.resources2.DrawableIds;
 import app.resources2.LayoutResources;
 import app.resources2.ViewIds;
-import app.resources2.XmlRes;
+import com.draledor.londoncab.R;
 
 import ui.image.target.ImageViewTarget;
 import deeplink.DeepLinkHandler;
@@ -110,7 +110,7 @@ public class SplashScreenActivity extends BaseActivity implements DialogInterfac
             if (CommonUtils.checkGooglePlayServices(SplashScreenActivity.this, this)) {
                 FirebaseRemoteConfig mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
                 mFirebaseRemoteConfig.setConfigSettingsAsync(new FirebaseRemoteConfigSettings.Builder().build());
-                mFirebaseRemoteConfig.setDefaultsAsync(XmlRes.remote_config_force_update);
+                mFirebaseRemoteConfig.setDefaultsAsync(R.xml.remote_config_force_update);
 
                 mFirebaseRemoteConfig.fetchAndActivate()
                         .addOnCompleteListener(this, task -> {

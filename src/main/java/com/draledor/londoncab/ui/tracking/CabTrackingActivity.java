@@ -10,6 +10,7 @@ import com.draledor.londoncab.ui.bookings.list.MyRidesActivity;
 
 import app.resources2.AnimationResources;
 import app.resources2.LayoutResources;
+import app.resources2.ViewIds;
 
 public class CabTrackingActivity extends BaseDrawerActivity implements CabTrackingFragment.TripListener {
 
@@ -56,6 +57,8 @@ public class CabTrackingActivity extends BaseDrawerActivity implements CabTracki
       openMyRides = getIntent().getExtras().getBoolean("openMyRides", true);
     }
     setScreenTitle("Track My Ride");
+    CabTrackingFragment fragment = (CabTrackingFragment) getFragmentManager().findFragmentById(ViewIds.fragment_cabTracking);
+    if (fragment != null) fragment.setListener(this);
   }
 
   @Override

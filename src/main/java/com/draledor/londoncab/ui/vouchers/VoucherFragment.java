@@ -3,7 +3,7 @@ package com.draledor.londoncab.ui.vouchers;
 import app.adapters.VoucherAdapter;
 
 import app.integration.AnalyticsTracker;
-import app.integration.DeviceInfo;
+import app.integration.CommonUtils;
 import app.integration.HudManager;
 
 import app.resources2.LayoutResources;
@@ -122,7 +122,7 @@ public class VoucherFragment extends Fragment implements
             trip = getActivity().getIntent().getExtras().getParcelable("trip_details");
         }
 
-        if (DeviceInfo.isNetworkConnected(getActivity())) {
+        if (CommonUtils.isNetworkConnected(getActivity())) {
             refreshVouchers();
         } else {
             // Offline at creation, no request is made. The message and canRetry are stored so the
@@ -201,14 +201,14 @@ public class VoucherFragment extends Fragment implements
     @Override
     public void onClick(View v) {
         // Retry does nothing while offline. When connected, it shows progress before the request.
-        if (v == retryButton && DeviceInfo.isNetworkConnected(getActivity())) {
+        if (v == retryButton && CommonUtils.isNetworkConnected(getActivity())) {
             progressLayout.setVisibility(View.VISIBLE);
             vouchersLayout.setVisibility(View.GONE);
             errorLayout.setVisibility(View.GONE);
             refreshVouchers();
         } else if (v == addButton) {
-            if (DeviceInfo.checkNetworkConnection(getActivity())) {
-                DeviceInfo.hideKeyboard(getActivity());
+            if (CommonUtils.checkNetworkConnection(getActivity())) {
+                CommonUtils.hideKeyboard(getActivity());
                 addVoucher();
             }
         } else if (v == confirmButton) {
@@ -316,7 +316,7 @@ public class VoucherFragment extends Fragment implements
         HudManager.getInstance(getActivity()).showHud(false, getActivity());
 
 
-        AnalyticsTracker.trackSimpleEvent("add_voucher");
+        AnalyticsTracker.trackEvent("add_voucher");
         String customerID = PreferencesHandler.loadCustomer().getCustomerID();
         String code = voucherCodeEditText.getText().toString();
         if (addVoucherCallback != null) {
@@ -364,10 +364,10 @@ public class VoucherFragment extends Fragment implements
             if (trip != null) {
                 flowName = "Add Trip";
                 if (trip.getCarType() != null) {
-                    params.putString(AnalyticsTracker.EventParams.carType, trip.getCarType().getName());
+                    params.putString(AnalyticsTracker.EventParams.CAR_TYPE, trip.getCarType().getName());
                 }
                 if (trip.getTripType() != null) {
-                    params.putString(AnalyticsTracker.EventParams.tripType, trip.getTripType().getName());
+                    params.putString(AnalyticsTracker.EventParams.TRIP_TYPE, trip.getTripType().getName());
                 }
                 // Areas come from the first and last legs. A single-leg trip reports the same area
                 // for both, and a missing area is sent as an empty string.
@@ -418,8 +418,8 @@ public class VoucherFragment extends Fragment implements
         vouchersRecyclerView.setHasFixedSize(true);
         voucherCodeEditText.setOnEditorActionListener((v,actionId,event)->{
             if (actionId == EditorInfo.IME_ACTION_DONE) {
-                if (DeviceInfo.checkNetworkConnection(getActivity())) {
-                    DeviceInfo.hideKeyboard(getActivity());
+                if (CommonUtils.checkNetworkConnection(getActivity())) {
+                    CommonUtils.hideKeyboard(getActivity());
                     addVoucher();
                 }
                 return true;
@@ -534,7 +534,7 @@ public class VoucherFragment extends Fragment implements
 
                     voucherCodeEditText.setText("");
                     DialogInterface.OnClickListener listener = (dialog, which) -> onDialogDismissed(dialog, which);
-                    DeviceInfo.showAlertWithListener(getActivity(),  getString(StringResources2.thank_you), message, listener);
+                    CommonUtils.showAlertWithListener(getActivity(),  getString(StringResources2.thank_you), message, listener);
 
 
 
@@ -554,7 +554,7 @@ public class VoucherFragment extends Fragment implements
                     Bundle extras = new Bundle();
                     extras.putString("voucher_name", voucher.getCode()+"");
                     extras.putString("voucher_value", discount+"");
-                    AnalyticsTracker.trackEventWithParams("add_voucher_success",extras);
+                    AnalyticsTracker.trackEvent("add_voucher_success",extras);
                 } else {
                     List errors = result.getErrors();
                     Error error = null;
@@ -569,7 +569,7 @@ public class VoucherFragment extends Fragment implements
                     message = error.getDescription();
 
                     AnalyticsTracker.dispatchEvent("add_voucher_failure", buildAnalyticsBundle(), error);
-                    DeviceInfo.showAlert(getActivity(),  getString(StringResources2.errorTitle), message);
+                    CommonUtils.showAlert(getActivity(),  getString(StringResources2.errorTitle), message);
 
 
                 }

@@ -2,7 +2,7 @@ package com.draledor.londoncab.ui.wallet;
 
 import app.integration.AnalyticsTracker;
 import app.integration.ColorHelper;
-import app.integration.DeviceInfo;
+import app.integration.CommonUtils;
 
 import android.app.Fragment;
 import android.os.Bundle;
@@ -99,7 +99,7 @@ public class WalletFragment extends Fragment implements View.OnClickListener {
         Bundle params = new Bundle();
         // The tracked value is the formatted text, not the raw number.
         params.putString("amount", amount);
-        AnalyticsTracker.trackEventWithParams("my_wallet", params);
+        AnalyticsTracker.trackEvent("my_wallet", params);
     }
 
     /**
@@ -124,7 +124,7 @@ public class WalletFragment extends Fragment implements View.OnClickListener {
     public void onClick(View v) {
         if (v == retryButton) {
             // While offline, a tap on retry changes nothing and the error stays visible.
-            if (DeviceInfo.isNetworkConnected(getActivity())) {
+            if (CommonUtils.isNetworkConnected(getActivity())) {
                 progressLayout.setVisibility(View.VISIBLE);
                 balanceLayout.setVisibility(View.GONE);
                 errorLayout.setVisibility(View.GONE);
@@ -139,7 +139,7 @@ public class WalletFragment extends Fragment implements View.OnClickListener {
         customersDataSource = new CustomersDataSource();
         // The request starts before any view exists. The loading flag tells onCreateView to show
         // progress. When offline, no request is made and the error state is prepared instead.
-        if (DeviceInfo.isNetworkConnected(getActivity())) {
+        if (CommonUtils.isNetworkConnected(getActivity())) {
             loading = true;
             loadBalance();
         }else {

@@ -65,8 +65,7 @@ public class ChangePasswordActivity extends BaseDrawerActivity implements TextWa
             passwordCallback.cancel();
         }
         passwordCallback = new PasswordChangeCallback();
-        // The new password is passed before the old one.
-        customersDataSource.changePassword(newPassword, oldPassword, customer.getCustomerID(), passwordCallback);
+        customersDataSource.changePassword(oldPassword, newPassword, customer.getCustomerID(), passwordCallback);
     }
 
     /**

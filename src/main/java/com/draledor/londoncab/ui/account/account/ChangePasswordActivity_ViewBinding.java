@@ -7,9 +7,9 @@ import butterknife.Unbinder;
 import com.google.android.material.textfield.TextInputLayout;
 import com.draledor.londoncab.R;
 
-import mehdi.sakout.fancybuttons.FancyButton;
+import com.draledor.londoncab.util.ui_views.fancy_button.FancyButton;
 
-import p1.c_2;
+import butterknife.internal.Utils;
 
 public class ChangePasswordActivity_ViewBinding implements Unbinder {
   private ChangePasswordActivity target;
@@ -17,10 +17,10 @@ public class ChangePasswordActivity_ViewBinding implements Unbinder {
   public ChangePasswordActivity_ViewBinding(ChangePasswordActivity target, View source) {
     this.target = target;
 
-    target.editText_oldPassword = c_2.d(source, R.id.editText_oldPassword, "field 'editText_oldPassword'", TextInputLayout.class);
-    target.editText_newPassword = c_2.d(source, R.id.editText_newPassword, "field 'editText_newPassword'", TextInputLayout.class);
-    target.editText_confirmPassword = c_2.d(source, R.id.editText_confirmPassword, "field 'editText_confirmPassword'", TextInputLayout.class);
-    target.button_changePassword = c_2.d(source, R.id.button_changePassword, "field 'button_changePassword'", FancyButton.class);
+    target.editText_oldPassword = Utils.findRequiredViewAsType(source, R.id.editText_oldPassword, "field 'editText_oldPassword'", TextInputLayout.class);
+    target.editText_newPassword = Utils.findRequiredViewAsType(source, R.id.editText_newPassword, "field 'editText_newPassword'", TextInputLayout.class);
+    target.editText_confirmPassword = Utils.findRequiredViewAsType(source, R.id.editText_confirmPassword, "field 'editText_confirmPassword'", TextInputLayout.class);
+    target.button_changePassword = Utils.findRequiredViewAsType(source, R.id.button_changePassword, "field 'button_changePassword'", FancyButton.class);
     // The connection error text is read from resources once, at bind time. Unbind leaves it in
     // place because it holds no view.
     target.connectionErrorText = source.getContext().getResources().getString(R.string.connection_error);

@@ -4,7 +4,6 @@ import app.integration.CommonUtils;
 import app.integration.HudManager;
 import app.integration.ColorHelper;
 
-import crop.ImageCropContract;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -22,6 +21,7 @@ import android.widget.Toast;
 
 import androidx.activity.result.ActivityResultLauncher;
 
+import com.canhub.cropper.CropImageContract;
 import com.canhub.cropper.CropImageView;
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.PermissionToken;
@@ -88,7 +88,7 @@ public class EditProfileActivity extends BaseDrawerActivity implements TextWatch
      * Registered in a field initializer because registerForActivityResult must be called before
      * the activity is started.
      */
-    private final ActivityResultLauncher cropLauncher = registerForActivityResult(new ImageCropContract(),
+    private final ActivityResultLauncher cropLauncher = registerForActivityResult(new CropImageContract(),
             this::onCropResult);
 
     private void initViews() {
@@ -139,11 +139,11 @@ public class EditProfileActivity extends BaseDrawerActivity implements TextWatch
 
     private void onCropResult(CropImageView.CropResult result) {
         if (result.isSuccessful()) {
-            Uri imageUri = result.n();
+            Uri imageUri = result.getUriContent();
             result.getUriFilePath(this, true);
             handlePickedImage(imageUri);
         } else {
-            result.e();
+            result.getError();
         }
     }
 
@@ -190,9 +190,9 @@ public class EditProfileActivity extends BaseDrawerActivity implements TextWatch
     }
 
     private void showDatePickerDialog() {
-        DatePickerDialog dialog = DatePickerDialog.newInstance(this, selectedBirthDate.x(), selectedBirthDate.u() - 1, selectedBirthDate.q());
-        dialog.u(getResources().getColor(ColorResources.orange));
-        dialog.show(getFragmentManager(), "profile");
+        DatePickerDialog dialog = DatePickerDialog.newInstance(this, selectedBirthDate.getYear(), selectedBirthDate.getMonthOfYear() - 1, selectedBirthDate.getDayOfMonth());
+        dialog.setAccentColor(getResources().getColor(ColorResources.orange));
+        dialog.show(getSupportFragmentManager(), "profile");
     }
 
     private void readInputs() {
@@ -245,7 +245,7 @@ public class EditProfileActivity extends BaseDrawerActivity implements TextWatch
         customer.setEmail(customerEmail);
         // With no stored or picked date, selectedBirthDate is still today's date, so that is what
         // gets sent.
-        customer.setBirthDate(selectedBirthDate.k().toString());
+        customer.setBirthDate(selectedBirthDate.toDateTime().toString());
         // A previous pending save is muted so that only the latest result counts.
         if (profileSaveCallback != null) {
             profileSaveCallback.cancel();

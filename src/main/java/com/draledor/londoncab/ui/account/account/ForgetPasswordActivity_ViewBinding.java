@@ -8,9 +8,9 @@ import butterknife.Unbinder;
 import com.google.android.material.textfield.TextInputLayout;
 import com.draledor.londoncab.R;
 
-import mehdi.sakout.fancybuttons.FancyButton;
+import com.draledor.londoncab.util.ui_views.fancy_button.FancyButton;
 
-import p1.c_2;
+import butterknife.internal.Utils;
 
 public class ForgetPasswordActivity_ViewBinding implements Unbinder {
   private ForgetPasswordActivity target;
@@ -18,12 +18,12 @@ public class ForgetPasswordActivity_ViewBinding implements Unbinder {
   public ForgetPasswordActivity_ViewBinding(ForgetPasswordActivity target, View source) {
     this.target = target;
 
-    target.button_submit = c_2.d(source, R.id.button_submit, "field 'button_submit'", FancyButton.class);
-    target.back_btn = c_2.d(source, R.id.back_btn, "field 'back_btn'", ImageButton.class);
+    target.button_submit = Utils.findRequiredViewAsType(source, R.id.button_submit, "field 'button_submit'", FancyButton.class);
+    target.back_btn = Utils.findRequiredViewAsType(source, R.id.back_btn, "field 'back_btn'", ImageButton.class);
     // The field names differ from the view ids here, e.g. editTextConfirmPassword binds
     // editText_confirmPassword.
-    target.editTextConfirmPassword = c_2.d(source, R.id.editText_confirmPassword, "field 'editTextConfirmPassword'", TextInputLayout.class);
-    target.editTextNewPassword = c_2.d(source, R.id.editText_newPassword, "field 'editTextNewPassword'", TextInputLayout.class);
+    target.editTextConfirmPassword = Utils.findRequiredViewAsType(source, R.id.editText_confirmPassword, "field 'editTextConfirmPassword'", TextInputLayout.class);
+    target.editTextNewPassword = Utils.findRequiredViewAsType(source, R.id.editText_newPassword, "field 'editTextNewPassword'", TextInputLayout.class);
     // This is a resource string, not a view, so unbind does not clear it.
     target.connectionErrorText = source.getContext().getResources().getString(R.string.connection_error);
   }

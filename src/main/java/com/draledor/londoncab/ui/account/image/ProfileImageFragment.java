@@ -23,7 +23,9 @@ import app.resources2.DrawableIds;
 import app.resources2.LayoutResources;
 import app.resources2.ViewIds;
 
-import g.b_2;
+import androidx.activity.result.ActivityResultLauncher;
+import com.canhub.cropper.CropImageContract;
+import com.canhub.cropper.CropImageContractOptions;
 
 /**
  * Shows the customer's profile image and lets the user replace it by tapping it. Each new cropped
@@ -40,8 +42,8 @@ public class ProfileImageFragment extends Fragment implements View.OnClickListen
     /*
     launcher for the crop activity, the result is handled in handleCropResult
      */
-    private final b_2 cropImageLauncher = registerForActivityResult(new U1.k_2(), result -> {
-        handleCropResult((CropImageView.c_2) result);
+    private final ActivityResultLauncher<CropImageContractOptions> cropImageLauncher = registerForActivityResult(new CropImageContract(), result -> {
+        handleCropResult((CropImageView.CropResult) result);
     });
 
     /**
@@ -100,15 +102,15 @@ public class ProfileImageFragment extends Fragment implements View.OnClickListen
     /*
     handle result for crop activity
      */
-    private void handleCropResult(CropImageView.c_2 result) {
+    private void handleCropResult(CropImageView.CropResult result) {
 
         // Every failure, including an exception carried by the result, ends in a short toast with
         // its message. Nothing reaches the caller.
         try{
-            if(result.q()){
+            if(result.isSuccessful()){
                 // set path for cropped image file
-                Uri mImageUri = result.n();
-                String croppedImageFilePath = result.o(requireActivity(), true);
+                Uri mImageUri = result.getUriContent();
+                String croppedImageFilePath = result.getUriFilePath(requireActivity(), true);
                 // Only a non-null result URI leads to an update. Otherwise the crop ends without a
                 // toast and the shown image is unchanged.
                 if(mImageUri!=null){
@@ -119,7 +121,7 @@ public class ProfileImageFragment extends Fragment implements View.OnClickListen
             }else{
                 // An exception carried by the result is rethrown so that its message reaches the
                 // toast. Otherwise a generic message is used.
-                Exception error = result.e();
+                Exception error = result.getError();
                 if (error != null) {
                     throw error;
                 }
@@ -140,15 +142,15 @@ public class ProfileImageFragment extends Fragment implements View.OnClickListen
         // crop image option here
         CropImageOptions cropOptions =  new CropImageOptions();
 
-        cropOptions.h = CropImageView.e_2.ON;
-        cropOptions.E = Color.WHITE;
-        cropOptions.i0 = "Done";
-        cropOptions.N = Color.WHITE;
+        cropOptions.guidelines = CropImageView.Guidelines.ON;
+        cropOptions.activityMenuIconColor = Color.WHITE;
+        cropOptions.cropMenuCropButtonTitle = "Done";
+        cropOptions.toolbarTitleColor = Color.WHITE;
 
-        U1.l_2 cropActivity = new U1.l_2(null, cropOptions);
+        CropImageContractOptions cropActivity = new CropImageContractOptions(null, cropOptions);
 
         // launch the crop activity
-        cropImageLauncher.b(cropActivity);
+        cropImageLauncher.launch(cropActivity);
 
 
     }

@@ -36,7 +36,7 @@ import com.draledor.londoncab.util.ui_views.fancy_button.FancyButton;
 
 import deeplink.DeepLinkHandler;
 
-import locale.LocaleContextHelper;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import app.resources2.AnimationResources;
 import app.resources2.LayoutResources;
@@ -85,7 +85,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(LocaleContextHelper.wrap(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override
@@ -137,7 +137,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         updateLoginButtonState();
 
         setSupportActionBar((Toolbar) findViewById(ViewIds.toolbar));
-        Objects.requireNonNull(getSupportActionBar()).y(null);
+        Objects.requireNonNull(getSupportActionBar()).setTitle(null);
 
 
         ColorHelper.styleWindow(getWindow());
@@ -283,7 +283,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
                     params.putString("phone_number", customer.getMobile());
 
-                    AnalyticsTracker.trackEventWithParams("login_success",params);
+                    AnalyticsTracker.trackEvent("login_success",params);
 
                     DeepLinkHandler.getInstance().handleDeepLink();
                 } else {

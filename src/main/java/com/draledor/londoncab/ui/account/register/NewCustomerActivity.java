@@ -111,7 +111,7 @@ public class NewCustomerActivity extends BaseActivity implements View.OnClickLis
                     Bundle params = new Bundle();
                     params.putString("fb_ID", "" + id);
 
-                    AnalyticsTracker.trackEventWithParams("signup_with_facebook_success",params);
+                    AnalyticsTracker.trackEvent("signup_with_facebook_success",params);
 
                 } else {
                     // A null object means the Graph request returned no data, and it is reported
@@ -182,7 +182,7 @@ public class NewCustomerActivity extends BaseActivity implements View.OnClickLis
             startGoogleSignIn();
         } else if (v == emailButton) {
 
-            AnalyticsTracker.trackSimpleEvent("signup_with_email");
+            AnalyticsTracker.trackEvent("signup_with_email");
 
             // Email sign-up sets the image, name and email on the passed customer to null before
             // opening the form.
@@ -236,7 +236,7 @@ public class NewCustomerActivity extends BaseActivity implements View.OnClickLis
 
                 Bundle params = new Bundle();
                 params.putString("email", email);
-                AnalyticsTracker.trackEventWithParams("signup_with_google_success",params);
+                AnalyticsTracker.trackEvent("signup_with_google_success",params);
 
             } catch (ApiException exception) {
                 CommonUtils.showConnectionError(this);

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.draledor.londoncab.R;
 
-import p1.c_2;
+import butterknife.internal.Utils;
 
 public class NewCustomerActivity_ViewBinding implements Unbinder {
   private NewCustomerActivity target;
@@ -16,9 +16,9 @@ public class NewCustomerActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     // The three sign-up entries are typed as ViewGroup, not as button widgets.
-    target.button_facebook = c_2.d(source, R.id.button_facebook, "field 'button_facebook'", ViewGroup.class);
-    target.button_google = c_2.d(source, R.id.button_google, "field 'button_google'", ViewGroup.class);
-    target.button_email = c_2.d(source, R.id.button_email, "field 'button_email'", ViewGroup.class);
+    target.button_facebook = Utils.findRequiredViewAsType(source, R.id.button_facebook, "field 'button_facebook'", ViewGroup.class);
+    target.button_google = Utils.findRequiredViewAsType(source, R.id.button_google, "field 'button_google'", ViewGroup.class);
+    target.button_email = Utils.findRequiredViewAsType(source, R.id.button_email, "field 'button_email'", ViewGroup.class);
   }
 
   @Override

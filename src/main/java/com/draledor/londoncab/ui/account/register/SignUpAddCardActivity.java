@@ -264,7 +264,7 @@ public class SignUpAddCardActivity extends BaseActivity implements View.OnClickL
         HudManager.getInstance(this).showHud(false,this);
         Bundle bundle = new Bundle();
         bundle.putString("flow_name", "Sign Up");
-        AnalyticsTracker.trackEventWithParams("add_credit_card", bundle);
+        AnalyticsTracker.trackEvent("add_credit_card", bundle);
 
         Customer customer = PreferencesHandler.loadCustomer();
         String customerID = customer.getCustomerID();
@@ -303,7 +303,7 @@ public class SignUpAddCardActivity extends BaseActivity implements View.OnClickL
                     goHome();
                     Bundle bundle = new Bundle();
                     bundle.putString("flow_name", "Sign Up");
-                    AnalyticsTracker.trackEventWithParams("add_credit_card_success", bundle);
+                    AnalyticsTracker.trackEvent("add_credit_card_success", bundle);
                 }
                 else {
                     List<Error> errors = result.getErrors();
@@ -348,13 +348,13 @@ public class SignUpAddCardActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onClick(View view) {
         if (view == addCardButton) {
-            AnalyticsTracker.trackSimpleEvent("add_credit_card_popup_signup");
+            AnalyticsTracker.trackEvent("add_credit_card_popup_signup");
             HudManager.getInstance(this).showHud(false, this);
             requestLannotixToken();
         }
         else if (view == skipButton) {
             goHome();
-            AnalyticsTracker.trackSimpleEvent("skip_add_credit_card");
+            AnalyticsTracker.trackEvent("skip_add_credit_card");
         }
     }
 
@@ -372,7 +372,7 @@ public class SignUpAddCardActivity extends BaseActivity implements View.OnClickL
         Toolbar toolbar = findViewById(ViewIds.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
-        Objects.requireNonNull(actionBar).y(null);
+        Objects.requireNonNull(actionBar).setTitle(null);
 
         Window window = getWindow();
         ColorHelper.applyWindowColors(window);

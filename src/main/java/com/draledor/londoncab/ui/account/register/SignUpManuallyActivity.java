@@ -3,7 +3,7 @@ package com.draledor.londoncab.ui.account.register;
 import app.integration.AnalyticsTracker;
 import app.integration.AppConstants;
 import app.integration.CommonUtils;
-import app.locale.LocaleContextHelper;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 import app.resources2.LayoutResources;
 import app.resources2.StringResources2;
 import app.resources2.ViewIds;
@@ -390,7 +390,7 @@ public class SignUpManuallyActivity extends BaseActivity implements View.OnClick
 
     @Override
     protected void attachBaseContext(Context base) {
-        super.attachBaseContext(LocaleContextHelper.wrap(base));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(base));
     }
 
 

@@ -8,7 +8,7 @@ import app.integration.HudManager;
 import app.resources2.AnimationResources;
 import app.resources2.ColorResources;
 import app.resources2.LayoutResources;
-import resources.StringResources;
+import app.resources2.StringResources2;
 import app.resources2.ViewIds;
 import deeplink.DeepLinkHandler;
 
@@ -104,8 +104,8 @@ public class MobileActivity extends BaseActivity
         countryCodePicker = (CountryCodePicker) findViewById(ViewIds.countryCodePicker);
         progressLayout = findViewById(ViewIds.layout_progress);
         termsPrivacyText = (TextView) findViewById(ViewIds.tv_terms_privacy);
-        connectionErrorMessage = getString(StringResources.connection_error);
-        checkConnectionMessage = getString(StringResources.check_connection);
+        connectionErrorMessage = getString(StringResources2.connection_error);
+        checkConnectionMessage = getString(StringResources2.check_connection);
         phoneVerifier = new PhoneVerifier(this);
         confirmButton.setOnClickListener(this::onConfirmClicked);
         Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/Poppins_Regular.ttf");
@@ -138,15 +138,15 @@ public class MobileActivity extends BaseActivity
         SpannableStringBuilder spannableBuilder = new SpannableStringBuilder();
         StyleSpan boldSpan1 = new StyleSpan(Typeface.BOLD);
         StyleSpan boldSpan2 = new StyleSpan(Typeface.BOLD);
-        spannableBuilder.append(getString(StringResources.terms_privacy_text1))
+        spannableBuilder.append(getString(StringResources2.terms_privacy_text1))
                 .append(" ")
-                .append(getString(StringResources.terms_privacy_text2),
+                .append(getString(StringResources2.terms_privacy_text2),
                         boldSpan1,
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                 .append(" ")
-                .append(getString(StringResources.terms_privacy_text3))
+                .append(getString(StringResources2.terms_privacy_text3))
                 .append(" ")
-                .append(getString(StringResources.terms_privacy_text4),
+                .append(getString(StringResources2.terms_privacy_text4),
                         boldSpan2,
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
@@ -155,7 +155,7 @@ public class MobileActivity extends BaseActivity
             @Override
             public void onClick(View widget)
             {
-                CommonUtils.openUrl(MobileActivity.this, "https://taxi-app.example/terms");
+                CommonUtils.openWebPage(MobileActivity.this, "https://taxi-app.example/terms");
             }
 
             @Override
@@ -171,7 +171,7 @@ public class MobileActivity extends BaseActivity
             @Override
             public void onClick(View widget)
             {
-                CommonUtils.openUrl(MobileActivity.this, "https://www.taxi-app.example/privacy");
+                CommonUtils.openWebPage(MobileActivity.this, "https://www.taxi-app.example/privacy");
             }
 
             @Override
@@ -215,7 +215,7 @@ public class MobileActivity extends BaseActivity
         String completePhone = countryCode + phoneNumber;
         Bundle params = new Bundle();
         params.putString("phone_number", completePhone);
-        AnalyticsTracker.trackEventWithParams("add_phone_number", params);
+        AnalyticsTracker.trackEvent("add_phone_number", params);
     }
 
     private void sendVerificationRequest()
@@ -260,13 +260,13 @@ public class MobileActivity extends BaseActivity
                             {
                                 String errorMessage = data.getMessage();
                                 if (errorMessage == null)
-                                    errorMessage = getString(StringResources.general_error_message);
+                                    errorMessage = getString(StringResources2.general_error_message);
                                 handleSendCodeFailure(errorMessage, mobileStr);
                             }
                         }
                         else
                         {
-                            handleSendCodeFailure(getString(StringResources.general_error_message), mobileStr);
+                            handleSendCodeFailure(getString(StringResources2.general_error_message), mobileStr);
                         }
                     }
                 }
@@ -284,11 +284,11 @@ public class MobileActivity extends BaseActivity
             {
                 Log.d("verificationId", verificationId + " - " + token);
                 progressLayout.setVisibility(View.GONE);
-                String message = getResources().getString(StringResources.done_send_code) + " .";
+                String message = getResources().getString(StringResources2.done_send_code) + " .";
                 Toast.makeText(MobileActivity.this, message, Toast.LENGTH_SHORT).show();
                 Bundle params = new Bundle();
                 params.putString("phone_number", fullPhoneNumber);
-                AnalyticsTracker.trackEventWithParams("add_phone_number_success", params);
+                AnalyticsTracker.trackEvent("add_phone_number_success", params);
                 openResendView(verificationId, fullPhoneNumber, true);
             }
 
@@ -296,12 +296,12 @@ public class MobileActivity extends BaseActivity
             public void onVerificationCompleted(PhoneAuthCredential credential)
             {
                 progressLayout.setVisibility(View.GONE);
-                String message = getResources().getString(StringResources.account_verified_automatically) + " .";
+                String message = getResources().getString(StringResources2.account_verified_automatically) + " .";
                 Toast.makeText(MobileActivity.this, message, Toast.LENGTH_SHORT).show();
                 checkCustomer();
                 Bundle params = new Bundle();
                 params.putString("phone_number", fullPhoneNumber);
-                AnalyticsTracker.trackEventWithParams("add_phone_number_success", params);
+                AnalyticsTracker.trackEvent("add_phone_number_success", params);
             }
 
             @Override
@@ -319,19 +319,19 @@ public class MobileActivity extends BaseActivity
                 }
                 else if (e instanceof FirebaseTooManyRequestsException)
                 {
-                    message = getResources().getString(StringResources.many_request_error);
+                    message = getResources().getString(StringResources2.many_request_error);
                     String errorMessage = message;
                     String phoneNumber = fullPhoneNumber;
                     IPAddress_ServicesBuilder.getIPAddress(ipAddress -> reportBlockedDevice(phoneNumber, errorMessage, ipAddress));
                 }
                 else
                 {
-                    message = getResources().getString(StringResources.fail_send_code) + " .";
+                    message = getResources().getString(StringResources2.fail_send_code) + " .";
                 }
 
                 Bundle params = new Bundle();
                 params.putString("phone_number", fullPhoneNumber);
-                AnalyticsTracker.trackErrorEvent("add_phone_number_fail", params, new Error(message));
+                AnalyticsTracker.dispatchEvent("add_phone_number_fail", params, new Error(message));
                 Toast.makeText(MobileActivity.this, message, Toast.LENGTH_SHORT).show();
                 openResendView(null, fullPhoneNumber, false);
             }
@@ -350,11 +350,11 @@ public class MobileActivity extends BaseActivity
     {
         Log.d("verificationId", verificationCode);
         progressLayout.setVisibility(View.GONE);
-        String message = getResources().getString(StringResources.done_send_code) + " .";
+        String message = getResources().getString(StringResources2.done_send_code) + " .";
         Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
         Bundle params = new Bundle();
         params.putString("phone_number", fullPhoneNumber);
-        AnalyticsTracker.trackEventWithParams("add_phone_number_success", params);
+        AnalyticsTracker.trackEvent("add_phone_number_success", params);
         openResendView(verificationCode, fullPhoneNumber, false);
     }
 
@@ -362,7 +362,7 @@ public class MobileActivity extends BaseActivity
     {
         Bundle params = new Bundle();
         params.putString("phone_number", fullPhoneNumber);
-        AnalyticsTracker.trackErrorEvent("add_phone_number_fail", params, new Error(errorMessage));
+        AnalyticsTracker.dispatchEvent("add_phone_number_fail", params, new Error(errorMessage));
         Toast.makeText(this, errorMessage, Toast.LENGTH_SHORT).show();
         openResendView(null, fullPhoneNumber, false);
     }
@@ -407,7 +407,7 @@ public class MobileActivity extends BaseActivity
             Bundle params = new Bundle();
             params.putString("CustomerId", customer.getCustomerID());
             params.putString("phone_number", customer.getMobile());
-            AnalyticsTracker.trackEventWithParams("login_success", params);
+            AnalyticsTracker.trackEvent("login_success", params);
             DeepLinkHandler.getInstance().handleDeepLink();
         }
     }

@@ -11,9 +11,9 @@ import butterknife.Unbinder;
 import com.hbb20.CountryCodePicker;
 import com.draledor.londoncab.R;
 
-import mehdi.sakout.fancybuttons.FancyButton;
+import com.draledor.londoncab.util.ui_views.fancy_button.FancyButton;
 
-import p1.c_2;
+import butterknife.internal.Utils;
 
 public class MobileActivity_ViewBinding implements Unbinder {
   private MobileActivity target;
@@ -22,12 +22,12 @@ public class MobileActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     // The field and the id have different names: submitButton is bound from button_confirm.
-    target.submitButton = c_2.d(source, R.id.button_confirm, "field 'submitButton'", FancyButton.class);
-    target.phoneEditText = c_2.d(source, R.id.phone_editText, "field 'phoneEditText'", EditText.class);
-    target.countryCodePicker = c_2.d(source, R.id.countryCodePicker, "field 'countryCodePicker'", CountryCodePicker.class);
+    target.submitButton = Utils.findRequiredViewAsType(source, R.id.button_confirm, "field 'submitButton'", FancyButton.class);
+    target.phoneEditText = Utils.findRequiredViewAsType(source, R.id.phone_editText, "field 'phoneEditText'", EditText.class);
+    target.countryCodePicker = Utils.findRequiredViewAsType(source, R.id.countryCodePicker, "field 'countryCodePicker'", CountryCodePicker.class);
     // No type is passed here, so layout_progress is kept as a plain View.
-    target.layout_progress = c_2.c(source, R.id.layout_progress, "field 'layout_progress'");
-    target.tvTermsPrivacy = c_2.d(source, R.id.tv_terms_privacy, "field 'tvTermsPrivacy'", TextView.class);
+    target.layout_progress = Utils.findRequiredView(source, R.id.layout_progress, "field 'layout_progress'");
+    target.tvTermsPrivacy = Utils.findRequiredViewAsType(source, R.id.tv_terms_privacy, "field 'tvTermsPrivacy'", TextView.class);
     // The context and resources are fetched once because two strings are read from them.
     Context context = source.getContext();
     Resources res = context.getResources();

@@ -149,7 +149,7 @@ public class ResendView extends BaseActivity {
     private void returnVerified() {
         Bundle bundle = new Bundle();
         bundle.putString("success_message", "Verification Success");
-        AnalyticsTracker.trackEventWithParams("add_verification_code_success", bundle);
+        AnalyticsTracker.trackEvent("add_verification_code_success", bundle);
 
         Intent resultIntent = new Intent();
         resultIntent.putExtra("codeVerified", true);
@@ -249,7 +249,7 @@ public class ResendView extends BaseActivity {
 
     void resendPhoneCode() {
         progressLayout.setVisibility(View.VISIBLE);
-        AnalyticsTracker.trackSimpleEvent("add_verification_code_resend");
+        AnalyticsTracker.trackEvent("add_verification_code_resend");
 
         Log.d("resendVerifyCode", "inside with phoneNumber => " + phoneNumber);
 

@@ -8,8 +8,8 @@ import butterknife.Unbinder;
 
 import com.draledor.londoncab.R;
 
-import p1.b_2;
-import p1.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class ResendView_ViewBinding implements Unbinder {
   private ResendView target;
@@ -22,20 +22,20 @@ public class ResendView_ViewBinding implements Unbinder {
   public ResendView_ViewBinding(final ResendView target, View source) {
     this.target = target;
 
-    target.layout_progress = c_2.c(source, R.id.layout_progress, "field 'layout_progress'");
-    target.resendCodeTv_Counter = c_2.d(source, R.id.resendCodeTv_Counter, "field 'resendCodeTv_Counter'", TextView.class);
+    target.layout_progress = Utils.findRequiredView(source, R.id.layout_progress, "field 'layout_progress'");
+    target.resendCodeTv_Counter = Utils.findRequiredViewAsType(source, R.id.resendCodeTv_Counter, "field 'resendCodeTv_Counter'", TextView.class);
     // One view serves both as the field and as the click target, so it is fetched once and reused
     // below.
-    View view = c_2.c(source, R.id.resendCodeTv, "field 'resendCodeTv' and method 'resendVerifyCode'");
-    target.resendCodeTv = c_2.a(view, R.id.resendCodeTv, "field 'resendCodeTv'", TextView.class);
+    View view = Utils.findRequiredView(source, R.id.resendCodeTv, "field 'resendCodeTv' and method 'resendVerifyCode'");
+    target.resendCodeTv = Utils.castView(view, R.id.resendCodeTv, "field 'resendCodeTv'", TextView.class);
     resendClickView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View clicked) {
+      public void doClick(View clicked) {
         target.resendVerifyCode();
       }
     });
-    target.etVerifyCode = c_2.d(source, R.id.et_verify_code, "field 'etVerifyCode'", EditText.class);
+    target.etVerifyCode = Utils.findRequiredViewAsType(source, R.id.et_verify_code, "field 'etVerifyCode'", EditText.class);
     target.resend_code_after = source.getContext().getResources().getString(R.string.resend_code_after);
   }
 

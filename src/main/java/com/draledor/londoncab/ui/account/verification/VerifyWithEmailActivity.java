@@ -1,7 +1,7 @@
 package com.draledor.londoncab.ui.account.verification;
 
 import app.integration.CommonUtils;
-import locale.LocaleContextHelper;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 import app.resources2.LayoutResources;
 import app.resources2.StringResources2;
 import app.resources2.ViewIds;
@@ -73,7 +73,7 @@ public class VerifyWithEmailActivity extends BaseActivity implements View.OnClic
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(LocaleContextHelper.wrap(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     private void showError(String error) {

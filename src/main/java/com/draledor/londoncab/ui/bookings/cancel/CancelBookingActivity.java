@@ -20,7 +20,7 @@ import app.resources2.AnimationResources;
 import app.resources2.LayoutResources;
 import app.resources2.ViewIds;
 
-import time.DateFormatFactory;
+import dateformat.DateFormatFactory;
 
 /**
  * Activity that show the details for a successful booking cancellation. 
@@ -121,7 +121,7 @@ public class CancelBookingActivity extends BaseActivity implements View.OnClickL
 			
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null)
-			actionBar.l();
+			actionBar.hide();
 		Intent intent = getIntent();
 		// A "Trip" extra is required, because populateViews reads its ticket number without a null
 		// check.

@@ -8,9 +8,9 @@ import butterknife.Unbinder;
 
 import com.draledor.londoncab.R;
 
-import mehdi.sakout.fancybuttons.FancyButton;
+import com.draledor.londoncab.util.ui_views.fancy_button.FancyButton;
 
-import p1.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds the dialog's reason list and confirm button from the given view, and clears them again on
@@ -23,8 +23,8 @@ public class CancelBookingDialog_ViewBinding implements Unbinder {
     public CancelBookingDialog_ViewBinding(CancelBookingDialog target, View view) {
         this.target = target;
 
-        target.recyclerView_cancelReason = c_2.d(view, R.id.recyclerView_cancelReason, "field 'recyclerView_cancelReason'",RecyclerView.class);
-        target.button_confirm =c_2.d(view, R.id.button_confirm, "field 'button_confirm'", FancyButton.class);
+        target.recyclerView_cancelReason = Utils.findRequiredViewAsType(view, R.id.recyclerView_cancelReason, "field 'recyclerView_cancelReason'",RecyclerView.class);
+        target.button_confirm =Utils.findRequiredViewAsType(view, R.id.button_confirm, "field 'button_confirm'", FancyButton.class);
     }
 
 

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.draledor.londoncab.R;
 
-import p1.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Looks up the four views of a cancel-reason cell by id. Each description string names the holder
@@ -22,11 +22,11 @@ public class CancelBookingRecyclerAdapter$CancelBookingViewHolder_ViewBinding im
     public CancelBookingRecyclerAdapter$CancelBookingViewHolder_ViewBinding(CancelBookingRecyclerAdapter.CancelBookingViewHolder target, View view) {
         this.target = target;
 
-        target.checkBox_cancelReason = c_2.d(view, R.id.checkBox_cancelReason, "field 'checkBox_cancelReason'", CheckBox.class);
+        target.checkBox_cancelReason = Utils.findRequiredViewAsType(view, R.id.checkBox_cancelReason, "field 'checkBox_cancelReason'", CheckBox.class);
         // The divider is bound as a plain View, so no class is passed.
-        target.view_divider = c_2.c(view, R.id.view_divider, "field 'view_divider'");
-        target.iv_radio_btn = c_2.d(view, R.id.iv_radio_btn, "field 'iv_radio_btn'", ImageView.class);
-        target.tv_title = c_2.d(view, R.id.tv_title, "field 'tv_title'", TextView.class);
+        target.view_divider = Utils.findRequiredView(view, R.id.view_divider, "field 'view_divider'");
+        target.iv_radio_btn = Utils.findRequiredViewAsType(view, R.id.iv_radio_btn, "field 'iv_radio_btn'", ImageView.class);
+        target.tv_title = Utils.findRequiredViewAsType(view, R.id.tv_title, "field 'tv_title'", TextView.class);
     }
 
 

@@ -64,7 +64,7 @@ public class BookingDetailsActivity extends BaseDrawerActivity
 
     private void  updateComments(AddressComments comments){
         if (comments != null && detailsFragment != null) {
-            detailsFragment.updateAddressComments(comments);
+            detailsFragment.applyAddressComments(comments);
         }
     }
     /**
@@ -133,7 +133,7 @@ public class BookingDetailsActivity extends BaseDrawerActivity
                 public void payWithNextTrip() {
                     try {
                         if (detailsFragment!= null)
-                            detailsFragment.payWithNextTrip();
+                            detailsFragment.onAddTripConfirmed();
 
                     }catch (Exception ex){}
                 }

@@ -87,13 +87,14 @@ import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
 import org.joda.time.DateTime;
-import org.joda.time.format.a_2;
+import org.joda.time.format.DateTimeFormat;
+import org.joda.time.format.DateTimeFormatter;
 
-import v8.c_2;
-import v8.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class BookingDetailsFragment extends Fragment implements View.OnClickListener, LegsView.LegsCallback,
-        TripDetailsView.Callback2, FeedbackTypeAdapter.OnFeedbackSelectedListener, DriverView.DriverCallback,
+        TripDetailsView.Callback, FeedbackTypeAdapter.OnFeedbackSelectedListener, DriverView.DriverCallback,
         CancelBookingDialog.CancelReasonListener {
 
     ViewGroup customerCommentsLayout;
@@ -288,7 +289,7 @@ public class BookingDetailsFragment extends Fragment implements View.OnClickList
         Intent intent = new Intent(getActivity(), ConfirmationActivity.class);
         intent.putExtra("TicketId", ticketId);
         startActivity(intent);
-        AnalyticsTracker.trackTripEvent("confirm_ride_later_success", trip);
+        AnalyticsTracker.trackEvent("confirm_ride_later_success", trip);
     }
 
     private void applyTripUpdate(Trip trip) {
@@ -370,10 +371,10 @@ public class BookingDetailsFragment extends Fragment implements View.OnClickList
             // line.
             DateTime pickUpTime = trip.getPickUpDatetime();
             if (pickUpTime != null) {
-                a_2 dateFormatter = z8.a_2.b("dd/MM/yyyy");
-                a_2 timeFormatter = z8.a_2.b("hh:mm a");
-                dateText.setText(dateFormatter.i(pickUpTime));
-                timeText.setText(", " + timeFormatter.i(pickUpTime));
+                DateTimeFormatter dateFormatter = DateTimeFormat.forPattern("dd/MM/yyyy");
+                DateTimeFormatter timeFormatter = DateTimeFormat.forPattern("hh:mm a");
+                dateText.setText(dateFormatter.print(pickUpTime));
+                timeText.setText(", " + timeFormatter.print(pickUpTime));
             }
             legsView.setLegs(trip.getLegs());
             tripDetailsView.setTrip(trip);
@@ -741,7 +742,7 @@ public class BookingDetailsFragment extends Fragment implements View.OnClickList
         if (!trip.getPaymentMethod().isCash()) {
             trip.setDeviceId(FortSdk.getDeviceId(getActivity()));
         }
-        AnalyticsTracker.trackTripEvent(eventName, trip);
+        AnalyticsTracker.trackEvent(eventName, trip);
 
         if (addTripTask != null) {
             addTripTask.cancel();
@@ -806,6 +807,13 @@ public class BookingDetailsFragment extends Fragment implements View.OnClickList
         tripsSource.getFeedbackTypes(feedbackTypesTask);
     }
 
+    /** Reloads the shown trip from the server, e.g. after its dues were paid. */
+    public void refreshTrip() {
+        if (trip != null && trip.getTripId() != null) {
+            requestTrip(trip.getTripId());
+        }
+    }
+
     private void requestTrip(String id) {
         if (fetchTripTask != null) {
             fetchTripTask.cancel();
@@ -834,10 +842,10 @@ public class BookingDetailsFragment extends Fragment implements View.OnClickList
                 if (trip.getCarType() != null) {
                     // String concatenation turns a null name into "null". A total price of 25.0 is
                     // stored as "25.0".
-                    b.putString(AnalyticsTracker.EventParams.carType, "" + trip.getCarType().getName());
+                    b.putString(AnalyticsTracker.EventParams.CAR_TYPE, "" + trip.getCarType().getName());
                 }
                 if (trip.getTripType() != null)
-                    b.putString(AnalyticsTracker.EventParams.tripType, "" + trip.getTripType().getName());
+                    b.putString(AnalyticsTracker.EventParams.TRIP_TYPE, "" + trip.getTripType().getName());
                 b.putString("trip_fees", "" + trip.getTotalPrice());
             }
             return b;
@@ -871,7 +879,7 @@ public class BookingDetailsFragment extends Fragment implements View.OnClickList
 
     @Override
     public void onCallClick() {
-        AnalyticsTracker.trackSimpleEvent("call_driver");
+        AnalyticsTracker.trackEvent("call_driver");
         String phone = trip.getDriver().getMobile();
         // No call is placed for a missing or empty driver number. The driver itself must be
         // non-null.
@@ -922,7 +930,7 @@ public class BookingDetailsFragment extends Fragment implements View.OnClickList
     }
 
     @Override
-    public void onOnTripTypeClick() {
+    public void onTripTypeClick() {
 
     }
 
@@ -984,7 +992,7 @@ public class BookingDetailsFragment extends Fragment implements View.OnClickList
 
     //---------------------------------------------- EventBus Events ----------------------------------------------//
     //-----------Ticket Status change Event-----------//
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void updateTicketStatus(TicketStatusEvent event) {
         String tripId = trip != null ? trip.getTripId() : null;
         // Events for other tickets are ignored. Ids are compared case-insensitively, and the
@@ -1148,7 +1156,7 @@ public class BookingDetailsFragment extends Fragment implements View.OnClickList
         } else if (view == shareButton) {
             shareTrip();
         } else if (view == bookAgainButton) {
-            AnalyticsTracker.trackSimpleEvent("my_rides_book_again");
+            AnalyticsTracker.trackEvent("my_rides_book_again");
             Intent intent = new Intent(getActivity(), MapActivity.class);
             intent.putExtra("Mode", MapFragment.MapMode.BOOK_AGAIN);
             intent.putExtra("Trip", trip);
@@ -1310,12 +1318,12 @@ public class BookingDetailsFragment extends Fragment implements View.OnClickList
     @Override
     public void onStart() {
         super.onStart();
-        c_2.c().o(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
-        c_2.c().q(this);
+        EventBus.getDefault().unregister(this);
         super.onStop();
     }
 
@@ -1350,7 +1358,7 @@ public class BookingDetailsFragment extends Fragment implements View.OnClickList
                         //broadcast the added ticket
                         Intent intent = new Intent("TicketAdded");
                         intent.putExtra("TicketId", data.getTicketId());
-                        k0.a_2.b(getActivity()).d(intent);
+                        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
                     }
                 } else {
                     List errors = result.getErrors();
@@ -1409,7 +1417,7 @@ public class BookingDetailsFragment extends Fragment implements View.OnClickList
                     //track new booking failure analytics event
                     String errorEventName = isBookNow ?
                             "confirm_ride_now_fail" : "confirm_ride_later_fail";
-                    AnalyticsTracker.trackErrorEvent(errorEventName, error);
+                    AnalyticsTracker.trackEvent(errorEventName, error);
                 }
             }
         }
@@ -1512,7 +1520,7 @@ public class BookingDetailsFragment extends Fragment implements View.OnClickList
                         // minutes since the pickup time.
                         params.putString("cancel_duration", "" + CommonUtils.minutesSince(trip.getPickUpDatetime()));
                     }
-                    AnalyticsTracker.trackEventWithParams("cancel_booking_success", params);
+                    AnalyticsTracker.trackEvent("cancel_booking_success", params);
                 } else {
                     List errors = result.getErrors();
                     // A null error list falls back to connectionErrorMessage. Otherwise only the
@@ -1542,7 +1550,7 @@ public class BookingDetailsFragment extends Fragment implements View.OnClickList
                 String message;
                 if (result.isSuccessful()) {
                     message = invoiceSentMessage;
-                    AnalyticsTracker.trackSimpleEvent("share_invoice");
+                    AnalyticsTracker.trackEvent("share_invoice");
                 } else {
                     List errors = result.getErrors();
                     message = errors == null ? connectionErrorMessage : ((Error) errors.get(0)).getDescription();

@@ -19,9 +19,9 @@ import com.draledor.londoncab.ui.views.trip.DriverView;
 import com.draledor.londoncab.ui.views.trip.LegsView;
 import com.draledor.londoncab.ui.views.trip.TripDetailsView;
 
-import mehdi.sakout.fancybuttons.FancyButton;
+import com.draledor.londoncab.util.ui_views.fancy_button.FancyButton;
 
-import p1.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds every view of the booking details screen and reads its fixed strings once, when the view
@@ -34,44 +34,44 @@ public class BookingDetailsFragment_ViewBinding implements Unbinder {
     public BookingDetailsFragment_ViewBinding(BookingDetailsFragment target, View view) {
         this.target = target;
 
-        target.cardView_content = c_2.d(view, R.id.cardView_content, "field 'cardView_content'", CardView.class);
+        target.cardView_content = Utils.findRequiredViewAsType(view, R.id.cardView_content, "field 'cardView_content'", CardView.class);
         // Here the field names and ids differ: textView_pickupDate uses R.id.textView_date and
         // textView_pickupTime uses R.id.textView_time. Renaming either side must keep the pair
         // matched.
-        target.textView_pickupDate = c_2.d(view, R.id.textView_date, "field 'textView_pickupDate'", TextView.class);
-        target.textView_pickupTime = c_2.d(view, R.id.textView_time, "field 'textView_pickupTime'",TextView.class);
-        target.button_editDateTime = c_2.d(view, R.id.button_editDateTime, "field 'button_editDateTime'", Button.class);
+        target.textView_pickupDate = Utils.findRequiredViewAsType(view, R.id.textView_date, "field 'textView_pickupDate'", TextView.class);
+        target.textView_pickupTime = Utils.findRequiredViewAsType(view, R.id.textView_time, "field 'textView_pickupTime'",TextView.class);
+        target.button_editDateTime = Utils.findRequiredViewAsType(view, R.id.button_editDateTime, "field 'button_editDateTime'", Button.class);
         // The splitter is bound as a plain View, so no class is passed.
-        target.splitter_editDateTime = c_2.c(view, R.id.splitter_editDateTime, "field 'splitter_editDateTime'");
-        target.layout_feedback =c_2.d(view, R.id.layout_feedback, "field 'layout_feedback'", ViewGroup.class);
-        target.imageView_customerFeedback =c_2.d(view, R.id.imageView_customerFeedback, "field 'imageView_customerFeedback'", ImageView.class);
-        target.textView_customerFeedback = c_2.d(view, R.id.textView_customerFeedback, "field 'textView_customerFeedback'", TextView.class);
-        target.legsView = c_2.d(view, R.id.legsView, "field 'legsView'", LegsView.class);
-        target.tripDetailsView = c_2.d(view, R.id.tripDetailsView, "field 'tripDetailsView'", TripDetailsView.class);
-        target.layout_extras = c_2.d(view, R.id.layout_extras, "field 'layout_extras'", ViewGroup.class);
+        target.splitter_editDateTime = Utils.findRequiredView(view, R.id.splitter_editDateTime, "field 'splitter_editDateTime'");
+        target.layout_feedback =Utils.findRequiredViewAsType(view, R.id.layout_feedback, "field 'layout_feedback'", ViewGroup.class);
+        target.imageView_customerFeedback =Utils.findRequiredViewAsType(view, R.id.imageView_customerFeedback, "field 'imageView_customerFeedback'", ImageView.class);
+        target.textView_customerFeedback = Utils.findRequiredViewAsType(view, R.id.textView_customerFeedback, "field 'textView_customerFeedback'", TextView.class);
+        target.legsView = Utils.findRequiredViewAsType(view, R.id.legsView, "field 'legsView'", LegsView.class);
+        target.tripDetailsView = Utils.findRequiredViewAsType(view, R.id.tripDetailsView, "field 'tripDetailsView'", TripDetailsView.class);
+        target.layout_extras = Utils.findRequiredViewAsType(view, R.id.layout_extras, "field 'layout_extras'", ViewGroup.class);
         // This id also differs from its field name, as do layout_comments
         // (layout_customerComments), button_cancelBooking (btnCancelBooking) and
         // button_sendInvoice (button_resendInvoice).
-        target.layout_vouchers = c_2.d(view, R.id.layout_voucher, "field 'layout_vouchers'", ViewGroup.class);
-        target.textView_voucherText = c_2.d(view, R.id.textView_voucher, "field 'textView_voucherText'", TextView.class);
-        target.layout_comments =c_2.d(view, R.id.layout_customerComments, "field 'layout_comments'", ViewGroup.class);
-        target.layout_RoundComments=c_2.d(view, R.id.layout_customerRoundTripComments, "field 'layout_RoundComments'", ViewGroup.class);
-        target.layout_RoundCommentsContainer = c_2.d(view, R.id.layout_RoundCommentsContainer, "field 'layout_RoundCommentsContainer'", ViewGroup.class);
-        target.textView_tripStatus_txt = c_2.d(view, R.id.textView_tripStatus_txt, "field 'textView_tripStatus_txt'", TextView.class);
-        target.textView_comments = c_2.d(view, R.id.textView_customerComments, "field 'textView_comments'", TextView.class);
-        target.textView_RoundComments = c_2.d(view, R.id.textView_customerRoundTripComments, "field 'textView_RoundComments'", TextView.class);
-        target.layout_setFeedback = c_2.d(view, R.id.layout_setFeedback, "field 'layout_setFeedback'", ViewGroup.class);
-        target.recyclerView_feedbackTypes = c_2.d(view, R.id.recyclerView_feedbackTypes, "field 'recyclerView_feedbackTypes'", RecyclerView.class);
-        target.layout_driver = c_2.d(view, R.id.layout_driverInfo, "field 'layout_driver'", ViewGroup.class);
-        target.driverView =  c_2.d(view, R.id.driverView, "field 'driverView'", DriverView.class);
-        target.button_confirm = c_2.d(view, R.id.button_confirm, "field 'button_confirm'", FancyButton.class);
-        target.layout_buttons = c_2.d(view, R.id.layout_buttons, "field 'layout_buttons'", ViewGroup.class);
-        target.button_bookAgain = c_2.d(view, R.id.button_bookAgain, "field 'button_bookAgain'",FancyButton.class);
-        target.button_cancelBooking= c_2.d(view, R.id.btnCancelBooking, "field 'button_cancelBooking'", FancyButton.class);
-        target.button_track =c_2.d(view, R.id.button_track, "field 'button_track'", FancyButton.class);
-        target.button_share = c_2.d(view, R.id.button_share, "field 'button_share'", FancyButton.class);
-        target.button_sendInvoice =c_2.d(view, R.id.button_resendInvoice, "field 'button_sendInvoice'", FancyButton.class);
-        target.cb_isCompound = c_2.d(view, R.id.cb_isCompound, "field 'cb_isCompound'",AppCompatCheckBox.class);
+        target.layout_vouchers = Utils.findRequiredViewAsType(view, R.id.layout_voucher, "field 'layout_vouchers'", ViewGroup.class);
+        target.textView_voucherText = Utils.findRequiredViewAsType(view, R.id.textView_voucher, "field 'textView_voucherText'", TextView.class);
+        target.layout_comments =Utils.findRequiredViewAsType(view, R.id.layout_customerComments, "field 'layout_comments'", ViewGroup.class);
+        target.layout_RoundComments=Utils.findRequiredViewAsType(view, R.id.layout_customerRoundTripComments, "field 'layout_RoundComments'", ViewGroup.class);
+        target.layout_RoundCommentsContainer = Utils.findRequiredViewAsType(view, R.id.layout_RoundCommentsContainer, "field 'layout_RoundCommentsContainer'", ViewGroup.class);
+        target.textView_tripStatus_txt = Utils.findRequiredViewAsType(view, R.id.textView_tripStatus_txt, "field 'textView_tripStatus_txt'", TextView.class);
+        target.textView_comments = Utils.findRequiredViewAsType(view, R.id.textView_customerComments, "field 'textView_comments'", TextView.class);
+        target.textView_RoundComments = Utils.findRequiredViewAsType(view, R.id.textView_customerRoundTripComments, "field 'textView_RoundComments'", TextView.class);
+        target.layout_setFeedback = Utils.findRequiredViewAsType(view, R.id.layout_setFeedback, "field 'layout_setFeedback'", ViewGroup.class);
+        target.recyclerView_feedbackTypes = Utils.findRequiredViewAsType(view, R.id.recyclerView_feedbackTypes, "field 'recyclerView_feedbackTypes'", RecyclerView.class);
+        target.layout_driver = Utils.findRequiredViewAsType(view, R.id.layout_driverInfo, "field 'layout_driver'", ViewGroup.class);
+        target.driverView =  Utils.findRequiredViewAsType(view, R.id.driverView, "field 'driverView'", DriverView.class);
+        target.button_confirm = Utils.findRequiredViewAsType(view, R.id.button_confirm, "field 'button_confirm'", FancyButton.class);
+        target.layout_buttons = Utils.findRequiredViewAsType(view, R.id.layout_buttons, "field 'layout_buttons'", ViewGroup.class);
+        target.button_bookAgain = Utils.findRequiredViewAsType(view, R.id.button_bookAgain, "field 'button_bookAgain'",FancyButton.class);
+        target.button_cancelBooking= Utils.findRequiredViewAsType(view, R.id.btnCancelBooking, "field 'button_cancelBooking'", FancyButton.class);
+        target.button_track =Utils.findRequiredViewAsType(view, R.id.button_track, "field 'button_track'", FancyButton.class);
+        target.button_share = Utils.findRequiredViewAsType(view, R.id.button_share, "field 'button_share'", FancyButton.class);
+        target.button_sendInvoice =Utils.findRequiredViewAsType(view, R.id.button_resendInvoice, "field 'button_sendInvoice'", FancyButton.class);
+        target.cb_isCompound = Utils.findRequiredViewAsType(view, R.id.cb_isCompound, "field 'cb_isCompound'",AppCompatCheckBox.class);
 
         // The strings come from the resources of the view's context. They reflect the
         // configuration at bind time and are not refreshed until the next bind.

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.draledor.londoncab.R;
 
-import p1.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Finds the image and name views of a feedback cell by id. This works with either cell layout as
@@ -21,8 +21,8 @@ public class FeedbackTypesRecyclerAdapter$FeedbackTypeViewHolder_ViewBinding imp
     public FeedbackTypesRecyclerAdapter$FeedbackTypeViewHolder_ViewBinding(FeedbackTypesRecyclerAdapter.FeedbackTypeViewHolder target, View view) {
         this.target = target;
 
-        target.imageView_feedback = c_2.d(view, R.id.imageView_feedback, "field 'imageView_feedback'", ImageView.class);
-        target.textView_name = c_2.d(view, R.id.textView_name, "field 'textView_name'", TextView.class);
+        target.imageView_feedback = Utils.findRequiredViewAsType(view, R.id.imageView_feedback, "field 'imageView_feedback'", ImageView.class);
+        target.textView_name = Utils.findRequiredViewAsType(view, R.id.textView_name, "field 'textView_name'", TextView.class);
     }
 
     @Override

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.draledor.londoncab.R;
 
-import p1.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Assigns each ViewHolder field from the row view by id, and sets them all back to null on unbind.
@@ -21,14 +21,14 @@ public class BookingListAdapter$ViewHolder_ViewBinding implements Unbinder {
 
         // Each call gets the source view, the id, a label naming the target field and the expected
         // view class.
-        target.imageView_pickupIcon = c_2.d(source, R.id.imageView_pickupIcon, "field 'imageView_pickupIcon'", ImageView.class);
-        target.imageView_dropoffIcon = c_2.d(source, R.id.imageView_dropoffIcon, "field 'imageView_dropoffIcon'", ImageView.class);
-        target.ticketNum = c_2.d(source, R.id.my_rides__ticket_num, "field 'ticketNum'", TextView.class);
-        target.date = c_2.d(source, R.id.my_rides_date, "field 'date'", TextView.class);
-        target.time = c_2.d(source, R.id.my_rides_time, "field 'time'", TextView.class);
-        target.price = c_2.d(source, R.id.my_rides_price, "field 'price'", TextView.class);
-        target.textView_pickupAddress = c_2.d(source, R.id.textView_pickupAddress, "field 'textView_pickupAddress'", TextView.class);
-        target.textView_dropoffAddress = c_2.d(source, R.id.textView_dropoffAddress, "field 'textView_dropoffAddress'", TextView.class);
+        target.imageView_pickupIcon = Utils.findRequiredViewAsType(source, R.id.imageView_pickupIcon, "field 'imageView_pickupIcon'", ImageView.class);
+        target.imageView_dropoffIcon = Utils.findRequiredViewAsType(source, R.id.imageView_dropoffIcon, "field 'imageView_dropoffIcon'", ImageView.class);
+        target.ticketNum = Utils.findRequiredViewAsType(source, R.id.my_rides__ticket_num, "field 'ticketNum'", TextView.class);
+        target.date = Utils.findRequiredViewAsType(source, R.id.my_rides_date, "field 'date'", TextView.class);
+        target.time = Utils.findRequiredViewAsType(source, R.id.my_rides_time, "field 'time'", TextView.class);
+        target.price = Utils.findRequiredViewAsType(source, R.id.my_rides_price, "field 'price'", TextView.class);
+        target.textView_pickupAddress = Utils.findRequiredViewAsType(source, R.id.textView_pickupAddress, "field 'textView_pickupAddress'", TextView.class);
+        target.textView_dropoffAddress = Utils.findRequiredViewAsType(source, R.id.textView_dropoffAddress, "field 'textView_dropoffAddress'", TextView.class);
     }
 
     @Override

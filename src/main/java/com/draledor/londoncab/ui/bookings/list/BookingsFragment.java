@@ -88,10 +88,10 @@ public class BookingsFragment extends Fragment implements BookingsListFragment.B
 			detailsContainer.setVisibility(View.VISIBLE);
 		}
 
-		FragmentManager fm = getFragmentManager();
-		// Tags are looked up in the activity's FragmentManager, so a fragment that survived
-		// recreation is reused. Only a missing one is created, and the listener is re-attached
-		// either way.
+		FragmentManager fm = getChildFragmentManager();
+		// Tags are looked up in this fragment's own FragmentManager (two of these fragments sit
+		// side by side in My Rides), so a child that survived recreation is reused. Only a missing
+		// one is created, and the listener is re-attached either way.
 		listFragment = (BookingsListFragment) fm.findFragmentByTag("Bookings List Fragment");
 		if (listFragment == null) {
 			listFragment = BookingsListFragment.newInstance(tripsType, trips);
@@ -123,7 +123,7 @@ public class BookingsFragment extends Fragment implements BookingsListFragment.B
 	}
 
 	private void showFragment(Fragment fragment, String tag, int containerId) {
-		FragmentManager fm = getFragmentManager();
+		FragmentManager fm = getChildFragmentManager();
 		FragmentTransaction transaction = fm.beginTransaction();
 		transaction.replace(containerId, fragment, tag);
 		transaction.commit();

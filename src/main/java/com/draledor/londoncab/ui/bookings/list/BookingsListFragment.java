@@ -1,6 +1,7 @@
 package com.draledor.londoncab.ui.bookings.list;
 
 import adapters.ListSpacing;
+import com.paginate.Paginate;
 import app.integration.CommonUtils;
 import app.resources2.ColorResources;
 import app.resources2.LayoutResources;
@@ -39,8 +40,8 @@ import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import v8.c_2;
-import v8.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Shows one tab's trips in pages of 10. Pages come from TripsDataSource, and new rows are appended
@@ -61,7 +62,7 @@ public class BookingsListFragment extends Fragment implements View.OnClickListen
 	private TextView messageText;
 	private Button retryButton;
 	private SwipeRefreshLayout swipeRefresh;
-	private g5.a_2 paginator;
+	private Paginate paginator;
 	private ImageView emptyIcon;
 	private TextView emptyText;
 
@@ -108,10 +109,11 @@ public class BookingsListFragment extends Fragment implements View.OnClickListen
 					} else {
 						trips = (List) result.getData();
 					}
-					// Reflects only the latest page, and the pager callback's b() hands it back.
+					loadedTrips = trips;
+					// Reflects only the latest page, and the pager callback's hasLoadedAllItems() hands it back.
 					emptyResult = ((List) result.getData()).isEmpty();
 					if (trips.isEmpty() && firstPage) {
-						paginator.a();
+						paginator.unbind();
 						switch (tripsType) {
 						case 0:
 							emptyMessage = "You have no booking history";
@@ -128,7 +130,7 @@ public class BookingsListFragment extends Fragment implements View.OnClickListen
 						// first page of 7 rows gives 7 < 10, but a second page of 3 after 10 rows
 						// gives 13, which passes. The 10 matches the page size in fetchTrips.
 						if (trips.size() < 10) {
-							paginator.a();
+							paginator.unbind();
 						}
 						showEmptyState = false;
 					}
@@ -137,7 +139,7 @@ public class BookingsListFragment extends Fragment implements View.OnClickListen
 					// Undoes the increment made before the request, so the failed page is asked
 					// for again. If history page 3 fails, historyPage goes back from 4 to 3.
 					rollbackPageCount();
-					paginator.a();
+					paginator.unbind();
 					showRetry = true;
 					if (result.getErrors() != null && !result.getErrors().isEmpty()) {
 						emptyResult = false;
@@ -236,7 +238,7 @@ public class BookingsListFragment extends Fragment implements View.OnClickListen
 			break;
 		}
 
-		paginator.a();
+		paginator.unbind();
 		// Set before loading so the callback clears the old rows. The pager is then rebuilt over
 		// the reset state.
 		firstPage = true;
@@ -247,11 +249,11 @@ public class BookingsListFragment extends Fragment implements View.OnClickListen
 
 	private void setupPaginator() {
 		// Paging helper that asks for the next page through these callbacks as the list is scrolled
-		paginator = g5.a_2.b(recyclerView, new g5.a_2.a_3() {
+		paginator = Paginate.with(recyclerView, new Paginate.Callbacks() {
 			// Type 0 reads history pages; every other type reads upcoming ones, unlike
 			// loadNextPage.
 			@Override
-			public void a() {
+			public void onLoadMore() {
 				loading = true;
 				if (tripsType != 0) {
 					int page = upcomingPage;
@@ -265,7 +267,7 @@ public class BookingsListFragment extends Fragment implements View.OnClickListen
 			}
 
 			@Override
-			public boolean b() {
+			public boolean hasLoadedAllItems() {
 				return emptyResult;
 			}
 
@@ -273,7 +275,7 @@ public class BookingsListFragment extends Fragment implements View.OnClickListen
 			public boolean isLoading() {
 				return loading;
 			}
-		}).a(true).c(new ListSpacing()).d(0).b();
+		}).addLoadingListItem(true).setLoadingListItemCreator(new ListSpacing()).setLoadingTriggerThreshold(0).build();
 
 	}
 
@@ -420,7 +422,7 @@ public class BookingsListFragment extends Fragment implements View.OnClickListen
 				break;
 			}
 
-			paginator.a();
+			paginator.unbind();
 			firstPage = true;
 			emptyResult = false;
 			loadNextPage();
@@ -498,19 +500,19 @@ public class BookingsListFragment extends Fragment implements View.OnClickListen
 	@Override
 	public void onStart() {
 		super.onStart();
-		c_2.c().o(this);
+		EventBus.getDefault().register(this);
 	}
 
 	@Override
 	public void onStop() {
-		c_2.c().q(this);
+		EventBus.getDefault().unregister(this);
 		super.onStop();
 	}
 
 	/**
 	 * This callback is called whenever the trip status is updated
 	 */
-	@m_2(threadMode = ThreadMode.MAIN)
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void updateTicketStatus(TicketStatusEvent event) {
 		// The probe carries only the id, so indexOf finds the trip only if Trip.equals matches on
 		// it. The found status entity is changed in place.

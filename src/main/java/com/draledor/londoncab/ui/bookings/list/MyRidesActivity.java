@@ -38,7 +38,7 @@ public class MyRidesActivity extends BaseDrawerActivity implements ActionBar.Tab
 		pagerAdapter = new TabsPagerAdapter(getFragmentManager());
 		viewPager.setAdapter(pagerAdapter);
 		// Keeps the radio buttons in step with page swipes
-		viewPager.c(pageChangeListener);
+		viewPager.addOnPageChangeListener(pageChangeListener);
 		firstRadio = (RadioButton) findViewById(ViewIds.btn1);
 		firstRadio.setOnCheckedChangeListener(this);
 		secondRadio = (RadioButton) findViewById(ViewIds.btn2);
@@ -123,7 +123,7 @@ public class MyRidesActivity extends BaseDrawerActivity implements ActionBar.Tab
 		refreshNotificationCount();
 		initViews();
 
-		AnalyticsTracker.trackSimpleEvent("my_rides_button");
+		AnalyticsTracker.trackEvent("my_rides_button");
 	}
 
 	@Override

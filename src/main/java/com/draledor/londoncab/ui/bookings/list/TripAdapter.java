@@ -4,7 +4,7 @@ import app.integration.ColorHelper;
 import app.resources2.ColorResources;
 import app.resources2.LayoutResources;
 import app.resources2.ViewIds;
-import dates.DateFormatFactory;
+import dateformat.DateFormatFactory;
 
 import android.content.Context;
 import android.view.LayoutInflater;

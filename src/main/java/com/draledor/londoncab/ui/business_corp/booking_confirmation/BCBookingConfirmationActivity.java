@@ -71,8 +71,8 @@ public class BCBookingConfirmationActivity extends BaseActivity {
         if (shiftRideFragment == null) {
             shiftRideFragment = BookingShiftRideFragment.newInstance();
             FragmentTransaction transaction = manager.beginTransaction();
-            transaction.b(ViewIds.layout_fragment, shiftRideFragment, "BookingShiftRideFragment");
-            transaction.g();
+            transaction.add(ViewIds.layout_fragment, shiftRideFragment, "BookingShiftRideFragment");
+            transaction.commit();
         }
     }
 
@@ -85,8 +85,8 @@ public class BCBookingConfirmationActivity extends BaseActivity {
         if (specialRideFragment == null) {
             specialRideFragment = BookingSpecialRideFragment.newInstance();
             FragmentTransaction transaction = manager.beginTransaction();
-            transaction.b(ViewIds.layout_fragment, specialRideFragment, "BookingSpecialRideFragment");
-            transaction.g();
+            transaction.add(ViewIds.layout_fragment, specialRideFragment, "BookingSpecialRideFragment");
+            transaction.commit();
         }
     }
 

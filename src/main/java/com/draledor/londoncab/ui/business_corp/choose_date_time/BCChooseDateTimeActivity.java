@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.draledor.londoncab.ui.base.BaseActivity;
 
 import app.resources2.LayoutResources;
-import resources.StringResources;
+import app.resources2.StringResources2;
 import app.resources2.ViewIds;
 
 /**
@@ -26,7 +26,7 @@ public class BCChooseDateTimeActivity extends BaseActivity {
 
         EdgeToEdgeHelper.applyEdgeToEdgeInsets(this, true);
 
-        setToolbarTitle(getString(StringResources.select_date));
+        setToolbarTitle(getString(StringResources2.select_date));
 
         showDateFragment();
     }
@@ -43,8 +43,8 @@ public class BCChooseDateTimeActivity extends BaseActivity {
         if (dateFragmentCreatePass == null) {
             BookingDateTimeFragment dateFragment = new BookingDateTimeFragment();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.b(ViewIds.layout_dateFragment, dateFragment, fragmentName);
-            fragmentTransaction.g();
+            fragmentTransaction.add(ViewIds.layout_dateFragment, dateFragment, fragmentName);
+            fragmentTransaction.commit();
         }
     }
 

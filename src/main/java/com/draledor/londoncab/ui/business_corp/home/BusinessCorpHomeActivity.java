@@ -26,7 +26,7 @@ import app.resources2.AnimationResources;
 import app.resources2.ColorResources;
 import app.resources2.DimenResources;
 import app.resources2.LayoutResources;
-import resources.StringResources;
+import app.resources2.StringResources2;
 import app.resources2.ViewIds;
 
 import java.util.List;
@@ -86,10 +86,10 @@ public class BusinessCorpHomeActivity extends BaseDrawerBusinessCorpActivity imp
     }
 
     private void setupToolbar() {
-        setDrawerToolbarTitle("");
-        setToolbarColor(getResources().getColor(ColorResources.colorF2F2F4));
+        setPageTitle("");
+        setParentBackgroundColor(getResources().getColor(ColorResources.colorF2F2F4));
 
-        setHeaderSpacing(DimenResources.space_15);
+        setPageMarginTop(DimenResources.space_15);
     }
 
     private void initViews() {
@@ -152,7 +152,7 @@ public class BusinessCorpHomeActivity extends BaseDrawerBusinessCorpActivity imp
                             errorMessage = errorList.get(0).getDescription();
                         }
                         if (errorMessage == null || errorMessage.isEmpty()) {
-                            errorMessage = getString(StringResources.general_error_message);
+                            errorMessage = getString(StringResources2.general_error_message);
                         }
                         showError(errorMessage);
                     }
@@ -187,8 +187,8 @@ public class BusinessCorpHomeActivity extends BaseDrawerBusinessCorpActivity imp
         // The dialog is not cancelable, so it can only be left through OK, which opens the map.
         builder.setCancelable(false);
         builder.setTitle("Alert!");
-        builder.setMessage(getString(StringResources.businessAccountNotAvailable));
-        builder.setPositiveButton(getString(StringResources.ok),this::onNoAccountOk);
+        builder.setMessage(getString(StringResources2.businessAccountNotAvailable));
+        builder.setPositiveButton(getString(StringResources2.ok),this::onNoAccountOk);
         AlertDialog alert = builder.create();
         alert.show();
     }
@@ -200,8 +200,8 @@ public class BusinessCorpHomeActivity extends BaseDrawerBusinessCorpActivity imp
         builder.setCancelable(false);
         builder.setTitle("Error!");
         builder.setMessage(errorMessage);
-        builder.setPositiveButton(getString(StringResources.retry),this::onErrorRetry);
-        builder.setNegativeButton(getString(StringResources.cancel),this::onErrorCancel);
+        builder.setPositiveButton(getString(StringResources2.retry),this::onErrorRetry);
+        builder.setNegativeButton(getString(StringResources2.cancel),this::onErrorCancel);
         AlertDialog alert = builder.create();
         alert.show();
 

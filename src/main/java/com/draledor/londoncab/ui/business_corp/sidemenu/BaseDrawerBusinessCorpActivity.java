@@ -39,7 +39,7 @@ import app.resources2.ViewIds;
 import app.resources2.LayoutResources;
 import app.resources2.StringResources2;
 
-import broadcast.LocalBroadcasts;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import deeplink.DeepLinkHandler;
 
@@ -253,14 +253,14 @@ public abstract class BaseDrawerBusinessCorpActivity extends BaseActivity implem
         // Receivers are registered only between onStart and onStop, so notifications that arrive
         // while stopped are picked up by this refresh.
         refreshNotificationsCount();
-        LocalBroadcasts localBroadcastManager = LocalBroadcasts.getInstance(this);
+        LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(this);
         localBroadcastManager.registerReceiver(notificationReceiver, new IntentFilter("NotificationArrived"));
         localBroadcastManager.registerReceiver(sessionReceiver, new IntentFilter("SessionExpired"));
     }
 
     @Override
     protected void onStop() {
-        LocalBroadcasts localBroadcastManager = LocalBroadcasts.getInstance(this);
+        LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(this);
         localBroadcastManager.unregisterReceiver(sessionReceiver);
         localBroadcastManager.unregisterReceiver(notificationReceiver);
         super.onStop();
@@ -319,8 +319,8 @@ public abstract class BaseDrawerBusinessCorpActivity extends BaseActivity implem
     }
     public void setPageTitle(String pageTitle) {
         if (getSupportActionBar() != null){
-            getSupportActionBar().u(false);
-            getSupportActionBar().v(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
         // toolbarTitle is bound in onCreate, so this must not be called before the base onCreate
         // has run.

@@ -798,7 +798,7 @@ public class SpecialRideMapFragment extends Fragment implements View.OnClickList
             if (selectedIndex == onDemandRide.getLegs().size() - 1) {
                 bubbleColor = ColorHelper.resolveColor(getActivity(), bubbleColor);
                 MarkerHolder oldMarkerHolder = (MarkerHolder) markerList.get(selectedIndex - 1);
-                MarkerView oldMarkerView = oldMarkerHolder.getView();
+                MarkerView oldMarkerView = oldMarkerHolder.getMarkerView();
                 oldMarkerView.setIconColor(bubbleColor);
                 bubbleColor = ColorResources.colorPrimary;
                 MapUtils.setMarkerIcon(oldMarkerHolder.getMarker(), oldMarkerView);
@@ -865,9 +865,9 @@ public class SpecialRideMapFragment extends Fragment implements View.OnClickList
                 Collections.reverse(markerList);
 
                 MarkerHolder pickupHolder = (MarkerHolder) markerList.get(0);
-                MarkerView pickupMarkerView = pickupHolder.getView();
+                MarkerView pickupMarkerView = pickupHolder.getMarkerView();
                 MarkerHolder dropoffHolder = (MarkerHolder) markerList.get(markerList.size() - 1);
-                MarkerView dropoffMarkerView = dropoffHolder.getView();
+                MarkerView dropoffMarkerView = dropoffHolder.getMarkerView();
                 pickupMarkerView.setIconColor(ColorHelper.resolveColor(getActivity(), ColorResources.colorPrimary));
                 dropoffMarkerView.setIconColor(ColorHelper.resolveColor(getActivity(), ColorResources.colorPrimary));
                 dropoffMarkerView.setWindowVisible(false);
@@ -904,7 +904,7 @@ public class SpecialRideMapFragment extends Fragment implements View.OnClickList
                     onDemandRide.getLegs().remove(legIndex);
 
                     MarkerHolder currentPickupHolder = (MarkerHolder) markerList.get(0);
-                    MarkerView pickupMarkerView = currentPickupHolder.getView();
+                    MarkerView pickupMarkerView = currentPickupHolder.getMarkerView();
                     pickupMarkerView.setWindowVisible(false);
                     MapUtils.setMarkerIcon(currentPickupHolder.getMarker(), pickupMarkerView);
 
@@ -1072,7 +1072,7 @@ public class SpecialRideMapFragment extends Fragment implements View.OnClickList
         }
 
         MarkerHolder currentHolder = (MarkerHolder) markerList.get(0);
-        MarkerView currentMarkerView = currentHolder.getView();
+        MarkerView currentMarkerView = currentHolder.getMarkerView();
         currentMarkerView.setWindowVisible(false);
         MapUtils.setMarkerIcon(currentHolder.getMarker(), currentMarkerView);
 
@@ -1143,7 +1143,7 @@ public class SpecialRideMapFragment extends Fragment implements View.OnClickList
 
                     } else {
                         BusinessCorpSetting bcSetting = (BusinessCorpSetting) result.getData();
-                        String pickupTime = bcSetting.getMinTimeToBookOnDemand();
+                        Integer pickupTime = bcSetting.getMinTimeToBookOnDemand();
                         String minTimeString = CommonUtils.addHoursToCurrentTime(pickupTime);
 
                         openDateTimePicker(minTimeString);

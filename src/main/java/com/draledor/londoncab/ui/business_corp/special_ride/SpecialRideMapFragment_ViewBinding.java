@@ -14,7 +14,7 @@ import butterknife.Unbinder;
 import com.draledor.londoncab.R;
 import com.draledor.londoncab.ui.views.trip.LegsView;
 
-import mehdi.sakout.fancybuttons.FancyButton;
+import com.draledor.londoncab.util.ui_views.fancy_button.FancyButton;
 
 import binding.ViewFinder;
 

@@ -281,7 +281,7 @@ public class ChooseAirportFragment extends Fragment implements View.OnClickListe
         /**
          * Invoked when airports are loaded
          */
-        void onAirportsLoaded(List airports);
+        void onAirportsLoaded(List<Airport> airports);
 
         /**
          * Invoked when one airport is selected

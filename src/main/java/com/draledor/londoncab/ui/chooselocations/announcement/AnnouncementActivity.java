@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import com.draledor.londoncab.model.beans.Announcement;
 import com.draledor.londoncab.ui.base.BaseActivity;
 
-import locale.LocaleContextHelper;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import app.resources2.LayoutResources;
 import app.resources2.ViewIds;
@@ -52,7 +52,7 @@ public class AnnouncementActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void attachBaseContext(Context newBase) {
         // The base context is wrapped so resources resolve in the app's chosen locale.
-        super.attachBaseContext(LocaleContextHelper.wrap(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override
@@ -65,7 +65,7 @@ public class AnnouncementActivity extends BaseActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(LayoutResources.activity_announcement);
-        getSupportActionBar().l();
+        getSupportActionBar().hide();
 
         // Bind to the views
         contentLayout = findViewById(ViewIds.layout_announcementContent);

@@ -105,7 +105,7 @@ public class MapActivity extends BaseDrawerActivity {
 
     private void openDrawer(final View v) {
         if (drawerLayout != null) {
-            drawerLayout.J(Gravity.LEFT);
+            drawerLayout.openDrawer(Gravity.LEFT);
         }
     }
 

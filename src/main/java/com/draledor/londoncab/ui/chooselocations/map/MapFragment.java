@@ -8,14 +8,14 @@ import app.integration.LocationHelper;
 import app.integration.MapUtils;
 import app.integration.MoEngageTracker;
 
-import app.markers.MarkerHolder;
+import markers.MarkerHolder;
 
 import app.resources2.AnimationResources;
 import app.resources2.ColorResources;
 import app.resources2.DimenResources;
 import app.resources2.LayoutResources;
-import app.resources2.RawResources;
 import app.resources2.StringResources;
+import app.resources2.StringResources2;
 import app.resources2.ViewIds;
 
 import app.shake.ShakeDetector;
@@ -49,6 +49,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 import androidx.cardview.widget.CardView;
 
 import com.bumptech.glide.Glide;
@@ -132,7 +133,7 @@ import org.joda.time.DateTime;
  * trip. The MapMode read from the intent selects the flow. Marker slots, trip legs and legsView
  * rows are kept index-aligned, and most methods below depend on that.
  */
-public class MapFragment extends Fragment implements View.OnClickListener, OnMapReadyCallback, GoogleMap.OnCameraMoveStartedListener, GoogleMap.OnCameraIdleListener, LegsView.LegsCallback, TripDetailsView.Callback2, PaymentFragment.PaymentListener, RideTypeFragment.RideTypeListener, ChooseAirportFragment.AirportListener, ShakeDetector.ShakeListener, ChooseGounaCategoriesFragment.CategorySelectionListener, ChooseGounaCategoryLocationsFragment.LocationSelectionListener {
+public class MapFragment extends Fragment implements View.OnClickListener, OnMapReadyCallback, GoogleMap.OnCameraMoveStartedListener, GoogleMap.OnCameraIdleListener, LegsView.LegsCallback, TripDetailsView.Callback, PaymentFragment.PaymentListener, RideTypeFragment.RideTypeListener, ChooseAirportFragment.AirportListener, ShakeDetector.ShakeListener, ChooseGounaCategoriesFragment.CategorySelectionListener, ChooseGounaCategoryLocationsFragment.LocationSelectionListener {
 
     /**
      * onActivityResult dispatches on these request codes, so they must stay distinct.
@@ -245,7 +246,7 @@ public class MapFragment extends Fragment implements View.OnClickListener, OnMap
             progressLayout.setVisibility(View.VISIBLE);
         }
 
-        String googleKey = getActivity().getResources().getString(StringResources.google_api);
+        String googleKey = getActivity().getResources().getString(StringResources2.google_api);
         Locale loc = Locale.getDefault();
         String cCode = loc.getCountry();
 
@@ -310,7 +311,7 @@ public class MapFragment extends Fragment implements View.OnClickListener, OnMap
             intermediateMarkers = null;
         }
 
-        String googleKey = getActivity().getResources().getString(StringResources.google_api);
+        String googleKey = getActivity().getResources().getString(StringResources2.google_api);
         List<Leg> legs = trip.getLegs();
 
         Leg leg1 = legs.get(0);
@@ -429,7 +430,7 @@ public class MapFragment extends Fragment implements View.OnClickListener, OnMap
             transaction.commit();
         }
 
-        AnalyticsTracker.trackSimpleEvent("airport_button_page_load");
+        AnalyticsTracker.trackEvent("airport_button_page_load");
 
     }
     /**
@@ -509,7 +510,7 @@ public class MapFragment extends Fragment implements View.OnClickListener, OnMap
      * googleMap, so callers check mapReady or run from onMapReady.
      */
     private void startLocationTracking() {
-        boolean fineGranted = !(androidx.core.content.a_2.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && androidx.core.content.a_2.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED);
+        boolean fineGranted = !(ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED);
 
         if (!fineGranted) {
             return;
@@ -538,7 +539,7 @@ public class MapFragment extends Fragment implements View.OnClickListener, OnMap
 
         googleMap.getUiSettings().setMyLocationButtonEnabled(false);
 
-        int mapStyleRes = RawResources.map_silver_style;
+        int mapStyleRes = StringResources.map_silver_style;
         googleMap.setMapStyle(MapStyleOptions.loadRawResourceStyle(getActivity(), mapStyleRes));
 
         googleMap.setOnCameraMoveStartedListener(this);
@@ -703,8 +704,8 @@ public class MapFragment extends Fragment implements View.OnClickListener, OnMap
                         dueAmount = ((Wallet) result.getData()).getBalance();
                         if (result.isSuccessful() && result.getData() != null && ((Wallet) result.getData()).getBalance() < 0) {
 
-                            Toast.makeText(getActivity(), "" + getString(StringResources.payment_general_error_message), Toast.LENGTH_SHORT).show();
-                            finalizePaymentHint.setText(getString(StringResources.finalize_payment_hint1) + " " + Math.abs(((Wallet) result.getData()).getBalance()) + " " + getString(StringResources.finalize_payment_hint2));
+                            Toast.makeText(getActivity(), "" + getString(StringResources2.payment_general_error_message), Toast.LENGTH_SHORT).show();
+                            finalizePaymentHint.setText(getString(StringResources2.finalize_payment_hint1) + " " + Math.abs(((Wallet) result.getData()).getBalance()) + " " + getString(StringResources2.finalize_payment_hint2));
                             bookingBlocked = true;
                         } else {
                             bookingBlocked = false;
@@ -715,19 +716,19 @@ public class MapFragment extends Fragment implements View.OnClickListener, OnMap
                         if (errors != null && errors.size() > 0) {
                             Toast.makeText(getActivity(), "" + errors.get(0).getDescription(), Toast.LENGTH_SHORT).show();
                         } else {
-                            Toast.makeText(getActivity(), "" + getString(StringResources.payment_general_error_message), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), "" + getString(StringResources2.payment_general_error_message), Toast.LENGTH_SHORT).show();
                         }
                     }
                 } else {
 
-                    Toast.makeText(getActivity(), "" + getString(StringResources.general_error_message), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "" + getString(StringResources2.general_error_message), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void cancel() {
                 progressLayout.setVisibility(View.GONE);
-                Toast.makeText(getActivity(), "cancel " + getString(StringResources.payment_general_error_message), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "cancel " + getString(StringResources2.payment_general_error_message), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -973,7 +974,7 @@ public class MapFragment extends Fragment implements View.OnClickListener, OnMap
                 }
 
                 @Override
-                public void onContentReady(List<PaymentMethod> paymentMethods, Points points, boolean usePoints) {
+                public void onContentReady(List paymentMethods, Points points, boolean usePoints) {
 
                 }
             });
@@ -1197,7 +1198,7 @@ public class MapFragment extends Fragment implements View.OnClickListener, OnMap
                 if (result != null) {
                     if (result.isSuccessful() && result.getData() != null && ((Wallet) result.getData()).getBalance() < 0) {
                         dueAmount = ((Wallet) result.getData()).getBalance();
-                        finalizePaymentHint.setText(getString(StringResources.finalize_payment_hint1) + " " + Math.abs(((Wallet) result.getData()).getBalance()) + " " + getString(StringResources.finalize_payment_hint2));
+                        finalizePaymentHint.setText(getString(StringResources2.finalize_payment_hint1) + " " + Math.abs(((Wallet) result.getData()).getBalance()) + " " + getString(StringResources2.finalize_payment_hint2));
                         bookingBlocked = true;
                         labelPending = false;
 
@@ -1343,11 +1344,11 @@ public class MapFragment extends Fragment implements View.OnClickListener, OnMap
     private void showNewCustomerVoucher(CheckNewCustomerVoucher checkNewCustomerVoucher) {
         if (checkNewCustomerVoucher == null) return;
         try {
-            O1.a_2 requestOptions = new O1.f_2();
-            requestOptions = requestOptions.Q(1080, 1920);
-            Glide.t(getActivity()).b().v0(checkNewCustomerVoucher.getPopupURL()).a(requestOptions).o0(new P1.c_2() {
+            com.bumptech.glide.request.BaseRequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions();
+            requestOptions = requestOptions.override(1080, 1920);
+            Glide.with(getActivity()).asBitmap().load(checkNewCustomerVoucher.getPopupURL()).apply(requestOptions).into(new com.bumptech.glide.request.target.CustomTarget() {
                 @Override
-                public void onResourceReady(Object resource, Q1.b_2 transition) {
+                public void onResourceReady(Object resource, com.bumptech.glide.request.transition.Transition transition) {
                     // Showing a dialog after the activity's state is saved throws
                     // IllegalStateException; it is caught here and only logged.
                     try {
@@ -1418,7 +1419,7 @@ public class MapFragment extends Fragment implements View.OnClickListener, OnMap
      * starts tracking.
      */
     private void requestLocationPermission() {
-        boolean fineGranted = androidx.core.content.a_2.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+        boolean fineGranted = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
         if (fineGranted) {
             locationPermitted = true;
             if (mapReady) startLocationTracking();
@@ -1433,7 +1434,7 @@ public class MapFragment extends Fragment implements View.OnClickListener, OnMap
 
                 // A grant also starts the app-wide tracking.
                 App.getInstance().startLocationTracking();
-                AnalyticsTracker.trackSimpleEvent("allow_location_tracking");
+                AnalyticsTracker.trackEvent("allow_location_tracking");
 
             }
 
@@ -1442,7 +1443,7 @@ public class MapFragment extends Fragment implements View.OnClickListener, OnMap
                 // The rationale is skipped once the fragment is destroyed.
                 if (!fragmentDestroyed) {
                     CommonUtils.showPermissionRationale(getActivity(), "Permission Required!", "Location permission is required");
-                    AnalyticsTracker.trackEventWithUserInfo("deny_location_tracking", true);
+                    AnalyticsTracker.trackEvent("deny_location_tracking", true);
 
                 }
             }
@@ -1601,7 +1602,7 @@ public class MapFragment extends Fragment implements View.OnClickListener, OnMap
      * the progress overlay left by loadRideTypes or updateTripData.
      */
     @Override
-    public void onContentReady(List<PaymentMethod> paymentMethods, Points points, boolean usePoints) {
+    public void onContentReady(List paymentMethods, Points points, boolean usePoints) {
 
         trip.setPaymentMethod(paymentFragment.getSelectedPaymentMethod());
         trip.setIsUsedPoints(usePoints);
@@ -1674,7 +1675,7 @@ public class MapFragment extends Fragment implements View.OnClickListener, OnMap
         if (s == null) {
             s = "" + connectionErrorMessage;
         }
-        CommonUtils.showAlert(getActivity(), this.getString(StringResources.alertTitle), "" + s);
+        CommonUtils.showAlert(getActivity(), this.getString(StringResources2.alertTitle), "" + s);
         Bundle bundle = AnalyticsTracker.getTripParameters(trip, true, true);
         com.draledor.londoncab.model.Error error = new com.draledor.londoncab.model.Error("" + s);
         AnalyticsTracker.dispatchEvent("confirm_ride_fail", bundle, error);
@@ -1682,7 +1683,7 @@ public class MapFragment extends Fragment implements View.OnClickListener, OnMap
     }
 
     @Override
-    public void onPaymentClick() {
+    public void onPaymentMethodClick() {
         paymentLayout.setVisibility(View.VISIBLE);
     }
 
@@ -1694,7 +1695,7 @@ public class MapFragment extends Fragment implements View.OnClickListener, OnMap
     }
 
     @Override
-    public void onLegClick(int index) {
+    public void onAddressClick(int index) {
         selectLegAt(index);
     }
 
@@ -1825,7 +1826,7 @@ public class MapFragment extends Fragment implements View.OnClickListener, OnMap
 
         if (trip.getIsBookNow()) {
 
-            confirmRideNowButton.setText(getResources().getString(StringResources.continue_txt).toUpperCase(Locale.ENGLISH));
+            confirmRideNowButton.setText(getResources().getString(StringResources2.continue_txt).toUpperCase(Locale.ENGLISH));
         } else {
             // A pickup time chosen earlier is applied now and shown as day/month/year on a 12-hour
             // clock.
@@ -1834,7 +1835,7 @@ public class MapFragment extends Fragment implements View.OnClickListener, OnMap
                 chooseDateTimeText.setText(CommonUtils.formatDateWithPattern(this.trip.getPickUpDatetime(), "dd/MM/yyyy hh:mm a"));
             }
 
-            confirmRideNowButton.setText(getResources().getString(StringResources.continue_txt).toUpperCase(Locale.ENGLISH));
+            confirmRideNowButton.setText(getResources().getString(StringResources2.continue_txt).toUpperCase(Locale.ENGLISH));
         }
 
         setDateTimeVisible(!trip.getIsBookNow());
@@ -1869,20 +1870,20 @@ public class MapFragment extends Fragment implements View.OnClickListener, OnMap
             if (bundle == null)
                 bundle = new Bundle();
 
-            bundle.putString(AnalyticsTracker.EventParams.carType, carType.getName() + "");
-            bundle.putString(AnalyticsTracker.EventParams.tripType, tripType.getName() + "");
+            bundle.putString(AnalyticsTracker.EventParams.CAR_TYPE, carType.getName() + "");
+            bundle.putString(AnalyticsTracker.EventParams.TRIP_TYPE, tripType.getName() + "");
             bundle.putString("trip_fees", tripType1.getPrice() + "");
 
             bundle.putBoolean("CarRampRequest", trip.isCustomerRequestedRamp());
 
             if (trip.getMbRideModel() != null && trip.getMbRideModel().getName() != null) {
-                bundle.putBoolean(AnalyticsTracker.EventParams.isMbRide, true);
-                bundle.putString(AnalyticsTracker.EventParams.mbRide, trip.getMbRideModel().getName());
+                bundle.putBoolean(AnalyticsTracker.EventParams.IS_MB_RIDE, true);
+                bundle.putString(AnalyticsTracker.EventParams.MB_RIDE_NAME, trip.getMbRideModel().getName());
             } else {
-                bundle.putBoolean(AnalyticsTracker.EventParams.isMbRide, false);
+                bundle.putBoolean(AnalyticsTracker.EventParams.IS_MB_RIDE, false);
             }
 
-            AnalyticsTracker.trackEventWithParams("car_type_review", bundle);
+            AnalyticsTracker.trackEvent("car_type_review", bundle);
         } catch (Exception e) {
             Log.d("", "" + e.getMessage());
         }
@@ -2087,7 +2088,7 @@ public class MapFragment extends Fragment implements View.OnClickListener, OnMap
                 bundle.putString("ToArea", "" + area.getName());
             }
 
-            AnalyticsTracker.trackEventWithParams("gouna_booking_page_selection", bundle);
+            AnalyticsTracker.trackEvent("gouna_booking_page_selection", bundle);
         }
     }
 
@@ -2134,7 +2135,7 @@ public class MapFragment extends Fragment implements View.OnClickListener, OnMap
             bundle.putString("airport_destination", "Departure");
         }
 
-        AnalyticsTracker.trackEventWithParams("airport_booking_page_selection", bundle);
+        AnalyticsTracker.trackEvent("airport_booking_page_selection", bundle);
 
     }
 
@@ -2238,7 +2239,7 @@ public class MapFragment extends Fragment implements View.OnClickListener, OnMap
                     } else {
                         com.draledor.londoncab.model.Error error = errors.get(0);
                         saveHomeAddress(error.getDescription());
-                        errorMessage = "" + getActivity().getString(StringResources.home_google_error);
+                        errorMessage = "" + getActivity().getString(StringResources2.home_google_error);
                     }
 
 
@@ -2426,7 +2427,7 @@ public class MapFragment extends Fragment implements View.OnClickListener, OnMap
                     message = connectionErrorMessage;
                     isSelectionValid = false;
                 } else {
-                    message = "" + getActivity().getString(StringResources.home_google_error);
+                    message = "" + getActivity().getString(StringResources2.home_google_error);
                 }
                 if (showError) {
                     Toast.makeText(getActivity(), "" + message, Toast.LENGTH_SHORT).show();
@@ -2590,7 +2591,7 @@ public class MapFragment extends Fragment implements View.OnClickListener, OnMap
             }
         } else if(view == shuttleBusButton) {
             if(!bookingBlocked) {
-                AnalyticsTracker.trackSimpleEvent("shuttle_bus_view_from_home_screen");
+                AnalyticsTracker.trackEvent("shuttle_bus_view_from_home_screen");
                 startActivity(new Intent(getActivity(), ShuttleRoutesActivity.class));
             }
         } else if (view == gounaFfButton) {
@@ -2641,7 +2642,7 @@ public class MapFragment extends Fragment implements View.OnClickListener, OnMap
         } else if (view == rideNowLayout) {
 
             if (trip == null) {
-                CommonUtils.showAlert(getActivity(), null, getResources().getString(StringResources.general_error_message));
+                CommonUtils.showAlert(getActivity(), null, getResources().getString(StringResources2.general_error_message));
                 return;
             }
 
@@ -2656,7 +2657,7 @@ public class MapFragment extends Fragment implements View.OnClickListener, OnMap
 
         } else if (view == rideLaterLayout) {
             if (trip == null) {
-                CommonUtils.showAlert(getActivity(), null, getResources().getString(StringResources.select_trip_type_msg));
+                CommonUtils.showAlert(getActivity(), null, getResources().getString(StringResources2.select_trip_type_msg));
                 return;
             }
 
@@ -2683,7 +2684,7 @@ public class MapFragment extends Fragment implements View.OnClickListener, OnMap
 
                     if (trip.getPickUpDatetime() == null) {
 
-                        CommonUtils.showAlert(getActivity(), null, getResources().getString(StringResources.date_time_return_select_pickup_time));
+                        CommonUtils.showAlert(getActivity(), null, getResources().getString(StringResources2.date_time_return_select_pickup_time));
                         return;
                     }
                     // Round trips pick a return time first, and booking details open when that
@@ -2701,7 +2702,7 @@ public class MapFragment extends Fragment implements View.OnClickListener, OnMap
                         Bundle bundle = new Bundle();
                         if (trip != null)
                             bundle.putString("trip_fees", trip.getTotalPrice() + "");
-                        AnalyticsTracker.trackEventWithParams("book_ride_later", bundle);
+                        AnalyticsTracker.trackEvent("book_ride_later", bundle);
                     }
                 } else {
                     trip.setIsBookNow(true);
@@ -2919,17 +2920,17 @@ public class MapFragment extends Fragment implements View.OnClickListener, OnMap
         View rootView = inflater.inflate(LayoutResources.fragment_map, container, false);
 
         // Strings are read once here because the network callbacks use them later.
-        checkConnectionMessage = getString(StringResources.check_connection);
-        connectionErrorMessage = getString(StringResources.connection_error);
-        noCoverageMessage = getString(StringResources.no_coverage);
-        unnamedRoadName = getString(StringResources.unnamed_road);
-        confirmText = getString(StringResources.confirm);
-        confirmPickupText = getString(StringResources.confirm_pickup);
-        confirmDropOffText = getString(StringResources.confirm_dropOff);
-        selectPickupText = getString(StringResources.select_pickup_location);
-        selectDropOffText = getString(StringResources.select_dropoff_location);
-        selectLocationText = getString(StringResources.select_location);
-        noCabsMessage = getString(StringResources.no_available_cabs_message);
+        checkConnectionMessage = getString(StringResources2.check_connection);
+        connectionErrorMessage = getString(StringResources2.connection_error);
+        noCoverageMessage = getString(StringResources2.no_coverage);
+        unnamedRoadName = getString(StringResources2.unnamed_road);
+        confirmText = getString(StringResources2.confirm);
+        confirmPickupText = getString(StringResources2.confirm_pickup);
+        confirmDropOffText = getString(StringResources2.confirm_dropOff);
+        selectPickupText = getString(StringResources2.select_pickup_location);
+        selectDropOffText = getString(StringResources2.select_dropoff_location);
+        selectLocationText = getString(StringResources2.select_location);
+        noCabsMessage = getString(StringResources2.no_available_cabs_message);
 
         mapLayout = (ViewGroup) rootView.findViewById(ViewIds.layout_map);
         tripTypesLayout = (ViewGroup) rootView.findViewById(ViewIds.layout_tripTypesFragment);
@@ -3042,7 +3043,7 @@ public class MapFragment extends Fragment implements View.OnClickListener, OnMap
 
     private void logHomeAds() {
         // The same event goes to both trackers.
-        AnalyticsTracker.trackProviderEvent(AnalyticsTracker.TrackingProvider.FIREBASE,
+        AnalyticsTracker.dispatchToProvider(AnalyticsTracker.TrackingProvider.FIREBASE,
                 "home_ads", null, null);
         MoEngageTracker.trackEvent("home_ads", null, null);
     }

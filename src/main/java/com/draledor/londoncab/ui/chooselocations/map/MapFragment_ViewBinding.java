@@ -16,7 +16,7 @@ import com.draledor.londoncab.R;
 import com.draledor.londoncab.ui.views.trip.LegsView;
 import com.draledor.londoncab.ui.views.trip.TripDetailsView;
 
-import mehdi.sakout.fancybuttons.FancyButton;
+import com.draledor.londoncab.util.ui_views.fancy_button.FancyButton;
 
 import p1.c_2;
 

@@ -117,13 +117,13 @@ public class SearchLocationActivity extends BaseDrawerActivity implements View.O
 
     private void initViews() {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        landmarksFragment = (PrivateLandmarksFragment) fragmentManager.k0("LandmarksFragment");
+        landmarksFragment = (PrivateLandmarksFragment) fragmentManager.findFragmentByTag("LandmarksFragment");
         if (landmarksFragment == null) {
             landmarksFragment = PrivateLandmarksFragment.newInstance();
-            FragmentTransaction fragmentTransaction = fragmentManager.q();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             // The same tag string is used in both calls; keep them equal.
-            fragmentTransaction.b(ViewIds.layout_landmarksFragment, landmarksFragment, "LandmarksFragment");
-            fragmentTransaction.g();
+            fragmentTransaction.add(ViewIds.layout_landmarksFragment, landmarksFragment, "LandmarksFragment");
+            fragmentTransaction.commit();
         }
         landmarksFragment.setListener(this);
         updateChooseOnMapVisibility();

@@ -1276,12 +1276,12 @@ public class SelectLocationMapFragment extends Fragment implements View.OnClickL
         String birthDate = PreferencesHandler.loadCustomer().getBirthDate();
         if(birthDate == null || birthDate.isEmpty()) {
             // The event fires only when the stored birth date is missing or empty.
-            AnalyticsTracker.trackEvent(AnalyticsTracker.TrackingProvider.FIREBASE, "HasDateOfBirth" , null , null);
+            AnalyticsTracker.dispatchToProvider(AnalyticsTracker.TrackingProvider.FIREBASE, "HasDateOfBirth" , null , null);
         }
     }
 
     private void trackHomeAds() {
-        AnalyticsTracker.trackEvent(AnalyticsTracker.TrackingProvider.FIREBASE, "home_ads" , null , null);
+        AnalyticsTracker.dispatchToProvider(AnalyticsTracker.TrackingProvider.FIREBASE, "home_ads" , null , null);
     }
 
     private void initMapFragment() {

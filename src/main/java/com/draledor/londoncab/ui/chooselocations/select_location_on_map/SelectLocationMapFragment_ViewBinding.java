@@ -18,7 +18,7 @@ import com.draledor.londoncab.R;
 import com.draledor.londoncab.ui.views.airports.TerminalView;
 import com.draledor.londoncab.ui.views.trip.LegsView;
 
-import mehdi.sakout.fancybuttons.FancyButton;
+import com.draledor.londoncab.util.ui_views.fancy_button.FancyButton;
 
 import binding.ViewFinder;
 

@@ -128,8 +128,8 @@ public class CarTypeAdapter extends RecyclerView.Adapter {
             Bundle bundle = new Bundle();
             // Concatenation turns a null name into the text "null", so the parameter is never
             // null.
-            bundle.putString(AnalyticsTracker.EventParams.carType, "" + name);
-            AnalyticsTracker.trackEventWithParams("cartype_not_available", bundle);
+            bundle.putString(AnalyticsTracker.EventParams.CAR_TYPE, "" + name);
+            AnalyticsTracker.trackEvent("cartype_not_available", bundle);
 
         } catch (Exception e) {
             Log.d("", "" + e.getMessage());

@@ -1,6 +1,6 @@
 package com.draledor.londoncab.ui.chooselocations.triptypes;
 
-import app.integration.MarkerIconRenderer;
+import app.integration.ColorHelper;
 
 import android.content.Context;
 import android.graphics.Typeface;
@@ -67,8 +67,8 @@ public class RideTypeAdapter extends RecyclerView.Adapter
 		 */
 		void showSelected()
 		{
-			nameText.setTextColor(MarkerIconRenderer.getColor(context,ColorResources.black));
-			descText.setTextColor(MarkerIconRenderer.getColor(context,ColorResources.black));
+			nameText.setTextColor(ColorHelper.getColor(context,ColorResources.black));
+			descText.setTextColor(ColorHelper.getColor(context,ColorResources.black));
 			nameText.setTypeface(mediumTypeface);
 			descText.setTypeface(mediumTypeface);
 
@@ -77,8 +77,8 @@ public class RideTypeAdapter extends RecyclerView.Adapter
 
 		void showUnselected()
 		{
-			nameText.setTextColor(MarkerIconRenderer.getColor(context,ColorResources.black));
-			descText.setTextColor(MarkerIconRenderer.getColor(context,ColorResources.black));
+			nameText.setTextColor(ColorHelper.getColor(context,ColorResources.black));
+			descText.setTextColor(ColorHelper.getColor(context,ColorResources.black));
 			nameText.setTypeface(lightTypeface);
 			descText.setTypeface(lightTypeface);
 

@@ -393,7 +393,7 @@ public class RideTypeFragment extends Fragment implements View.OnClickListener {
             // The listener can be set after show because it is only invoked by a later user tap.
             myDialogFragment.setListener(this::selectLevcCarType);
 
-            AnalyticsTracker.trackSimpleEvent("ECab_Popup_Show");
+            AnalyticsTracker.trackEvent("ECab_Popup_Show");
         }
         // show terms & condition
         setupTermsText();
@@ -475,7 +475,7 @@ public class RideTypeFragment extends Fragment implements View.OnClickListener {
 
         void onError2(String errorMessage);
 
-        void onCarTypesLoaded(List carTypes);
+        void onCarTypesLoaded(List<CarType> carTypes);
 
         void onTermsClicked(String termsKey, String termsUrl);
 

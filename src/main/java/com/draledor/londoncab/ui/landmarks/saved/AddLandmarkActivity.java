@@ -198,7 +198,7 @@ public class AddLandmarkActivity extends BaseDrawerActivity implements View.OnTo
         // analytics event. The successful save callback clears it.
         if (AppConstants.selectedLocationInfo != null) {
             landmark.setSource("SharedAndroid");
-            AnalyticsTracker.trackSimpleEvent("save_shared_location");
+            AnalyticsTracker.trackEvent("save_shared_location");
         }
     }
 

@@ -600,7 +600,7 @@ public class SavedLandmarksFragment extends Fragment implements View.OnClickList
         if (landmark != null && landmark.getArea() != null) {
             params.putString("area", landmark.getArea().getName());
         }
-        AnalyticsTracker.trackEventWithParams("saved_address", params);
+        AnalyticsTracker.trackEvent("saved_address", params);
     }
 
     private void deleteAt(int position) {

@@ -46,7 +46,7 @@ import com.draledor.londoncab.ui.payment.SelectPaymentActivity;
 import com.draledor.londoncab.ui.shuttlebus.about.ShuttleAboutActivity;
 import com.draledor.londoncab.util.ui_views.fancy_button.FancyButton;
 
-import resources.R;
+import com.draledor.londoncab.R;
 
 import dateformat.DateFormatDefaults;
 
@@ -373,15 +373,14 @@ public class ShuttleBuyTicketConfirmationActivity extends BaseActivity {
     private void setupActivationDate() {
 
         DateTime today = DateTime.now();
-        DateTime maxDate = today.H(reservationLimitDays);
+        DateTime maxDate = today.plusDays(reservationLimitDays);
 
-        calendarView.I().f()
-                .m(today.J().v())
-                .k(maxDate.J().v())
-                .f();
+        calendarView.state().edit().setMinimumDate(today.toLocalDate().toDate())
+                .setMaximumDate(maxDate.toLocalDate().toDate())
+                .commit();
 
         activationDateHint.setText(String.format(getString(R.string.activation_date_hint), reservationLimitDays));
-        calendarView.setSelectedDate(today.J().v());
+        calendarView.setSelectedDate(today.toLocalDate().toDate());
         updateActivationDateRange();
     }
 
@@ -417,7 +416,7 @@ public class ShuttleBuyTicketConfirmationActivity extends BaseActivity {
 
     private void applyPromoCode() {
 
-        DateTime activationDate = new DateTime(calendarView.getSelectedDate().j()).k();
+        DateTime activationDate = new DateTime(calendarView.getSelectedDate().getDate()).toDateTime();
         String customerId = PreferencesHandler.loadCustomer().getCustomerID();
 
         CommonUtils.hideKeyboard(this);
@@ -433,7 +432,7 @@ public class ShuttleBuyTicketConfirmationActivity extends BaseActivity {
         applyVoucherRequest.setAmount(getTotalAmount());
         applyVoucherRequest.setCustomerId(customerId);
 
-        applyVoucherRequest.setActivationDate(activationDate.m(DateFormatDefaults.defaultFormatter()));
+        applyVoucherRequest.setActivationDate(activationDate.toString(DateFormatDefaults.defaultFormatter()));
 
         ApplyVoucherCallback callback = new ApplyVoucherCallback();
         shuttleBusDataSource.isValidVoucher(applyVoucherRequest, callback);
@@ -496,8 +495,8 @@ public class ShuttleBuyTicketConfirmationActivity extends BaseActivity {
             bookingRequest.setAccessToken(paymentMethod.getCreditCard().getAccessToken());
         }
 
-        DateTime activationDate = new DateTime(calendarView.getSelectedDate().j()).k();
-        bookingRequest.setActivationDate(activationDate.m(DateFormatDefaults.defaultFormatter()));
+        DateTime activationDate = new DateTime(calendarView.getSelectedDate().getDate()).toDateTime();
+        bookingRequest.setActivationDate(activationDate.toString(DateFormatDefaults.defaultFormatter()));
 
 
         if (voucherId > 0) {
@@ -517,7 +516,7 @@ public class ShuttleBuyTicketConfirmationActivity extends BaseActivity {
         try {
             String customerId = PreferencesHandler.loadCustomer().getCustomerID();
 
-            DateTime date = new DateTime(calendarView.getSelectedDate().j()).k();
+            DateTime date = new DateTime(calendarView.getSelectedDate().getDate()).toDateTime();
             Bundle bookingEvent = new Bundle();
 
             bookingEvent.putString("route", route.getName());
@@ -528,14 +527,14 @@ public class ShuttleBuyTicketConfirmationActivity extends BaseActivity {
 
             // Any way other than 0 is reported as paying in the shuttle.
             String paymentType = paymentWay == 0 ? "Credit" : "Pay in Shuttle";
-            bookingEvent.putString(AnalyticsTracker.EventParams.paymentType, paymentType);
+            bookingEvent.putString(AnalyticsTracker.EventParams.PAYMENT_TYPE, paymentType);
 
             if (voucherId > 0) {
                 String code = promoCodeInput.getText().toString();
-                bookingEvent.putString(AnalyticsTracker.EventParams.promoCode, code);
+                bookingEvent.putString(AnalyticsTracker.EventParams.PROMO_CODE, code);
             }
 
-            AnalyticsTracker.trackEventWithParams("shuttle_bus_confirm_ticket", bookingEvent);
+            AnalyticsTracker.trackEvent("shuttle_bus_confirm_ticket", bookingEvent);
         } catch (Exception e) {
             Log.e("sendBookingTracking", "sendBookingTracking exceptions" + e.getMessage());
         }
@@ -600,10 +599,10 @@ public class ShuttleBuyTicketConfirmationActivity extends BaseActivity {
 
 
     private void updateActivationDateRange() {
-        DateTime activationDate = new DateTime(calendarView.getSelectedDate().j()).k();
+        DateTime activationDate = new DateTime(calendarView.getSelectedDate().getDate()).toDateTime();
         // The offset here is one less than the one that bounds the calendar in
         // setupActivationDate.
-        DateTime activationDateTo = activationDate.H(reservationLimitDays - 1);
+        DateTime activationDateTo = activationDate.plusDays(reservationLimitDays - 1);
         String formatedFrom = CommonUtils.formatDateWithPattern(activationDate, "d/M/yyyy");
         String formatedTo = CommonUtils.formatDateWithPattern(activationDateTo, "d/M/yyyy");
         activationDateRangeView.setText(String.format(getString(R.string.activation_date_range), formatedFrom, formatedTo));

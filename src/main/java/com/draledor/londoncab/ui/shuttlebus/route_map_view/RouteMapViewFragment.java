@@ -5,7 +5,7 @@ import app.integration.ColorHelper;
 import app.integration.CommonUtils;
 import app.integration.MapUtils;
 import app.integration.SpacingItemDecoration;
-import map.MarkerHolder;
+import markers.MarkerHolder;
 import app.resources2.ColorResources;
 import app.resources2.DimenResources;
 import app.resources2.LayoutResources;
@@ -245,8 +245,8 @@ public class RouteMapViewFragment extends Fragment implements OnMapReadyCallback
                 else if (stationPositionType == 2)
                     color =  ColorHelper.getColor(requireActivity(), ColorResources.startStationColor);
 
-                selectedMarkerResult.getView().setIconColor(color);
-                MapUtils.setMarkerIcon(selectedMarkerResult.getMarker(), selectedMarkerResult.getView());
+                selectedMarkerResult.getMarkerView().setIconColor(color);
+                MapUtils.setMarkerIcon(selectedMarkerResult.getMarker(), selectedMarkerResult.getMarkerView());
             }
         } catch (Exception e) {
             Log.e("MakerClickException", "resetSelectMarker Exception : " + e.getMessage());
@@ -260,7 +260,7 @@ public class RouteMapViewFragment extends Fragment implements OnMapReadyCallback
                 // It is kept so the next reset can recolour its view.
                 MarkerHolder selectedMarker = MapUtils.createMarker(requireActivity(), map, selectedStation.getCoordinate().toLatLng(), true, ColorHelper.getColor(requireActivity(), ColorResources.selectedStationColor), false, false, false, 0);
                 selectedMarkerResult = selectedMarker;
-                MapUtils.setMarkerIcon(marker, selectedMarkerResult.getView());
+                MapUtils.setMarkerIcon(marker, selectedMarkerResult.getMarkerView());
             }
         } catch (Exception e) {
             Log.e("MakerClickException", "updateSelectedMarker Exception : " + e.getMessage());
@@ -394,7 +394,7 @@ public class RouteMapViewFragment extends Fragment implements OnMapReadyCallback
         MarkerHolder markers = MapUtils.createMarker(requireActivity(), map, coordinate.toLatLng(), true, color, false, false, false,0);
         Marker marker = markers.getMarker();
         marker.setTag(station_id);
-        MarkerView stationView = markers.getView();
+        MarkerView stationView = markers.getMarkerView();
         stationView.setMinutes(0);
         stationView.setWindowVisible(false);
         MapUtils.setMarkerIcon(marker, stationView);

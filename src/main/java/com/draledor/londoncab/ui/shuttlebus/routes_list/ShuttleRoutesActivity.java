@@ -149,7 +149,7 @@ public class ShuttleRoutesActivity extends BaseActivity implements RoutesAdapter
 
     @Override
     public void onRouteClick(ShuttleRoute route) {
-        AnalyticsTracker.trackSimpleEvent("shuttle_bus_buy_ticket_view_routes");
+        AnalyticsTracker.trackEvent("shuttle_bus_buy_ticket_view_routes");
         Intent intent = new Intent(this, ShuttleRouteDetailsActivity.class);
         // The details screen must read the route under this same key.
         intent.putExtra("shuttleRouteDetails", route);

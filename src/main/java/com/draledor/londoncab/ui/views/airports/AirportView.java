@@ -1,6 +1,5 @@
 package com.draledor.londoncab.ui.views.airports;
 
-import adapters.TerminalAdapter;
 
 import android.content.Context;
 import android.text.Editable;
@@ -115,7 +114,7 @@ public class AirportView extends FrameLayout implements TextWatcher, AdapterView
     arrivalDepartureGroup.check(airport.isArrival() ? ViewIds.radioButton_arrival : ViewIds.radioButton_departure);
     flightNumberInput.setText(airport.getFlightNumber());
 
-    TerminalAdapter adapter = new TerminalAdapter(getContext(), airport.getTerminals());
+    TerminalsSpinnerAdapter adapter = new TerminalsSpinnerAdapter(getContext(), airport.getTerminals());
     terminalSpinner.setAdapter(adapter);
     // Restores the stored index, which must be within the terminal list.
     terminalSpinner.setSelection(airport.getSelectedTerminalIndex());

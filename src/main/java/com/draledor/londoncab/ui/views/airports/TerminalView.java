@@ -1,6 +1,5 @@
 package com.draledor.londoncab.ui.views.airports;
 
-import adapters.TerminalAdapter;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -94,7 +93,7 @@ public class TerminalView extends FrameLayout implements AdapterView.OnItemSelec
   public void setTerminals(List<Terminal> terminals, OnTerminalSelectedListener listener) {
     this.listener = listener;
     this.terminals = terminals;
-    TerminalAdapter adapter = new TerminalAdapter(getContext(), this.terminals);
+    TerminalsSpinnerAdapter adapter = new TerminalsSpinnerAdapter(getContext(), this.terminals);
     terminalSpinner.setAdapter(adapter);
     if (this.terminals != null && !this.terminals.isEmpty()) {
       terminalSpinner.setSelection(0);

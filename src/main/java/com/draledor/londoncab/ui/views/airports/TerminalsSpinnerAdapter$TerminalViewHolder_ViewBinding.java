@@ -20,7 +20,7 @@ public class TerminalsSpinnerAdapter$TerminalViewHolder_ViewBinding implements U
       TerminalsSpinnerAdapter.TerminalViewHolder target, View source) {
     this.target = target;
 
-    target.textView_terminal = ViewFinder.findRequiredViewAsType(source, R.ViewIds.textView_terminal, "field 'textView_terminal'", TextView.class);
+    target.textView_terminal = ViewFinder.findRequiredViewAsType(source, R.id.textView_terminal, "field 'textView_terminal'", TextView.class);
   }
 
   @Override

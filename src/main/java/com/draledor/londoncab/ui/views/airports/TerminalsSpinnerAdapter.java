@@ -49,7 +49,7 @@ public class TerminalsSpinnerAdapter extends ArrayAdapter<Terminal> {
     }
 
     class TerminalViewHolder {
-        @BindView(R.ViewIds.textView_terminal)
+        @BindView(0x7f0a069b) // R.id.textView_terminal (pinned in public.xml)
         TextView textView_terminal;
 
         private TerminalViewHolder(View view) {

@@ -1,6 +1,6 @@
 package com.draledor.londoncab.ui.views.custom_views;
 
-import P1.e_2;
+import com.bumptech.glide.request.target.ImageViewTarget;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -53,11 +53,11 @@ public class AnimatedProgressView extends FrameLayout {
   private void loadLoadingGif() {
     try {
       Glide.with(this)
-              .d()
-              .t0(DrawableIds.lc_loading_transparent)
-              .o0(new e_2(progressImage) {
+              .asGif()
+              .load(DrawableIds.lc_loading_transparent)
+              .into(new ImageViewTarget(progressImage) {
                 @Override
-                protected void g(Object resource) {
+                protected void setResource(Object resource) {
                   // The resource is cast to GifDrawable, so the drawable must be a GIF.
                   showGif((GifDrawable) resource);
                 }

@@ -280,7 +280,7 @@ public class TripDetailsView
             carTypeText.setVisibility(VISIBLE);
             tripStatusIcon.setVisibility(VISIBLE);
             // Loads the car-type logo into the status icon.
-            Picasso.get().load(trip.getCarType().getLogo()).l(DrawableIds.logo_holder).into(tripStatusIcon);
+            Picasso.get().load(trip.getCarType().getLogo()).placeholder(DrawableIds.logo_holder).into(tripStatusIcon);
             String carTypeLabel = trip.getCarType().getShortName();
             // An empty short name hides the label but keeps the logo.
             if (!carTypeLabel.equals("")) {

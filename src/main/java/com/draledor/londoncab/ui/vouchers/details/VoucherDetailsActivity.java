@@ -1,6 +1,6 @@
 package com.draledor.londoncab.ui.vouchers.details;
 
-import app.integration.DeviceInfo;
+import app.integration.CommonUtils;
 
 import android.os.Bundle;
 import android.view.View;
@@ -74,7 +74,7 @@ public class VoucherDetailsActivity extends BaseActivity {
         descriptionText.setText(description);
         codeText.setText(code);
         if (voucher.getValidTo() != null) {
-            String exp = "Expires at " + DeviceInfo.formatDateWithPattern(voucher.getValidTo(), "MMM dd, yyyy, HH:mm:ss");
+            String exp = "Expires at " + CommonUtils.formatDateWithPattern(voucher.getValidTo(), "MMM dd, yyyy, HH:mm:ss");
             expirationText.setText(exp);
         } else {
             expirationText.setVisibility(View.GONE);
@@ -83,7 +83,7 @@ public class VoucherDetailsActivity extends BaseActivity {
         // does not matter.
         validFromText.setVisibility(View.GONE);
         if (voucher.getValidFrom() != null) {
-            String validFrom = "Starting from " + DeviceInfo.formatDateWithPattern(voucher.getValidFrom(), "MMM dd, yyyy, HH:mm:ss");
+            String validFrom = "Starting from " + CommonUtils.formatDateWithPattern(voucher.getValidFrom(), "MMM dd, yyyy, HH:mm:ss");
             validFromText.setText(validFrom);
             validFromText.setVisibility(View.VISIBLE);
         }

@@ -1,10 +1,9 @@
 package com.draledor.londoncab.ui.vouchers.vouchers_dialogs;
 
-import L1.f_2;
-
-import M1.e_2;
-
-import N1.b_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.ImageViewTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import android.app.DialogFragment;
 import android.graphics.drawable.Drawable;
@@ -22,9 +21,8 @@ import androidx.vectordrawable.graphics.drawable.Animatable2Compat;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 
-import g5.R;
+import com.draledor.londoncab.R;
 
-import v1.j_2;
 
 import java.util.HashMap;
 
@@ -105,18 +103,18 @@ public class WheelVoucherDialogFragment extends DialogFragment {
         try {
 
 
-            final f_2 imageSize = new f_2();
-            imageSize.Q(1080, 1920);
-            Glide.t(getActivity()).d().t0(id)
-                    .e(j_2.b).a0(true)
-                    .o0(new e_2(contentImage) {
+            final RequestOptions imageSize = new RequestOptions();
+            imageSize.override(1080, 1920);
+            Glide.with(getActivity()).asGif().load(id)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true)
+                    .into(new ImageViewTarget(contentImage) {
 
                         @Override
-                        protected void g(Object resource) {
+                        protected void setResource(Object resource) {
                             showGif((GifDrawable) resource);
                         }
 
-                        public void onGifResourceReady(com.bumptech.glide.load.resource.gif.GifDrawable resource, b_2 anim) {
+                        public void onGifResourceReady(com.bumptech.glide.load.resource.gif.GifDrawable resource, Transition anim) {
                             super.onResourceReady(resource, anim);
                         }
 
@@ -129,8 +127,8 @@ public class WheelVoucherDialogFragment extends DialogFragment {
                                 // it.
                                 gifDrawable=resource;
                                 gifDrawable.stop();
-                                gifDrawable.o(1);
-                                contentImage.setImageBitmap(resource.e());
+                                gifDrawable.setLoopCount(1);
+                                contentImage.setImageBitmap(resource.getFirstFrame());
                                 animationFinished=false;
                             }
                         }
@@ -148,7 +146,7 @@ public class WheelVoucherDialogFragment extends DialogFragment {
                         }
 
                         @Override
-                        public void onResourceReady(Object resource, b_2 anim) {
+                        public void onResourceReady(Object resource, Transition anim) {
                             onGifResourceReady((GifDrawable) resource, anim);
                         }
                     });
@@ -176,10 +174,10 @@ public class WheelVoucherDialogFragment extends DialogFragment {
     private void playWheelAnimation() {
         if (gifDrawable != null) {
             bottomActions.setVisibility(View.GONE);
-            gifDrawable.o(1);
+            gifDrawable.setLoopCount(1);
             gifDrawable.start();
             contentImage.setImageDrawable(gifDrawable);
-            gifDrawable.l(new Animatable2Compat.AnimationCallback() {
+            gifDrawable.registerAnimationCallback(new Animatable2Compat.AnimationCallback() {
                 @Override
                 public void onAnimationStart(Drawable drawable) {
                     super.onAnimationStart(drawable);

@@ -27,7 +27,7 @@ public class BusinessCorpRidesActivity extends BaseDrawerBusinessCorpActivity {
     }
 
     @Override
-    protected int getSelectedMenuIndex() {
+    protected int getDrawerItemId() {
         // Index of this screen's entry in the side menu.
         return 1;
     }
@@ -35,7 +35,7 @@ public class BusinessCorpRidesActivity extends BaseDrawerBusinessCorpActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setToolbarTitle("My Rides");
+        setPageTitle("My Rides");
         initViews();
     }
 

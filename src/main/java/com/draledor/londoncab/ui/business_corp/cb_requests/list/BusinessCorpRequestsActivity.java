@@ -20,7 +20,7 @@ import com.draledor.londoncab.ui.business_corp.cb_requests.details.BusinessCorpR
 import com.draledor.londoncab.ui.business_corp.sidemenu.BaseDrawerBusinessCorpActivity;
 
 import app.resources2.LayoutResources;
-import resources.StringResources;
+import app.resources2.StringResources2;
 import app.resources2.ViewIds;
 
 import java.util.List;
@@ -75,7 +75,7 @@ public class BusinessCorpRequestsActivity extends BaseDrawerBusinessCorpActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         
-        setDrawerToolbarTitle("Requests");
+        setPageTitle("Requests");
 
         dataSource = new BusinessCorporateDataSource();
 
@@ -96,7 +96,7 @@ public class BusinessCorpRequestsActivity extends BaseDrawerBusinessCorpActivity
 
         requestsList.setLayoutManager(new LinearLayoutManager(this));
 
-        emptryMessage.setText(getString(StringResources.emptyRequestsTxt));
+        emptryMessage.setText(getString(StringResources2.emptyRequestsTxt));
 
         btnRetry.setOnClickListener(this::onRetryClicked);
     }
@@ -144,7 +144,7 @@ public class BusinessCorpRequestsActivity extends BaseDrawerBusinessCorpActivity
 
     private void openRequestDetails(PendingApprovalRequestModel request) {
         Intent intent = new Intent(this, BusinessCorpRequestDetailsActivity.class);
-        intent.putExtra(BusinessCorpRequestDetailsActivity.EXTRA_REQUEST_MODEL, request);
+        intent.putExtra(BusinessCorpRequestDetailsActivity.EXTRA_REQUEST_DETAILS, request);
         // The same code 100 is checked in onActivityResult to decide on a reload.
         startActivityForResult(intent, 100);
     }

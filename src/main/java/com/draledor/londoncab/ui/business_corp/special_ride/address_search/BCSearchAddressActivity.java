@@ -62,15 +62,15 @@ public class BCSearchAddressActivity extends BaseActivity implements SavedAddres
         leg1Input = findViewById(ViewIds.et_leg1);
         addressLegsContainer = findViewById(ViewIds.cv_address_legs);
         FragmentManager fragmentManager = getSupportFragmentManager();
-        landmarksFragment = (SavedAddressesFragment) fragmentManager.k0("LandmarksFragment");
+        landmarksFragment = (SavedAddressesFragment) fragmentManager.findFragmentByTag("LandmarksFragment");
         // A new fragment is created and added only when the lookup returns null. The listener is
         // set on both paths.
         if (landmarksFragment == null)
         {
             landmarksFragment = SavedAddressesFragment.newInstance();
-            FragmentTransaction fragmentTransaction = fragmentManager.q();
-            fragmentTransaction.b(ViewIds.layout_landmarksFragment, landmarksFragment, "LandmarksFragment");
-            fragmentTransaction.g();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.add(ViewIds.layout_landmarksFragment, landmarksFragment, "LandmarksFragment");
+            fragmentTransaction.commit();
         }
 
         landmarksFragment.setListener(this);

@@ -21,8 +21,8 @@ import com.draledor.londoncab.model.Result;
 import com.draledor.londoncab.model.beans.places.Landmark;
 import com.draledor.londoncab.model.source.LandmarksDataSource;
 import com.draledor.londoncab.model.storage.PreferencesHandler;
-import adapters.LandmarkAdapter;
-import animation.HorizontalWaitAnimator;
+import app.landmarks.ui.LandmarkAdapter;
+import ui.loading.LoadingItemCreator;
 import ui.loadmore.LoadMore;
 
 import java.util.ArrayList;
@@ -34,7 +34,7 @@ import java.util.List;
  * failures, results and picks to a SavedAddressesListener. The instance is retained, so lists,
  * flags and pending callbacks outlive a recreated view.
  */
-public class SavedAddressesFragment extends Fragment implements LandmarkAdapter.Listener, View.OnClickListener {
+public class SavedAddressesFragment extends Fragment implements LandmarkAdapter.LandmarkActionListener, View.OnClickListener {
 
     private SavedAddressesListener listener;
     private LandmarksDataSource dataSource;
@@ -142,7 +142,7 @@ public class SavedAddressesFragment extends Fragment implements LandmarkAdapter.
             adapter = new LandmarkAdapter(displayedLandmarks, this);
             recyclerView.setAdapter(adapter);
         } else {
-            adapter.updateItems(displayedLandmarks);
+            adapter.setLandmarks(displayedLandmarks);
         }
     }
 
@@ -175,7 +175,7 @@ public class SavedAddressesFragment extends Fragment implements LandmarkAdapter.
             loadMore.load();
         }
         if (!(this.recyclerView == null || this.recyclerView.getAdapter() == null || this.recyclerView.getLayoutManager() == null)) {
-            this.loadMoreHelper = LoadMore.create(this.recyclerView, callbacks).showLoadingItem(true).setLoadingAnimator(new HorizontalWaitAnimator()).setLoadingThreshold(0).build();
+            this.loadMoreHelper = LoadMore.create(this.recyclerView, callbacks).showLoadingItem(true).setLoadingAnimator(new LoadingItemCreator()).setLoadingThreshold(0).build();
         }
     }
 
@@ -219,8 +219,16 @@ public class SavedAddressesFragment extends Fragment implements LandmarkAdapter.
     }
 
     @Override
-    public void onLandmarkClick(Landmark landmark) {
-        this.listener.onLandmarkSelected(landmark);
+    public void onItemClick(int position) {
+        this.listener.onLandmarkSelected((Landmark) displayedLandmarks.get(position));
+    }
+
+    @Override
+    public void onItemLongClick(int position) {
+    }
+
+    @Override
+    public void onFavoriteClick(int position) {
     }
 
     @Override

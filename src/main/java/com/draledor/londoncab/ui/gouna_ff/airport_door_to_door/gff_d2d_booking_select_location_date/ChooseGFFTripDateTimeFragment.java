@@ -63,7 +63,7 @@ public class ChooseGFFTripDateTimeFragment extends Fragment  {
             // validation fails, the pick-up time keeps its previous value.
             DateTime departureDate = departureCalendarFragment.getSelectedDateTime();
             if (departureDate != null) {
-                trip.setPickUpDatetime(departureDate.k());
+                trip.setPickUpDatetime(departureDate.toDateTime());
             }
             showReturnFragment();
         }
@@ -92,7 +92,7 @@ public class ChooseGFFTripDateTimeFragment extends Fragment  {
             DateTime departureDate = departureCalendarFragment.getSelectedDateTime();
             Log.d("firstDateSelected","departure Date is : "+departureDate);
             if (departureDate != null) {
-                trip.setPickUpDatetime(departureDate.k());
+                trip.setPickUpDatetime(departureDate.toDateTime());
                 // Moves to step 1 through the check-change listener rather than by calling setStep
                 // directly.
                 tripDatesGroup.check(ViewIds.rb_return_date);
@@ -102,7 +102,7 @@ public class ChooseGFFTripDateTimeFragment extends Fragment  {
             DateTime returnDate = returnCalendarFragment.getSelectedDateTime();
             Log.d("firstDateSelected","return Date is : "+returnDate);
             if (returnDate != null) {
-                trip.setRoundTripDate(returnDate.k());
+                trip.setRoundTripDate(returnDate.toDateTime());
                 tripLiveData.setValue(trip);
             }
         }

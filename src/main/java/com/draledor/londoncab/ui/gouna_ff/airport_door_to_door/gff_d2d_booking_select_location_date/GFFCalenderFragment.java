@@ -6,6 +6,10 @@ import app.integration.HudManager;
 
 import android.app.AlertDialog;
 import android.app.Fragment;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.draledor.londoncab.model.Error;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.util.Log;
@@ -37,9 +41,9 @@ import java.util.List;
 
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
-import org.joda.time.format.a_2;
+import org.joda.time.format.DateTimeFormat;
+import org.joda.time.format.DateTimeFormatter;
 
-import x8.b_2;
 
 /**
  * Calendar plus time picker for a single trip date. The earliest allowed value comes from
@@ -108,7 +112,7 @@ public class GFFCalenderFragment extends Fragment implements View.OnClickListene
                         if(result.getErrors()==null){
                             errMsg=getString(StringResources2.check_connection);
                         }else {
-                            errMsg = result.getErrors().get(0).getDescription();
+                            errMsg = ((Error) result.getErrors().get(0)).getDescription();
                         }
                         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                         // The dialog cannot be dismissed, so the user must either retry or leave
@@ -216,18 +220,18 @@ public class GFFCalenderFragment extends Fragment implements View.OnClickListene
     private void setSelectedDateTime(String currentDateTimeString) {
         // The input must be a string DateTime.parse accepts. Both the server result and
         // DateTime.toString() are passed here.
-        currentDateTime = DateTime.parse(currentDateTimeString).R(DateTimeZone.g(2));
+        currentDateTime = DateTime.parse(currentDateTimeString).withZone(DateTimeZone.forOffsetHours(2));
         Log.d("chooseDateTime", "" + currentDateTime);
-        x8.a_2 timeOfDay = currentDateTime.I(1);
-        selectedHour = timeOfDay.r();
-        selectedMinute = timeOfDay.t();
-        selectedSecond = timeOfDay.v();
-        Date date = currentDateTime.g();
-        b_2 dateRange = currentDateTime;
-        DateTime dateTime = DateTime.now().M(selectedHour).P(selectedMinute);
+        DateTime timeOfDay = currentDateTime.plusHours(1);
+        selectedHour = timeOfDay.getHourOfDay();
+        selectedMinute = timeOfDay.getMinuteOfHour();
+        selectedSecond = timeOfDay.getSecondOfMinute();
+        Date date = currentDateTime.toDate();
+        DateTime dateRange = currentDateTime;
+        DateTime dateTime = DateTime.now().withHourOfDay(selectedHour).withMinuteOfHour(selectedMinute);
         selectedTimeView.setText(CommonUtils.formatTime12(dateTime));
         updateCalendarSelection();
-        calendarView.setSelectedDate(dateRange.g());
+        calendarView.setSelectedDate(dateRange.toDate());
         pickedDates.add(date);
     }
 
@@ -248,15 +252,15 @@ public class GFFCalenderFragment extends Fragment implements View.OnClickListene
     }
 
     private void showTimePicker() {
-        x8.a_2 currentTime = DateTime.now();
+        DateTime currentTime = DateTime.now();
 
-        int hour = selectedHour == -1 ? currentTime.r() : selectedHour;
-        int minute = selectedMinute == -1 ? currentTime.s() : selectedMinute;
-        int second = currentTime.v();
+        int hour = selectedHour == -1 ? currentTime.getHourOfDay() : selectedHour;
+        int minute = selectedMinute == -1 ? currentTime.getMinuteOfHour() : selectedMinute;
+        int second = currentTime.getSecondOfMinute();
 
         TimePickerDialog picker = TimePickerDialog.newInstance(this, hour, minute, second, false);
-        picker.G(ColorHelper.getColor(getActivity(), ColorResources.colorPrimary));
-        picker.show(getFragmentManager(), "ChooseDateTimeFragment");
+        picker.setAccentColor(ColorHelper.getColor(getActivity(), ColorResources.colorPrimary));
+        picker.show(((FragmentActivity) getActivity()).getSupportFragmentManager(), "ChooseDateTimeFragment");
     }
 
     @Override
@@ -265,7 +269,7 @@ public class GFFCalenderFragment extends Fragment implements View.OnClickListene
         selectedMinute = minute;
         selectedSecond = second;
 
-        DateTime dateTime = DateTime.now().M(hourOfDay).P(minute).Q(0);
+        DateTime dateTime = DateTime.now().withHourOfDay(hourOfDay).withMinuteOfHour(minute).withSecondOfMinute(0);
         selectedTimeView.setText(CommonUtils.formatTime12(dateTime));
     }
 
@@ -279,9 +283,9 @@ public class GFFCalenderFragment extends Fragment implements View.OnClickListene
     }
 
     private void updateCalendarSelection() {
-        Date selectedDate = currentDateTime.J().v();
+        Date selectedDate = currentDateTime.toLocalDate().toDate();
 
-        calendarView.I().f().m(selectedDate).f();
+        calendarView.state().edit().setMinimumDate(selectedDate).commit();
         // After this, at most one day can be selected.
         calendarView.setSelectionMode(MaterialCalendarView.SELECTION_MODE_SINGLE);
     }
@@ -300,17 +304,17 @@ public class GFFCalenderFragment extends Fragment implements View.OnClickListene
             return;
         }
 
-        selectedDate = new DateTime(sorted.get(0).j())
-                .M(selectedHour)
-                .P(selectedMinute)
-                .Q(0)
-                .S(currentDateTime.b());
+        selectedDate = new DateTime(sorted.get(0).getDate())
+                .withHourOfDay(selectedHour)
+                .withMinuteOfHour(selectedMinute)
+                .withSecondOfMinute(0)
+                .withZone(currentDateTime.getZone());
         Log.d("chooseDateTime", selectedDate + " ** " + currentDateTime);
 
         // The comparison is strict, so a selection equal to currentDateTime is rejected.
-        if (!selectedDate.g().after(currentDateTime.g())) {
-            a_2 formatter = z8.a_2.b("dd-MM-yyyy hh:mm");
-            Toast.makeText(getActivity(), getString(StringResources2.date_time_return_min)+ formatter.i(currentDateTime), Toast.LENGTH_SHORT).show();
+        if (!selectedDate.toDate().after(currentDateTime.toDate())) {
+            DateTimeFormatter formatter = DateTimeFormat.forPattern("dd-MM-yyyy hh:mm");
+            Toast.makeText(getActivity(), getString(StringResources2.date_time_return_min)+ formatter.print(currentDateTime), Toast.LENGTH_SHORT).show();
             validationFailed = true;
         } else if (selectedTimeView.getText().toString().isEmpty()) {
             Toast.makeText(getActivity(), getString(StringResources2.date_time_return_select_pickup_time), Toast.LENGTH_SHORT).show();
@@ -322,7 +326,7 @@ public class GFFCalenderFragment extends Fragment implements View.OnClickListene
      * Ascending order, so index 0 in validateSelection is the smallest.
      */
     private static int compareCalendarDays(CalendarDay d1, CalendarDay d2) {
-        return d1.j().compareTo(d2.j());
+        return d1.getDate().compareTo(d2.getDate());
     }
 
     @Override

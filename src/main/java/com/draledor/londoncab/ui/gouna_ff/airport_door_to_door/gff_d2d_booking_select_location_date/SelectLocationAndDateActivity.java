@@ -30,7 +30,8 @@ import app.resources2.ViewIds;
 
 import org.joda.time.DateTime;
 
-import x8.b_2;
+import org.joda.time.format.DateTimeFormat;
+import org.joda.time.format.DateTimeFormatter;
 
 /**
  * Four-step flow: a Cairo location, Cairo dates, a Hurghada location, Hurghada dates. After the
@@ -251,19 +252,19 @@ public class SelectLocationAndDateActivity extends BaseActivity {
 
     private void openConfirmation() {
         DateTime cairoRoundTrip = cairoTrip.getRoundTripDate();
-        b_2 hurghadaPickUp = hurghadaTrip.getPickUpDatetime();
-        b_2 hurghadaRoundTrip = hurghadaTrip.getRoundTripDate();
-        org.joda.time.format.a_2 formatter = z8.a_2.b("dd-MM-yyyy hh:mm a");
+        DateTime hurghadaPickUp = hurghadaTrip.getPickUpDatetime();
+        DateTime hurghadaRoundTrip = hurghadaTrip.getRoundTripDate();
+        DateTimeFormatter formatter = DateTimeFormat.forPattern("dd-MM-yyyy hh:mm a");
 
 
         // The first matching rule wins. On any match a toast is shown and the user stays on step 4
         // to choose again.
         if(hurghadaRoundTrip.equals(hurghadaPickUp)){
-            Toast.makeText(this, getString(StringResources2.return_date_equal_validation) + formatter.i(hurghadaPickUp), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, getString(StringResources2.return_date_equal_validation) + formatter.print(hurghadaPickUp), Toast.LENGTH_SHORT).show();
         }else if(hurghadaPickUp.equals(cairoRoundTrip)){
-            Toast.makeText(this, getString(StringResources2.depature_date_equal_validation) + formatter.i(cairoRoundTrip), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, getString(StringResources2.depature_date_equal_validation) + formatter.print(cairoRoundTrip), Toast.LENGTH_SHORT).show();
         }else if(hurghadaRoundTrip.equals(cairoRoundTrip)){
-            Toast.makeText(this, getString(StringResources2.return_date_equal_validation) + formatter.i(cairoRoundTrip), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, getString(StringResources2.return_date_equal_validation) + formatter.print(cairoRoundTrip), Toast.LENGTH_SHORT).show();
         }else {
 
             Intent intent = new Intent(this, GFFBookingConfirmationActivity.class);

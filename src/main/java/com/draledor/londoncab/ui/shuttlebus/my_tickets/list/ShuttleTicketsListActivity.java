@@ -164,7 +164,7 @@ public class ShuttleTicketsListActivity extends BaseDrawerActivity implements Ti
             this.ticketsRecycler.setAdapter(adapter);
             // A null list and an empty list both show the empty layout.
             emptyLayout.setVisibility(orders != null && !orders.isEmpty() ? View.GONE : View.VISIBLE);
-            this.contentScroll.P(0, 0);
+            this.contentScroll.smoothScrollTo(0, 0);
         }
 
     }

@@ -15,7 +15,7 @@ import app.resources2.LayoutResources;
 import app.resources2.StringResources2;
 import app.resources2.ViewIds;
 
-import java.util.Date;
+import org.joda.time.DateTime;
 import java.util.List;
 
 /**
@@ -58,8 +58,8 @@ public class TicketsAdapter extends RecyclerView.Adapter {
         ShuttleOrder order = this.orders.get(position);
         // Both ends of the validity period are parsed and then shown as day.month.four-digit-year.
         // The localized string receives the two dates in from, to order.
-        Date validFrom = CommonUtils.parseDateTimeFixedZone(order.getValidFrom());
-        Date validTo = CommonUtils.parseDateTimeFixedZone(order.getValidTo());
+        DateTime validFrom = CommonUtils.parseDateTimeFixedZone(order.getValidFrom());
+        DateTime validTo = CommonUtils.parseDateTimeFixedZone(order.getValidTo());
         String formatedDateFrom = CommonUtils.formatDateWithPattern(validFrom, "dd.MM.yyyy");
         String formatedDateTo = CommonUtils.formatDateWithPattern(validTo, "dd.MM.yyyy");
         String validityFormat = holder.itemView.getContext().getString(StringResources2.valid_from_to);
