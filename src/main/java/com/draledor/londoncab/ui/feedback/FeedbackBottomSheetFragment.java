@@ -344,7 +344,8 @@ public class FeedbackBottomSheetFragment extends BottomSheetDialogFragment imple
         tipsList.setLayoutManager(linearLayoutManager);
 
         optionsAdapter = new FeedbackOptionAdapter(true,this);
-        optionsAdapter.setOptions(feedbackOptions);
+        if (feedbackOptions != null)
+            optionsAdapter.setOptions(feedbackOptions);
         feedbackRecyclerView.setAdapter(optionsAdapter);
 
         feedbackTitleText.setText(feedbackLabel);

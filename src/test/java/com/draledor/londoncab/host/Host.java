@@ -1,0 +1,113 @@
+package com.draledor.londoncab.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.Signature;
+
+import com.draledor.londoncab.model.beans.account.Customer;
+import com.draledor.londoncab.model.storage.PreferencesHandler;
+
+import java.io.IOException;
+import java.time.Duration;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import stubs.server.ApiServer;
+
+/**
+ * Plays the device and the servers for the app under Robolectric: the stand-in API server on a
+ * loopback port with londoncab.api.url pointing at it, the permissions the app asks for granted,
+ * the looper's clock moved on, and the activities the app starts followed.
+ */
+public final class Host {
+
+    /** Mona, a customer of the stand-in server's seed data. */
+    public static final String CUSTOMER_ID = "8f14e45f-ceea-467f-a0e6-6f8a4e0c1a01";
+    public static final String CUSTOMER_MOBILE = "00201001234567";
+
+    private static ApiServer server;
+
+    private Host() {
+    }
+
+    /** Starts the stand-in server once per run; call before the Application is created. */
+    public static synchronized ApiServer server() {
+        if (server == null) {
+            try {
+                server = new ApiServer().start();
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            System.setProperty("londoncab.api.url", server.url());
+            // As on a device: Retrofit then hands its callbacks to the main thread.
+            System.setProperty("java.vm.name", "Dalvik");
+        }
+        return server;
+    }
+
+    /** The installed, signed app with the permissions it asks for granted. */
+    public static void install() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[] {new Signature("0a1b2c3d")};
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CALL_PHONE,
+                Manifest.permission.POST_NOTIFICATIONS);
+    }
+
+    /** Stores a customer as the app does after signing in. */
+    public static Customer storeCustomer() {
+        Customer customer = new Customer();
+        customer.setCustomerID(CUSTOMER_ID);
+        customer.setUserId("U-1001");
+        customer.setCustomerName("Mona Adel");
+        customer.setMobile(CUSTOMER_MOBILE);
+        customer.setEmail("mona@example.com");
+        PreferencesHandler.saveCustomer(customer);
+        return customer;
+    }
+
+    /** Lets the main looper's clock pass, running what falls due. */
+    public static void pass(Duration time) {
+        ShadowLooper.idleMainLooper(time.toMillis(), java.util.concurrent.TimeUnit.MILLISECONDS);
+    }
+
+    /** Lets answers from the stand-in server arrive and runs what they post to the main thread. */
+    public static void settle() {
+        for (int i = 0; i < 30; i++) {
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Creates, starts and resumes the activity the intent names, as the system would. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T launch(Intent intent) {
+        try {
+            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+            return controller.setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The next activity the given one started, launched; null when it started none. */
+    public static Activity follow(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        return next == null ? null : launch(next);
+    }
+}
