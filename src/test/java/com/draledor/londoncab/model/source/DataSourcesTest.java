@@ -1,0 +1,350 @@
+package com.draledor.londoncab.model.source;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.draledor.londoncab.host.GooglePlayServicesPresent;
+import com.draledor.londoncab.host.Host;
+import com.draledor.londoncab.model.CustomCallBack;
+import com.draledor.londoncab.model.DataCallback;
+import com.draledor.londoncab.model.Result;
+import com.draledor.londoncab.model.beans.account.Customer;
+import com.draledor.londoncab.model.beans.account.Wallet;
+import com.draledor.londoncab.model.beans.booking.Bundle;
+import com.draledor.londoncab.model.beans.booking.Cab;
+import com.draledor.londoncab.model.beans.booking.Trip;
+import com.draledor.londoncab.model.beans.booking.Voucher;
+import com.draledor.londoncab.model.beans.booking.cartypes.CarType;
+import com.draledor.londoncab.model.beans.booking.cartypes.TripTypeForCarType;
+import com.draledor.londoncab.model.beans.directions.Route;
+import com.draledor.londoncab.model.beans.general.GeneralModel;
+import com.draledor.londoncab.model.beans.lcprime.CustomerSubscription;
+import com.draledor.londoncab.model.beans.lcprime.PrimeProgram;
+import com.draledor.londoncab.model.beans.locations.Coordinate;
+import com.draledor.londoncab.model.beans.locations.Geo;
+import com.draledor.londoncab.model.beans.payment.CreditCard;
+import com.draledor.londoncab.model.beans.places.Area;
+import com.draledor.londoncab.model.beans.places.Landmark;
+import com.draledor.londoncab.model.beans.places.Leg;
+import com.draledor.londoncab.model.beans.shuttlebus.ShuttleRoute;
+import com.draledor.londoncab.model.dtos.requests.AddShuttleBusTicketRequest;
+import com.draledor.londoncab.model.dtos.requests.BCUpdateRequestStatus;
+import com.draledor.londoncab.model.dtos.requests.CreateBCSpecialRideRequest;
+import com.draledor.londoncab.model.dtos.requests.ShuttleApplyVoucherRequest;
+import com.draledor.londoncab.model.dtos.response.ShuttleApplyVoucherResponse;
+import com.draledor.londoncab.model.dtos.response.ShuttleOrdersResponse;
+import com.draledor.londoncab.model.network.TripLegsAreaCoverage;
+import com.draledor.londoncab.model.source.shuttlebus.ShuttleBusDataSource;
+import com.draledor.londoncab.model.storage.PreferencesHandler;
+
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Random;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Each data source's main job through BaseDataSource and Retrofit against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = GooglePlayServicesPresent.class)
+public class DataSourcesTest {
+
+    static final String KARIM = "3c59dc04-8f71-4d2e-9b1a-2f6c7e0c1a02", HALA = "a87ff679-a2f3-471d-8c3e-5a1b9f0c1a03";
+    static final Coordinate TAHRIR = new Coordinate(30.0444, 31.2357), CITY_STARS = new Coordinate(30.0731, 31.3459),
+            CAIRO_TOWER = new Coordinate(30.0459, 31.2243), SEA = new Coordinate(31.5, 30.0);
+
+    @BeforeClass
+    public static void servers() {
+        Host.server();
+    }
+
+    /** Runs a data-source call and lets the answer arrive on the main looper. */
+    static <T> Result<T> await(Consumer<DataCallback<T>> request) {
+        AtomicReference<Result<T>> got = new AtomicReference<>();
+        request.accept(new DataCallback<T>() {
+            @Override
+            public void onComplete(Result<T> result) {
+                got.set(result);
+            }
+
+            @Override
+            public void cancel() {
+            }
+        });
+        for (int i = 0; i < 300 && got.get() == null; i++) {
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        assertNotNull("no answer", got.get());
+        return got.get();
+    }
+
+    static String firstError(Result<?> result) {
+        assertFalse(result.isSuccessful());
+        return result.getErrors().get(0).getDescription();
+    }
+
+    /** Great-circle km, as the stand-in measures straight legs. */
+    static double km(Coordinate a, Coordinate b) {
+        double dLat = Math.toRadians(b.getLatitude() - a.getLatitude()), dLng = Math.toRadians(b.getLongitude() - a.getLongitude());
+        double h = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(Math.toRadians(a.getLatitude()))
+                * Math.cos(Math.toRadians(b.getLatitude())) * Math.pow(Math.sin(dLng / 2), 2);
+        return 6371 * 2 * Math.atan2(Math.sqrt(h), Math.sqrt(1 - h));
+    }
+
+    /** A customer of its own, signed up through the app's register call (which also stores a token). */
+    static Customer newCustomer(String name) {
+        Customer c = new Customer();
+        c.setCustomerName(name);
+        c.setMobile("0020100" + (1000000 + new Random().nextInt(8999999)));
+        c.setUserName(c.getMobile());
+        c.setPassword("pass" + c.getMobile());
+        Result<Customer> result = await(cb -> new CustomersDataSource().register(c, cb));
+        assertTrue(result.isSuccessful());
+        return result.getData();
+    }
+
+    static CreditCard card(String customerId, String number, String token) {
+        CreditCard card = new CreditCard();
+        card.setCardNumber(number);
+        card.setNameOnCard("TEST RIDER");
+        card.setAccessToken(token);
+        card.setExpirationDate("12/35");
+        Result<Integer> id = await(cb -> new PaymentDataSource().addCreditCard(customerId, card, cb));
+        card.setId(id.getData());
+        return card;
+    }
+
+    @Test
+    public void customersRegisterMakesAReferralCodeFromTheNameAndAToken() {
+        Customer c = newCustomer("Sara Fahmy");
+        assertTrue(c.getReferralCode().startsWith("SARAF"));
+        assertNotNull(PreferencesHandler.loadToken().getRefreshToken());
+        Result<Customer> login = await(cb -> new CustomersDataSource().login(c.getMobile(), "wrong", cb));
+        assertEquals("Wrong mobile number or password", firstError(login));
+    }
+
+    @Test
+    public void tripsCarTypesArePricedByStraightLineDistance() {
+        Result<List<CarType>> result = await(cb -> new TripsDataSource().getCarsTypes(TAHRIR, CITY_STARS, cb));
+        CarType sedan = null;
+        for (CarType ct : result.getData()) if ("Sedan".equals(ct.getName())) sedan = ct;
+        TripTypeForCarType oneWay = sedan.getTripTypes().get(0);
+        assertEquals("One way", oneWay.getName());
+        assertEquals(Math.round((15 + 4.5 * km(TAHRIR, CITY_STARS)) * 100) / 100.0, oneWay.getPrice(), 0.001);
+    }
+
+    @Test
+    public void locationsGiveTheAreaAndStraightLegs() {
+        Result<Area> area = await(cb -> new LocationsDataSource().getArea(CAIRO_TOWER, cb));
+        assertEquals("Zamalek", area.getData().getName());
+        Result<List<Route>> routes = await(cb -> new LocationsDataSource().getDirections("key", false, TAHRIR, CITY_STARS,
+                Arrays.asList(CAIRO_TOWER), null, cb));
+        assertEquals(2, routes.getData().get(0).getLegs().size());
+        assertEquals(Math.round(km(CAIRO_TOWER, CITY_STARS) * 1000), routes.getData().get(0).getLegs().get(1).getDistance().getValue());
+        Result<List<com.draledor.londoncab.model.beans.geocoder.Result>> address =
+                await(cb -> new LocationsDataSource().getAddress("key", "en", false, TAHRIR, cb));
+        assertEquals("Tahrir Square, Downtown, Cairo", address.getData().get(0).getFormatted_address());
+    }
+
+    @Test
+    public void legsOutsideCoverageComeBackThroughTheCoverageErrorBranch() {
+        List<Leg> legs = Arrays.asList(new Leg("a", "Tahrir", new Geo(TAHRIR)), new Leg("b", "Sea", new Geo(SEA)));
+        AtomicReference<Object> error = new AtomicReference<>();
+        AtomicReference<List<Area>> areas = new AtomicReference<>();
+        TripLegsAreaCoverage coverage = new TripLegsAreaCoverage(legs, new LocationsDataSource(), new CustomCallBack<List<Area>>() {
+            @Override
+            public void onComplete(List<Area> result) {
+                areas.set(result);
+            }
+
+            @Override
+            public void onError(Object object) {
+                error.set(object);
+            }
+        });
+        coverage.getAreaList();
+        Host.settle();
+        assertEquals("This location is not currently within service coverage", error.get());
+        assertEquals(null, areas.get());
+    }
+
+    @Test
+    public void landmarksSavedByACustomerAreListedWithTheirArea() {
+        String id = newCustomer("Landmark Owner").getCustomerID();
+        Landmark gym = new Landmark(null, "Gym " + id.substring(0, 6), new Geo(CAIRO_TOWER));
+        assertTrue(await((DataCallback<Boolean> cb) -> new LandmarksDataSource().saveLandmark(id, gym, cb)).getData());
+        List<Landmark> mine = await((DataCallback<List<Landmark>> cb) -> new LandmarksDataSource().getLandmarks(id, cb)).getData();
+        assertEquals(gym.getName(), mine.get(0).getName());
+        assertEquals("Zamalek", mine.get(0).getArea().getName());
+        Landmark far = new Landmark(null, "Boat", new Geo(SEA));
+        assertEquals("This location is not currently within service coverage",
+                firstError(await((DataCallback<Boolean> cb) -> new LandmarksDataSource().saveLandmark(id, far, cb))));
+    }
+
+    @Test
+    public void placesListOnlyTheGounaLandmarks() {
+        List<Landmark> gouna = await((DataCallback<List<Landmark>> cb) -> new PlacesDataSource().getGounaLocations(cb)).getData();
+        List<String> names = new ArrayList<>();
+        for (Landmark lm : gouna) names.add(lm.getName());
+        assertTrue(names.contains("Abu Tig Marina"));
+        assertFalse(names.contains("Cairo Opera House"));
+    }
+
+    @Test
+    public void driversNearestCabsComeNearestFirst() {
+        List<Cab> cabs = await((DataCallback<List<Cab>> cb) -> new DriversDataSource().getNearestCabs(TAHRIR, TAHRIR, null, Host.CUSTOMER_ID, cb)).getData();
+        assertTrue(cabs.size() > 1);
+        assertTrue(cabs.get(0).getExpectedWaiting() <= cabs.get(1).getExpectedWaiting());
+        assertEquals("This location is not currently within service coverage",
+                firstError(await((DataCallback<List<Cab>> cb) -> new DriversDataSource().getNearestCabs(SEA, SEA, null, null, cb))));
+    }
+
+    @Test
+    public void paymentCardsAreStoredMaskedAndTheWalletTopUpNeedsAnApprovedCharge() {
+        String id = newCustomer("Card Holder").getCustomerID();
+        CreditCard card = card(id, "4111 1111 1111 1111", "tok_" + id);
+        List<CreditCard> cards = await((DataCallback<List<CreditCard>> cb) -> new PaymentDataSource().getCreditCards(id, cb)).getData();
+        assertEquals("************1111", cards.get(0).getCardNumber());
+        assertEquals(card.getId(), cards.get(0).getId());
+        CustomersDataSource customers = new CustomersDataSource();
+        assertEquals("The payment was declined",
+                firstError(await((DataCallback<Wallet> cb) -> customers.addToBalance(id, 75, card.getAccessToken(), cb))));
+        Host.server().approvePayments(true);
+        try {
+            assertEquals(75, await((DataCallback<Wallet> cb) -> customers.addToBalance(id, 75, card.getAccessToken(), cb)).getData().getBalance(), 0.001);
+        } finally {
+            Host.server().approvePayments(false);
+        }
+    }
+
+    @Test
+    public void vouchersAddedByCodeAndAnEmptyCodeIsRefused() {
+        String id = newCustomer("Voucher Rider").getCustomerID();
+        Voucher v = await((DataCallback<Voucher> cb) -> new VouchersDataSource().addVoucher(id, "save50", cb)).getData();
+        assertEquals("SAVE50", v.getCode());
+        assertEquals(1, (int) v.getAvailablecount());
+        assertEquals("Enter a voucher code", firstError(await((DataCallback<Voucher> cb) -> new VouchersDataSource().addVoucher(id, "", cb))));
+    }
+
+    @Test
+    public void bundlesCountTheRidesLeft() {
+        List<Bundle> bundles = await((DataCallback<List<Bundle>> cb) -> new BundlesDataSource().getBundles(Host.CUSTOMER_ID, cb)).getData();
+        Bundle b = bundles.get(0);
+        assertEquals(b.getTotalBundleTrips() - b.getTrips().size(), (int) b.getRemainingTrips());
+        assertEquals("Unknown customer", firstError(await((DataCallback<List<Bundle>> cb) -> new BundlesDataSource().getBundles("nobody", cb))));
+    }
+
+    @Test
+    public void primeSubscriptionIsActivatedWithTheCustomersCard() {
+        Customer c = newCustomer("Prime Rider");
+        PreferencesHandler.saveCustomer(c);
+        CreditCard card = card(c.getCustomerID(), "5123456789012346", "tok_p" + c.getCustomerID());
+        LCPrimeDataSource prime = new LCPrimeDataSource();
+        PrimeProgram program = await((DataCallback<PrimeProgram> cb) -> prime.getPrimeProgramDetails(cb)).getData();
+        assertEquals("The payment was declined",
+                firstError(await((DataCallback<GeneralModel> cb) -> prime.activeSubscription(program.getId(), card.getId(), 0, cb))));
+        Host.server().approvePayments(true);
+        try {
+            GeneralModel done = await((DataCallback<GeneralModel> cb) -> prime.activeSubscription(program.getId(), card.getId(), 0, cb)).getData();
+            assertEquals("Welcome to " + program.getTitle(), done.getMessage());
+        } finally {
+            Host.server().approvePayments(false);
+        }
+        CustomerSubscription sub = await((DataCallback<CustomerSubscription> cb) -> prime.getCustomerSubscription(cb)).getData();
+        assertEquals(card.getId(), sub.getPaymentSettings().getId());
+    }
+
+    @Test
+    public void gounaRidesArePricedPerKilometreWithAMinimum() {
+        Coordinate marina = new Coordinate(27.4035, 33.6811), airport = new Coordinate(27.1783, 33.7994);
+        Trip trip = new Trip();
+        trip.setLegs(Arrays.asList(new Leg("a", "Hurghada Airport", new Geo(airport)), new Leg("b", "Abu Tig Marina", new Geo(marina))));
+        List<Trip> priced = await((DataCallback<List<Trip>> cb) -> new GounaFFDataSource().getGFFTripPrice(Arrays.asList(trip), cb)).getData();
+        assertEquals(Math.max(150, Math.round(3.5 * km(airport, marina) * 100) / 100.0), priced.get(0).getTotalPrice(), 0.001);
+    }
+
+    @Test
+    public void shuttleVoucherDiscountsTheAmountAndTicketsBookedAreListed() {
+        String id = newCustomer("Bus Rider").getCustomerID();
+        ShuttleBusDataSource bus = new ShuttleBusDataSource();
+        ShuttleRoute route = await((DataCallback<List<ShuttleRoute>> cb) -> bus.getShuttleRoutes(cb)).getData().get(0);
+        ShuttleApplyVoucherRequest voucher = new ShuttleApplyVoucherRequest();
+        voucher.setVoucherCode("BUS10");
+        voucher.setCustomerId(id);
+        voucher.setAmount(2 * route.getTicketFees());
+        ShuttleApplyVoucherResponse applied = await((DataCallback<ShuttleApplyVoucherResponse> cb) -> bus.isValidVoucher(voucher, cb)).getData();
+        assertEquals(route.getTicketFees() * 2 / 10, applied.getDiscountValue(), 0.001);
+
+        AddShuttleBusTicketRequest order = new AddShuttleBusTicketRequest();
+        order.setCustomerId(id);
+        order.setRouteID(route.getId());
+        order.setNumberOfTicket(2);
+        order.setActivationDate(LocalDate.now().plusDays(1) + "T00:00:00");
+        order.setPaymentWay(1);
+        order.setPreferredStation(route.getStations().get(0).getId());
+        order.setVoucherId(applied.getId());
+        order.setTotalAmount(route.getTicketFees() * 2 - applied.getDiscountValue());
+        assertTrue(await((DataCallback<com.draledor.londoncab.model.dtos.response.ShuttleBookingResponse> cb) -> bus.bookShuttleBusTicket(order, cb)).getData().isStatus());
+        ShuttleOrdersResponse orders = await((DataCallback<ShuttleOrdersResponse> cb) -> bus.getCustomerOrdersRequest(id, cb)).getData();
+        assertEquals(2, orders.getUpcomingOrders().get(0).getTickets().size());
+        assertEquals(order.getTotalAmount(), orders.getUpcomingOrders().get(0).getTotalAmount(), 0.001);
+    }
+
+    @Test
+    public void corporateOnDemandRideWaitsForTheManagersApproval() {
+        Customer karim = new Customer();
+        karim.setCustomerID(KARIM);
+        PreferencesHandler.saveCustomer(karim);
+        CreateBCSpecialRideRequest request = new CreateBCSpecialRideRequest();
+        request.setCustomerId(KARIM);
+        request.setRequestDateTime(java.time.OffsetDateTime.now().plusDays(1).toString());
+        String pickup = "Tahrir " + new Random().nextInt(1000);
+        request.setPickupAddress(pickup);
+        request.setPickupLatitude(TAHRIR.getLatitude());
+        request.setPickupLongitude(TAHRIR.getLongitude());
+        request.setDropoffAddress("City Stars");
+        request.setDropoffLatitude(CITY_STARS.getLatitude());
+        request.setDropoffLongitude(CITY_STARS.getLongitude());
+        BusinessCorporateDataSource corp = new BusinessCorporateDataSource();
+        assertEquals("Your request was sent to your manager", await((DataCallback<com.draledor.londoncab.model.dtos.response.CreateBCShiftRideResponse> cb)
+                -> corp.createBCSpecialRide(request, cb)).getData().getMessage());
+
+        Customer hala = new Customer();
+        hala.setCustomerID(HALA);
+        PreferencesHandler.saveCustomer(hala);
+        com.draledor.londoncab.model.beans.businesscorporate.PendingApprovalRequestModel pending = null;
+        for (com.draledor.londoncab.model.beans.businesscorporate.PendingApprovalRequestModel p
+                : await((DataCallback<List<com.draledor.londoncab.model.beans.businesscorporate.PendingApprovalRequestModel>> cb)
+                -> corp.getPendingApprovalRequests(cb)).getData())
+            if (pickup.equals(p.getPickupAddress().getAddress())) pending = p;
+        assertEquals("Karim Samir", pending.getCustomerName());
+        assertEquals(Math.max(30, Math.round((15 + 4.5 * km(TAHRIR, CITY_STARS)) * 100) / 100.0), pending.getEstimatedPrice(), 0.001);
+        BCUpdateRequestStatus approve = new BCUpdateRequestStatus();
+        approve.setRequestId(pending.getRequestId());
+        approve.setApproved(true);
+        assertEquals("The ride was approved", await((DataCallback<com.draledor.londoncab.model.dtos.response.CreateBCShiftRideResponse> cb)
+                -> corp.updateRequestStatus(approve, cb)).getData().getMessage());
+    }
+
+    @Test
+    public void notificationSeenStatusIsSetByItsId() {
+        assertTrue(await((DataCallback<Object> cb) -> new CustomersDataSource().changeNotificationSeenStatus(9001, cb)).isSuccessful());
+        assertEquals("Unknown notification",
+                firstError(await((DataCallback<Object> cb) -> new CustomersDataSource().changeNotificationSeenStatus(1, cb))));
+    }
+}
