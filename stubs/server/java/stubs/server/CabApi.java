@@ -95,7 +95,7 @@ class CabApi {
         on("POST", "settings/verinum/{phoneNumber}", r -> {
             String phone = r.p(0).replace("+", "00");
             if (!phone.matches("[0-9]{8,16}")) return obj("status", false, "verify_code", null, "message", "Invalid phone number");
-            String code = String.format("%04d", st.random.nextInt(10000));
+            String code = String.format("%06d", st.random.nextInt(1_000_000));
             st.verificationCodes.put(phone, code);
             return obj("status", true, "verify_code", code, "message", "A code was sent to " + phone);
         });
@@ -107,7 +107,7 @@ class CabApi {
             JsonObject c = st.customerByMobile(mobile, null);
             if (c == null || !email.trim().equalsIgnoreCase(s(c, "email")))
                 return obj("status", false, "verify_code", null, "message", "This email does not belong to the account of " + mobile);
-            String code = String.format("%04d", st.random.nextInt(10000));
+            String code = String.format("%06d", st.random.nextInt(1_000_000));
             st.verificationCodes.put(email.trim().toLowerCase(), code);
             return obj("status", true, "verify_code", code, "message", "A code was sent to " + email);
         });
