@@ -1,0 +1,110 @@
+package com.draledor.londoncab.ui.account.login;
+
+import static java.nio.charset.StandardCharsets.UTF_8;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.draledor.londoncab.host.GooglePlayServicesPresent;
+import com.draledor.londoncab.host.Host;
+import com.draledor.londoncab.model.beans.account.Customer;
+import com.draledor.londoncab.model.storage.PreferencesHandler;
+import com.draledor.londoncab.ui.account.account.ForgetPasswordActivity;
+import com.draledor.londoncab.ui.chooselocations.map.MapActivity;
+import com.google.android.material.textfield.TextInputLayout;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import app.resources2.ViewIds;
+
+/** Jobs 8-9: mobile and password login, and forgot password, for a customer made on the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = GooglePlayServicesPresent.class)
+public class LoginActivityTest {
+
+    private Customer customer;
+    private LoginActivity login;
+
+    @BeforeClass
+    public static void servers() {
+        Host.server();
+    }
+
+    /** A customer registered straight on the server (password "first1"); returns it as the app reads it. */
+    public static Customer registered() throws Exception {
+        String mobile = "002012" + String.valueOf(System.nanoTime()).substring(5, 13);
+        String body = "{\"mobile\":\"" + mobile + "\",\"password\":\"first1\",\"customer_name\":\"Nadia Kamel\",\"email\":\"nadia@example.com\"}";
+        HttpURLConnection c = (HttpURLConnection) new URL(Host.server().url() + "/API.V4/api/v1.0/customers").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        c.getOutputStream().write(body.getBytes(UTF_8));
+        JsonObject reply = JsonParser.parseString(new String(c.getInputStream().readAllBytes(), UTF_8)).getAsJsonObject();
+        return new Gson().fromJson(reply.get("data"), Customer.class);
+    }
+
+    @Before
+    public void screen() throws Exception {
+        Host.install();
+        customer = registered();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("Customer", customer);
+        login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void loginWithTheRightPasswordStoresTheCustomerAndTokenAndOpensTheMap() {
+        assertEquals("Nadia Kamel", ((EditText) login.findViewById(ViewIds.nameOrEmail_editText)).getText().toString());
+        ((EditText) login.findViewById(ViewIds.loginPassword_editText)).setText("wrong1");
+        login.findViewById(ViewIds.btn_Login).performClick();
+        Host.settle();
+        assertEquals("Wrong mobile number or password", ShadowToast.getTextOfLatestToast());
+        assertNull(PreferencesHandler.loadCustomer());
+
+        ((EditText) login.findViewById(ViewIds.loginPassword_editText)).setText("first1");
+        login.findViewById(ViewIds.btn_Login).performClick();
+        Host.settle();
+        assertEquals(customer.getCustomerID(), PreferencesHandler.loadCustomer().getCustomerID());
+        assertNotNull(PreferencesHandler.loadToken().getRefreshToken());
+        assertEquals(MapActivity.class, Host.follow(login).getClass());
+    }
+
+    private static void reset(ForgetPasswordActivity forget, String password, String confirm) {
+        ((TextInputLayout) forget.findViewById(ViewIds.editText_newPassword)).getEditText().setText(password);
+        ((TextInputLayout) forget.findViewById(ViewIds.editText_confirmPassword)).getEditText().setText(confirm);
+        forget.findViewById(ViewIds.button_submit).performClick();
+        Host.settle();
+    }
+
+    @Test
+    public void forgotPasswordSetsTheNewOneThenSignsIn() {
+        login.findViewById(ViewIds.forgrt_password_btn).performClick();
+        ForgetPasswordActivity forget = (ForgetPasswordActivity) Host.follow(login);
+        reset(forget, "ab", "ab");
+        assertEquals("The password must be at least 4 characters long", ShadowToast.getTextOfLatestToast());
+        reset(forget, "second2", "second3");
+        assertEquals("The passwords do not match", ShadowToast.getTextOfLatestToast());
+
+        reset(forget, "second2", "second2");
+        assertEquals("Your password was reset", ShadowToast.getTextOfLatestToast());
+        assertEquals(customer.getCustomerID(), PreferencesHandler.loadCustomer().getCustomerID());
+        assertNotNull(PreferencesHandler.loadToken().getAccessToken());
+        assertEquals(MapActivity.class, Host.follow(forget).getClass());
+    }
+}
