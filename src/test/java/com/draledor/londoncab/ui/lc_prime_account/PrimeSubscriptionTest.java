@@ -62,23 +62,33 @@ public class PrimeSubscriptionTest {
     }
 
     /** A new customer of the stand-in server with two saved cards, stored as signed in. */
-    static String newCustomerWithCards() {
+    static String[] newCustomerWithCards() {
         String mobile = "0020100" + (1000000 + (int) (Math.random() * 8999999));
         JsonObject c = post("customers", "{\"mobile\":\"" + mobile + "\",\"password\":\"secret1\",\"customer_name\":\"Sara\"}");
         String id = c.get("customer_id").getAsString();
-        post("onlinepayment/accesstoken/" + id, "{\"access_token\":\"tok_a_" + mobile + "\",\"card_number\":\"4111111111111111\",\"expiration_date\":\"12/30\"}");
+        JsonObject card = post("onlinepayment/accesstoken/" + id, "{\"access_token\":\"tok_a_" + mobile + "\",\"card_number\":\"4111111111111111\",\"expiration_date\":\"12/30\"}");
         post("onlinepayment/accesstoken/" + id, "{\"access_token\":\"tok_b_" + mobile + "\",\"card_number\":\"5555555555554444\",\"expiration_date\":\"11/31\"}");
         Host.install();
         Customer customer = new Customer();
         customer.setCustomerID(id);
         customer.setMobile(mobile);
         PreferencesHandler.saveCustomer(customer);
-        return id;
+        return new String[] {id, card.get("data").getAsString()};
+    }
+
+    /** A new customer subscribed to Prime, paid with the first card. */
+    static String[] subscribed() {
+        Host.server().approvePayments(true);
+        String[] customer = newCustomerWithCards();
+        post("subscription/" + customer[0] + "/ActivateSubscription?packageId=3&packagesRegistrationId=0&paymentAccessTokenId=" + customer[1], "{}");
+        Host.server().approvePayments(false);
+        JsonObject sub = post("subscription/" + customer[0] + "/CheckCustomerSubscriptionStatus", null);
+        return new String[] {customer[0], customer[1], sub.get("id").getAsString()};
     }
 
     private static JsonObject post(String path, String json) {
-        Request request = new Request.Builder().url(Host.server().url() + "/API.V4/api/v1.0/" + path)
-                .post(RequestBody.create(MediaType.parse("application/json"), json)).build();
+        Request.Builder builder = new Request.Builder().url(Host.server().url() + "/API.V4/api/v1.0/" + path);
+        Request request = (json == null ? builder : builder.post(RequestBody.create(MediaType.parse("application/json"), json))).build();
         try (okhttp3.Response response = new OkHttpClient().newCall(request).execute()) {
             JsonObject body = JsonParser.parseString(response.body().string()).getAsJsonObject();
             return body.get("data").isJsonObject() ? body.getAsJsonObject("data") : body;
@@ -88,7 +98,11 @@ public class PrimeSubscriptionTest {
     }
 
     private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     private static void clickRow(Activity a, int listId, int row) {
@@ -102,6 +116,7 @@ public class PrimeSubscriptionTest {
         android.app.Dialog d = ShadowDialog.getLatestDialog();
         (d instanceof AlertDialog ? ((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE)
                 : ((androidx.appcompat.app.AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE)).performClick();
+        Host.settle();
     }
 
     private static Activity openPlanAndConfirm() {
@@ -129,5 +144,82 @@ public class PrimeSubscriptionTest {
         Activity success = Host.follow(confirm);
         assertEquals(PrimeSubscriptionSuccessActivity.class, success.getClass());
         assertEquals("Welcome to Prime", text(success, ViewIds.tv_success_hint));
+    }
+
+    private static Activity openMySubscription() {
+        Activity details = Host.launch(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ActivityPrimeMySubscriptionDetails.class));
+        Host.settle();
+        return details;
+    }
+
+    @Test
+    public void mySubscriptionShowsStatusAndConsumptionAndRenewsACancelledOne() {
+        String[] customer = subscribed();
+        Activity details = openMySubscription();
+        assertEquals("Active", text(details, ViewIds.tv_lc_prime_status));
+        assertTrue(text(details, ViewIds.tv_prime_renew_date).matches("Next payment on \\w+ \\d+, 20\\d\\d"));
+        assertEquals("Renews at 299.0 EGP / Monthly", text(details, ViewIds.tv_prime_renew_price));
+        assertEquals(3, ((RecyclerView) details.findViewById(ViewIds.rv_sections)).getAdapter().getItemCount());
+        assertEquals(1, ((RecyclerView) details.findViewById(ViewIds.rv_consumption)).getAdapter().getItemCount());
+        assertEquals(View.GONE, details.findViewById(ViewIds.confirm_renew).getVisibility());
+
+        post("subscription/" + customer[0] + "/CancelActiveSubscription?cancellationReasonId=1&packagesRegistrationId=" + customer[2], "{}");
+        details = openMySubscription();
+        assertEquals("Cancelled", text(details, ViewIds.tv_lc_prime_status));
+        assertTrue(text(details, ViewIds.tv_prime_renew_date).matches("Valid till \\w+ \\d+, 20\\d\\d"));
+        details.findViewById(ViewIds.confirm_renew).performClick();
+        Activity confirm = Host.follow(details);
+        Host.settle();
+        Host.server().approvePayments(true);
+        confirm.findViewById(ViewIds.confirm_btn).performClick();
+        Host.settle();
+        assertEquals(PrimeSubscriptionSuccessActivity.class, Host.follow(confirm).getClass());
+        assertEquals("Active", text(openMySubscription(), ViewIds.tv_lc_prime_status));
+    }
+
+    private static Activity openManage() {
+        Activity details = openMySubscription();
+        details.findViewById(ViewIds.confirm_btn).performClick();
+        return Host.follow(details);
+    }
+
+    @Test
+    public void changingTheCardSendsTheChosenCardAndTellsTheDetailsScreen() {
+        subscribed();
+        Activity manage = openManage();
+        assertEquals("************1111", text(manage, ViewIds.textView_paymentMethod));
+        manage.findViewById(ViewIds.change_paymentMethod).performClick();
+        Intent pick = shadowOf(manage).getNextStartedActivity();
+        Activity select = Host.launch(pick);
+        Host.settle();
+        clickRow(select, ViewIds.recyclerView_creditCards, 1);
+        pressOk();
+        shadowOf(manage).receiveResult(pick, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        Host.settle();
+        assertEquals("Your payment card was changed", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.R.id.message));
+        assertEquals("************4444", text(manage, ViewIds.textView_paymentMethod));
+        manage.onBackPressed();
+        assertTrue(shadowOf(manage).getResultIntent().getBooleanExtra("isPaymentMethodChanged", false));
+    }
+
+    @Test
+    public void cancellingNeedsAReasonThenShowsTheServerMessage() {
+        subscribed();
+        Activity manage = openManage();
+        manage.findViewById(ViewIds.tv_cancel_my_subscription).performClick();
+        Activity cancel = Host.follow(manage);
+        Host.settle();
+        assertEquals(ActivityCancelMyPrimeSubscription.class, cancel.getClass());
+        cancel.findViewById(ViewIds.confirm_btn).performClick();
+        assertEquals("Please select the reason of cancellation", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(cancel).getNextStartedActivity());
+        clickRow(cancel, ViewIds.rv_cancellation_reasons, 2);
+        ((TextView) cancel.findViewById(ViewIds.et_cancel_reason)).setText("Moving abroad");
+        cancel.findViewById(ViewIds.confirm_btn).performClick();
+        Host.settle();
+        Activity done = Host.follow(cancel);
+        assertEquals(CancelPrimeSubscriptionSuccessActivity.class, done.getClass());
+        assertTrue(text(done, ViewIds.tv_success_hint).matches("Your benefits stay until 20.*"));
+        assertEquals("Cancelled", text(openMySubscription(), ViewIds.tv_lc_prime_status));
     }
 }
