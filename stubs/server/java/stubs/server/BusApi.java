@@ -99,8 +99,8 @@ class BusApi {
             else if (from == null || from.toLocalDate().isBefore(st.now().toLocalDate())
                     || from.toLocalDate().isAfter(st.now().toLocalDate().plusDays(setting.get("reservationLimitDays").getAsInt())))
                 problem = "Choose a day within the next " + setting.get("reservationLimitDays") + " days";
-            else if (Math.abs(d(route, "ticketFees") * n - discount - d(body, "totalAmount")) > 0.01)
-                problem = "The price changed; the total is " + Store.round2(d(route, "ticketFees") * n - discount) + " EGP";
+            else if (Math.abs(d(route, "ticketFees") * n - d(body, "totalAmount")) > 0.01)
+                problem = "The price changed; the total is " + Store.round2(d(route, "ticketFees") * n) + " EGP";
             else if ((int) d(body, "paymentWay") == 0) {
                 card = st.cards.get((int) d(body, "cardId"));
                 if (card == null || !s(card, "customer_id").equals(s(c, "customer_id")) || !s(card, "access_token").equals(s(body, "accessToken")))
@@ -114,13 +114,13 @@ class BusApi {
             JsonArray tickets = new JsonArray();
             for (int i = 0; i < n; i++) {
                 int code = 100000 + st.random.nextInt(900000);
-                tickets.add(obj("id", id + "-" + (i + 1), "ticketStatus", "Valid", "uniqueCode", code, "qrcodePath", "{base}/images/qr_" + code + ".png",
+                tickets.add(obj("id", id + "-" + (i + 1), "ticketStatus", "Pending", "uniqueCode", code, "qrcodePath", "{base}/images/qr_" + code + ".png",
                         "orderId", id, "thumImage", "{base}/images/qr_thumb_" + code + ".png", "stationName", station, "scanStationId", null,
                         "tripId", null, "scanDateTime", null));
             }
             boolean byCard = card != null;
-            st.shuttleOrders.add(obj("id", id, "typeOfOrder", "Tickets", "totalAmount", d(body, "totalAmount"), "paymentWay", byCard ? "Credit" : "Cash",
-                    "paymentTypes", byCard ? "Credit card" : "Pay in shuttle", "orderPaymentStatus", byCard ? "Paid" : "Pay on board",
+            st.shuttleOrders.add(obj("id", id, "typeOfOrder", "Tickets", "totalAmount", Store.round2(d(body, "totalAmount") - discount), "paymentWay", byCard ? "SavedCard" : "InBus",
+                    "paymentTypes", byCard ? "Card" : null, "orderPaymentStatus", byCard ? "Paid" : "Pay on board",
                     "orderPaymentStatusId", byCard ? 1 : 2, "creationDate", st.iso(st.now()), "validFrom", st.iso(from),
                     "validTo", st.iso(from.plusDays(setting.get("ticketExpirationDay").getAsInt())), "cardNumber", byCard ? s(card, "card_number") : null,
                     "card", byCard ? obj("id", card.get("id"), "customerId", s(card, "customer_id"), "cardNumber", s(card, "card_number"),

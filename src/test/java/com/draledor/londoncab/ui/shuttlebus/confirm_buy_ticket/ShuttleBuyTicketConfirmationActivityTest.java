@@ -1,0 +1,133 @@
+package com.draledor.londoncab.ui.shuttlebus.confirm_buy_ticket;
+
+import static com.draledor.londoncab.ui.shuttlebus.ShuttleSteps.tap;
+import static com.draledor.londoncab.ui.shuttlebus.ShuttleSteps.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.CheckedTextView;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.draledor.londoncab.host.GooglePlayServicesPresent;
+import com.draledor.londoncab.host.Host;
+import com.draledor.londoncab.ui.shuttlebus.ShuttleSteps;
+import com.draledor.londoncab.ui.shuttlebus.route_details.ShuttleRouteDetailsActivity;
+import com.draledor.londoncab.ui.shuttlebus.routes_list.ShuttleRoutesActivity;
+import com.draledor.londoncab.ui.shuttlebus.success.ShuttleBookingSuccessActivity;
+import com.prolificinteractive.materialcalendarview.CalendarDay;
+
+import app.resources2.ViewIds;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.time.LocalDate;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = GooglePlayServicesPresent.class)
+public class ShuttleBuyTicketConfirmationActivityTest {
+
+    @BeforeClass
+    public static void servers() {
+        Host.server();
+    }
+
+    /** The buy screen of a route, reached from the map's shuttle button and the route's details. */
+    static ShuttleBuyTicketConfirmationActivity buy(String route) {
+        ShuttleRoutesActivity routes = ShuttleSteps.openRoutes();
+        tap(routes, ViewIds.rv_shuttle_routes, ViewIds.tv_route_name_start, route);
+        ShuttleRouteDetailsActivity details = (ShuttleRouteDetailsActivity) Host.follow(routes);
+        details.findViewById(ViewIds.confirm_btn).performClick();
+        ShuttleBuyTicketConfirmationActivity buy = (ShuttleBuyTicketConfirmationActivity) Host.follow(details);
+        Host.settle();
+        return buy;
+    }
+
+    /** Taps the calendar's day, as a user would. */
+    static void pickDay(Activity activity, LocalDate day) throws Exception {
+        CalendarDay wanted = CalendarDay.from(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
+        for (CheckedTextView v : ShuttleSteps.find(activity.findViewById(ViewIds.calendar_view), CheckedTextView.class, new ArrayList<>())) {
+            Method date = v.getClass().getMethod("getDate");
+            date.setAccessible(true);
+            if (v.isEnabled() && wanted.equals(date.invoke(v))) {
+                v.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no day " + day);
+    }
+
+    static String apply(Activity buy, String code) {
+        ((EditText) buy.findViewById(ViewIds.et_promo_code)).setText(code);
+        buy.findViewById(ViewIds.tv_apply_promo_code).performClick();
+        Host.settle();
+        return message();
+    }
+
+    static String message() {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) return null;
+        String shown = ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        return shown;
+    }
+
+    @Test
+    public void buysTicketsForADayInCashWithAVoucher() throws Exception {
+        ShuttleBuyTicketConfirmationActivity buy = buy("Nasr City - New Cairo");
+        assertEquals("You can buy up to 5 tickets", text(buy, ViewIds.tv_tickets_hint));
+        for (int i = 0; i < 6; i++) buy.findViewById(ViewIds.iv_count_plus).performClick();
+        assertEquals("5 tickets", text(buy, ViewIds.tv_ticket));
+        for (int i = 0; i < 3; i++) buy.findViewById(ViewIds.iv_count_mins).performClick();
+        assertEquals("60.0 EGP", text(buy, ViewIds.tv_ticket_total_price));
+
+        LocalDate day = LocalDate.now().plusDays(2);
+        pickDay(buy, day);
+        assertEquals("Activate between " + day.getDayOfMonth() + "/" + day.getMonthValue() + "/" + day.getYear() + " and "
+                + day.plusDays(13).getDayOfMonth() + "/" + day.plusDays(13).getMonthValue() + "/" + day.plusDays(13).getYear(),
+                text(buy, ViewIds.tv_activation_date_range));
+        buy.findViewById(ViewIds.layout_paymentMethod_cash).performClick();
+        assertTrue(((RadioButton) buy.findViewById(ViewIds.rb_cash_payment)).isChecked());
+
+        assertEquals("This voucher code is not valid", apply(buy, "NOPE"));
+        assertEquals(null, apply(buy, "BUS10"));
+        assertEquals("54.0 EGP", text(buy, ViewIds.tv_ticket_total_price));
+        assertEquals(View.VISIBLE, buy.findViewById(ViewIds.tv_ticket_price).getVisibility());
+
+        buy.findViewById(ViewIds.confirm_btn).performClick();
+        Host.settle();
+        assertEquals(ShuttleBookingSuccessActivity.class, Host.follow(buy).getClass());
+    }
+
+    @Test
+    public void aCardPaymentIsDeclinedUntilTheGatewayApproves() {
+        ShuttleBuyTicketConfirmationActivity buy = buy("Maadi - Smart Village");
+        assertTrue(((RadioButton) buy.findViewById(ViewIds.rb_payment)).isChecked());
+        assertEquals("************4242", text(buy, ViewIds.textView_paymentMethod));
+        buy.findViewById(ViewIds.confirm_btn).performClick();
+        Host.settle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("The payment was declined", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        try {
+            Host.server().approvePayments(true);
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            Host.settle();
+        } finally {
+            Host.server().approvePayments(false);
+        }
+        assertEquals(ShuttleBookingSuccessActivity.class, Host.follow(buy).getClass());
+    }
+}
