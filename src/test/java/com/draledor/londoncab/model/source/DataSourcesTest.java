@@ -18,6 +18,7 @@ import com.draledor.londoncab.model.beans.booking.Trip;
 import com.draledor.londoncab.model.beans.booking.Voucher;
 import com.draledor.londoncab.model.beans.booking.cartypes.CarType;
 import com.draledor.londoncab.model.beans.booking.cartypes.TripTypeForCarType;
+import com.draledor.londoncab.model.beans.businesscorporate.PendingApprovalRequestModel;
 import com.draledor.londoncab.model.beans.directions.Route;
 import com.draledor.londoncab.model.beans.general.GeneralModel;
 import com.draledor.londoncab.model.beans.lcprime.CustomerSubscription;
@@ -33,13 +34,16 @@ import com.draledor.londoncab.model.dtos.requests.AddShuttleBusTicketRequest;
 import com.draledor.londoncab.model.dtos.requests.BCUpdateRequestStatus;
 import com.draledor.londoncab.model.dtos.requests.CreateBCSpecialRideRequest;
 import com.draledor.londoncab.model.dtos.requests.ShuttleApplyVoucherRequest;
+import com.draledor.londoncab.model.dtos.response.CreateBCShiftRideResponse;
 import com.draledor.londoncab.model.dtos.response.ShuttleApplyVoucherResponse;
+import com.draledor.londoncab.model.dtos.response.ShuttleBookingResponse;
 import com.draledor.londoncab.model.dtos.response.ShuttleOrdersResponse;
 import com.draledor.londoncab.model.network.TripLegsAreaCoverage;
 import com.draledor.londoncab.model.source.shuttlebus.ShuttleBusDataSource;
 import com.draledor.londoncab.model.storage.PreferencesHandler;
 
 import java.time.LocalDate;
+import java.time.OffsetDateTime;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -299,7 +303,7 @@ public class DataSourcesTest {
         order.setPreferredStation(route.getStations().get(0).getId());
         order.setVoucherId(applied.getId());
         order.setTotalAmount(route.getTicketFees() * 2 - applied.getDiscountValue());
-        assertTrue(await((DataCallback<com.draledor.londoncab.model.dtos.response.ShuttleBookingResponse> cb) -> bus.bookShuttleBusTicket(order, cb)).getData().isStatus());
+        assertTrue(await((DataCallback<ShuttleBookingResponse> cb) -> bus.bookShuttleBusTicket(order, cb)).getData().isStatus());
         ShuttleOrdersResponse orders = await((DataCallback<ShuttleOrdersResponse> cb) -> bus.getCustomerOrdersRequest(id, cb)).getData();
         assertEquals(2, orders.getUpcomingOrders().get(0).getTickets().size());
         assertEquals(order.getTotalAmount(), orders.getUpcomingOrders().get(0).getTotalAmount(), 0.001);
@@ -312,7 +316,7 @@ public class DataSourcesTest {
         PreferencesHandler.saveCustomer(karim);
         CreateBCSpecialRideRequest request = new CreateBCSpecialRideRequest();
         request.setCustomerId(KARIM);
-        request.setRequestDateTime(java.time.OffsetDateTime.now().plusDays(1).toString());
+        request.setRequestDateTime(OffsetDateTime.now().plusDays(1).toString());
         String pickup = "Tahrir " + new Random().nextInt(1000);
         request.setPickupAddress(pickup);
         request.setPickupLatitude(TAHRIR.getLatitude());
@@ -321,15 +325,15 @@ public class DataSourcesTest {
         request.setDropoffLatitude(CITY_STARS.getLatitude());
         request.setDropoffLongitude(CITY_STARS.getLongitude());
         BusinessCorporateDataSource corp = new BusinessCorporateDataSource();
-        assertEquals("Your request was sent to your manager", await((DataCallback<com.draledor.londoncab.model.dtos.response.CreateBCShiftRideResponse> cb)
+        assertEquals("Your request was sent to your manager", await((DataCallback<CreateBCShiftRideResponse> cb)
                 -> corp.createBCSpecialRide(request, cb)).getData().getMessage());
 
         Customer hala = new Customer();
         hala.setCustomerID(HALA);
         PreferencesHandler.saveCustomer(hala);
-        com.draledor.londoncab.model.beans.businesscorporate.PendingApprovalRequestModel pending = null;
-        for (com.draledor.londoncab.model.beans.businesscorporate.PendingApprovalRequestModel p
-                : await((DataCallback<List<com.draledor.londoncab.model.beans.businesscorporate.PendingApprovalRequestModel>> cb)
+        PendingApprovalRequestModel pending = null;
+        for (PendingApprovalRequestModel p
+                : await((DataCallback<List<PendingApprovalRequestModel>> cb)
                 -> corp.getPendingApprovalRequests(cb)).getData())
             if (pickup.equals(p.getPickupAddress().getAddress())) pending = p;
         assertEquals("Karim Samir", pending.getCustomerName());
@@ -337,7 +341,7 @@ public class DataSourcesTest {
         BCUpdateRequestStatus approve = new BCUpdateRequestStatus();
         approve.setRequestId(pending.getRequestId());
         approve.setApproved(true);
-        assertEquals("The ride was approved", await((DataCallback<com.draledor.londoncab.model.dtos.response.CreateBCShiftRideResponse> cb)
+        assertEquals("The ride was approved", await((DataCallback<CreateBCShiftRideResponse> cb)
                 -> corp.updateRequestStatus(approve, cb)).getData().getMessage());
     }
 
