@@ -3,6 +3,7 @@ package com.draledor.londoncab.model.source;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.draledor.londoncab.host.GooglePlayServicesPresent;
@@ -184,7 +185,7 @@ public class DataSourcesTest {
         coverage.getAreaList();
         Host.settle();
         assertEquals("This location is not currently within service coverage", error.get());
-        assertEquals(null, areas.get());
+        assertNull(areas.get());
     }
 
     @Test
