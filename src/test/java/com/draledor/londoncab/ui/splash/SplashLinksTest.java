@@ -1,0 +1,73 @@
+package com.draledor.londoncab.ui.splash;
+
+import static java.nio.charset.StandardCharsets.UTF_8;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import com.draledor.londoncab.App;
+import com.draledor.londoncab.host.GooglePlayServicesPresent;
+import com.draledor.londoncab.host.Host;
+import com.draledor.londoncab.model.beans.account.Customer;
+import com.draledor.londoncab.model.storage.PreferencesHandler;
+import com.draledor.londoncab.ui.account.login.LoginActivityTest;
+import com.draledor.londoncab.ui.chooselocations.map.MapActivity;
+import com.draledor.londoncab.ui.vouchers.VoucherActivity;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.net.URL;
+import java.time.Duration;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import app.integration.AppConstants;
+
+/** Jobs 1 and 20: what the start reports for a stored customer, and a link the splash is opened with. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = GooglePlayServicesPresent.class)
+public class SplashLinksTest {
+
+    @BeforeClass
+    public static void servers() {
+        Host.server();
+    }
+
+    @Test
+    public void theStartOfAStoredCustomerReportsTheAppInfo() throws Exception {
+        Host.install();
+        Customer customer = LoginActivityTest.registered();
+        PreferencesHandler.saveCustomer(customer);
+        ((App) RuntimeEnvironment.getApplication()).onCreate();
+        Host.settle();
+        JsonObject stored = JsonParser.parseString(new String(new URL(Host.server().url() + "/API.V4/api/v1.0/customers/"
+                + customer.getMobile() + "/check").openStream().readAllBytes(), UTF_8)).getAsJsonObject().getAsJsonObject("data");
+        assertEquals("Android", stored.get("device_type").getAsString());
+        assertNotNull(stored.get("device_Token").getAsString());
+    }
+
+    @Test
+    public void aLinkOpensTheMapThenTheScreenItNames() {
+        Host.install();
+        Host.storeCustomer();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://app.example/open/Voucher?Coordinates=30.04,31.23&homeRedirectPage=2"));
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class, link).setup().get();
+        Host.pass(Duration.ofSeconds(8));
+        java.util.Map<String, Intent> opened = new java.util.HashMap<>();
+        for (Intent i; (i = shadowOf(splash).getNextStartedActivity()) != null; ) opened.put(i.getComponent().getClassName(), i);
+        assertEquals(2, opened.size());
+        Intent map = opened.get(MapActivity.class.getName());
+        assertEquals("30.04,31.23", map.getStringExtra("Coordinates"));
+        assertEquals("2", map.getStringExtra(AppConstants.homeRedirectPageKey));
+        assertNotNull(opened.get(VoucherActivity.class.getName()));
+    }
+}
