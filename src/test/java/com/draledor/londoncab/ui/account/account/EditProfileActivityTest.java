@@ -63,4 +63,28 @@ public class EditProfileActivityTest {
         assertEquals("Nadia K. Hassan", stored.get("customer_name").getAsString());
         assertEquals("nadia.hassan@example.com", stored.get("email").getAsString());
     }
+
+    @Test
+    public void aCroppedPhotoIsUploadedWithTheProfile() throws Exception {
+        Host.install();
+        Customer customer = LoginActivityTest.registered();
+        PreferencesHandler.saveCustomer(customer);
+        EditProfileActivity screen = Robolectric.buildActivity(EditProfileActivity.class).setup().get();
+        screen.findViewById(ViewIds.afterEditProfile).performClick();
+        android.content.Intent cropper = org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity();
+        java.io.File picture = new java.io.File(screen.getCacheDir(), "cropped.png");
+        byte[] bytes = {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3, 4};
+        java.nio.file.Files.write(picture.toPath(), bytes);
+        android.net.Uri uri = android.net.Uri.fromFile(picture);
+        org.robolectric.Shadows.shadowOf(screen).receiveResult(cropper, android.app.Activity.RESULT_OK,
+                new android.content.Intent().putExtra(com.canhub.cropper.CropImage.CROP_IMAGE_EXTRA_RESULT,
+                        new com.canhub.cropper.CropImage.ActivityResult(uri, uri, null, new float[8], new android.graphics.Rect(), 0, new android.graphics.Rect(), 1)));
+        screen.findViewById(ViewIds.eidtprofile_saveButton).performClick();
+        Host.settle();
+        assertTrue(screen.isFinishing());
+        JsonObject stored = JsonParser.parseString(new String(new URL(Host.server().url() + "/API.V4/api/v1.0/customers/"
+                + customer.getMobile() + "/check").openStream().readAllBytes(), UTF_8)).getAsJsonObject().getAsJsonObject("data");
+        byte[] uploaded = new URL(stored.get("customer_image").getAsString()).openStream().readAllBytes();
+        org.junit.Assert.assertArrayEquals(bytes, uploaded);
+    }
 }
