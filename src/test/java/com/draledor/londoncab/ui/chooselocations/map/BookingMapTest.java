@@ -1,0 +1,419 @@
+package com.draledor.londoncab.ui.chooselocations.map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import app.integration.AppConstants;
+import app.resources2.ViewIds;
+
+import com.draledor.londoncab.host.GooglePlayServicesPresent;
+import com.draledor.londoncab.host.Host;
+import com.draledor.londoncab.model.beans.account.Customer;
+import com.draledor.londoncab.model.storage.PreferencesHandler;
+import com.draledor.londoncab.ui.chooselocations.search.SearchLocationActivity;
+import com.draledor.londoncab.ui.feedback.FeedbackBottomSheetFragment;
+import com.draledor.londoncab.ui.views.trip.LegView;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.LatLng;
+import com.squareup.picasso.PicassoProvider;
+
+import dialogs.CustomerDueAmountDialogFragment;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The booking map from a signed-in start: the pin, the legs, search and the side pickers. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = GooglePlayServicesPresent.class, qualifiers = "w400dp-h1600dp")
+public class BookingMapTest {
+    static final LatLng TAHRIR = new LatLng(30.0444, 31.2357), DESERT = new LatLng(25.0, 29.0);
+    MapActivity activity;
+    MapFragment fragment;
+    GoogleMap map;
+
+    @BeforeClass
+    public static void servers() {
+        Host.server();
+    }
+
+    /** The map as the launcher opens it for the stored customer (a first start of the process). */
+    void start(String customerId, Intent intent) {
+        Host.install();
+        Customer customer = Host.storeCustomer();
+        if (customerId != null) {
+            customer.setCustomerID(customerId);
+            PreferencesHandler.saveCustomer(customer);
+        }
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        AppConstants.isShareLocationEnabled = true;
+        activity = Host.launch(intent != null ? intent : new Intent(RuntimeEnvironment.getApplication(), MapActivity.class));
+        Host.settle();
+        attach();
+    }
+
+    /** The booking fragment of the activity and the map it draws on. */
+    void attach() {
+        fragment = (MapFragment) activity.getFragmentManager().findFragmentById(ViewIds.fragment_map);
+        ((com.google.android.gms.maps.MapFragment) activity.getFragmentManager().findFragmentById(ViewIds.map))
+                .getMapAsync(m -> map = m);
+        Host.settle();
+    }
+
+    <T extends View> T view(int id) {
+        return fragment.getView().findViewById(id);
+    }
+
+    String text(int id) {
+        return ((TextView) view(id)).getText().toString();
+    }
+
+    static void tap(View v) {
+        v.performClick();
+        Host.settle();
+        Host.pass(java.time.Duration.ofMillis(100));
+    }
+
+    void pin(LatLng point) {
+        map.performCameraDrag(point);
+        Host.settle();
+    }
+
+    /** The address a leg row shows ("" while empty). */
+    String address(int index) {
+        return String.valueOf(leg(index).getAddress()).replace("null", "");
+    }
+
+    LegView leg(int index) {
+        ViewGroup legs = view(ViewIds.layout_legs);
+        return (LegView) legs.getChildAt(index * 2);
+    }
+
+    /** Pickup at the map's start (Zamalek), drop-off by moving the pin to Tahrir and confirming. */
+    void twoLegs() {
+        pin(TAHRIR);
+        tap(view(ViewIds.dropOffNext));
+    }
+
+    /** Taps the row showing text under root, or the nearest ancestor that takes clicks. */
+    static boolean tapText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            View v = root;
+            while (v != null && !v.hasOnClickListeners()) v = v.getParent() instanceof View ? (View) v.getParent() : null;
+            if (v == null) return false;
+            v.performClick();
+            Host.settle();
+            return true;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (tapText(((ViewGroup) root).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    /** Hands the result of a screen the map started back to it, as the system does. */
+    static void deliver(Activity to, Activity from) {
+        Intent started = shadowOf(to).getNextStartedActivityForResult().intent;
+        shadowOf(to).receiveResult(started, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+        Host.settle();
+    }
+
+    @Test
+    public void homeMapChecksTheBalanceShowsTheCardsAndAsksToRateTheLastTrip() {
+        start(null, null);
+
+        assertEquals(View.VISIBLE, view(ViewIds.cardView_airports).getVisibility());
+        assertEquals(View.VISIBLE, view(ViewIds.cardView_gouna_categories).getVisibility());
+        assertEquals(View.VISIBLE, view(ViewIds.cardView_mb_rides).getVisibility());
+        assertEquals(View.GONE, view(ViewIds.cardView_shuttle_bus).getVisibility());
+        assertEquals(View.GONE, view(ViewIds.view_finalize_payment_balance).getVisibility());
+        // No debt: the first address under the pin (the default centre, Zamalek) becomes the pickup.
+        assertEquals("26th of July Street, Zamalek, Cairo", leg(0).getAddress());
+        // Mona's ride 70001 is closed and unrated.
+        assertTrue(activity.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof FeedbackBottomSheetFragment));
+        System.out.println("popup " + fragment.getChildFragmentManager().findFragmentByTag(NewCustomVoucherDialogFragment.popupTag));
+    }
+
+    @Test
+    public void aCustomerWhoOwesMoneyCannotBook() {
+        start("3c59dc04-8f71-4d2e-9b1a-2f6c7e0c1a02", null); // Karim: balance -35
+
+        assertEquals(View.VISIBLE, view(ViewIds.view_finalize_payment_balance).getVisibility());
+        assertTrue(text(ViewIds.tv_finalize_payment_hint).contains("35"));
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("customerDueAmountDialogFragment")
+                instanceof CustomerDueAmountDialogFragment);
+        pin(TAHRIR);
+        assertEquals("", address(0));
+        assertFalse(view(ViewIds.dropOffNext).isEnabled());
+        tap(view(ViewIds.dropOffNext));
+        assertEquals("You can't book trip ", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void movingThePinPicksBothLegsAndDrawsTheRoute() {
+        start(null, null);
+
+        pin(DESERT);
+        assertEquals(activity.getString(app.resources2.StringResources2.no_coverage), text(ViewIds.textView_markerWindow));
+        assertFalse(view(ViewIds.dropOffNext).isEnabled());
+
+        pin(TAHRIR);
+        assertEquals("Tahrir Square, Downtown, Cairo", text(ViewIds.textView_markerWindow));
+        assertTrue(view(ViewIds.dropOffNext).isEnabled());
+        tap(view(ViewIds.dropOffNext));
+
+        assertEquals("Tahrir Square, Downtown, Cairo", leg(1).getAddress());
+        assertFalse(map.getPolylines().isEmpty());
+        assertEquals(TAHRIR, map.getMarkers().get(1).getPosition());
+        assertEquals(View.VISIBLE, view(ViewIds.layout_ride_now_later).getVisibility());
+    }
+
+    @Test
+    public void searchOffersSavedPlacesAndChoosingOnTheMap() {
+        start(null, null);
+        tap(leg(1).findViewById(ViewIds.layout_address));
+        Intent searchIntent = shadowOf(activity).peekNextStartedActivityForResult().intent;
+        assertEquals(SearchLocationActivity.class.getName(), searchIntent.getComponent().getClassName());
+        SearchLocationActivity search = Host.launch(searchIntent);
+        Host.settle();
+
+        // The Places stand-in answers an error: the screen says so and stays open.
+        tap(search.findViewById(ViewIds.editText_search));
+        Activity places = Host.follow(search);
+        deliver(search, places);
+        assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertFalse(search.isFinishing());
+
+        // A saved place (Mona's "Home" in Maadi) becomes the drop-off.
+        assertTrue(tapText(search.findViewById(ViewIds.recyclerView_landmarks), "Home"));
+        deliver(activity, search);
+        assertEquals("Road 233, Maadi, Cairo", leg(1).getAddress());
+        assertFalse(map.getPolylines().isEmpty());
+    }
+
+    @Test
+    public void chooseOnMapOpensASingleSelectionMap() {
+        start(null, null);
+        tap(leg(1).findViewById(ViewIds.layout_address));
+        SearchLocationActivity search = Host.launch(shadowOf(activity).peekNextStartedActivityForResult().intent);
+        Host.settle();
+        tap(search.findViewById(ViewIds.layout_chooseOnMap));
+        deliver(activity, search);
+
+        Intent pick = shadowOf(activity).peekNextStartedActivityForResult().intent;
+        assertEquals(MapFragment.MapMode.SINGLE_SELECTION, pick.getSerializableExtra("Mode"));
+        MapActivity home = activity;
+        MapFragment homeFragment = fragment;
+        GoogleMap homeMap = map;
+        activity = Host.launch(pick);
+        Host.settle();
+        attach();
+        pin(new LatLng(30.0866, 31.3302));
+        tap(view(ViewIds.dropOffNext));
+        assertTrue(activity.isFinishing());
+
+        deliver(home, activity);
+        fragment = homeFragment;
+        assertEquals("Al Orouba, Heliopolis, Cairo", leg(1).getAddress());
+        assertFalse(homeMap.getPolylines().isEmpty());
+    }
+
+    @Test
+    public void editingALegsAddressText() {
+        start(null, null);
+        tap(leg(0).findViewById(ViewIds.button_edit));
+        android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        TextView field = dialog.findViewById(ViewIds.editText_address);
+        View ok = dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE);
+
+        field.setText("   ");
+        assertFalse(ok.isEnabled());
+        field.setText("Gate 2, 26th of July Street ");
+        tap(ok);
+        assertEquals("Gate 2, 26th of July Street", leg(0).getAddress());
+    }
+
+    @Test
+    public void airportWithTerminalAndFlight() {
+        start(null, null);
+        tap(view(ViewIds.button_airports));
+        android.widget.ListView airports = view(ViewIds.listView_airports);
+        assertEquals(2, airports.getAdapter().getCount());
+        assertFalse(view(ViewIds.confirm_btn).isEnabled());
+        shadowOf(airports).populateItems();
+        tap(airports.getChildAt(0));
+        ((TextView) airports.getChildAt(0).findViewById(ViewIds.flightET)).setText("MS985");
+        ((android.widget.Spinner) airports.getChildAt(0).findViewById(ViewIds.terminalSP)).setSelection(1);
+        Host.settle();
+        tap(view(ViewIds.confirm_btn));
+        // The drop-off is the airport, its pin at the chosen terminal.
+        assertEquals("Airport Road, Heliopolis, Cairo", leg(1).getAddress());
+        assertEquals(new LatLng(30.1219, 31.4056), map.getMarkers().get(1).getPosition());
+        assertFalse(map.getPolylines().isEmpty());
+    }
+
+    @Test
+    public void anAirportUnderThePinAsksForItsTerminal() {
+        start(null, null);
+        pin(new LatLng(30.12, 31.40));
+        tap(view(ViewIds.dropOffNext));
+        ui.terminal.TerminalPickerSheet sheet = (ui.terminal.TerminalPickerSheet) activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ui.terminal.TerminalPickerSheet).findFirst().get();
+        androidx.recyclerview.widget.RecyclerView rows = sheet.getView().findViewById(ViewIds.rv_terminals);
+        assertEquals(3, rows.getAdapter().getItemCount());
+        assertEquals("", address(1));
+        tap(rows.getChildAt(2));
+        tap(sheet.getView().findViewById(ViewIds.btnConfirm));
+        assertEquals("Terminal 3, Cairo International Airport", leg(1).getAddress());
+        assertEquals(new LatLng(30.1112, 31.3985), map.getMarkers().get(1).getPosition());
+    }
+
+    @Test
+    public void gounaPlaceByCategory() {
+        start(null, null);
+        tap(view(ViewIds.button_gouna_categories));
+        View categories = view(ViewIds.layout_gouna_categories);
+        assertTrue(tapText(categories, "Marinas"));
+        View places = view(ViewIds.layout_gouna_category_locations);
+        assertEquals(View.VISIBLE, places.getVisibility());
+        assertTrue(tapText(places, "New Marina"));
+        assertEquals("New Marina, El Gouna", leg(1).getAddress());
+        assertFalse(map.getPolylines().isEmpty());
+    }
+
+    @Test
+    public void mbRideFromItsListThenItsCarTypes() {
+        start(null, null);
+        twoLegs();
+        tap(view(ViewIds.button_mb_rides));
+        Activity rides = Host.launch(shadowOf(activity).peekNextStartedActivityForResult().intent);
+        androidx.recyclerview.widget.RecyclerView list = rides.findViewById(ViewIds.rv_mb_rides);
+        assertEquals(3, list.getAdapter().getItemCount());
+        tap(list.getChildAt(1).findViewById(ViewIds.tv_viewDetails));
+        deliver(activity, rides);
+        tap(view(ViewIds.layout_rideNow));
+        androidx.recyclerview.widget.RecyclerView cars = view(ViewIds.car_type_recycler);
+        System.out.println("mb cars " + cars.getAdapter().getItemCount() + " " + text(ViewIds.ride_trip_price));
+        assertTrue(cars.getAdapter().getItemCount() > 0);
+    }
+
+    @Test
+    public void rideNowCarAndRideTypeThenPaymentThenDetails() {
+        start(null, null);
+        twoLegs();
+        tap(view(ViewIds.layout_rideNow));
+        assertEquals(View.VISIBLE, view(ViewIds.layout_tripTypesFragment).getVisibility());
+        androidx.recyclerview.widget.RecyclerView cars = view(ViewIds.car_type_recycler);
+        assertTrue(cars.getAdapter().getItemCount() >= 2);
+        assertTrue(text(ViewIds.ride_trip_price).endsWith(" L.E"));
+        assertEquals(View.GONE, view(ViewIds.view_ramp_container).getVisibility());
+        // The ramp cab (LEVC Access) offers the ramp and its terms.
+        assertTrue(tapText(cars, "ACCESS"));
+        assertEquals(View.VISIBLE, view(ViewIds.view_ramp_container).getVisibility());
+        assertEquals(View.VISIBLE, view(ViewIds.car_type_terms_container).getVisibility());
+        tap(view(ViewIds.tb_ramp));
+        String price = text(ViewIds.ride_trip_price);
+        tap(view(ViewIds.ride_trip_save));
+        assertEquals(View.GONE, view(ViewIds.layout_tripTypesFragment).getVisibility());
+        assertEquals(View.VISIBLE, view(ViewIds.button_confirmRideNow).getVisibility());
+
+        // Payment: the saved card is offered and chosen again through its confirmation.
+        tap(view(ViewIds.layout_paymentMethod));
+        assertEquals(View.VISIBLE, view(ViewIds.layout_paymentFragment).getVisibility());
+        tap(view(ViewIds.saveBtn));
+        tap(ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        assertEquals(View.GONE, view(ViewIds.layout_paymentFragment).getVisibility());
+        assertEquals("************4242", text(ViewIds.textView_paymentMethod));
+
+        tap(view(ViewIds.button_confirmRideNow));
+        Intent details = shadowOf(activity).getNextStartedActivity();
+        com.draledor.londoncab.model.beans.booking.Trip trip = details.getParcelableExtra("Trip");
+        assertEquals("ACCESS", trip.getCarType().getShortName());
+        assertTrue(trip.isCustomerRequestedRamp());
+        assertEquals(price, (int) trip.getTotalPrice() + " L.E");
+        assertEquals("tok_mona_4242", trip.getPaymentMethod().getCreditCard().getAccessToken());
+    }
+
+    /** Picks a saved place of Mona's on the search screen the map opened. */
+    void searchAndPick(String name) {
+        SearchLocationActivity search = Host.launch(shadowOf(activity).peekNextStartedActivityForResult().intent);
+        Host.settle();
+        assertTrue(tapText(search.findViewById(ViewIds.recyclerView_landmarks), name));
+        deliver(activity, search);
+    }
+
+    @Test
+    public void stopsAreAddedSwappedAndRemoved() {
+        start(null, null);
+        twoLegs();
+        tap(leg(1).findViewById(ViewIds.button_action));
+        assertEquals(5, ((ViewGroup) view(ViewIds.layout_legs)).getChildCount()); // three legs, two dividers
+        tap(leg(2).findViewById(ViewIds.layout_address));
+        searchAndPick("Home");
+        assertEquals("Road 233, Maadi, Cairo", leg(2).getAddress());
+        assertEquals(3, map.getMarkers().size());
+        assertFalse(map.getPolylines().isEmpty());
+
+        tap(leg(0).findViewById(ViewIds.button_action));
+        assertEquals("Road 233, Maadi, Cairo", leg(0).getAddress());
+        assertEquals("26th of July Street, Zamalek, Cairo", leg(2).getAddress());
+
+        tap(leg(2).findViewById(ViewIds.button_action));
+        assertEquals(3, ((ViewGroup) view(ViewIds.layout_legs)).getChildCount());
+        assertEquals(2, map.getMarkers().size());
+    }
+
+    @Test
+    public void rideLaterSchedulesFromTheServerMinimum() {
+        start(null, null);
+        twoLegs();
+        tap(view(ViewIds.layout_rideLater));
+        Activity schedule = Host.launch(shadowOf(activity).peekNextStartedActivityForResult().intent);
+        Host.settle();
+        com.draledor.londoncab.ui.schedule.ChooseDateTimeFragment times = (com.draledor.londoncab.ui.schedule.ChooseDateTimeFragment)
+                schedule.getFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof com.draledor.londoncab.ui.schedule.ChooseDateTimeFragment).findFirst().get();
+        com.prolificinteractive.materialcalendarview.MaterialCalendarView calendar = schedule.findViewById(ViewIds.calendar_view);
+        org.joda.time.LocalDate first = new org.joda.time.LocalDate(calendar.getMinimumDate().getDate());
+        assertEquals(first.plusDays(29), new org.joda.time.LocalDate(calendar.getMaximumDate().getDate()));
+        String minimum = ((TextView) schedule.findViewById(ViewIds.choose_time_txt_view)).getText().toString();
+        assertFalse(minimum.isEmpty());
+
+        // The picker opens with the server's 15-minute steps; a time before the minimum is refused.
+        tap(schedule.findViewById(ViewIds.choose_time_btn));
+        com.wdullaer.materialdatetimepicker.time.TimePickerDialog picker = (com.wdullaer.materialdatetimepicker.time.TimePickerDialog)
+                ((androidx.fragment.app.FragmentActivity) schedule).getSupportFragmentManager().findFragmentByTag("ChooseDateTimeFragment");
+        assertNotNull(picker);
+        times.onTimeSet(picker, 0, 0, 0);
+        tap(schedule.findViewById(ViewIds.confirm_btn));
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith(schedule.getString(app.resources2.StringResources2.date_time_return_min)));
+        assertFalse(schedule.isFinishing());
+
+        times.onTimeSet(picker, 23, 45, 0);
+        tap(schedule.findViewById(ViewIds.confirm_btn));
+        assertTrue(schedule.isFinishing());
+        org.joda.time.DateTime chosen = org.joda.time.DateTime.parse(shadowOf(schedule).getResultIntent().getStringExtra("trip_dateTime"));
+        assertEquals(23, chosen.getHourOfDay());
+        assertEquals(45, chosen.getMinuteOfHour());
+        deliver(activity, schedule);
+        assertEquals(View.VISIBLE, view(ViewIds.layout_tripTypesFragment).getVisibility());
+    }
+}
