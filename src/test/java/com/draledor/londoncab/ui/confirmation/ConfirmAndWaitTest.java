@@ -77,7 +77,7 @@ public class ConfirmAndWaitTest {
     }
 
     /** On a device Picasso's provider hands it the context; Robolectric starts no providers. */
-    static void images() {
+    public static void images() {
         try {
             com.squareup.picasso.Picasso.setSingletonInstance(
                     new com.squareup.picasso.Picasso.Builder(org.robolectric.RuntimeEnvironment.getApplication()).build());
@@ -87,7 +87,7 @@ public class ConfirmAndWaitTest {
     }
 
     /** The trip the booking screens hand to booking details: the seed trip's choices, not yet booked. */
-    static Trip newBooking(boolean now) {
+    public static Trip newBooking(boolean now) {
         Trip[] out = new Trip[1];
         new TripsDataSource().getTrip(SEED_TRIP, new DataCallback<Trip>() {
             @Override
@@ -122,7 +122,7 @@ public class ConfirmAndWaitTest {
         return details;
     }
 
-    static Trip stored(String id) {
+    public static Trip stored(String id) {
         Trip[] out = new Trip[1];
         new TripsDataSource().getTrip(id, new DataCallback<Trip>() {
             @Override
