@@ -88,6 +88,12 @@ public class ApiServer {
         store.paymentsApproved = approved;
     }
 
+    /** What the store now holds for a customer (by id) or a card transaction (by reference), for tests to read. */
+    public JsonObject record(String customerOrTransaction) {
+        JsonObject c = store.customers.get(customerOrTransaction);
+        return c != null ? c : store.transactions.get(customerOrTransaction);
+    }
+
     public static void main(String[] args) throws IOException {
         ApiServer server = new ApiServer(args.length > 0 ? Integer.parseInt(args[0]) : 0, null).start();
         System.out.println("Stand-in API server at " + server.url()

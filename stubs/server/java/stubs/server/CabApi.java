@@ -519,7 +519,13 @@ class CabApi {
             JsonObject t = st.trip(r.p(0)), body = r.obj();
             if (!"new".equals(s(t, "_status"))) throw new Fail("This trip can no longer be changed");
             JsonObject edited = t.deepCopy();
-            if (body.has("legs") && body.get("legs").isJsonArray() && body.getAsJsonArray("legs").size() > 0) edited.add("legs", body.get("legs"));
+            // The app sends the changed legs only, each with its one-based order.
+            if (body.has("legs") && body.get("legs").isJsonArray()) for (JsonElement l : body.getAsJsonArray("legs")) {
+                JsonArray legs = edited.getAsJsonArray("legs");
+                int order = (int) d(l, "order");
+                if (order >= 1 && order <= legs.size()) legs.set(order - 1, l);
+                else legs.add(l);
+            }
             if (!empty(s(body, "comments"))) edited.addProperty("comments", s(body, "comments"));
             if (!empty(s(body, "pick_up_datetime"))) {
                 checkPickupTime(edited, body.get("pick_up_datetime").getAsString());

@@ -53,7 +53,7 @@ import rx.schedulers.TestScheduler;
 public class ConfirmAndWaitTest {
 
     /** Mona's seed ride later: two legs in Cairo, a car and trip type, cash. */
-    static final String SEED_TRIP = "6B1F0C2E-0000-4000-8000-000000000002";
+    public static final String SEED_TRIP = "6B1F0C2E-0000-4000-8000-000000000002";
     private static final String DRIVER_ASSIGNED = "1099746F-7F6E-444D-AFA3-285D1C74EC9F";
 
     private final TestScheduler clock = new TestScheduler();

@@ -846,7 +846,6 @@ public class MapFragment extends Fragment implements View.OnClickListener, OnMap
      */
     private void updateLegsViewState() {
 
-        bookingBlocked = false;
         labelPending = true;
         confirmButtonPending = false;
         if (legsView != null) {

@@ -359,7 +359,7 @@ public class SelectLocationMapFragment extends Fragment implements View.OnClickL
                 // without a new area lookup.
                 if (useMap) {
                     Intent mapIntent = new Intent(getActivity(), MapActivity.class);
-                    mapIntent.putExtra("Mode", SelectionMode.SINGLE_SELECTION);
+                    mapIntent.putExtra("Mode", com.draledor.londoncab.ui.chooselocations.map.MapFragment.MapMode.SINGLE_SELECTION);
                     startActivityForResult(mapIntent, 2);
                 } else {
                     Landmark landmark = (Landmark) data.getParcelableExtra("Landmark");

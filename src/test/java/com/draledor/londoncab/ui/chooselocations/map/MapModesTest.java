@@ -87,7 +87,7 @@ public class MapModesTest {
 
     @Test
     public void bookAgainReplaysEveryLegAndTheRoute() {
-        Trip past = ConfirmAndWaitTest.stored("6B1F0C2E-0000-4000-8000-000000000001");
+        Trip past = ConfirmAndWaitTest.stored(ConfirmAndWaitTest.SEED_TRIP);
         Activity map = open(MapFragment.MapMode.BOOK_AGAIN, past, 0);
 
         String legs = texts(map.findViewById(ViewIds.legsView));
@@ -97,7 +97,7 @@ public class MapModesTest {
 
     @Test
     public void bookAgainOutsideCoverageIsRefused() {
-        Trip past = ConfirmAndWaitTest.stored("6B1F0C2E-0000-4000-8000-000000000001");
+        Trip past = ConfirmAndWaitTest.stored(ConfirmAndWaitTest.SEED_TRIP);
         past.getLegs().get(1).getGeo().setCenterPoint(new com.draledor.londoncab.model.beans.locations.Coordinate(10.0, 10.0));
         Activity map = open(MapFragment.MapMode.BOOK_AGAIN, past, 0);
 
