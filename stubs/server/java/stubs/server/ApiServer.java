@@ -88,6 +88,15 @@ public class ApiServer {
         store.paymentsApproved = approved;
     }
 
+    /** For tests: how many transactions this server issued have had a payment-page outcome reported. */
+    public int reportedTransactions() {
+        synchronized (store) {
+            int n = 0;
+            for (JsonObject t : store.transactions.values()) if (t.has("fort_id")) n++;
+            return n;
+        }
+    }
+
     public static void main(String[] args) throws IOException {
         ApiServer server = new ApiServer(args.length > 0 ? Integer.parseInt(args[0]) : 0, null).start();
         System.out.println("Stand-in API server at " + server.url()

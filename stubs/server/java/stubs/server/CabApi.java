@@ -253,6 +253,7 @@ class CabApi {
             if (!"closed".equals(s(t, "_status"))) throw new Fail("You can rate a ride after it ends");
             if (t.has("customer_feedback")) throw new Fail("This ride is already rated");
             double rate = d(body, "rate");
+            if (!(rate >= 1)) rate = d(body, "extra_id"); // the app's rating screens send their 1-10 choice as extra_id
             if (!(rate >= 1 && rate <= 10)) throw new Fail("Choose a rating");
             int type = (int) d(body, "id");
             boolean known = type == 0;

@@ -151,11 +151,11 @@ public class PaymentFragment extends Fragment implements View.OnClickListener, P
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setTitle(title);
             builder.setMessage(message);
-            // Cash clears the default on the server. A method with no card is handed straight to
-            // the listener. A card is made the default on the server first, and the listener is
-            // told only on success.
+            // Cash, and the default card (its "Clear default" option), clear the default on the
+            // server. A method with no card is handed straight to the listener. A card is made the
+            // default on the server first, and the listener is told only on success.
             builder.setPositiveButton(StringResources2.confirm, (dialogInterface, i) -> {
-                if (paymentMethod.isCash()) {
+                if (paymentMethod.isCash() || (paymentMethod.getCreditCard() != null && paymentMethod.getCreditCard().isIsDefault())) {
                     clearDefaultPayment();
                 } else if (paymentMethod.getCreditCard() == null) {
                     listener.onPaymentChosen(paymentMethod, points, useByDefaultSwitch.isChecked());

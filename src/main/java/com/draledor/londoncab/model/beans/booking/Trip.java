@@ -646,6 +646,17 @@ public class Trip implements Parcelable {
         this.voucherValidation = voucherValidation;
     }
 
+    /** One ride is one trip id: a probe carrying only the id finds the ride in a list. */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof Trip && tripId != null && tripId.equals(((Trip) o).tripId);
+    }
+
+    @Override
+    public int hashCode() {
+        return tripId == null ? 0 : tripId.hashCode();
+    }
+
     // Parcelable
 
     @Override

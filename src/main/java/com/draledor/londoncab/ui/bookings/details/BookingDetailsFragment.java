@@ -1196,8 +1196,9 @@ public class BookingDetailsFragment extends Fragment implements View.OnClickList
             }
         } else {
             // Without a ticket id, a trip must have been passed in arguments. A new trip is sent
-            // once to the server for pricing before it can be confirmed.
-            if (trip.getTripId() == null) {
+            // once to the server for pricing before it can be confirmed. My Rides creates the
+            // fragment empty (no trip yet) in its hidden details pane.
+            if (trip != null && trip.getTripId() == null) {
                 //submit Levc Voucher for LEVC cars
                 if (trip.getCarType() != null && ChooseLEVCCarDialogFragment.isLevcCarId(trip.getCarType().getId())) {
                     Voucher levcVoucherObject = ChooseLEVCCarDialogFragment.createSampleVoucher();
@@ -1264,7 +1265,7 @@ public class BookingDetailsFragment extends Fragment implements View.OnClickList
             buttonsLayout.setVisibility(View.GONE);
             extrasLayout.setVisibility(View.GONE);
             driverLayout.setVisibility(View.GONE);
-        } else {
+        } else if (trip != null) {
             refreshViews();
         }
 

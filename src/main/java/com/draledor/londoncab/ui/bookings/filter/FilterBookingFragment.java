@@ -151,12 +151,6 @@ public class FilterBookingFragment extends Fragment implements View.OnClickListe
         int year = calendar.get(calendar.YEAR);
         int month = calendar.get(calendar.MONTH);
         int day = calendar.get(calendar.DAY_OF_MONTH);
-        fromDatePicker.init(year, month, day, new DatePicker.OnDateChangedListener() {
-            @Override
-            public void onDateChanged(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-            }
-        });
-
         if (isFromDate)
         {
             fromDatePicker.updateDate(year,month,day);

@@ -465,6 +465,11 @@ public class BookingsListFragment extends Fragment implements View.OnClickListen
 		// changes. onCreateView still runs again and builds a new adapter over the same list.
 		setRetainInstance(true);
 		tripsType = getArguments().getInt(TRIPS_TYPE, 0);
+		// Type 3 (a bundle's trips) lists the trips it was given and loads no pages.
+		if (tripsType == 3) {
+			trips = getArguments().getParcelableArrayList(TRIPS);
+			emptyResult = true;
+		}
 	}
 
 	@Override
@@ -474,6 +479,10 @@ public class BookingsListFragment extends Fragment implements View.OnClickListen
 		checkConnectionMessage = getString(StringResources2.check_connection);
 		connectionErrorMessage = getString(StringResources2.connection_error);
 		bindViews(rootView);
+		if (tripsType == 3) {
+			progressLayout.setVisibility(View.GONE);
+			updateVisibility();
+		}
 		return rootView;
 	}
 

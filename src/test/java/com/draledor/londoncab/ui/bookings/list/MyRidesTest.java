@@ -1,0 +1,109 @@
+package com.draledor.londoncab.ui.bookings.list;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.draledor.londoncab.fcm.LondonCabFirebaseMessagingService;
+import com.draledor.londoncab.host.GooglePlayServicesPresent;
+import com.draledor.londoncab.host.Host;
+import com.draledor.londoncab.model.DataCallback;
+import com.draledor.londoncab.model.Result;
+import com.draledor.londoncab.model.beans.booking.Trip;
+import com.draledor.londoncab.model.source.TripsDataSource;
+import com.google.firebase.messaging.RemoteMessage;
+
+import app.resources2.ViewIds;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = GooglePlayServicesPresent.class)
+public class MyRidesTest {
+
+    @BeforeClass
+    public static void servers() {
+        Host.server();
+    }
+
+    /** The installed app with Mona signed in, and the Picasso provider its manifest names created as a device would. */
+    public static void device() {
+        Host.install();
+        Host.storeCustomer();
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class, "com.draledor.londoncab.com.squareup.picasso");
+    }
+
+    /** Books a copy of the seed's upcoming ride 70002 (ride now: the dispatcher works on it) through the app's data source; its trip id. */
+    public static String bookRide(boolean now) {
+        Object[] out = new Object[1];
+        new TripsDataSource().getTrip("70002", callback(out));
+        Host.settle();
+        Trip trip = (Trip) ((Result) out[0]).getData();
+        trip.setIsBookNow(now);
+        new TripsDataSource().addTrip(trip, callback(out));
+        Host.settle();
+        return ((com.draledor.londoncab.model.dtos.response.PaymentData) ((Result) out[0]).getData()).getTicketId();
+    }
+
+    public static DataCallback callback(Object[] out) {
+        return new DataCallback() {
+            public void onComplete(Result result) { out[0] = result; }
+            public void cancel() { }
+        };
+    }
+
+    private static List<String> rows(RecyclerView list) {
+        List<String> texts = new ArrayList<>();
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 20000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            TextView status = row.findViewById(ViewIds.my_rides__ticket_num);
+            if (status != null) texts.add(status.getText() + " " + ((TextView) row.findViewById(ViewIds.my_rides_price)).getText());
+        }
+        return texts;
+    }
+
+    @Test
+    public void upcomingAndHistoryTabsListTheRidesAndAPushUpdatesTheStatus() {
+        device();
+        String booked = bookRide(false);
+        MyRidesActivity activity = Host.launch(new Intent(RuntimeEnvironment.getApplication(), MyRidesActivity.class));
+        Host.settle();
+        List<RecyclerView> lists = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), lists);
+        assertEquals(2, lists.size());
+        RecyclerView upcoming = lists.get(0), history = lists.get(1);
+        assertTrue(rows(upcoming).size() >= 2);
+        assertTrue(rows(history).size() >= 1);
+
+        LondonCabFirebaseMessagingService push = Robolectric.setupService(LondonCabFirebaseMessagingService.class);
+        push.onMessageReceived(new RemoteMessage.Builder("fcm").addData("TicketId", booked)
+                .addData("TicketStatusId", "S-2").addData("TicketStatusName", "Driver on the way").build());
+        Host.settle();
+        assertTrue(rows(upcoming).toString(), rows(upcoming).get(0).startsWith("Driver on the way"));
+    }
+
+    private static void collect(View v, List<RecyclerView> out) {
+        if (v instanceof RecyclerView && v.getId() == ViewIds.bookingHostoryList) {
+            out.add((RecyclerView) v);
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+}

@@ -1,0 +1,75 @@
+package com.draledor.londoncab.ui.bundles;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.draledor.londoncab.host.GooglePlayServicesPresent;
+import com.draledor.londoncab.host.Host;
+import com.draledor.londoncab.ui.bookings.list.MyRidesTest;
+import com.draledor.londoncab.model.beans.account.Customer;
+import com.draledor.londoncab.model.beans.booking.Trip;
+import com.draledor.londoncab.model.storage.PreferencesHandler;
+
+import app.resources2.ViewIds;
+
+import java.util.List;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = GooglePlayServicesPresent.class)
+public class BundlesTest {
+
+    @BeforeClass
+    public static void servers() {
+        Host.server();
+    }
+
+    private static BundlesActivity open() {
+        return Host.launch(new Intent(RuntimeEnvironment.getApplication(), BundlesActivity.class));
+    }
+
+    @Test
+    public void aBundleListsItsTripsOnTheirOwnScreen() {
+        MyRidesTest.device();
+        BundlesActivity a = open();
+        Host.settle();
+        RecyclerView list = a.findViewById(ViewIds.listView_bundles);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, 4000);
+        list.getChildAt(0).performClick();
+        BookingsActivity trips = (BookingsActivity) Host.follow(a);
+        Host.settle();
+        List<Trip> given = trips.getIntent().getParcelableArrayListExtra("Trips");
+        assertEquals(70001, given.get(0).getTicketNumber());
+        RecyclerView rides = trips.findViewById(ViewIds.bookingHostoryList);
+        rides.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        rides.layout(0, 0, 1080, 4000);
+        assertEquals(given.size(), rides.getChildCount());
+        assertEquals("Completed", ((TextView) rides.getChildAt(0).findViewById(ViewIds.my_rides__ticket_num)).getText().toString());
+    }
+
+    @Test
+    public void aCustomerWithoutBundlesSeesTheBundlesPage() {
+        Host.install();
+        Customer karim = new Customer();
+        karim.setCustomerID("3c59dc04-8f71-4d2e-9b1a-2f6c7e0c1a02");
+        karim.setMobile("00201109876543");
+        PreferencesHandler.saveCustomer(karim);
+        BundlesActivity a = open();
+        Host.settle();
+        assertEquals(View.VISIBLE, a.findViewById(ViewIds.webView).getVisibility());
+        assertEquals(View.GONE, a.findViewById(ViewIds.listView_bundles).getVisibility());
+    }
+}

@@ -1,0 +1,121 @@
+package com.draledor.londoncab.ui.feedback;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.draledor.londoncab.host.GooglePlayServicesPresent;
+import com.draledor.londoncab.host.Host;
+import com.draledor.londoncab.model.Result;
+import com.draledor.londoncab.model.beans.booking.Trip;
+import com.draledor.londoncab.model.beans.feedback.CustomerFeedback;
+import com.draledor.londoncab.model.beans.feedback.FeedbackType;
+import com.draledor.londoncab.model.source.TripsDataSource;
+import com.draledor.londoncab.ui.bookings.details.BookingDetailsActivity;
+import com.draledor.londoncab.ui.bookings.list.MyRidesTest;
+import com.draledor.londoncab.ui.success.SuccessViewActivity;
+
+import app.resources2.ViewIds;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = GooglePlayServicesPresent.class)
+public class FeedbackTest {
+
+    @BeforeClass
+    public static void servers() {
+        Host.server();
+    }
+
+    /** A ride-now ride driven by the stand-in's dispatcher to its end. */
+    private static String closedRide() {
+        MyRidesTest.device();
+        String tripId = MyRidesTest.bookRide(true);
+        for (int i = 0; i < 6; i++) {
+            new TripsDataSource().trackTrip(tripId, MyRidesTest.callback(new Object[1]));
+            Host.settle();
+        }
+        return tripId;
+    }
+
+    private static Trip trip(String tripId) {
+        Object[] out = new Object[1];
+        new TripsDataSource().getTrip(tripId, MyRidesTest.callback(out));
+        Host.settle();
+        return (Trip) ((Result) out[0]).getData();
+    }
+
+    static void tap(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, 2000);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    @Test
+    public void theSheetFromRideDetailsSendsTypeOptionAndComment() {
+        String tripId = closedRide();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookingDetailsActivity.class).putExtra("TicketId", tripId);
+        BookingDetailsActivity details = Host.launch(intent);
+        Host.settle();
+        assertEquals(View.VISIBLE, details.findViewById(ViewIds.layout_setFeedback).getVisibility());
+        tap(details.findViewById(ViewIds.recyclerView_feedbackTypes), 1);
+        Host.settle();
+
+        FeedbackBottomSheetFragment sheet = (FeedbackBottomSheetFragment) ((FragmentActivity) details).getSupportFragmentManager().findFragmentByTag("");
+        View root = sheet.getView();
+        tap(root.findViewById(ViewIds.feedback_recyclerview), 0);
+        ((EditText) root.findViewById(ViewIds.add_feedback_edittext)).setText("Spotless car");
+        root.findViewById(ViewIds.button_confirm).performClick();
+        Host.settle();
+
+        CustomerFeedback sent = trip(tripId).getCustomerFeedback();
+        assertEquals("Spotless car", sent.getComments());
+        assertEquals(2, (int) sent.getFeedbackTypeId());
+        Host.pass(Duration.ofSeconds(6));
+        assertEquals(SuccessViewActivity.class.getName(), shadowOf(details).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theFeedbackScreenSendsRatingAndTipAndRefusesASecondRating() {
+        String tripId = closedRide();
+        Trip trip = trip(tripId);
+        FeedbackType type = trip.getFeedbackTypes().get(0);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FeedbackActivity.class)
+                .putExtra("Trip", trip).putExtra("FeedbackTypeId", type.getId()).putExtra("FeedbackName", type.getLabel())
+                .putParcelableArrayListExtra("FeedbackOptions", new ArrayList<>(type.getOptions()));
+        FeedbackActivity screen = Host.launch(intent);
+        tap(screen.findViewById(ViewIds.rv_recommend_list), 7);
+        tap(screen.findViewById(ViewIds.rv_tips_list), 1);
+        tap(screen.findViewById(ViewIds.feedback_recyclerview), 1);
+        screen.findViewById(ViewIds.button_confirm).performClick();
+        Host.settle();
+
+        CustomerFeedback sent = trip(tripId).getCustomerFeedback();
+        assertEquals(8, sent.getExtraId());
+        assertEquals(20.0, sent.getTipsAmount(), 0.001);
+        assertEquals(SuccessViewActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+
+        FeedbackActivity again = Host.launch(intent);
+        again.findViewById(ViewIds.button_confirm).performClick();
+        Host.settle();
+        assertEquals("This ride is already rated", ShadowToast.getTextOfLatestToast());
+    }
+}
