@@ -44,13 +44,13 @@ public class BundlesTest {
     public void aBundleListsItsTripsOnTheirOwnScreen() {
         MyRidesTest.device();
         BundlesActivity a = open();
-        Host.settle();
+        MyRidesTest.settle();
         RecyclerView list = a.findViewById(ViewIds.listView_bundles);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 1080, 4000);
         list.getChildAt(0).performClick();
         BookingsActivity trips = (BookingsActivity) Host.follow(a);
-        Host.settle();
+        MyRidesTest.settle();
         List<Trip> given = trips.getIntent().getParcelableArrayListExtra("Trips");
         assertEquals(70001, given.get(0).getTicketNumber());
         RecyclerView rides = trips.findViewById(ViewIds.bookingHostoryList);
@@ -68,7 +68,7 @@ public class BundlesTest {
         karim.setMobile("00201109876543");
         PreferencesHandler.saveCustomer(karim);
         BundlesActivity a = open();
-        Host.settle();
+        MyRidesTest.settle();
         assertEquals(View.VISIBLE, a.findViewById(ViewIds.webView).getVisibility());
         assertEquals(View.GONE, a.findViewById(ViewIds.listView_bundles).getVisibility());
     }

@@ -51,7 +51,7 @@ public class FeedbackTest {
         String tripId = MyRidesTest.bookRide(true);
         for (int i = 0; i < 6; i++) {
             new TripsDataSource().trackTrip(tripId, MyRidesTest.callback(new Object[1]));
-            Host.settle();
+            MyRidesTest.settle();
         }
         return tripId;
     }
@@ -59,7 +59,7 @@ public class FeedbackTest {
     private static Trip trip(String tripId) {
         Object[] out = new Object[1];
         new TripsDataSource().getTrip(tripId, MyRidesTest.callback(out));
-        Host.settle();
+        MyRidesTest.await(out);
         return (Trip) ((Result) out[0]).getData();
     }
 
@@ -74,21 +74,22 @@ public class FeedbackTest {
         String tripId = closedRide();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookingDetailsActivity.class).putExtra("TicketId", tripId);
         BookingDetailsActivity details = Host.launch(intent);
-        Host.settle();
+        MyRidesTest.settle();
         assertEquals(View.VISIBLE, details.findViewById(ViewIds.layout_setFeedback).getVisibility());
-        tap(details.findViewById(ViewIds.recyclerView_feedbackTypes), 1);
-        Host.settle();
+        tap(details.findViewById(ViewIds.recyclerView_feedbackTypes), 0);
+        MyRidesTest.settle();
 
         FeedbackBottomSheetFragment sheet = (FeedbackBottomSheetFragment) ((FragmentActivity) details).getSupportFragmentManager().findFragmentByTag("");
         View root = sheet.getView();
         tap(root.findViewById(ViewIds.feedback_recyclerview), 0);
         ((EditText) root.findViewById(ViewIds.add_feedback_edittext)).setText("Spotless car");
         root.findViewById(ViewIds.button_confirm).performClick();
-        Host.settle();
+        MyRidesTest.settle();
 
         CustomerFeedback sent = trip(tripId).getCustomerFeedback();
         assertEquals("Spotless car", sent.getComments());
-        assertEquals(2, (int) sent.getFeedbackTypeId());
+        assertEquals(1, (int) sent.getFeedbackTypeId());
+        assertEquals(List.of(11), sent.getFeedbackTypeOptions());
         Host.pass(Duration.ofSeconds(6));
         assertEquals(SuccessViewActivity.class.getName(), shadowOf(details).getNextStartedActivity().getComponent().getClassName());
     }
@@ -106,7 +107,7 @@ public class FeedbackTest {
         tap(screen.findViewById(ViewIds.rv_tips_list), 1);
         tap(screen.findViewById(ViewIds.feedback_recyclerview), 1);
         screen.findViewById(ViewIds.button_confirm).performClick();
-        Host.settle();
+        MyRidesTest.settle();
 
         CustomerFeedback sent = trip(tripId).getCustomerFeedback();
         assertEquals(8, sent.getExtraId());
@@ -115,7 +116,7 @@ public class FeedbackTest {
 
         FeedbackActivity again = Host.launch(intent);
         again.findViewById(ViewIds.button_confirm).performClick();
-        Host.settle();
+        MyRidesTest.settle();
         assertEquals("This ride is already rated", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -36,7 +36,7 @@ public class FreeRidesTest {
     public void theReferralCodeIsShownCopiedAndShared() {
         MyRidesTest.device();
         FreeRidesActivity a = Host.launch(new Intent(RuntimeEnvironment.getApplication(), FreeRidesActivity.class));
-        Host.settle();
+        MyRidesTest.settle();
         Button code = a.findViewById(ViewIds.button_code);
         assertEquals("MONA10", code.getText().toString());
         code.performClick();

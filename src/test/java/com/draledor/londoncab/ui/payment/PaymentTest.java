@@ -53,7 +53,7 @@ public class PaymentTest {
     static List<CreditCard> serverCards() {
         Object[] out = new Object[1];
         new PaymentDataSource().getCreditCards(Host.CUSTOMER_ID, MyRidesTest.callback(out));
-        Host.settle();
+        MyRidesTest.await(out);
         return (List<CreditCard>) ((Result) out[0]).getData();
     }
 
@@ -65,7 +65,7 @@ public class PaymentTest {
     private static PaymentActivity open() {
         MyRidesTest.device();
         PaymentActivity a = Host.launch(new Intent(RuntimeEnvironment.getApplication(), PaymentActivity.class));
-        Host.settle();
+        MyRidesTest.settle();
         return a;
     }
 
@@ -85,12 +85,12 @@ public class PaymentTest {
         row(a, last4).findViewById(ViewIds.selectCardOptionIV).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(which);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Host.settle();
+        MyRidesTest.settle();
     }
 
     private static void addCard(PaymentActivity a) {
         a.findViewById(ViewIds.layout_addCreditCard).performClick();
-        Host.settle();
+        MyRidesTest.settle();
     }
 
     @Test
@@ -134,11 +134,11 @@ public class PaymentTest {
     public void theChoiceScreenReturnsTheTappedCard() {
         FortSdk.approveForTesting(Map.of("card_number", "3700 0000 0000 002", "customer_name", "MONA", "expiry_date", "2812"));
         open().findViewById(ViewIds.layout_addCreditCard).performClick();
-        Host.settle();
+        MyRidesTest.settle();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectPaymentActivity.class)
                 .putExtra("hide_points", true).putExtra("enableSingleSelection", true);
         SelectPaymentActivity a = Host.launch(intent);
-        Host.settle();
+        MyRidesTest.settle();
         RecyclerView list = a.findViewById(ViewIds.recyclerView_creditCards);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 1080, 4000);

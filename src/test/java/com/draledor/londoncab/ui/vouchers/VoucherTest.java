@@ -59,19 +59,19 @@ public class VoucherTest {
     public void aCodeIsAddedAfterAnInvalidOneIsRefusedAndItsDetailsOpen() {
         MyRidesTest.device();
         VoucherActivity a = Host.launch(new Intent(RuntimeEnvironment.getApplication(), VoucherActivity.class));
-        Host.settle();
+        MyRidesTest.settle();
         assertTrue(row(a, "WELCOME20") != null);
         EditText code = a.findViewById(ViewIds.editText_voucherCode);
         code.setText("NOSUCHCODE");
         a.findViewById(ViewIds.button_add).performClick();
-        Host.settle();
+        MyRidesTest.settle();
         assertEquals("This voucher code is not valid", alert());
 
         code.setText("SAVE50");
         a.findViewById(ViewIds.button_add).performClick();
-        Host.settle();
+        MyRidesTest.settle();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Host.settle();
+        MyRidesTest.settle();
         View added = row(a, "SAVE50");
         assertEquals("50 EGP OFF", ((TextView) added.findViewById(ViewIds.textView_description)).getText().toString());
 
@@ -85,22 +85,22 @@ public class VoucherTest {
         MyRidesTest.device();
         Object[] out = new Object[1];
         new TripsDataSource().getTrip("70002", MyRidesTest.callback(out));
-        Host.settle();
+        MyRidesTest.await(out);
         Trip trip = (Trip) ((Result) out[0]).getData();
         trip.setTripId(null);
         trip.setVoucher(null);
         BookingDetailsActivity details = Host.launch(new Intent(RuntimeEnvironment.getApplication(), BookingDetailsActivity.class).putExtra("Trip", trip));
-        Host.settle();
+        MyRidesTest.settle();
         String fare = ((TextView) details.findViewById(ViewIds.textView_tripFare)).getText().toString();
 
         details.findViewById(ViewIds.layout_voucher).performClick();
         Intent pick = shadowOf(details).getNextStartedActivityForResult().intent;
         VoucherActivity vouchers = Host.launch(pick);
-        Host.settle();
+        MyRidesTest.settle();
         row(vouchers, "WELCOME20").findViewById(ViewIds.button_apply).performClick();
         assertTrue(vouchers.isFinishing());
         shadowOf(details).receiveResult(pick, Activity.RESULT_OK, shadowOf(vouchers).getResultIntent());
-        Host.settle();
+        MyRidesTest.settle();
 
         assertEquals("WELCOME20", ((TextView) details.findViewById(ViewIds.textView_voucher)).getText().toString());
         int before = Integer.parseInt(fare);

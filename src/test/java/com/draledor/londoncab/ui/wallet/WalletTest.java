@@ -38,10 +38,10 @@ public class WalletTest {
         MyRidesTest.device();
         Object[] out = new Object[1];
         new CustomersDataSource().getBalance(Host.CUSTOMER_ID, MyRidesTest.callback(out));
-        Host.settle();
+        MyRidesTest.await(out);
         Wallet wallet = (Wallet) ((Result) out[0]).getData();
         WalletActivity a = Host.launch(new Intent(RuntimeEnvironment.getApplication(), WalletActivity.class));
-        Host.settle();
+        MyRidesTest.settle();
         TextView balance = a.findViewById(ViewIds.textView_balance);
         assertEquals(String.format(Locale.US, "EGP %.1f", wallet.getBalance()), balance.getText().toString());
         assertEquals(a.getColor(wallet.getBalance() > 0 ? ColorResources.positive_number : ColorResources.negative_number), balance.getCurrentTextColor());

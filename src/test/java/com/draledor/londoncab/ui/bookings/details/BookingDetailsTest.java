@@ -48,7 +48,7 @@ public class BookingDetailsTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookingDetailsActivity.class);
         intent.putExtra("TicketId", ticketId);
         BookingDetailsActivity activity = Host.launch(intent);
-        Host.settle();
+        MyRidesTest.settle();
         return activity;
     }
 
@@ -63,7 +63,7 @@ public class BookingDetailsTest {
     /** The server moves a ride on one dispatch step at each tracking poll. */
     private static void dispatchStep(String tripId) {
         new TripsDataSource().trackTrip(tripId, MyRidesTest.callback(new Object[1]));
-        Host.settle();
+        MyRidesTest.settle();
     }
 
     @Test
@@ -93,6 +93,7 @@ public class BookingDetailsTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         a.findViewById(ViewIds.call_btn).performClick();
         assertEquals(Intent.ACTION_CALL, shadowOf(a).getNextStartedActivity().getAction());
+        for (int i = 0; i < 4; i++) dispatchStep(tripId); // the ride ends and frees its driver
     }
 
     @Test
@@ -101,7 +102,7 @@ public class BookingDetailsTest {
         assertEquals(View.VISIBLE, shown(a, ViewIds.button_resendInvoice));
         assertEquals(View.GONE, shown(a, ViewIds.btnCancelBooking));
         a.findViewById(ViewIds.button_resendInvoice).performClick();
-        Host.settle();
+        MyRidesTest.settle();
         assertEquals(a.getString(app.resources2.StringResources2.invoice_sent), ShadowToast.getTextOfLatestToast());
 
         a.findViewById(ViewIds.button_bookAgain).performClick();
@@ -116,7 +117,7 @@ public class BookingDetailsTest {
         BookingDetailsActivity a = open(tripId);
         a.findViewById(ViewIds.btnCancelBooking).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Host.settle();
+        MyRidesTest.settle();
         Dialog reasons = ShadowDialog.getLatestDialog();
         View confirm = reasons.findViewById(ViewIds.button_confirm);
         confirm.performClick();
@@ -126,14 +127,14 @@ public class BookingDetailsTest {
         list.layout(0, 0, 1000, 2000);
         list.getChildAt(0).performClick();
         confirm.performClick();
-        Host.settle();
+        MyRidesTest.settle();
 
         CancelBookingActivity done = (CancelBookingActivity) Host.follow(a);
         Trip shown = (Trip) done.getIntent().getParcelableExtra("Trip");
         assertEquals(String.valueOf(shown.getTicketNumber()), ((TextView) done.findViewById(ViewIds.cancel_num)).getText().toString());
         Object[] out = new Object[1];
         new TripsDataSource().getTrip(tripId, MyRidesTest.callback(out));
-        Host.settle();
+        MyRidesTest.await(out);
         assertEquals("Cancelled", ((Trip) ((Result) out[0]).getData()).getTripStatus().getName());
         done.findViewById(ViewIds.back_home_btn).performClick();
         assertNotNull(shadowOf(done).getNextStartedActivity());

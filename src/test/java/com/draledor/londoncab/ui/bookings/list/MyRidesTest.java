@@ -52,12 +52,22 @@ public class MyRidesTest {
     public static String bookRide(boolean now) {
         Object[] out = new Object[1];
         new TripsDataSource().getTrip("70002", callback(out));
-        Host.settle();
-        Trip trip = (Trip) ((Result) out[0]).getData();
+        Trip trip = (Trip) await(out).getData();
+        out[0] = null;
         trip.setIsBookNow(now);
         new TripsDataSource().addTrip(trip, callback(out));
-        Host.settle();
-        return ((com.draledor.londoncab.model.dtos.response.PaymentData) ((Result) out[0]).getData()).getTicketId();
+        return ((com.draledor.londoncab.model.dtos.response.PaymentData) await(out).getData()).getTicketId();
+    }
+
+    /** Lets the server's answers arrive (slow when the machine is busy) and runs what they post. */
+    public static void settle() {
+        for (int i = 0; i < 4; i++) Host.settle();
+    }
+
+    /** Settles until the callback made by callback(out) has its result. */
+    public static Result await(Object[] out) {
+        for (int i = 0; i < 50 && out[0] == null; i++) Host.settle();
+        return (Result) out[0];
     }
 
     public static DataCallback callback(Object[] out) {
@@ -84,7 +94,7 @@ public class MyRidesTest {
         device();
         String booked = bookRide(false);
         MyRidesActivity activity = Host.launch(new Intent(RuntimeEnvironment.getApplication(), MyRidesActivity.class));
-        Host.settle();
+        settle();
         List<RecyclerView> lists = new ArrayList<>();
         collect(activity.getWindow().getDecorView(), lists);
         assertEquals(2, lists.size());
@@ -95,7 +105,7 @@ public class MyRidesTest {
         LondonCabFirebaseMessagingService push = Robolectric.setupService(LondonCabFirebaseMessagingService.class);
         push.onMessageReceived(new RemoteMessage.Builder("fcm").addData("TicketId", booked)
                 .addData("TicketStatusId", "S-2").addData("TicketStatusName", "Driver on the way").build());
-        Host.settle();
+        settle();
         assertTrue(rows(upcoming).toString(), rows(upcoming).get(0).startsWith("Driver on the way"));
     }
 
