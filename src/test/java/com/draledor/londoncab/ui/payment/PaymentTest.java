@@ -145,6 +145,7 @@ public class PaymentTest {
         for (int i = 0; i < list.getChildCount(); i++)
             if (((TextView) list.getChildAt(i).findViewById(ViewIds.cardnumerTV)).getText().toString().endsWith("0002")) list.getChildAt(i).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        MyRidesTest.settle();
         assertTrue(a.isFinishing());
         com.draledor.londoncab.model.beans.payment.PaymentMethod chosen = shadowOf(a).getResultIntent().getParcelableExtra("paymentMethod");
         assertTrue(chosen.getCreditCard().getCardNumber().endsWith("0002"));

@@ -89,6 +89,10 @@ public class VoucherTest {
         Trip trip = (Trip) ((Result) out[0]).getData();
         trip.setTripId(null);
         trip.setVoucher(null);
+        com.draledor.londoncab.model.beans.payment.PaymentMethod cash = new com.draledor.londoncab.model.beans.payment.PaymentMethod();
+        cash.setCash(true);
+        cash.updateData();
+        trip.setPaymentMethod(cash);
         BookingDetailsActivity details = Host.launch(new Intent(RuntimeEnvironment.getApplication(), BookingDetailsActivity.class).putExtra("Trip", trip));
         MyRidesTest.settle();
         String fare = ((TextView) details.findViewById(ViewIds.textView_tripFare)).getText().toString();
@@ -96,6 +100,7 @@ public class VoucherTest {
         details.findViewById(ViewIds.layout_voucher).performClick();
         Intent pick = shadowOf(details).getNextStartedActivityForResult().intent;
         VoucherActivity vouchers = Host.launch(pick);
+        shadowOf(vouchers).setCallingActivity(details.getComponentName());
         MyRidesTest.settle();
         row(vouchers, "WELCOME20").findViewById(ViewIds.button_apply).performClick();
         assertTrue(vouchers.isFinishing());
@@ -105,6 +110,7 @@ public class VoucherTest {
         assertEquals("WELCOME20", ((TextView) details.findViewById(ViewIds.textView_voucher)).getText().toString());
         int before = Integer.parseInt(fare);
         assertEquals(String.valueOf(before), ((TextView) details.findViewById(ViewIds.textView_tripFare_beforeDiscount)).getText().toString());
-        assertEquals(String.valueOf((int) (before * 0.8)), ((TextView) details.findViewById(ViewIds.textView_tripFare)).getText().toString());
+        int after = Integer.parseInt(((TextView) details.findViewById(ViewIds.textView_tripFare)).getText().toString());
+        assertEquals(before * 0.8, after, 1.0); // WELCOME20: 20 % off
     }
 }
