@@ -427,6 +427,7 @@ public class SavedLandmarksFragment extends Fragment implements View.OnClickList
 
     @Override
     public void onFavoriteClick(int position) {
+        toggleFavouriteAt(position);
     }
 
     private void onItemActionSelected(boolean privateLandmark, int position, DialogInterface
