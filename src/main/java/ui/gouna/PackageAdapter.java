@@ -12,6 +12,7 @@ import app.resources2.LayoutResources;
 import app.resources2.ViewIds;
 
 import com.draledor.londoncab.model.beans.gouna_ff.GounaPackageModel;
+import com.draledor.londoncab.ui.gouna_ff.airport_door_to_door.d2d_details.AirportDoorToDoorPackageActivity;
 import com.draledor.londoncab.ui.gouna_ff.discounted_rides.DiscountedRidesPackageActivity;
 
 import java.util.ArrayList;
@@ -27,7 +28,9 @@ public class PackageAdapter extends RecyclerView.Adapter {
     }
 
     private static void openPackageDetails(GounaPackageModel packageModel, View view) {
-        Intent intent = new Intent(view.getContext(), DiscountedRidesPackageActivity.class);
+        // The door-to-door package is the one with a trip timeline.
+        Intent intent = new Intent(view.getContext(), packageModel.getTimeline() != null
+                ? AirportDoorToDoorPackageActivity.class : DiscountedRidesPackageActivity.class);
         // Sent under the key package_details; the receiving screen must read that same key.
         intent.putExtra("package_details", packageModel);
         view.getContext().startActivity(intent);

@@ -62,7 +62,7 @@ public class PrimeSubscriptionTest {
     }
 
     /** A new customer of the stand-in server with two saved cards, stored as signed in. */
-    static String[] newCustomerWithCards() {
+    public static String[] newCustomerWithCards() {
         String mobile = "0020100" + (1000000 + (int) (Math.random() * 8999999));
         JsonObject c = post("customers", "{\"mobile\":\"" + mobile + "\",\"password\":\"secret1\",\"customer_name\":\"Sara\"}");
         String id = c.get("customer_id").getAsString();
@@ -82,11 +82,15 @@ public class PrimeSubscriptionTest {
         String[] customer = newCustomerWithCards();
         post("subscription/" + customer[0] + "/ActivateSubscription?packageId=3&packagesRegistrationId=0&paymentAccessTokenId=" + customer[1], "{}");
         Host.server().approvePayments(false);
-        JsonObject sub = post("subscription/" + customer[0] + "/CheckCustomerSubscriptionStatus", null);
+        JsonObject sub = get("subscription/" + customer[0] + "/CheckCustomerSubscriptionStatus");
         return new String[] {customer[0], customer[1], sub.get("id").getAsString()};
     }
 
-    private static JsonObject post(String path, String json) {
+    public static JsonObject get(String path) {
+        return post(path, null);
+    }
+
+    static JsonObject post(String path, String json) {
         Request.Builder builder = new Request.Builder().url(Host.server().url() + "/API.V4/api/v1.0/" + path);
         Request request = (json == null ? builder : builder.post(RequestBody.create(MediaType.parse("application/json"), json))).build();
         try (okhttp3.Response response = new OkHttpClient().newCall(request).execute()) {
@@ -137,6 +141,7 @@ public class PrimeSubscriptionTest {
         confirm.findViewById(ViewIds.confirm_btn).performClick();
         Host.settle();
         assertNull(shadowOf(confirm).getNextStartedActivity());
+        assertEquals("The payment was declined", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.R.id.message));
 
         Host.server().approvePayments(true);
         pressOk();
@@ -221,5 +226,30 @@ public class PrimeSubscriptionTest {
         assertEquals(CancelPrimeSubscriptionSuccessActivity.class, done.getClass());
         assertTrue(text(done, ViewIds.tv_success_hint).matches("Your benefits stay until 20.*"));
         assertEquals("Cancelled", text(openMySubscription(), ViewIds.tv_lc_prime_status));
+    }
+
+    private static Activity openMap() {
+        Activity map = Host.launch(new Intent(org.robolectric.RuntimeEnvironment.getApplication(),
+                com.draledor.londoncab.ui.chooselocations.map.MapActivity.class));
+        Host.settle();
+        RecyclerView menu = map.findViewById(ViewIds.recyclerView_sideMenu);
+        menu.measure(0, 0);
+        menu.layout(0, 0, 1000, 3000);
+        return map;
+    }
+
+    @Test
+    public void sideMenuShowsPrimeForASubscriberAndOffersItOtherwise() {
+        subscribed();
+        Activity map = openMap();
+        assertEquals("Prime", text(map, ViewIds.tv_lc_prime));
+        assertEquals(View.GONE, map.findViewById(ViewIds.ll_discover_lc_prime).getVisibility());
+        assertNull(((androidx.fragment.app.FragmentActivity) map).getSupportFragmentManager().findFragmentByTag("discoverPrimeDialogFragment"));
+
+        newCustomerWithCards();
+        map = openMap();
+        assertEquals(View.VISIBLE, map.findViewById(ViewIds.ll_discover_lc_prime).getVisibility());
+        assertTrue(((androidx.fragment.app.FragmentActivity) map).getSupportFragmentManager()
+                .findFragmentByTag("discoverPrimeDialogFragment") instanceof prime.DiscoverPrimeDialogFragment);
     }
 }
