@@ -2,6 +2,7 @@ package com.draledor.londoncab.ui.gouna_ff;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,7 +12,14 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import android.app.Fragment;
+import android.view.ViewGroup;
+
 import androidx.appcompat.app.AlertDialog;
+
+import com.prolificinteractive.materialcalendarview.CalendarDay;
+import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.draledor.londoncab.host.GooglePlayServicesPresent;
@@ -30,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import app.resources2.ViewIds;
 
@@ -42,13 +51,18 @@ public class GounaPackagesTest {
         Host.server();
     }
 
+    private final java.util.TimeZone zone = java.util.TimeZone.getDefault();
+
+    /** A device in Egypt: the date pages take the device's zone for Cairo time. */
     @org.junit.Before
     public void device() {
         Host.install();
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("Africa/Cairo"));
     }
 
     @After
     public void declineAgain() {
+        java.util.TimeZone.setDefault(zone);
         Host.server().approvePayments(false);
     }
 
@@ -111,5 +125,79 @@ public class GounaPackagesTest {
         assertEquals(GFFSuccessViewActivity.class.getName(), success.getComponent().getClassName());
         assertEquals(2, success.getIntExtra("type", 0));
         assertEquals(500.0, PrimeSubscriptionTest.get("customers/" + customer + "/Balance").get("balance").getAsDouble(), 0.001);
+    }
+
+    private static void pickOnMap(Activity steps, double lat, double lng) {
+        try {
+            Object fragment = steps.getFragmentManager().findFragmentById(ViewIds.fragment_select_map);
+            java.lang.reflect.Field field = fragment.getClass().getDeclaredField("map");
+            field.setAccessible(true);
+            ((com.google.android.gms.maps.GoogleMap) field.get(fragment)).performCameraDrag(new com.google.android.gms.maps.model.LatLng(lat, lng));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        Host.settle();
+        steps.findViewById(ViewIds.dropOffNext).performClick();
+        Host.settle();
+        steps.findViewById(ViewIds.dropOffNext).performClick();
+        Host.settle();
+    }
+
+    /** The date page's own Confirm (the last view of the page), tapped after the settle. */
+    private static Fragment confirmDates(Activity steps, String tag) {
+        Fragment page = (Fragment) steps.getFragmentManager().findFragmentByTag(tag);
+        ViewGroup root = (ViewGroup) page.getView();
+        root.getChildAt(root.getChildCount() - 1).performClick();
+        Host.settle();
+        return page;
+    }
+
+    private static void pickDay(Activity steps, int plusDays) {
+        MaterialCalendarView calendar = steps.findViewById(ViewIds.fl_page_content).findViewById(ViewIds.calendar_view);
+        calendar.setSelectedDate(CalendarDay.from(new java.util.Date(System.currentTimeMillis() + plusDays * 86400000L)));
+    }
+
+    @Test
+    public void airportDoorToDoorPackageIsBookedForTwoRoundTrips() {
+        String customer = PrimeSubscriptionTest.newCustomerWithCards()[0];
+        Activity details = openPackage(1);
+        assertEquals(4, list(details, ViewIds.rv_d2d_packages).getAdapter().getItemCount());
+        details.findViewById(ViewIds.confirm_btn).performClick();
+        Activity steps = Host.follow(details);
+        Host.settle();
+        pickOnMap(steps, 27.40, 33.67);
+        assertEquals("Please select a location inside Cairo", ShadowToast.getTextOfLatestToast());
+        pickOnMap(steps, 30.05, 31.22);
+        assertEquals(View.VISIBLE, steps.findViewById(ViewIds.fl_page_content).getVisibility());
+        confirmDates(steps, "gff_pickUp_date_time");
+        pickDay(steps, 6);
+        confirmDates(steps, "gff_pickUp_date_time");
+        assertEquals("Hurghada round trip", ((TextView) steps.findViewById(ViewIds.tv_car_trip_name)).getText().toString());
+
+        pickOnMap(steps, 27.40, 33.67);
+        confirmDates(steps, "gff_dropOff_date_time");
+        confirmDates(steps, "gff_dropOff_date_time");
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("The return date"));
+        pickDay(steps, 4);
+        confirmDates(steps, "gff_dropOff_date_time");
+        Activity confirm = Host.follow(steps);
+        Host.settle();
+        assertEquals(8, list(confirm, ViewIds.rv_trip_legs).getAdapter().getItemCount());
+        assertEquals("************1111", text(confirm.getWindow().getDecorView(), ViewIds.textView_paymentMethod));
+        String total = text(confirm.getWindow().getDecorView(), ViewIds.tv_grand_total_value);
+        ((TextView) confirm.findViewById(ViewIds.et_comments)).setText("Two suitcases");
+        confirm.findViewById(ViewIds.confirm_btn).performClick();
+        Host.settle();
+        Intent success = shadowOf(confirm).getNextStartedActivity();
+        assertEquals(GFFSuccessViewActivity.class.getName(), success.getComponent().getClassName());
+        assertEquals(1, success.getIntExtra("type", 0));
+        com.google.gson.JsonArray booked = PrimeSubscriptionTest.get("trips/" + customer + "/gettrips?UpcommingOnly=true").getAsJsonArray("data");
+        assertEquals(2, booked.size());
+        double sum = 0;
+        for (com.google.gson.JsonElement trip : booked) {
+            assertEquals("Two suitcases", trip.getAsJsonObject().get("comments").getAsString());
+            sum += trip.getAsJsonObject().get("total_price").getAsDouble();
+        }
+        assertEquals(String.format("%s EGP", sum), total);
     }
 }
