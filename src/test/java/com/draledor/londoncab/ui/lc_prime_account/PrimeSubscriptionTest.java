@@ -249,7 +249,27 @@ public class PrimeSubscriptionTest {
         newCustomerWithCards();
         map = openMap();
         assertEquals(View.VISIBLE, map.findViewById(ViewIds.ll_discover_lc_prime).getVisibility());
-        assertTrue(((androidx.fragment.app.FragmentActivity) map).getSupportFragmentManager()
-                .findFragmentByTag("discoverPrimeDialogFragment") instanceof prime.DiscoverPrimeDialogFragment);
+        androidx.fragment.app.DialogFragment offer = (androidx.fragment.app.DialogFragment) ((androidx.fragment.app.FragmentActivity) map)
+                .getSupportFragmentManager().findFragmentByTag("discoverPrimeDialogFragment");
+        assertTrue(offer instanceof prime.DiscoverPrimeDialogFragment);
+        offer.getDialog().findViewById(ViewIds.btn_discover_lc_prime).performClick();
+        assertEquals(ActivityPrimePlanDetails.class.getName(), shadowOf(map).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void withoutASubscriptionOrACardNothingIsSent() {
+        Host.install();
+        Customer customer = new Customer();
+        customer.setCustomerID(post("customers", "{\"mobile\":\"0020109" + (1000000 + (int) (Math.random() * 8999999)) + "\",\"password\":\"p\"}")
+                .get("customer_id").getAsString());
+        PreferencesHandler.saveCustomer(customer);
+        Activity details = openMySubscription();
+        assertEquals("No subscription", text(details, ViewIds.textView_message));
+        assertEquals(View.VISIBLE, details.findViewById(ViewIds.layout_error).getVisibility());
+
+        Activity confirm = openPlanAndConfirm();
+        confirm.findViewById(ViewIds.confirm_btn).performClick();
+        assertEquals("Please select a payment card", ShadowToast.getTextOfLatestToast());
+        assertTrue(!(ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog));
     }
 }
