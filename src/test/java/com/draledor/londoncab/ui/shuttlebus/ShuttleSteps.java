@@ -8,6 +8,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.draledor.londoncab.host.Host;
+import com.draledor.londoncab.ui.shuttlebus.confirm_buy_ticket.ShuttleBuyTicketConfirmationActivity;
 import com.draledor.londoncab.ui.shuttlebus.routes_list.ShuttleRoutesActivity;
 import com.draledor.londoncab.ui.splash.SplashScreenActivity;
 
@@ -37,6 +38,27 @@ public final class ShuttleSteps {
         ShuttleRoutesActivity routes = (ShuttleRoutesActivity) Host.follow(map);
         Host.settle();
         return routes;
+    }
+
+    /** The buy screen of a route, reached from the map's shuttle button and the route's details. */
+    public static ShuttleBuyTicketConfirmationActivity buy(String route) {
+        ShuttleRoutesActivity routes = openRoutes();
+        tap(routes, ViewIds.rv_shuttle_routes, ViewIds.tv_route_name_start, route);
+        Activity details = Host.follow(routes);
+        details.findViewById(ViewIds.confirm_btn).performClick();
+        ShuttleBuyTicketConfirmationActivity buy = (ShuttleBuyTicketConfirmationActivity) Host.follow(details);
+        Host.settle();
+        return buy;
+    }
+
+    /** Books tickets for today on a route, paid in the shuttle; gives the success screen. */
+    public static Activity bookInCash(String route, int tickets) {
+        ShuttleBuyTicketConfirmationActivity buy = buy(route);
+        for (int i = 1; i < tickets; i++) buy.findViewById(ViewIds.iv_count_plus).performClick();
+        buy.findViewById(ViewIds.layout_paymentMethod_cash).performClick();
+        buy.findViewById(ViewIds.confirm_btn).performClick();
+        Host.settle();
+        return Host.follow(buy);
     }
 
     /** The shown rows of a list, laid out. */

@@ -1,11 +1,11 @@
 package com.draledor.londoncab.ui.shuttlebus.confirm_buy_ticket;
 
-import static com.draledor.londoncab.ui.shuttlebus.ShuttleSteps.tap;
 import static com.draledor.londoncab.ui.shuttlebus.ShuttleSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.CheckedTextView;
@@ -18,8 +18,6 @@ import androidx.appcompat.app.AlertDialog;
 import com.draledor.londoncab.host.GooglePlayServicesPresent;
 import com.draledor.londoncab.host.Host;
 import com.draledor.londoncab.ui.shuttlebus.ShuttleSteps;
-import com.draledor.londoncab.ui.shuttlebus.route_details.ShuttleRouteDetailsActivity;
-import com.draledor.londoncab.ui.shuttlebus.routes_list.ShuttleRoutesActivity;
 import com.draledor.londoncab.ui.shuttlebus.success.ShuttleBookingSuccessActivity;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 
@@ -45,17 +43,6 @@ public class ShuttleBuyTicketConfirmationActivityTest {
         Host.server();
     }
 
-    /** The buy screen of a route, reached from the map's shuttle button and the route's details. */
-    static ShuttleBuyTicketConfirmationActivity buy(String route) {
-        ShuttleRoutesActivity routes = ShuttleSteps.openRoutes();
-        tap(routes, ViewIds.rv_shuttle_routes, ViewIds.tv_route_name_start, route);
-        ShuttleRouteDetailsActivity details = (ShuttleRouteDetailsActivity) Host.follow(routes);
-        details.findViewById(ViewIds.confirm_btn).performClick();
-        ShuttleBuyTicketConfirmationActivity buy = (ShuttleBuyTicketConfirmationActivity) Host.follow(details);
-        Host.settle();
-        return buy;
-    }
-
     /** Taps the calendar's day, as a user would. */
     static void pickDay(Activity activity, LocalDate day) throws Exception {
         CalendarDay wanted = CalendarDay.from(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
@@ -77,9 +64,15 @@ public class ShuttleBuyTicketConfirmationActivityTest {
         return message();
     }
 
+    static AlertDialog showing() {
+        for (Dialog d : ShadowDialog.getShownDialogs())
+            if (d instanceof AlertDialog && d.isShowing()) return (AlertDialog) d;
+        return null;
+    }
+
     static String message() {
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        if (dialog == null || !dialog.isShowing()) return null;
+        AlertDialog dialog = showing();
+        if (dialog == null) return null;
         String shown = ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         return shown;
@@ -87,7 +80,7 @@ public class ShuttleBuyTicketConfirmationActivityTest {
 
     @Test
     public void buysTicketsForADayInCashWithAVoucher() throws Exception {
-        ShuttleBuyTicketConfirmationActivity buy = buy("Nasr City - New Cairo");
+        ShuttleBuyTicketConfirmationActivity buy = ShuttleSteps.buy("Nasr City - New Cairo");
         assertEquals("You can buy up to 5 tickets", text(buy, ViewIds.tv_tickets_hint));
         for (int i = 0; i < 6; i++) buy.findViewById(ViewIds.iv_count_plus).performClick();
         assertEquals("5 tickets", text(buy, ViewIds.tv_ticket));
@@ -114,12 +107,12 @@ public class ShuttleBuyTicketConfirmationActivityTest {
 
     @Test
     public void aCardPaymentIsDeclinedUntilTheGatewayApproves() {
-        ShuttleBuyTicketConfirmationActivity buy = buy("Maadi - Smart Village");
+        ShuttleBuyTicketConfirmationActivity buy = ShuttleSteps.buy("Maadi - Smart Village");
         assertTrue(((RadioButton) buy.findViewById(ViewIds.rb_payment)).isChecked());
         assertEquals("************4242", text(buy, ViewIds.textView_paymentMethod));
         buy.findViewById(ViewIds.confirm_btn).performClick();
         Host.settle();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog dialog = showing();
         assertEquals("The payment was declined", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         try {
             Host.server().approvePayments(true);
