@@ -2,6 +2,7 @@ package com.draledor.londoncab.ui.shuttlebus.confirm_buy_ticket;
 
 import static com.draledor.londoncab.ui.shuttlebus.ShuttleSteps.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -64,10 +65,12 @@ public class ShuttleBuyTicketConfirmationActivityTest {
         return message();
     }
 
+    /** The last dialog shown that still shows. */
     static AlertDialog showing() {
+        AlertDialog last = null;
         for (Dialog d : ShadowDialog.getShownDialogs())
-            if (d instanceof AlertDialog && d.isShowing()) return (AlertDialog) d;
-        return null;
+            if (d instanceof AlertDialog && d.isShowing()) last = (AlertDialog) d;
+        return last;
     }
 
     static String message() {
@@ -75,6 +78,7 @@ public class ShuttleBuyTicketConfirmationActivityTest {
         if (dialog == null) return null;
         String shown = ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Host.settle();
         return shown;
     }
 
@@ -122,5 +126,26 @@ public class ShuttleBuyTicketConfirmationActivityTest {
             Host.server().approvePayments(false);
         }
         assertEquals(ShuttleBookingSuccessActivity.class, Host.follow(buy).getClass());
+    }
+
+    @Test
+    public void aNewCountOrTheRemoveButtonDropsTheVoucher() {
+        ShuttleBuyTicketConfirmationActivity buy = ShuttleSteps.buy("Maadi - Smart Village");
+        assertEquals(null, apply(buy, "BUS20EGP"));
+        assertEquals("25.0 EGP", text(buy, ViewIds.tv_ticket_total_price));
+        assertFalse(buy.findViewById(ViewIds.et_promo_code).isEnabled());
+
+        buy.findViewById(ViewIds.iv_count_plus).performClick();
+        assertEquals("90.0 EGP", text(buy, ViewIds.tv_ticket_total_price));
+        assertEquals("", text(buy, ViewIds.et_promo_code));
+        assertEquals(View.GONE, buy.findViewById(ViewIds.tv_ticket_price).getVisibility());
+
+        assertEquals(null, apply(buy, "BUS20EGP"));
+        assertEquals("70.0 EGP", text(buy, ViewIds.tv_ticket_total_price));
+        buy.findViewById(ViewIds.tv_remove_promo_code).performClick();
+        showing().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.settle();
+        assertEquals("90.0 EGP", text(buy, ViewIds.tv_ticket_total_price));
+        assertEquals(View.VISIBLE, buy.findViewById(ViewIds.tv_apply_promo_code).getVisibility());
     }
 }
