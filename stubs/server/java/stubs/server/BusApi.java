@@ -198,7 +198,8 @@ class BusApi {
             List<JsonObject> past = new ArrayList<>();
             for (int i = st.corporateRides.size() - 1; i >= 0; i--)
                 if (r.q("customerId").equals(s(st.corporateRides.get(i), "_customer")) && !active(st.corporateRides.get(i))) past.add(st.corporateRides.get(i));
-            return obj("data", CabApi.page(past, r.qi("pageNumber", 1), r.qi("pageSize", 10)), "totalCount", past.size());
+            // The app counts pages from 0.
+            return obj("data", CabApi.page(past, r.qi("pageNumber", 0) + 1, r.qi("pageSize", 10)), "totalCount", past.size());
         });
         server.on("GET", BUS + "Shift/availableDynamicShifts", r -> {
             JsonObject[] m = requireMember(r.q("customerId"));
@@ -225,7 +226,12 @@ class BusApi {
             }
             String home = s(m[1].getAsJsonObject("homeLocation"), "address"), branch = s(m[0].getAsJsonObject("branchLocation"), "address");
             double price = shiftPrice(m[1].getAsJsonObject("homeLocation"), m[0].getAsJsonObject("branchLocation"));
-            for (ZonedDateTime p : pickups) ride("Shift", 2, s(body, "customerId"), home, branch, p, price, "Scheduled");
+            // Shift rides are scheduled with the driver nearest the home.
+            JsonObject homeLoc = m[1].getAsJsonObject("homeLocation");
+            List<Object[]> near = st.nearestDrivers(d(homeLoc, "latitude"), d(homeLoc, "longitude"), "");
+            JsonObject driver = near.isEmpty() ? null : (JsonObject) near.get(0)[0];
+            for (ZonedDateTime p : pickups) ride("Shift", 2, s(body, "customerId"), home, branch, p, price, "Scheduled")
+                    .add("driver", driver == null ? null : obj("name", s(driver, "name"), "mobile", s(driver, "mobile"), "car", s(driver, "car_number")));
             return answer(true, pickups.size() + " ride(s) booked for the " + s(shift, "title").toLowerCase());
         });
         server.on("POST", BUS + "OnDemand/onDemandRequest", r -> {

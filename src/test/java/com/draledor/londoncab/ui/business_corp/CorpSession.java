@@ -49,6 +49,32 @@ public final class CorpSession {
         return Host.follow(splash);
     }
 
+    /** The corporate home reached from the map's side menu ("Business Account"). */
+    public static Activity home() {
+        Activity map = start();
+        Activity home = tapMenuRow(map, 2);
+        Host.settle();
+        return home;
+    }
+
+    /** Taps the corporate home's product card at the position and launches what it starts. */
+    public static Activity product(Activity home, int position) {
+        tapRow(home.findViewById(ViewIds.rv_products), position);
+        Activity next = Host.follow(home);
+        Host.settle();
+        return next;
+    }
+
+    /** Taps a view (a button) and lets what it posts and the server's answers run. */
+    public static void tap(Activity screen, int viewId) {
+        screen.findViewById(viewId).performClick();
+        Host.settle();
+    }
+
+    public static String text(Activity screen, int viewId) {
+        return ((android.widget.TextView) screen.findViewById(viewId)).getText().toString();
+    }
+
     /** Taps the side-menu row at the adapter position (0 is the header) and launches what it starts. */
     public static Activity tapMenuRow(Activity drawerScreen, int position) {
         tapRow(drawerScreen.findViewById(ViewIds.recyclerView_sideMenu), position);
@@ -75,7 +101,8 @@ public final class CorpSession {
 
     /** Taps a dialog's button and lets what it posts run. */
     public static void press(Dialog dialog, int which) {
-        ((android.app.AlertDialog) dialog).getButton(which).performClick();
+        if (dialog instanceof android.app.AlertDialog) ((android.app.AlertDialog) dialog).getButton(which).performClick();
+        else ((androidx.appcompat.app.AlertDialog) dialog).getButton(which).performClick();
         Host.settle();
     }
 
