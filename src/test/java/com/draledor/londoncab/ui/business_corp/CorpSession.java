@@ -75,6 +75,21 @@ public final class CorpSession {
         return ((android.widget.TextView) screen.findViewById(viewId)).getText().toString();
     }
 
+    /** Runs a data-source call of the app and returns the data it delivers. */
+    public static <T> T await(java.util.function.Consumer<com.draledor.londoncab.model.DataCallback<T>> call) {
+        java.util.List<T> out = new java.util.ArrayList<>();
+        call.accept(new com.draledor.londoncab.model.DataCallback<T>() {
+            public void onComplete(com.draledor.londoncab.model.Result<T> result) {
+                out.add(result.getData());
+            }
+
+            public void cancel() {
+            }
+        });
+        Host.settle();
+        return out.get(0);
+    }
+
     /** Taps the side-menu row at the adapter position (0 is the header) and launches what it starts. */
     public static Activity tapMenuRow(Activity drawerScreen, int position) {
         tapRow(drawerScreen.findViewById(ViewIds.recyclerView_sideMenu), position);

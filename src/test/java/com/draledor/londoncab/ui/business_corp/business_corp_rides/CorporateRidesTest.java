@@ -53,20 +53,6 @@ public class CorporateRidesTest {
         Host.server();
     }
 
-    private static <T> T await(java.util.function.Consumer<DataCallback<T>> call) {
-        List<T> out = new ArrayList<>();
-        call.accept(new DataCallback<T>() {
-            public void onComplete(Result<T> result) {
-                out.add(result.getData());
-            }
-
-            public void cancel() {
-            }
-        });
-        Host.settle();
-        return out.get(0);
-    }
-
     /** Books shift rides on the given days from today through the app's data source. */
     private static void book(int shiftId, int fromDay, int toDay) {
         CreateBCShiftRideRequest request = new CreateBCShiftRideRequest();
@@ -75,7 +61,7 @@ public class CorporateRidesTest {
         request.setBookingDates(dates);
         request.setShiftId(shiftId);
         request.setCustomerId(CorpSession.KARIM);
-        assertTrue(CorporateRidesTest.<CreateBCShiftRideResponse>await(cb -> new BusinessCorporateDataSource().createBCShiftRide(request, cb)).getSuccess());
+        assertTrue(CorpSession.<CreateBCShiftRideResponse>await(cb -> new BusinessCorporateDataSource().createBCShiftRide(request, cb)).getSuccess());
     }
 
     private static RecyclerView page(BusinessCorpRidesActivity rides, int index) {
@@ -92,10 +78,10 @@ public class CorporateRidesTest {
         CorpSession.signIn(CorpSession.KARIM);
         book(2, 1, 6);
         book(1, 2, 7);
-        BCRidesResponse active = CorporateRidesTest.<BCRidesResponse>await(cb -> new BusinessCorporateDataSource().getActiveRides(cb));
+        BCRidesResponse active = CorpSession.<BCRidesResponse>await(cb -> new BusinessCorporateDataSource().getActiveRides(cb));
         List<BCRideModel> toCancel = active.getData().subList(0, active.getData().size() - 1);
         for (BCRideModel ride : toCancel)
-            assertTrue(CorporateRidesTest.<CreateBCShiftRideResponse>await(cb -> new BusinessCorporateDataSource().cancelRideRequest(ride.getRequestId(), ride.getRequestType(), "U-1002", cb)).getSuccess());
+            assertTrue(CorpSession.<CreateBCShiftRideResponse>await(cb -> new BusinessCorporateDataSource().cancelRideRequest(ride.getRequestId(), ride.getRequestType(), "U-1002", cb)).getSuccess());
 
         Activity home = CorpSession.home();
         BusinessCorpRidesActivity rides = (BusinessCorpRidesActivity) CorpSession.tapMenuRow(home, 2);
