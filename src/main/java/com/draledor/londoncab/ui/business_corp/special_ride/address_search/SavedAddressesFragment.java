@@ -220,7 +220,8 @@ public class SavedAddressesFragment extends Fragment implements LandmarkAdapter.
 
     @Override
     public void onItemClick(int position) {
-        this.listener.onLandmarkSelected((Landmark) displayedLandmarks.get(position));
+        // The saved-addresses screen hosts this fragment without a listener.
+        if (this.listener != null) this.listener.onLandmarkSelected((Landmark) displayedLandmarks.get(position));
     }
 
     @Override
