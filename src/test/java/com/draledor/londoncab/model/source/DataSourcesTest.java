@@ -303,11 +303,11 @@ public class DataSourcesTest {
         order.setPaymentWay(1);
         order.setPreferredStation(route.getStations().get(0).getId());
         order.setVoucherId(applied.getId());
-        order.setTotalAmount(route.getTicketFees() * 2 - applied.getDiscountValue());
+        order.setTotalAmount(route.getTicketFees() * 2);
         assertTrue(await((DataCallback<ShuttleBookingResponse> cb) -> bus.bookShuttleBusTicket(order, cb)).getData().isStatus());
         ShuttleOrdersResponse orders = await((DataCallback<ShuttleOrdersResponse> cb) -> bus.getCustomerOrdersRequest(id, cb)).getData();
         assertEquals(2, orders.getUpcomingOrders().get(0).getTickets().size());
-        assertEquals(order.getTotalAmount(), orders.getUpcomingOrders().get(0).getTotalAmount(), 0.001);
+        assertEquals(order.getTotalAmount() - applied.getDiscountValue(), orders.getUpcomingOrders().get(0).getTotalAmount(), 0.001);
     }
 
     @Test
