@@ -76,6 +76,41 @@ public class ConfirmAndWaitTest {
         images();
     }
 
+    /** Drives the rides this test left open to their end, so the stand-in's drivers are free again. */
+    @org.junit.After
+    public void closeRides() {
+        closeOpenRides();
+    }
+
+    public static void closeOpenRides() {
+        java.util.List<Trip> open = new java.util.ArrayList<>();
+        new TripsDataSource().getTrips(Host.CUSTOMER_ID, true, 1, 100, new DataCallback<java.util.List<Trip>>() {
+            @Override
+            public void onComplete(Result<java.util.List<Trip>> result) {
+                if (result.getData() != null) open.addAll(result.getData());
+            }
+
+            @Override
+            public void cancel() {
+            }
+        });
+        Host.settle();
+        for (Trip trip : open) {
+            for (int step = 0; Boolean.TRUE.equals(trip.getIsBookNow()) && step < 6; step++) {
+                new TripsDataSource().trackTrip(trip.getTripId(), new DataCallback<com.draledor.londoncab.model.beans.booking.TrackingStatus>() {
+                    @Override
+                    public void onComplete(Result<com.draledor.londoncab.model.beans.booking.TrackingStatus> result) {
+                    }
+
+                    @Override
+                    public void cancel() {
+                    }
+                });
+                Host.settle();
+            }
+        }
+    }
+
     /** On a device Picasso's provider hands it the context; Robolectric starts no providers. */
     public static void images() {
         try {

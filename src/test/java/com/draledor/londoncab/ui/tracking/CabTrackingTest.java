@@ -52,6 +52,11 @@ public class CabTrackingTest {
         ConfirmAndWaitTest.images();
     }
 
+    @org.junit.After
+    public void closeRides() {
+        ConfirmAndWaitTest.closeOpenRides();
+    }
+
     /** A ride-now trip booked through the app's data source and moved on by as many dispatch steps. */
     private static Trip bookedRide(int steps) {
         String[] id = new String[1];
