@@ -46,7 +46,11 @@ public class CabHailingTest {
     }
 
     @Test
-    public void shakeOnTheMapHailsTheCabsAround() {
+    public void shakeOnTheMapHailsTheCabsAround() throws ReflectiveOperationException {
+        // The app's location singleton outlives Robolectric's per-test application.
+        java.lang.reflect.Field helper = app.integration.LocationHelper.class.getDeclaredField("instance");
+        helper.setAccessible(true);
+        helper.set(null, null);
         Host.install();
         Host.storeCustomer();
         Context app = RuntimeEnvironment.getApplication();
