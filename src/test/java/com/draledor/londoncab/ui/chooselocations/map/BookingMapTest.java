@@ -149,7 +149,12 @@ public class BookingMapTest {
         // Mona's ride 70001 is closed and unrated.
         assertTrue(activity.getSupportFragmentManager().getFragments().stream()
                 .anyMatch(f -> f instanceof FeedbackBottomSheetFragment));
-        System.out.println("popup " + fragment.getChildFragmentManager().findFragmentByTag(NewCustomVoucherDialogFragment.popupTag));
+        // The home pop-up shows once its picture has loaded from the server.
+        for (int i = 0; i < 20 && fragment.getChildFragmentManager().findFragmentByTag(NewCustomVoucherDialogFragment.popupTag) == null; i++) {
+            Host.settle();
+        }
+        assertTrue(fragment.getChildFragmentManager().findFragmentByTag(NewCustomVoucherDialogFragment.popupTag)
+                instanceof NewCustomVoucherDialogFragment);
     }
 
     @Test
@@ -383,6 +388,17 @@ public class BookingMapTest {
 
     @Test
     public void rideLaterSchedulesFromTheServerMinimum() {
+        // A phone in Egypt, as the server's times are.
+        java.util.TimeZone zone = java.util.TimeZone.getDefault();
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("Africa/Cairo"));
+        try {
+            scheduleFromTheMap();
+        } finally {
+            java.util.TimeZone.setDefault(zone);
+        }
+    }
+
+    void scheduleFromTheMap() {
         start(null, null);
         twoLegs();
         tap(view(ViewIds.layout_rideLater));
@@ -402,10 +418,15 @@ public class BookingMapTest {
         com.wdullaer.materialdatetimepicker.time.TimePickerDialog picker = (com.wdullaer.materialdatetimepicker.time.TimePickerDialog)
                 ((androidx.fragment.app.FragmentActivity) schedule).getSupportFragmentManager().findFragmentByTag("ChooseDateTimeFragment");
         assertNotNull(picker);
-        times.onTimeSet(picker, 0, 0, 0);
-        tap(schedule.findViewById(ViewIds.confirm_btn));
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith(schedule.getString(app.resources2.StringResources2.date_time_return_min)));
-        assertFalse(schedule.isFinishing());
+        org.joda.time.LocalTime earliest = org.joda.time.format.DateTimeFormat.forPattern("hh:mm a")
+                .withLocale(java.util.Locale.ENGLISH).parseLocalTime(minimum);
+        if (earliest.getMillisOfDay() > 0) { // at midnight nothing on the first day lies before it
+            org.joda.time.LocalTime early = earliest.minusMinutes(15);
+            times.onTimeSet(picker, early.getHourOfDay(), early.getMinuteOfHour(), 0);
+            tap(schedule.findViewById(ViewIds.confirm_btn));
+            assertTrue(ShadowToast.getTextOfLatestToast().startsWith(schedule.getString(app.resources2.StringResources2.date_time_return_min)));
+            assertFalse(schedule.isFinishing());
+        }
 
         times.onTimeSet(picker, 23, 45, 0);
         tap(schedule.findViewById(ViewIds.confirm_btn));
@@ -415,5 +436,58 @@ public class BookingMapTest {
         assertEquals(45, chosen.getMinuteOfHour());
         deliver(activity, schedule);
         assertEquals(View.VISIBLE, view(ViewIds.layout_tripTypesFragment).getVisibility());
+    }
+
+    @Test
+    public void searchWithNoSavedPlacesOffersToAddOne() {
+        start("a87ff679-a2f3-471d-8c3e-5a1b9f0c1a03", null); // Hala: no saved places
+        tap(leg(1).findViewById(ViewIds.layout_address));
+        SearchLocationActivity search = Host.launch(shadowOf(activity).peekNextStartedActivityForResult().intent);
+        Host.settle();
+        assertEquals(View.VISIBLE, search.findViewById(ViewIds.layout_addAddress).getVisibility());
+        tap(search.findViewById(ViewIds.layout_addAddress));
+        assertEquals(com.draledor.londoncab.ui.landmarks.saved.AddLandmarkActivity.class.getName(),
+                shadowOf(search).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theECabPopUpSwitchesToTheLevcCab() {
+        String start = ChooseLEVCCarDialogFragmentDates.swap();
+        try {
+            start(null, null);
+            twoLegs();
+            tap(view(ViewIds.layout_rideNow));
+            assertTrue(tapText(view(ViewIds.car_type_recycler), "ACCESS"));
+            android.app.Fragment rideTypes = activity.getFragmentManager().findFragmentByTag("TripTypesFragment");
+            com.draledor.londoncab.ui.chooselocations.triptypes.ChooseLEVCCarDialogFragment popup =
+                    (com.draledor.londoncab.ui.chooselocations.triptypes.ChooseLEVCCarDialogFragment)
+                    rideTypes.getChildFragmentManager().findFragmentByTag(
+                            com.draledor.londoncab.ui.chooselocations.triptypes.ChooseLEVCCarDialogFragment.TAG);
+            tap(popup.getView().findViewById(ViewIds.iv_content));
+            assertEquals(View.GONE, view(ViewIds.view_ramp_container).getVisibility());
+            tap(view(ViewIds.ride_trip_save));
+            tap(view(ViewIds.button_confirmRideNow));
+            com.draledor.londoncab.model.beans.booking.Trip trip = shadowOf(activity).getNextStartedActivity().getParcelableExtra("Trip");
+            assertEquals("LEVC", trip.getCarType().getShortName());
+        } finally {
+            ChooseLEVCCarDialogFragmentDates.restore(start);
+        }
+    }
+
+    /** The pop-up's offer window (a setting in the code, long past) moved around today. */
+    static class ChooseLEVCCarDialogFragmentDates {
+        static String swap() {
+            String old = com.draledor.londoncab.ui.chooselocations.triptypes.ChooseLEVCCarDialogFragment.startDate + "|"
+                    + com.draledor.londoncab.ui.chooselocations.triptypes.ChooseLEVCCarDialogFragment.endDate;
+            org.joda.time.LocalDate today = org.joda.time.LocalDate.now();
+            com.draledor.londoncab.ui.chooselocations.triptypes.ChooseLEVCCarDialogFragment.startDate = today.minusDays(1).toString("d/M/yyyy");
+            com.draledor.londoncab.ui.chooselocations.triptypes.ChooseLEVCCarDialogFragment.endDate = today.plusDays(1).toString("d/M/yyyy");
+            return old;
+        }
+
+        static void restore(String old) {
+            com.draledor.londoncab.ui.chooselocations.triptypes.ChooseLEVCCarDialogFragment.startDate = old.split("\\|")[0];
+            com.draledor.londoncab.ui.chooselocations.triptypes.ChooseLEVCCarDialogFragment.endDate = old.split("\\|")[1];
+        }
     }
 }
