@@ -316,7 +316,6 @@ public class BookingMapTest {
         deliver(activity, rides);
         tap(view(ViewIds.layout_rideNow));
         androidx.recyclerview.widget.RecyclerView cars = view(ViewIds.car_type_recycler);
-        System.out.println("mb cars " + cars.getAdapter().getItemCount() + " " + text(ViewIds.ride_trip_price));
         assertTrue(cars.getAdapter().getItemCount() > 0);
     }
 
@@ -390,11 +389,14 @@ public class BookingMapTest {
     public void rideLaterSchedulesFromTheServerMinimum() {
         // A phone in Egypt, as the server's times are.
         java.util.TimeZone zone = java.util.TimeZone.getDefault();
+        org.joda.time.DateTimeZone jodaZone = org.joda.time.DateTimeZone.getDefault();
         java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("Africa/Cairo"));
+        org.joda.time.DateTimeZone.setDefault(org.joda.time.DateTimeZone.forID("Africa/Cairo"));
         try {
             scheduleFromTheMap();
         } finally {
             java.util.TimeZone.setDefault(zone);
+            org.joda.time.DateTimeZone.setDefault(jodaZone);
         }
     }
 
