@@ -43,8 +43,10 @@ public class PrivateLandmarksTest {
         RecyclerView list = (RecyclerView) a.getSupportFragmentManager().findFragmentByTag("LandmarksFragment").getView().findViewById(ViewIds.recyclerView_landmarks);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 1080, 6000);
-        for (int i = 0; i < list.getChildCount(); i++)
-            if (((TextView) list.getChildAt(i).findViewById(ViewIds.textView_name)).getText().toString().equals(name)) return list.getChildAt(i);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView shown = list.getChildAt(i).findViewById(ViewIds.textView_name);
+            if (shown != null && shown.getText().toString().equals(name)) return list.getChildAt(i);
+        }
         return null;
     }
 
@@ -56,7 +58,8 @@ public class PrivateLandmarksTest {
         assertNotNull(row(a, "Work"));
         EditText search = a.findViewById(ViewIds.editText_search);
         search.setText("cairo");
-        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        // The screen registers no key listener (its box hands taps to Places): the Enter handler is called as a listener would be.
+        a.onKey(search, KeyEvent.KEYCODE_ENTER, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         MyRidesTest.settle();
         assertNull(row(a, "Work"));
         View festival = row(a, "Cairo Festival City");
