@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.draledor.londoncab.fcm.LondonCabFirebaseMessagingService;
 import com.draledor.londoncab.host.GooglePlayServicesPresent;
@@ -90,23 +91,42 @@ public class MyRidesTest {
     }
 
     @Test
-    public void upcomingAndHistoryTabsListTheRidesAndAPushUpdatesTheStatus() {
+    public void upcomingAndHistoryTabsListTheRidesInPagesRefreshAndTakeAPushedStatus() throws Exception {
         device();
         String booked = bookRide(false);
+        for (int i = 0; i < 10; i++) bookRide(false);
         MyRidesActivity activity = Host.launch(new Intent(RuntimeEnvironment.getApplication(), MyRidesActivity.class));
         settle();
         List<RecyclerView> lists = new ArrayList<>();
         collect(activity.getWindow().getDecorView(), lists);
         assertEquals(2, lists.size());
         RecyclerView upcoming = lists.get(0), history = lists.get(1);
-        assertTrue(rows(upcoming).size() >= 2);
+        upcoming.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        upcoming.layout(0, 0, 1080, 400);
+        upcoming.scrollBy(0, 100000); // to the end of page 1: the next page is asked for
+        settle();
+        upcoming.scrollToPosition(0);
+        assertTrue(rows(upcoming).size() > 10);
         assertTrue(rows(history).size() >= 1);
 
         LondonCabFirebaseMessagingService push = Robolectric.setupService(LondonCabFirebaseMessagingService.class);
         push.onMessageReceived(new RemoteMessage.Builder("fcm").addData("TicketId", booked)
                 .addData("TicketStatusId", "S-2").addData("TicketStatusName", "Driver on the way").build());
         settle();
-        assertTrue(rows(upcoming).toString(), rows(upcoming).get(0).startsWith("Driver on the way"));
+        assertTrue(rows(upcoming).toString(), rows(upcoming).contains("Driver on the way " + trip(booked).getTotalPrice()));
+
+        // Pulling the list down reloads it from page 1: the server's own status comes back.
+        java.lang.reflect.Field refresh = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        refresh.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) refresh.get(((View) upcoming.getParent()))).onRefresh();
+        settle();
+        assertTrue(rows(upcoming).toString(), rows(upcoming).contains("New " + trip(booked).getTotalPrice()));
+    }
+
+    private static Trip trip(String id) {
+        Object[] out = new Object[1];
+        new TripsDataSource().getTrip(id, callback(out));
+        return (Trip) await(out).getData();
     }
 
     private static void collect(View v, List<RecyclerView> out) {
