@@ -71,6 +71,11 @@ public class SpecialRideBookingTest {
         Activity search = CorpSession.next(rideMap);
         assertEquals(BCSearchAddressActivity.class, search.getClass());
         Host.settle();
+        CorpSession.tap(search, ViewIds.et_leg1);
+        Activity places = CorpSession.next(search);
+        shadowOf(search).receiveResult(places.getIntent(), shadowOf(places).getResultCode(), shadowOf(places).getResultIntent());
+        assertTrue(org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), org.robolectric.shadows.ShadowToast.getTextOfLatestToast().startsWith("Error: "));
+        assertTrue(!search.isFinishing());
         RecyclerView saved = search.findViewById(ViewIds.recyclerView_landmarks);
         int row = -1;
         for (int i = 0; i < saved.getAdapter().getItemCount(); i++)
