@@ -91,7 +91,7 @@ public class BusinessCorpHomeTest {
         assertTrue(dialog.isShowing());
         assertEquals(home.getString(app.resources2.StringResources2.businessAccountNotAvailable),
                 org.robolectric.Shadows.shadowOf(dialog).getMessage().toString());
-        assertEquals(0, ((RecyclerView) home.findViewById(ViewIds.rv_products)).getAdapter() == null ? 0 : 1);
+        assertNull(((RecyclerView) home.findViewById(ViewIds.rv_products)).getAdapter());
 
         CorpSession.press(dialog, DialogInterface.BUTTON_POSITIVE);
         assertEquals(MapActivity.class, CorpSession.next(home).getClass());
