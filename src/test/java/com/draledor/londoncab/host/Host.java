@@ -10,6 +10,7 @@ import android.content.pm.Signature;
 
 import com.draledor.londoncab.model.beans.account.Customer;
 import com.draledor.londoncab.model.storage.PreferencesHandler;
+import com.squareup.picasso.PicassoProvider;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -52,9 +53,13 @@ public final class Host {
         return server;
     }
 
-    /** The installed, signed app with the permissions it asks for granted. */
+    /**
+     * The installed, signed app with the permissions it asks for granted, and the content provider its
+     * merged manifest would start (Picasso's, which Picasso.get() takes its context from).
+     */
     public static void install() {
         Application app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(PicassoProvider.class);
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new Signature[] {new Signature("0a1b2c3d")};
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
