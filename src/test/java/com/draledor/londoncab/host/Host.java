@@ -59,6 +59,9 @@ public final class Host {
      */
     public static void install() {
         Application app = RuntimeEnvironment.getApplication();
+        // a device in Egypt, as the server's dates are Cairo's
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("Africa/Cairo"));
+        org.joda.time.DateTimeZone.setDefault(org.joda.time.DateTimeZone.forID("Africa/Cairo"));
         Robolectric.setupContentProvider(PicassoProvider.class);
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new Signature[] {new Signature("0a1b2c3d")};
