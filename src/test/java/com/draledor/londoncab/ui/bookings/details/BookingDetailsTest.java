@@ -1,14 +1,20 @@
 package com.draledor.londoncab.ui.bookings.details;
 
+import static com.draledor.londoncab.ui.chooselocations.map.BookingMapTest.tapText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,14 +22,24 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.draledor.londoncab.host.GooglePlayServicesPresent;
 import com.draledor.londoncab.host.Host;
 import com.draledor.londoncab.model.Result;
+import com.draledor.londoncab.model.beans.booking.FlightDetails;
 import com.draledor.londoncab.model.beans.booking.Trip;
+import com.draledor.londoncab.model.beans.places.Area;
+import com.draledor.londoncab.model.beans.places.Leg;
+import com.draledor.londoncab.model.dtos.response.PaymentData;
+import com.draledor.londoncab.model.source.LocationsDataSource;
 import com.draledor.londoncab.model.source.TripsDataSource;
 import com.draledor.londoncab.ui.bookings.cancel.CancelBookingActivity;
 import com.draledor.londoncab.ui.bookings.list.MyRidesTest;
 import com.draledor.londoncab.ui.chooselocations.map.MapActivity;
+import com.draledor.londoncab.ui.shuttlebus.confirm_buy_ticket.ShuttleBuyTicketConfirmationActivityTest;
 import com.draledor.londoncab.ui.tracking.CabTrackingActivity;
 
+import app.booking.ui.AddressCommentsDialog;
 import app.resources2.ViewIds;
+
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -138,5 +154,86 @@ public class BookingDetailsTest {
         assertEquals("Cancelled", ((Trip) ((Result) out[0]).getData()).getTripStatus().getName());
         done.findViewById(ViewIds.back_home_btn).performClick();
         assertNotNull(shadowOf(done).getNextStartedActivity());
+    }
+
+    /** Hands the result of a screen the details started back to them, as the system does. */
+    private static void deliver(BookingDetailsActivity to, Activity from) {
+        Intent started = shadowOf(to).getNextStartedActivityForResult().intent;
+        shadowOf(to).receiveResult(started, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+        MyRidesTest.settle();
+    }
+
+    private static Trip stored(String tripId) {
+        Object[] out = new Object[1];
+        new TripsDataSource().getTrip(tripId, MyRidesTest.callback(out));
+        return (Trip) MyRidesTest.await(out).getData();
+    }
+
+    @Test
+    public void aNewRideTakesANewDayAPickupFromTheSavedPlacesAndComments() throws Exception {
+        String tripId = MyRidesTest.bookRide(false);
+        BookingDetailsActivity a = open(tripId);
+
+        a.findViewById(ViewIds.button_editDateTime).performClick();
+        Activity schedule = Host.launch(shadowOf(a).peekNextStartedActivityForResult().intent);
+        MyRidesTest.settle();
+        LocalDate day = LocalDate.now().plusDays(3);
+        ShuttleBuyTicketConfirmationActivityTest.pickDay(schedule, day);
+        schedule.findViewById(ViewIds.confirm_btn).performClick();
+        MyRidesTest.settle();
+        deliver(a, schedule);
+        assertEquals(day.format(DateTimeFormatter.ofPattern("dd/MM/yyyy")), text(a, ViewIds.textView_date));
+        assertEquals(day, LocalDate.of(stored(tripId).getPickUpDatetime().getYear(),
+                stored(tripId).getPickUpDatetime().getMonthOfYear(), stored(tripId).getPickUpDatetime().getDayOfMonth()));
+
+        ViewGroup legs = a.findViewById(ViewIds.layout_legs);
+        legs.getChildAt(0).findViewById(ViewIds.button_edit).performClick();
+        Activity search = Host.launch(shadowOf(a).peekNextStartedActivityForResult().intent);
+        MyRidesTest.settle();
+        assertTrue(tapText(search.findViewById(ViewIds.recyclerView_landmarks), "Home"));
+        MyRidesTest.settle();
+        deliver(a, search);
+        assertEquals("Road 233, Maadi, Cairo", stored(tripId).getLegs().get(0).getAddress());
+
+        a.findViewById(ViewIds.button_editComments).performClick();
+        MyRidesTest.settle();
+        View form = ((AddressCommentsDialog) a.getSupportFragmentManager().findFragmentByTag("commentsBottomSheet")).requireView();
+        ((EditText) form.findViewById(ViewIds.editText_address)).setText("Building 4, second floor");
+        form.findViewById(ViewIds.btnConfirm).performClick();
+        MyRidesTest.settle();
+        assertEquals("Building 4, second floor", text(a, ViewIds.textView_comments));
+        assertEquals("Building 4, second floor", stored(tripId).getComments());
+    }
+
+    @Test
+    public void aFlightLegIsChangedInTheAirportDialog() {
+        MyRidesTest.device();
+        Trip trip = stored("70002"), closed = stored("70001");
+        Leg airport = closed.getLegs().get(1);
+        Object[] out = new Object[1];
+        new LocationsDataSource().getArea(airport.getGeo().getCenterPoint(), MyRidesTest.callback(out));
+        airport.setArea((Area) MyRidesTest.await(out).getData());
+        airport.setFlightDetails(new FlightDetails("MS985", "Terminal 3"));
+        airport.setOrder(2);
+        trip.getLegs().set(1, airport);
+        out[0] = null;
+        new TripsDataSource().addTrip(trip, MyRidesTest.callback(out));
+        String tripId = ((PaymentData) MyRidesTest.await(out).getData()).getTicketId();
+        BookingDetailsActivity a = open(tripId);
+
+        ((ViewGroup) a.findViewById(ViewIds.layout_legs)).getChildAt(2).findViewById(ViewIds.button_edit).performClick();
+        MyRidesTest.settle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        TextView flight = dialog.findViewById(ViewIds.flightET);
+        assertEquals("MS985", flight.getText().toString());
+        assertEquals("Terminal 3", ((Spinner) dialog.findViewById(ViewIds.terminalSP)).getSelectedItem().toString());
+        flight.setText("MS987");
+        ((Spinner) dialog.findViewById(ViewIds.terminalSP)).setSelection(1);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        MyRidesTest.settle();
+        assertEquals(a.getString(app.resources2.StringResources2.flight_details_updated), ShadowToast.getTextOfLatestToast());
+        FlightDetails sent = stored(tripId).getLegs().get(1).getFlightDetails();
+        assertEquals("MS987", sent.getFlightNumber());
+        assertEquals("Terminal 2", sent.getTerminal());
     }
 }

@@ -111,7 +111,7 @@ public class BookingMapTest {
     }
 
     /** Taps the row showing text under root, or the nearest ancestor that takes clicks. */
-    static boolean tapText(View root, String text) {
+    public static boolean tapText(View root, String text) {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
             View v = root;
             while (v != null && !v.hasOnClickListeners()) v = v.getParent() instanceof View ? (View) v.getParent() : null;

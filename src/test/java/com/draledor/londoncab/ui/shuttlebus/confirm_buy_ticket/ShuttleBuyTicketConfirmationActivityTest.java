@@ -45,7 +45,7 @@ public class ShuttleBuyTicketConfirmationActivityTest {
     }
 
     /** Taps the calendar's day, as a user would. */
-    static void pickDay(Activity activity, LocalDate day) throws Exception {
+    public static void pickDay(Activity activity, LocalDate day) throws Exception {
         CalendarDay wanted = CalendarDay.from(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
         for (CheckedTextView v : ShuttleSteps.find(activity.findViewById(ViewIds.calendar_view), CheckedTextView.class, new ArrayList<>())) {
             Method date = v.getClass().getMethod("getDate");
