@@ -44,13 +44,13 @@ public class ShuttleBuyTicketConfirmationActivityTest {
         Host.server();
     }
 
-    /** Taps the calendar's day, as a user would. */
+    /** Taps the calendar's shown day (its own month's page), as a user would. */
     public static void pickDay(Activity activity, LocalDate day) throws Exception {
         CalendarDay wanted = CalendarDay.from(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
         for (CheckedTextView v : ShuttleSteps.find(activity.findViewById(ViewIds.calendar_view), CheckedTextView.class, new ArrayList<>())) {
             Method date = v.getClass().getMethod("getDate");
             date.setAccessible(true);
-            if (v.isEnabled() && wanted.equals(date.invoke(v))) {
+            if (v.isEnabled() && v.getVisibility() == View.VISIBLE && wanted.equals(date.invoke(v))) {
                 v.performClick();
                 return;
             }
