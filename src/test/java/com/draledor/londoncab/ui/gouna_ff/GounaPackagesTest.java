@@ -51,21 +51,14 @@ public class GounaPackagesTest {
         Host.server();
     }
 
-    private final java.util.TimeZone zone = java.util.TimeZone.getDefault();
-    private final org.joda.time.DateTimeZone jodaZone = org.joda.time.DateTimeZone.getDefault();
-
-    /** A device in Egypt: the date pages take the device's zone for Cairo time. */
+    /** A device in Egypt (Host.install): the date pages take the device's zone for Cairo time. */
     @org.junit.Before
     public void device() {
         Host.install();
-        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("Africa/Cairo"));
-        org.joda.time.DateTimeZone.setDefault(org.joda.time.DateTimeZone.forID("Africa/Cairo"));
     }
 
     @After
     public void declineAgain() {
-        java.util.TimeZone.setDefault(zone);
-        org.joda.time.DateTimeZone.setDefault(jodaZone);
         Host.server().approvePayments(false);
     }
 

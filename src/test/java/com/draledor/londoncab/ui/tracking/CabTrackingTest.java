@@ -13,11 +13,9 @@ import android.widget.TextView;
 
 import com.draledor.londoncab.host.GooglePlayServicesPresent;
 import com.draledor.londoncab.host.Host;
-import com.draledor.londoncab.model.DataCallback;
-import com.draledor.londoncab.model.Result;
 import com.draledor.londoncab.model.beans.booking.Trip;
-import com.draledor.londoncab.model.dtos.response.PaymentData;
 import com.draledor.londoncab.model.source.TripsDataSource;
+import com.draledor.londoncab.ui.bookings.list.MyRidesTest;
 import com.draledor.londoncab.ui.confirmation.ConfirmAndWaitTest;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
@@ -59,31 +57,12 @@ public class CabTrackingTest {
 
     /** A ride-now trip booked through the app's data source and moved on by as many dispatch steps. */
     private static Trip bookedRide(int steps) {
-        String[] id = new String[1];
-        new TripsDataSource().addTrip(ConfirmAndWaitTest.newBooking(true), new DataCallback<PaymentData>() {
-            @Override
-            public void onComplete(Result<PaymentData> result) {
-                id[0] = result.getData().getTicketId();
-            }
-
-            @Override
-            public void cancel() {
-            }
-        });
-        Host.settle();
+        String id = MyRidesTest.book(ConfirmAndWaitTest.newBooking(true));
         for (int i = 0; i < steps; i++) {
-            new TripsDataSource().trackTrip(id[0], new DataCallback<com.draledor.londoncab.model.beans.booking.TrackingStatus>() {
-                @Override
-                public void onComplete(Result<com.draledor.londoncab.model.beans.booking.TrackingStatus> result) {
-                }
-
-                @Override
-                public void cancel() {
-                }
-            });
+            new TripsDataSource().trackTrip(id, MyRidesTest.callback(new Object[1]));
             Host.settle();
         }
-        return ConfirmAndWaitTest.stored(id[0]);
+        return ConfirmAndWaitTest.stored(id);
     }
 
     private static Activity track(Trip trip) {

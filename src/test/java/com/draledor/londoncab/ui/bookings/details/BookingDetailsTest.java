@@ -1,6 +1,8 @@
 package com.draledor.londoncab.ui.bookings.details;
 
+import static com.draledor.londoncab.ui.chooselocations.map.BookingMapTest.deliver;
 import static com.draledor.londoncab.ui.chooselocations.map.BookingMapTest.tapText;
+import static com.draledor.londoncab.ui.confirmation.ConfirmAndWaitTest.stored;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -26,7 +28,6 @@ import com.draledor.londoncab.model.beans.booking.FlightDetails;
 import com.draledor.londoncab.model.beans.booking.Trip;
 import com.draledor.londoncab.model.beans.places.Area;
 import com.draledor.londoncab.model.beans.places.Leg;
-import com.draledor.londoncab.model.dtos.response.PaymentData;
 import com.draledor.londoncab.model.source.LocationsDataSource;
 import com.draledor.londoncab.model.source.TripsDataSource;
 import com.draledor.londoncab.ui.bookings.cancel.CancelBookingActivity;
@@ -156,19 +157,6 @@ public class BookingDetailsTest {
         assertNotNull(shadowOf(done).getNextStartedActivity());
     }
 
-    /** Hands the result of a screen the details started back to them, as the system does. */
-    private static void deliver(BookingDetailsActivity to, Activity from) {
-        Intent started = shadowOf(to).getNextStartedActivityForResult().intent;
-        shadowOf(to).receiveResult(started, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
-        MyRidesTest.settle();
-    }
-
-    private static Trip stored(String tripId) {
-        Object[] out = new Object[1];
-        new TripsDataSource().getTrip(tripId, MyRidesTest.callback(out));
-        return (Trip) MyRidesTest.await(out).getData();
-    }
-
     @Test
     public void aNewRideTakesANewDayAPickupFromTheSavedPlacesAndComments() throws Exception {
         String tripId = MyRidesTest.bookRide(false);
@@ -183,8 +171,7 @@ public class BookingDetailsTest {
         MyRidesTest.settle();
         deliver(a, schedule);
         assertEquals(day.format(DateTimeFormatter.ofPattern("dd/MM/yyyy")), text(a, ViewIds.textView_date));
-        assertEquals(day, LocalDate.of(stored(tripId).getPickUpDatetime().getYear(),
-                stored(tripId).getPickUpDatetime().getMonthOfYear(), stored(tripId).getPickUpDatetime().getDayOfMonth()));
+        assertEquals(day.toString(), stored(tripId).getPickUpDatetime().toLocalDate().toString());
 
         ViewGroup legs = a.findViewById(ViewIds.layout_legs);
         legs.getChildAt(0).findViewById(ViewIds.button_edit).performClick();
@@ -216,9 +203,7 @@ public class BookingDetailsTest {
         airport.setFlightDetails(new FlightDetails("MS985", "Terminal 3"));
         airport.setOrder(2);
         trip.getLegs().set(1, airport);
-        out[0] = null;
-        new TripsDataSource().addTrip(trip, MyRidesTest.callback(out));
-        String tripId = ((PaymentData) MyRidesTest.await(out).getData()).getTicketId();
+        String tripId = MyRidesTest.book(trip);
         BookingDetailsActivity a = open(tripId);
 
         ((ViewGroup) a.findViewById(ViewIds.layout_legs)).getChildAt(2).findViewById(ViewIds.button_edit).performClick();

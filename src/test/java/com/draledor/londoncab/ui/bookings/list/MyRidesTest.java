@@ -56,6 +56,12 @@ public class MyRidesTest {
         Trip trip = (Trip) await(out).getData();
         out[0] = null;
         trip.setIsBookNow(now);
+        return book(trip);
+    }
+
+    /** Books a trip through the app's data source; its ticket id. */
+    public static String book(Trip trip) {
+        Object[] out = new Object[1];
         new TripsDataSource().addTrip(trip, callback(out));
         return ((com.draledor.londoncab.model.dtos.response.PaymentData) await(out).getData()).getTicketId();
     }

@@ -129,7 +129,7 @@ public class BookingMapTest {
     }
 
     /** Hands the result of a screen the map started back to it, as the system does. */
-    static void deliver(Activity to, Activity from) {
+    public static void deliver(Activity to, Activity from) {
         Intent started = shadowOf(to).getNextStartedActivityForResult().intent;
         shadowOf(to).receiveResult(started, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
         Host.settle();
@@ -387,20 +387,6 @@ public class BookingMapTest {
 
     @Test
     public void rideLaterSchedulesFromTheServerMinimum() {
-        // A phone in Egypt, as the server's times are.
-        java.util.TimeZone zone = java.util.TimeZone.getDefault();
-        org.joda.time.DateTimeZone jodaZone = org.joda.time.DateTimeZone.getDefault();
-        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("Africa/Cairo"));
-        org.joda.time.DateTimeZone.setDefault(org.joda.time.DateTimeZone.forID("Africa/Cairo"));
-        try {
-            scheduleFromTheMap();
-        } finally {
-            java.util.TimeZone.setDefault(zone);
-            org.joda.time.DateTimeZone.setDefault(jodaZone);
-        }
-    }
-
-    void scheduleFromTheMap() {
         start(null, null);
         twoLegs();
         tap(view(ViewIds.layout_rideLater));

@@ -15,13 +15,10 @@ import android.widget.TextView;
 
 import com.draledor.londoncab.host.GooglePlayServicesPresent;
 import com.draledor.londoncab.host.Host;
-import com.draledor.londoncab.model.DataCallback;
-import com.draledor.londoncab.model.Result;
 import com.draledor.londoncab.model.beans.booking.Trip;
 import com.draledor.londoncab.model.beans.places.Address;
 import com.draledor.londoncab.model.beans.places.Leg;
-import com.draledor.londoncab.model.dtos.response.PaymentData;
-import com.draledor.londoncab.model.source.TripsDataSource;
+import com.draledor.londoncab.ui.bookings.list.MyRidesTest;
 import com.draledor.londoncab.ui.confirmation.ConfirmAndWaitTest;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
@@ -109,19 +106,7 @@ public class MapModesTest {
 
     /** A ride later booked through the app's data source, still open to changes. */
     private static Trip bookedLater() {
-        String[] id = new String[1];
-        new TripsDataSource().addTrip(ConfirmAndWaitTest.newBooking(false), new DataCallback<PaymentData>() {
-            @Override
-            public void onComplete(Result<PaymentData> result) {
-                id[0] = result.getData().getTicketId();
-            }
-
-            @Override
-            public void cancel() {
-            }
-        });
-        Host.settle();
-        return ConfirmAndWaitTest.stored(id[0]);
+        return ConfirmAndWaitTest.stored(MyRidesTest.book(ConfirmAndWaitTest.newBooking(false)));
     }
 
     @Test
