@@ -7,19 +7,31 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.Signature;
+import android.os.Looper;
 
 import com.draledor.londoncab.model.beans.account.Customer;
+import com.draledor.londoncab.model.network.ServiceGenerator;
 import com.draledor.londoncab.model.storage.PreferencesHandler;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.squareup.picasso.PicassoProvider;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.regex.Pattern;
+
+import okhttp3.OkHttpClient;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import retrofit2.Retrofit;
 import stubs.server.ApiServer;
 
 /**
@@ -32,6 +44,9 @@ public final class Host {
     /** Mona, a customer of the stand-in server's seed data. */
     public static final String CUSTOMER_ID = "8f14e45f-ceea-467f-a0e6-6f8a4e0c1a01";
     public static final String CUSTOMER_MOBILE = "00201001234567";
+
+    private static final Pattern WORKERS =
+            Pattern.compile("OkHttp Dispatcher|firebase-database|AsyncTask #|pool-|Picasso-|glide-");
 
     private static ApiServer server;
 
@@ -70,6 +85,22 @@ public final class Host {
                 Manifest.permission.POST_NOTIFICATIONS);
     }
 
+    /** The stand-in server's answer to a call made straight over HTTP (path from the server's root). */
+    public static JsonElement raw(String method, String path, String body) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(server().url() + path).openConnection();
+            c.setRequestMethod(method);
+            if (body != null) {
+                c.setDoOutput(true);
+                c.setRequestProperty("Content-Type", body.startsWith("{") || body.startsWith("[") ? "application/json" : "application/x-www-form-urlencoded");
+                c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+            }
+            return JsonParser.parseString(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Stores a customer as the app does after signing in. */
     public static Customer storeCustomer() {
         Customer customer = new Customer();
@@ -87,18 +118,51 @@ public final class Host {
         ShadowLooper.idleMainLooper(time.toMillis(), java.util.concurrent.TimeUnit.MILLISECONDS);
     }
 
-    /** Lets answers from the stand-in server arrive and runs what they post to the main thread. */
+    /**
+     * Lets the app's calls be answered and runs what they post to the main thread: returns once no
+     * call is in flight and the main looper is idle, and both have stayed so for ten checks in a
+     * row, or after 30 s.
+     */
     public static void settle() {
-        for (int i = 0; i < 30; i++) {
+        long end = System.nanoTime() + 30_000_000_000L;
+        for (int quiet = 0; quiet < 10 && System.nanoTime() < end; ) {
             ShadowLooper.idleMainLooper();
+            quiet = working() || !shadowOf(Looper.getMainLooper()).isIdle() ? 0 : quiet + 1;
             try {
-                Thread.sleep(20);
+                Thread.sleep(10);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
                 return;
             }
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * Whether a call is in flight: the shared clients' dispatchers count the calls they took until
+     * their callbacks are posted; an OkHttp thread of another client carries its call's URL as its
+     * name while it runs it; the app's other workers (the database stand-in's, AsyncTask's,
+     * TaskUtils', the image loaders') run only while busy.
+     */
+    private static boolean working() {
+        try {
+            for (Field f : ServiceGenerator.class.getDeclaredFields()) {
+                f.setAccessible(true);
+                if (f.get(null) instanceof Retrofit
+                        && ((OkHttpClient) ((Retrofit) f.get(null)).callFactory()).dispatcher().runningCallsCount() > 0) {
+                    return true;
+                }
+            }
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            String name = t.getName();
+            if (name.startsWith("OkHttp http") || t.getState() == Thread.State.RUNNABLE && WORKERS.matcher(name).lookingAt()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Creates, starts and resumes the activity the intent names, as the system would. */

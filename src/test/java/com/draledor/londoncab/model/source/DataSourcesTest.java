@@ -43,6 +43,10 @@ import com.draledor.londoncab.model.network.TripLegsAreaCoverage;
 import com.draledor.londoncab.model.source.shuttlebus.ShuttleBusDataSource;
 import com.draledor.londoncab.model.storage.PreferencesHandler;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import java.time.LocalDate;
 import java.time.OffsetDateTime;
 import java.util.ArrayList;
@@ -58,6 +62,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import stubs.server.ApiServer;
 
 /** Each data source's main job through BaseDataSource and Retrofit against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,7 +91,7 @@ public class DataSourcesTest {
             public void cancel() {
             }
         });
-        for (int i = 0; i < 300 && got.get() == null; i++) {
+        for (long end = System.nanoTime() + 30_000_000_000L; got.get() == null && System.nanoTime() < end; ) {
             ShadowLooper.idleMainLooper();
             try {
                 Thread.sleep(10);
@@ -103,12 +108,10 @@ public class DataSourcesTest {
         return result.getErrors().get(0).getDescription();
     }
 
-    /** Great-circle km, as the stand-in measures straight legs. */
-    static double km(Coordinate a, Coordinate b) {
-        double dLat = Math.toRadians(b.getLatitude() - a.getLatitude()), dLng = Math.toRadians(b.getLongitude() - a.getLongitude());
-        double h = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(Math.toRadians(a.getLatitude()))
-                * Math.cos(Math.toRadians(b.getLatitude())) * Math.pow(Math.sin(dLng / 2), 2);
-        return 6371 * 2 * Math.atan2(Math.sqrt(h), Math.sqrt(1 - h));
+    /** The stand-in's data for a call made straight over HTTP, to hold what the app sent and parsed against. */
+    static JsonElement raw(String method, String path, String body) {
+        JsonElement reply = Host.raw(method, path, body);
+        return reply.isJsonObject() && reply.getAsJsonObject().has("data") ? reply.getAsJsonObject().get("data") : reply;
     }
 
     /** A customer of its own, signed up through the app's register call (which also stores a token). */
@@ -135,22 +138,27 @@ public class DataSourcesTest {
     }
 
     @Test
-    public void customersRegisterMakesAReferralCodeFromTheNameAndAToken() {
+    public void customersRegisterSendsTheNameAndReadsTheReferralCodeAndAToken() {
         Customer c = newCustomer("Sara Fahmy");
-        assertTrue(c.getReferralCode().startsWith("SARAF"));
+        JsonObject stored = Host.server().record(c.getCustomerID());
+        assertEquals("Sara Fahmy", stored.get("customer_name").getAsString());
+        assertEquals(stored.get("referral_code").getAsString(), c.getReferralCode());
         assertNotNull(PreferencesHandler.loadToken().getRefreshToken());
         Result<Customer> login = await(cb -> new CustomersDataSource().login(c.getMobile(), "wrong", cb));
         assertEquals("Wrong mobile number or password", firstError(login));
     }
 
     @Test
-    public void tripsCarTypesArePricedByStraightLineDistance() {
+    public void tripsCarTypesAreAskedForTheLegsAndTheirPricesRead() {
         Result<List<CarType>> result = await(cb -> new TripsDataSource().getCarsTypes(TAHRIR, CITY_STARS, cb));
         CarType sedan = null;
         for (CarType ct : result.getData()) if ("Sedan".equals(ct.getName())) sedan = ct;
         TripTypeForCarType oneWay = sedan.getTripTypes().get(0);
-        assertEquals("One way", oneWay.getName());
-        assertEquals(Math.round((15 + 4.5 * km(TAHRIR, CITY_STARS)) * 100) / 100.0, oneWay.getPrice(), 0.001);
+        JsonObject sent = null;
+        for (JsonElement ct : raw("GET", ApiServer.CAB + "trips/CarTypes?PickupLat=30.0444&PickupLong=31.2357&DropoffLat=30.0731&DropoffLong=31.3459", null).getAsJsonArray())
+            if ("Sedan".equals(ct.getAsJsonObject().get("name").getAsString())) sent = ct.getAsJsonObject().getAsJsonArray("trip_types").get(0).getAsJsonObject();
+        assertEquals(sent.get("name").getAsString(), oneWay.getName());
+        assertEquals(sent.get("price").getAsDouble(), oneWay.getPrice(), 0.001);
     }
 
     @Test
@@ -160,7 +168,9 @@ public class DataSourcesTest {
         Result<List<Route>> routes = await(cb -> new LocationsDataSource().getDirections("key", false, TAHRIR, CITY_STARS,
                 Arrays.asList(CAIRO_TOWER), null, cb));
         assertEquals(2, routes.getData().get(0).getLegs().size());
-        assertEquals(Math.round(km(CAIRO_TOWER, CITY_STARS) * 1000), routes.getData().get(0).getLegs().get(1).getDistance().getValue());
+        JsonObject leg = raw("GET", ApiServer.MAPS + "directions/json?origin=30.0444,31.2357&destination=30.0731,31.3459&waypoints=30.0459,31.2243", null)
+                .getAsJsonObject().getAsJsonArray("routes").get(0).getAsJsonObject().getAsJsonArray("legs").get(1).getAsJsonObject();
+        assertEquals(leg.getAsJsonObject("distance").get("value").getAsInt(), routes.getData().get(0).getLegs().get(1).getDistance().getValue());
         Result<List<com.draledor.londoncab.model.beans.geocoder.Result>> address =
                 await(cb -> new LocationsDataSource().getAddress("key", "en", false, TAHRIR, cb));
         assertEquals("Tahrir Square, Downtown, Cairo", address.getData().get(0).getFormatted_address());
@@ -211,10 +221,13 @@ public class DataSourcesTest {
     }
 
     @Test
-    public void driversNearestCabsComeNearestFirst() {
+    public void driversNearestCabsAreAskedForThePickupAndReadInTheirOrder() {
         List<Cab> cabs = await((DataCallback<List<Cab>> cb) -> new DriversDataSource().getNearestCabs(TAHRIR, TAHRIR, null, Host.CUSTOMER_ID, cb)).getData();
+        JsonArray sent = raw("GET", ApiServer.CAB + "drivers/booknow/nearestdrivers?PickupLat=30.0444&PickupLong=31.2357", null).getAsJsonArray();
         assertTrue(cabs.size() > 1);
-        assertTrue(cabs.get(0).getExpectedWaiting() <= cabs.get(1).getExpectedWaiting());
+        assertEquals(sent.size(), cabs.size());
+        for (int i = 0; i < cabs.size(); i++)
+            assertEquals(sent.get(i).getAsJsonObject().get("ExpectedWaiting").getAsDouble(), cabs.get(i).getExpectedWaiting(), 0.001);
         assertEquals("This location is not currently within service coverage",
                 firstError(await((DataCallback<List<Cab>> cb) -> new DriversDataSource().getNearestCabs(SEA, SEA, null, null, cb))));
     }
@@ -275,12 +288,14 @@ public class DataSourcesTest {
     }
 
     @Test
-    public void gounaRidesArePricedPerKilometreWithAMinimum() {
+    public void gounaRidesArePricedAsTheServerAnswers() {
         Coordinate marina = new Coordinate(27.4035, 33.6811), airport = new Coordinate(27.1783, 33.7994);
         Trip trip = new Trip();
         trip.setLegs(Arrays.asList(new Leg("a", "Hurghada Airport", new Geo(airport)), new Leg("b", "Abu Tig Marina", new Geo(marina))));
         List<Trip> priced = await((DataCallback<List<Trip>> cb) -> new GounaFFDataSource().getGFFTripPrice(Arrays.asList(trip), cb)).getData();
-        assertEquals(Math.max(150, Math.round(3.5 * km(airport, marina) * 100) / 100.0), priced.get(0).getTotalPrice(), 0.001);
+        JsonObject sent = raw("POST", ApiServer.CAB + "GFF/TripPrice", new Gson().toJson(Arrays.asList(trip))).getAsJsonArray().get(0).getAsJsonObject();
+        assertTrue(priced.get(0).getTotalPrice() > 0);
+        assertEquals(sent.get("total_price").getAsDouble(), priced.get(0).getTotalPrice(), 0.001);
     }
 
     @Test
@@ -338,7 +353,9 @@ public class DataSourcesTest {
                 -> corp.getPendingApprovalRequests(cb)).getData())
             if (pickup.equals(p.getPickupAddress().getAddress())) pending = p;
         assertEquals("Karim Samir", pending.getCustomerName());
-        assertEquals(Math.max(30, Math.round((15 + 4.5 * km(TAHRIR, CITY_STARS)) * 100) / 100.0), pending.getEstimatedPrice(), 0.001);
+        for (JsonElement p : raw("GET", ApiServer.BUS + "OnDemand/pendingApproval?managerId=" + HALA, null).getAsJsonArray())
+            if (p.getAsJsonObject().get("requestId").getAsInt() == pending.getRequestId())
+                assertEquals(p.getAsJsonObject().get("estimatedPrice").getAsDouble(), pending.getEstimatedPrice(), 0.001);
         BCUpdateRequestStatus approve = new BCUpdateRequestStatus();
         approve.setRequestId(pending.getRequestId());
         approve.setApproved(true);

@@ -1,6 +1,5 @@
 package com.draledor.londoncab.ui.notifications;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -24,10 +23,7 @@ import com.draledor.londoncab.ui.account.login.LoginActivityTest;
 import com.draledor.londoncab.ui.bookings.details.BookingDetailsActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -49,15 +45,8 @@ public class NotificationsActivityTest {
         Host.server();
     }
 
-    private static JsonElement tree(String method, String customerId, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(Host.server().url() + "/firebase/customers/notifications/"
-                + customerId + ".json").openConnection();
-        c.setRequestMethod(method);
-        if (body != null) {
-            c.setDoOutput(true);
-            c.getOutputStream().write(body.getBytes(UTF_8));
-        }
-        return JsonParser.parseString(new String(c.getInputStream().readAllBytes(), UTF_8));
+    private static JsonElement tree(String method, String customerId, String body) {
+        return Host.raw(method, "/firebase/customers/notifications/" + customerId + ".json", body);
     }
 
     private static String entry(int type, String message, long age, int id, String ticket) {
@@ -71,7 +60,7 @@ public class NotificationsActivityTest {
         Host.install();
         Customer customer = LoginActivityTest.registered();
         PreferencesHandler.saveCustomer(customer);
-        int id = (int) (System.nanoTime() % 100000) + 10000;
+        int id = 10000;
         tree("PUT", customer.getCustomerID(), "{\"offer\":" + entry(1, "Weekend offer", 60_000, id, "")
                 + ",\"ride\":" + entry(2, "Your driver arrived", 120_000, id + 1, "70001")
                 + ",\"old\":" + entry(1, "Last month", 40L * 86_400_000, id + 2, "") + "}");

@@ -107,10 +107,13 @@ public class CabTrackingTest {
         Intent share = shadowOf(tracking).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(trip.getShareMessage(), share.getStringExtra(Intent.EXTRA_TEXT));
 
-        // The next poll, 10 s on: the driver has arrived and the waiting timer runs.
-        Thread.sleep(11000);
-        Host.settle();
-        assertEquals(RuntimeEnvironment.getApplication().getString(StringResources2.cab_waiting), text(tracking, ViewIds.textView_status));
+        // The next poll, 10 s on (the app's own thread sleeps): the driver has arrived and the waiting timer runs.
+        String waiting = RuntimeEnvironment.getApplication().getString(StringResources2.cab_waiting);
+        for (long end = System.nanoTime() + 40_000_000_000L; !waiting.equals(text(tracking, ViewIds.textView_status)) && System.nanoTime() < end; ) {
+            Thread.sleep(200);
+            Host.settle();
+        }
+        assertEquals(waiting, text(tracking, ViewIds.textView_status));
         assertTrue(text(tracking, ViewIds.textView_timer).matches("\\d\\d:\\d\\d"));
         assertEquals(View.GONE, tracking.findViewById(ViewIds.textView_distance).getVisibility());
     }

@@ -1,8 +1,6 @@
 package com.draledor.londoncab.ui.account.account;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 
 import android.content.DialogInterface;
@@ -14,13 +12,8 @@ import com.draledor.londoncab.model.beans.account.Customer;
 import com.draledor.londoncab.model.storage.PreferencesHandler;
 import com.draledor.londoncab.ui.account.login.LoginActivityTest;
 import com.draledor.londoncab.ui.account.verification.MobileActivity;
-import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.Gson;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -30,11 +23,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import app.resources2.ViewIds;
 
-/** Job 19 as the user sees it: a stale token is renewed and the call replayed; a refused renewal logs out. */
+/** Job 19 as the user sees it: a refused renewal logs out (renewal and replay: BaseDataSourceTest). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GooglePlayServicesPresent.class)
 public class SessionRefreshTest {
@@ -59,33 +51,9 @@ public class SessionRefreshTest {
                 + refreshToken + "\",\"expires_in\":3600}", Token.class));
     }
 
-    private static String issuedRefreshToken(String mobile) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(Host.server().url() + "/OAuth/connect/token").openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.getOutputStream().write(("username=" + mobile + "&password=first1&grant_type=password&client_id=YOUR_CLIENT_ID"
-                + "&client_secret=YOUR_CLIENT_SECRET").getBytes(UTF_8));
-        JsonObject t = JsonParser.parseString(new String(c.getInputStream().readAllBytes(), UTF_8)).getAsJsonObject();
-        return t.get("refresh_token").getAsString();
-    }
-
-    private static void changeTo(String password) {
-        ChangePasswordActivity screen = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
-        ((TextInputLayout) screen.findViewById(ViewIds.editText_oldPassword)).getEditText().setText("first1");
-        ((TextInputLayout) screen.findViewById(ViewIds.editText_newPassword)).getEditText().setText(password);
-        ((TextInputLayout) screen.findViewById(ViewIds.editText_confirmPassword)).getEditText().setText(password);
-        screen.findViewById(ViewIds.button_changePassword).performClick();
-        Host.settle();
-    }
-
-    @Test
-    public void aStaleTokenIsRenewedAndTheCallReplayed() throws Exception {
-        String refresh = issuedRefreshToken(customer.getMobile());
-        storeToken(refresh);
-        changeTo("third3");
-        assertEquals("Password changed successfully", ShadowToast.getTextOfLatestToast());
-        assertNotEquals("gone", PreferencesHandler.loadToken().getAccessToken());
-        assertNotEquals(refresh, PreferencesHandler.loadToken().getRefreshToken());
+    private static String issuedRefreshToken(String mobile) {
+        return Host.raw("POST", "/OAuth/connect/token", "username=" + mobile + "&password=first1&grant_type=password&client_id=YOUR_CLIENT_ID"
+                + "&client_secret=YOUR_CLIENT_SECRET").getAsJsonObject().get("refresh_token").getAsString();
     }
 
     @Test

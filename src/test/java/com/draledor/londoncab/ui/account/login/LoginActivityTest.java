@@ -1,6 +1,5 @@
 package com.draledor.londoncab.ui.account.login;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -16,11 +15,7 @@ import com.draledor.londoncab.ui.account.account.ForgetPasswordActivity;
 import com.draledor.londoncab.ui.chooselocations.map.MapActivity;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.Gson;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -39,6 +34,8 @@ import app.resources2.ViewIds;
 @Config(shadows = GooglePlayServicesPresent.class)
 public class LoginActivityTest {
 
+    private static final java.util.concurrent.atomic.AtomicInteger REGISTERED = new java.util.concurrent.atomic.AtomicInteger();
+
     private Customer customer;
     private LoginActivity login;
 
@@ -49,15 +46,9 @@ public class LoginActivityTest {
 
     /** A customer registered straight on the server (password "first1"); returns it as the app reads it. */
     public static Customer registered() throws Exception {
-        String mobile = "002012" + String.valueOf(System.nanoTime()).substring(5, 13);
+        String mobile = "002012" + (10_000_000 + REGISTERED.incrementAndGet());
         String body = "{\"mobile\":\"" + mobile + "\",\"password\":\"first1\",\"customer_name\":\"Nadia Kamel\",\"email\":\"nadia@example.com\"}";
-        HttpURLConnection c = (HttpURLConnection) new URL(Host.server().url() + "/API.V4/api/v1.0/customers").openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        c.getOutputStream().write(body.getBytes(UTF_8));
-        JsonObject reply = JsonParser.parseString(new String(c.getInputStream().readAllBytes(), UTF_8)).getAsJsonObject();
-        return new Gson().fromJson(reply.get("data"), Customer.class);
+        return new Gson().fromJson(Host.raw("POST", "/API.V4/api/v1.0/customers", body).getAsJsonObject().get("data"), Customer.class);
     }
 
     @Before

@@ -63,8 +63,10 @@ public class SignUpTest {
         Host.settle();
     }
 
+    private static final java.util.concurrent.atomic.AtomicInteger NEW_MOBILES = new java.util.concurrent.atomic.AtomicInteger();
+
     private static String newMobile() {
-        return "002015" + String.valueOf(System.nanoTime()).substring(5, 13);
+        return "002015" + (10_000_000 + NEW_MOBILES.incrementAndGet());
     }
 
     @Test
