@@ -338,6 +338,7 @@ class CabApi {
                     json.addProperty("isprivate", false);
                     json.addProperty("source", "places");
                     json.addProperty("enable_actions", false);
+                    json.addProperty("allow_in_personal_profile", b(p, "allow_in_personal_profile"));
                     found.add(json);
                 }
             }
@@ -716,8 +717,8 @@ class CabApi {
             String exp = s(body, "expiration_date");
             if (!empty(exp) && exp.matches("\\d{2}/?\\d{2}")) {
                 String digits = exp.replace("/", "");
-                ZonedDateTime end = st.now().withYear(2000 + Integer.parseInt(digits.substring(2)));
-                if (Integer.parseInt(digits.substring(0, 2)) > 12 || end.getYear() < st.now().getYear()) throw new Fail("This card has expired");
+                int month = Integer.parseInt(digits.substring(0, 2)), year = 2000 + Integer.parseInt(digits.substring(2));
+                if (month > 12 || year * 100 + month < st.now().getYear() * 100 + st.now().getMonthValue()) throw new Fail("This card has expired");
             }
             boolean first = true;
             for (JsonObject k : st.cards.values()) first &= !s(k, "customer_id").equals(s(c, "customer_id"));
@@ -821,7 +822,7 @@ class CabApi {
                 JsonObject json = bundle(bd.getAsJsonObject());
                 if (s(bd, "customer_id").equals(s(st.customer(r.p(0)), "customer_id")) && d(json, "RemainingTrips") > 0
                         && st.parseTime(s(bd, "ExpireDate")).isAfter(st.now()))
-                    return obj("expiration_date", s(bd, "ExpireDate"), "remaining_trips", json.get("RemainingTrips"));
+                    return obj("expiration_date", json.get("ExpireDate"), "remaining_trips", json.get("RemainingTrips"));
             }
             throw new Fail(404, "No active bundle");
         });
@@ -877,7 +878,7 @@ class CabApi {
             sub.add("registration_status", prime.getAsJsonObject("statuses").get("cancelled"));
             sub.addProperty("valid_to", s(sub, "next_renewal_date"));
             sub.add("next_renewal_date", null);
-            return obj("status", true, "message", "Your benefits stay until " + s(sub, "valid_to"));
+            return obj("status", true, "message", "Your benefits stay until " + st.readable(st.parseTime(s(sub, "valid_to"))));
         });
     }
 
@@ -899,6 +900,7 @@ class CabApi {
         for (JsonObject t : st.trips.values())
             if (s(bd, "id").equals(s(t, "_bundle")) && !"cancelled".equals(s(t, "_status"))) trips.add(t);
         json.add("Trips", trips);
+        json.addProperty("ExpireDate", st.readable(st.parseTime(s(bd, "ExpireDate"))));
         json.addProperty("RemainingTrips", Math.max(0, bd.get("TotalBundleTrips").getAsInt() - trips.size()));
         return json;
     }

@@ -167,6 +167,11 @@ class Store {
         return t.withZoneSameInstant(zone).truncatedTo(ChronoUnit.SECONDS).format(DateTimeFormatter.ISO_OFFSET_DATE_TIME);
     }
 
+    /** A date in the form the app shows the dates it formats itself ("MMMM d, yyyy"). */
+    String readable(ZonedDateTime t) {
+        return t.withZoneSameInstant(zone).format(DateTimeFormatter.ofPattern("MMMM d, yyyy", java.util.Locale.ENGLISH));
+    }
+
     /** ISO date-times with or without offset, plain dates, and "yyyy-MM-dd HH:mm[:ss]". */
     ZonedDateTime parseTime(String v) {
         if (empty(v)) return null;

@@ -228,6 +228,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     private void openSignUp() {
         Intent intent = new Intent(LoginActivity.this, SignUpManuallyActivity.class);
+        intent.putExtra("Customer", customer);
         startActivity(intent);
         overridePendingTransition(AnimationResources.enter_from_right, AnimationResources.exit_to_left);
     }

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 import com.draledor.londoncab.R;
 import com.draledor.londoncab.ui.views.airports.AirportView;
 
-import p1.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Looks up airportView in the dialog's view by id. Unbind nulls it and may run only once.
@@ -18,7 +18,7 @@ public class AirportDialog_ViewBinding implements Unbinder {
   public AirportDialog_ViewBinding(AirportDialog target, View source) {
     this.target = target;
 
-    target.airportView = c_2.d(source, R.id.airportView, "field 'airportView'", AirportView.class);
+    target.airportView = Utils.findRequiredViewAsType(source, R.id.airportView, "field 'airportView'", AirportView.class);
   }
 
   @Override

@@ -139,6 +139,7 @@ public class SearchLocationActivity extends BaseDrawerActivity implements View.O
         // the keyboard.
         searchEditText.setFocusable(false);
         searchEditText.setOnClickListener(this::onSearchClicked);
+        searchEditText.setOnKeyListener(this);
 
         initPlaces();
     }

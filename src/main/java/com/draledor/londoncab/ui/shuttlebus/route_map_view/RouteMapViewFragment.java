@@ -360,13 +360,14 @@ public class RouteMapViewFragment extends Fragment implements OnMapReadyCallback
 
 
 
-                        // Adds markers for the start station and each waypoint.
+                        // Adds markers for the start station, each waypoint and the end station.
                         // addMarkerForStation also does the one-time highlight of the intent's
                         // station.
                         addMarkerForStation(startStation.getCoordinate(), startColor, startStation.getId());
                         for(BusStation wayPoint: wayPoints){
                             addMarkerForStation(wayPoint.getCoordinate(),wayPointColor,wayPoint.getId());
                         }
+                        addMarkerForStation(endStation.getCoordinate(), endColor, endStation.getId());
                     } else {
                         Toast.makeText(getActivity(), "" + getString(StringResources2.connection_error), Toast.LENGTH_SHORT).show();
                     }

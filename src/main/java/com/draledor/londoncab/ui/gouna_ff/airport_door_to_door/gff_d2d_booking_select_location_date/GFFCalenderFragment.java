@@ -308,7 +308,7 @@ public class GFFCalenderFragment extends Fragment implements View.OnClickListene
                 .withHourOfDay(selectedHour)
                 .withMinuteOfHour(selectedMinute)
                 .withSecondOfMinute(0)
-                .withZone(currentDateTime.getZone());
+                .withZoneRetainFields(currentDateTime.getZone());
         Log.d("chooseDateTime", selectedDate + " ** " + currentDateTime);
 
         // The comparison is strict, so a selection equal to currentDateTime is rejected.
