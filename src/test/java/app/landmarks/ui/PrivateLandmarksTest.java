@@ -51,15 +51,14 @@ public class PrivateLandmarksTest {
     }
 
     @Test
-    public void aSearchFindsPlacesThatAreMarkedFavouriteAndPicked() {
+    public void enterSearchesLandmarksThatAreMarkedFavouriteAndAPlaceIsPicked() {
         MyRidesTest.device();
         SearchLocationActivity a = Host.launch(new Intent(RuntimeEnvironment.getApplication(), SearchLocationActivity.class));
         MyRidesTest.settle();
         assertNotNull(row(a, "Work"));
         EditText search = a.findViewById(ViewIds.editText_search);
         search.setText("cairo");
-        // The screen registers no key listener (its box hands taps to Places): the Enter handler is called as a listener would be.
-        a.onKey(search, KeyEvent.KEYCODE_ENTER, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         MyRidesTest.settle();
         assertNull(row(a, "Work"));
         View festival = row(a, "Cairo Festival City");
@@ -72,8 +71,8 @@ public class PrivateLandmarksTest {
         MyRidesTest.settle();
         assertNull(SavedLandmarksTest.stored("Cairo Festival City"));
 
-        row(a, "Cairo Festival City").performClick();
+        row(a, "Cairo Tower").performClick();
         assertTrue(a.isFinishing());
-        assertEquals("Cairo Festival City", ((Landmark) shadowOf(a).getResultIntent().getParcelableExtra("Landmark")).getName());
+        assertEquals("Cairo Tower", ((Landmark) shadowOf(a).getResultIntent().getParcelableExtra("Landmark")).getName());
     }
 }

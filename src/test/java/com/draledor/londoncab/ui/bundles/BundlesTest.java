@@ -48,6 +48,7 @@ public class BundlesTest {
         RecyclerView list = a.findViewById(ViewIds.listView_bundles);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 1080, 4000);
+        assertEquals("March 31, 2099", ((TextView) list.getChildAt(0).findViewById(ViewIds.textView_expirationDate)).getText().toString());
         list.getChildAt(0).performClick();
         BookingsActivity trips = (BookingsActivity) Host.follow(a);
         MyRidesTest.settle();

@@ -224,7 +224,7 @@ public class PrimeSubscriptionTest {
         Host.settle();
         Activity done = Host.follow(cancel);
         assertEquals(CancelPrimeSubscriptionSuccessActivity.class, done.getClass());
-        assertTrue(text(done, ViewIds.tv_success_hint).matches("Your benefits stay until 20.*"));
+        assertTrue(text(done, ViewIds.tv_success_hint).matches("Your benefits stay until \\w+ \\d+, 20\\d\\d"));
         assertEquals("Cancelled", text(openMySubscription(), ViewIds.tv_lc_prime_status));
     }
 

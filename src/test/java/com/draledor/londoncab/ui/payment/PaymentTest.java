@@ -108,6 +108,12 @@ public class PaymentTest {
         assertEquals("MONA ADEL", saved.getNameOnCard());
         assertTrue(row(a, "1881") != null);
         assertEquals(reported + 1, Host.server().reportedTransactions());
+
+        String lastMonth = java.time.YearMonth.now().minusMonths(1).format(java.time.format.DateTimeFormatter.ofPattern("yyMM"));
+        FortSdk.approveForTesting(Map.of("card_number", "4000 0000 0000 0002", "customer_name", "MONA ADEL", "expiry_date", lastMonth));
+        addCard(a);
+        assertEquals("This card has expired", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, serverCard("0002"));
     }
 
     @Test

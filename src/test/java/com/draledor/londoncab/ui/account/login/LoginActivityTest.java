@@ -13,6 +13,7 @@ import com.draledor.londoncab.host.Host;
 import com.draledor.londoncab.model.beans.account.Customer;
 import com.draledor.londoncab.model.storage.PreferencesHandler;
 import com.draledor.londoncab.ui.account.account.ForgetPasswordActivity;
+import com.draledor.londoncab.ui.account.register.SignUpTest;
 import com.draledor.londoncab.ui.chooselocations.map.MapActivity;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.Gson;
@@ -34,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.resources2.ViewIds;
 
-/** Jobs 8-9: mobile and password login, and forgot password, for a customer made on the stand-in server. */
+/** Jobs 8-9: mobile and password login, forgot password and the sign-up link, for a customer made on the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GooglePlayServicesPresent.class)
 public class LoginActivityTest {
@@ -49,7 +50,7 @@ public class LoginActivityTest {
 
     /** A customer registered straight on the server (password "first1"); returns it as the app reads it. */
     public static Customer registered() throws Exception {
-        String mobile = "002012" + String.valueOf(System.nanoTime()).substring(5, 13);
+        String mobile = "002012" + (10000000 + (int) (Math.random() * 89999999));
         String body = "{\"mobile\":\"" + mobile + "\",\"password\":\"first1\",\"customer_name\":\"Nadia Kamel\",\"email\":\"nadia@example.com\"}";
         HttpURLConnection c = (HttpURLConnection) new URL(Host.server().url() + "/API.V4/api/v1.0/customers").openConnection();
         c.setRequestMethod("POST");
@@ -83,6 +84,17 @@ public class LoginActivityTest {
         assertEquals(customer.getCustomerID(), PreferencesHandler.loadCustomer().getCustomerID());
         assertNotNull(PreferencesHandler.loadToken().getRefreshToken());
         assertEquals(MapActivity.class, Host.follow(login).getClass());
+    }
+
+    @Test
+    public void theSignUpLinkHandsTheCustomerToTheFormWhichStoresIt() {
+        Customer newcomer = new Customer();
+        newcomer.setMobile(SignUpTest.newMobile());
+        login = Robolectric.buildActivity(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)
+                .putExtra("Customer", newcomer)).setup().get();
+        login.findViewById(ViewIds.ll_signup).performClick();
+        SignUpTest.fill(Host.follow(login), "Hany Said", "hany@example.com", "pass12", "pass12", "");
+        assertEquals(newcomer.getMobile(), PreferencesHandler.loadCustomer().getMobile());
     }
 
     private static void reset(ForgetPasswordActivity forget, String password, String confirm) {

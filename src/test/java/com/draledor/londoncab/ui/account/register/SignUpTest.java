@@ -3,6 +3,7 @@ package com.draledor.londoncab.ui.account.register;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -23,11 +24,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.resources2.ViewIds;
 
-/** Jobs 5-7: choose e-mail sign-up, sign up manually, then add a card or skip. */
+/** Jobs 5-7: choose Facebook or e-mail sign-up, sign up manually, then add a card or skip. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GooglePlayServicesPresent.class)
 public class SignUpTest {
@@ -42,18 +44,22 @@ public class SignUpTest {
         Host.install();
     }
 
-    /** The sign-up form as the method screen opens it for a new number (as the phone screen hands it on). */
-    private static SignUpManuallyActivity form(String mobile) {
+    private static NewCustomerActivity methods(String mobile) {
         Customer newcomer = new Customer();
         newcomer.setMobile(mobile);
         Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), NewCustomerActivity.class)
                 .putExtra("Customer", newcomer);
-        NewCustomerActivity methods = Robolectric.buildActivity(NewCustomerActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(NewCustomerActivity.class, intent).setup().get();
+    }
+
+    /** The sign-up form as the method screen opens it for a new number (as the phone screen hands it on). */
+    private static SignUpManuallyActivity form(String mobile) {
+        NewCustomerActivity methods = methods(mobile);
         methods.findViewById(ViewIds.button_email).performClick();
         return (SignUpManuallyActivity) Host.follow(methods);
     }
 
-    private static void fill(Activity a, String name, String email, String password, String confirm, String referral) {
+    public static void fill(Activity a, String name, String email, String password, String confirm, String referral) {
         ((EditText) a.findViewById(ViewIds.full_name_editText)).setText(name);
         ((EditText) a.findViewById(ViewIds.email_editText)).setText(email);
         ((EditText) a.findViewById(ViewIds.password_editText)).setText(password);
@@ -63,8 +69,8 @@ public class SignUpTest {
         Host.settle();
     }
 
-    private static String newMobile() {
-        return "002015" + String.valueOf(System.nanoTime()).substring(5, 13);
+    public static String newMobile() {
+        return "002015" + (10000000 + (int) (Math.random() * 89999999));
     }
 
     @Test
@@ -89,6 +95,20 @@ public class SignUpTest {
         SignUpAddCardActivity addCard = (SignUpAddCardActivity) Host.follow(form);
         addCard.findViewById(ViewIds.btn_skip).performClick();
         assertEquals(MapActivity.class, Host.follow(addCard).getClass());
+    }
+
+    /** Job 5 by Facebook: the SDK's own screen answers (under Robolectric it cancels), and the app's callback takes it. */
+    @Test
+    public void facebookSignUpHandsTheSdksAnswerToTheAppsCallback() {
+        NewCustomerActivity methods = methods(newMobile());
+        methods.findViewById(ViewIds.button_facebook).performClick();
+        Intent toFacebook = shadowOf(methods).peekNextStartedActivityForResult().intent;
+        Activity facebook = Host.follow(methods);
+        Host.settle();
+        assertTrue(facebook.isFinishing());
+        shadowOf(methods).receiveResult(toFacebook, shadowOf(facebook).getResultCode(), shadowOf(facebook).getResultIntent());
+        assertEquals("onCancel", ShadowLog.getLogsForTag("FacebookException").get(0).msg);
+        assertNull(shadowOf(methods).getNextStartedActivity());
     }
 
     @Test

@@ -49,11 +49,11 @@ public class ShuttleRouteMapViewActivityTest {
         Host.settle();
         RouteMapViewFragment fragment = mapScreen.routeMapFragment;
         assertEquals(List.of("Maadi - Smart Village", "Nasr City - New Cairo"), texts(mapScreen, ViewIds.rv_route_list, ViewIds.rb_route));
-        assertEquals(List.of(11, 12), stationTags(fragment));
+        assertEquals(List.of(11, 12, 13), stationTags(fragment));
         assertFalse(fragment.map.getPolylines().isEmpty());
 
         tap(mapScreen, ViewIds.rv_route_list, ViewIds.rb_route, "Nasr City - New Cairo");
-        assertEquals(List.of(21, 22), stationTags(fragment));
+        assertEquals(List.of(21, 22, 23), stationTags(fragment));
         assertEquals(View.GONE, mapScreen.findViewById(ViewIds.selected_station_details).getVisibility());
 
         for (Marker m : fragment.map.getMarkers()) if (Integer.valueOf(22).equals(m.getTag())) fragment.map.performMarkerClick(m);
