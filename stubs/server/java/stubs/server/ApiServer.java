@@ -119,6 +119,8 @@ public class ApiServer {
     static final class Fail extends RuntimeException {
         private static final long serialVersionUID = 1L;
         final int id;
+        /** The direct payment settings an error 574 hands over, else null. */
+        JsonArray directPayment;
 
         Fail(int id, String message) {
             super(message);
@@ -311,19 +313,24 @@ public class ApiServer {
                 if (result instanceof Reply) return (Reply) result;
                 return envelope(200, result, 0, null);
             } catch (Fail f) {
-                return envelope(200, null, f.id, f.getMessage());
+                return envelope(200, null, f.id, f.getMessage(), f.directPayment);
             }
         }
     }
 
     /** {"status":..,"data":..,"errors":[..]}; an HTTP 200 with errorId != 0 carries a business error. */
     static Reply envelope(int httpCode, Object data, int errorId, String message) {
+        return envelope(httpCode, data, errorId, message, null);
+    }
+
+    static Reply envelope(int httpCode, Object data, int errorId, String message, JsonArray directPayment) {
         JsonObject body = new JsonObject();
         JsonArray errors = new JsonArray();
         if (message != null) {
             JsonObject e = new JsonObject();
             e.addProperty("id", errorId);
             e.addProperty("message", message);
+            if (directPayment != null) e.add("direct_payment_settings", directPayment);
             errors.add(e);
         }
         int status = message == null ? 200 : httpCode != 200 ? httpCode : errorId >= 300 && errorId < 600 ? errorId : 400;

@@ -666,13 +666,26 @@ class CabApi {
         t.addProperty("total_price", price);
     }
 
-    /** PaymentData for a booked trip: a transaction reference when a card pays. */
+    /**
+     * PaymentData for a booked trip: a transaction reference when a card pays. A card that needs
+     * its CVV is charged through the gateway first: error 574 with the ride's direct payment settings.
+     */
     private JsonObject payment(JsonObject t) {
         String ref = null, auth = null;
-        if (o(o(t, "payment_method"), "credit_card") != null) {
+        JsonObject card = o(o(t, "payment_method"), "credit_card");
+        if (card != null) {
             ref = "TR" + st.next();
             auth = UUID.randomUUID().toString().replace("-", "");
             st.transactions.put(ref, obj("trip_id", s(t, "trip_id"), "amount", d(t, "total_price"), "status", 0));
+            JsonObject mine = st.cards.get((int) d(card, "id"));
+            if (mine != null && b(mine, "_needs_cvv")) {
+                Fail f = new Fail(574, "Enter your card's CVV to pay for this ride");
+                f.directPayment = new JsonArray();
+                f.directPayment.add(obj("command", "PURCHASE", "amount", String.valueOf(Math.round(d(t, "total_price") * 100)),
+                        "currency", "EGP", "customer_email", s(st.customers.get(s(t, "customer_id")), "email"), "language", "en",
+                        "token_name", s(mine, "access_token"), "merchant_reference", ref, "sdk_token", auth, "card_number", s(mine, "card_number")));
+                throw f;
+            }
         }
         return obj("ticket_id", s(t, "trip_id"), "transaction_ref", ref, "auth_key", auth);
     }

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.Signature;
+import android.view.View;
 
 import com.draledor.londoncab.model.beans.account.Customer;
 import com.draledor.londoncab.model.storage.PreferencesHandler;
@@ -68,6 +69,8 @@ public final class Host {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CALL_PHONE,
                 Manifest.permission.POST_NOTIFICATIONS);
+        // a phone is in touch mode
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
     }
 
     /** Stores a customer as the app does after signing in. */
@@ -99,6 +102,15 @@ public final class Host {
             }
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Taps the view as a user can: only when it and every parent are shown and it is enabled. */
+    public static void tap(View view) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.getVisibility() != View.VISIBLE) throw new AssertionError("Not shown: " + view);
+        }
+        if (!view.isEnabled()) throw new AssertionError("Disabled: " + view);
+        view.performClick();
     }
 
     /** Creates, starts and resumes the activity the intent names, as the system would. */

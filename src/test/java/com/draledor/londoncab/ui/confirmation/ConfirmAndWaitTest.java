@@ -152,7 +152,7 @@ public class ConfirmAndWaitTest {
         Activity details = Host.launch(new Intent(org.robolectric.RuntimeEnvironment.getApplication(),
                 BookingDetailsActivity.class).putExtra("Trip", trip));
         Host.settle();
-        details.findViewById(ViewIds.button_confirm).performClick();
+        Host.tap(details.findViewById(ViewIds.button_confirm));
         Host.settle();
         return details;
     }
@@ -184,7 +184,7 @@ public class ConfirmAndWaitTest {
         assertTrue(booked.getTotalPrice() > 0);
         assertEquals("View Trip Details", ((TextView) confirmation.findViewById(ViewIds.btn_navigate)).getText().toString());
 
-        confirmation.findViewById(ViewIds.btn_navigate).performClick();
+        Host.tap(confirmation.findViewById(ViewIds.btn_navigate));
         Intent details = shadowOf(confirmation).getNextStartedActivity();
         assertEquals(BookingDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals(ticketId, details.getStringExtra("TicketId"));
@@ -250,13 +250,13 @@ public class ConfirmAndWaitTest {
     @Test
     public void cancelWhileWaitingCancelsTheRide() {
         Activity waiting = waitForDriver();
-        waiting.findViewById(ViewIds.btn_cancel_booking).performClick();
+        Host.tap(waiting.findViewById(ViewIds.btn_cancel_booking));
         AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Host.tap(ask.getButton(DialogInterface.BUTTON_NEGATIVE));
         assertNull(shadowOf(waiting).getNextStartedActivity());
 
-        waiting.findViewById(ViewIds.btn_cancel_booking).performClick();
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.tap(waiting.findViewById(ViewIds.btn_cancel_booking));
+        Host.tap(((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         Host.settle();
 
         assertEquals(MapActivity.class.getName(), shadowOf(waiting).getNextStartedActivity().getComponent().getClassName());
@@ -271,7 +271,7 @@ public class ConfirmAndWaitTest {
 
         assertEquals(View.VISIBLE, waiting.findViewById(ViewIds.try_again_layout).getVisibility());
         assertEquals(View.INVISIBLE, waiting.findViewById(ViewIds.btn_cancel_booking).getVisibility());
-        waiting.findViewById(ViewIds.btn_book_again).performClick();
+        Host.tap(waiting.findViewById(ViewIds.btn_book_again));
 
         Intent again = shadowOf(waiting).getNextStartedActivity();
         assertEquals(MapActivity.class.getName(), again.getComponent().getClassName());

@@ -1077,7 +1077,7 @@ public class MapFragment extends Fragment implements View.OnClickListener, OnMap
         } else {
             presetLocations = null;
             // With two or more legs, the pickup pin is hidden and the route, the summary and the
-            // swap icon take over.
+            // swap icon take over. The add-stop action is hidden.
             if (trip.getLegs().size() >= 2) {
 
                 currentLocationLayout.setVisibility(View.GONE);
@@ -1086,6 +1086,7 @@ public class MapFragment extends Fragment implements View.OnClickListener, OnMap
                 showTripSummary();
                 dropOffNextButton.setText(confirmText);
                 legsView.setActionIcon("\ue921", 0);
+                legsView.setActionButtonVisible(false, 1);
             } else {
                 progressLayout.setVisibility(View.GONE);
             }

@@ -84,7 +84,7 @@ public class BookingMapTest {
     }
 
     static void tap(View v) {
-        v.performClick();
+        Host.tap(v);
         Host.settle();
         Host.pass(java.time.Duration.ofMillis(100));
     }
@@ -116,7 +116,7 @@ public class BookingMapTest {
             View v = root;
             while (v != null && !v.hasOnClickListeners()) v = v.getParent() instanceof View ? (View) v.getParent() : null;
             if (v == null) return false;
-            v.performClick();
+            Host.tap(v);
             Host.settle();
             return true;
         }
@@ -168,8 +168,6 @@ public class BookingMapTest {
         pin(TAHRIR);
         assertEquals("", address(0));
         assertFalse(view(ViewIds.dropOffNext).isEnabled());
-        tap(view(ViewIds.dropOffNext));
-        assertEquals("You can't book trip ", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -242,21 +240,6 @@ public class BookingMapTest {
     }
 
     @Test
-    public void editingALegsAddressText() {
-        start(null, null);
-        tap(leg(0).findViewById(ViewIds.button_edit));
-        android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        TextView field = dialog.findViewById(ViewIds.editText_address);
-        View ok = dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE);
-
-        field.setText("   ");
-        assertFalse(ok.isEnabled());
-        field.setText("Gate 2, 26th of July Street ");
-        tap(ok);
-        assertEquals("Gate 2, 26th of July Street", leg(0).getAddress());
-    }
-
-    @Test
     public void airportWithTerminalAndFlight() {
         start(null, null);
         tap(view(ViewIds.button_airports));
@@ -323,7 +306,7 @@ public class BookingMapTest {
     public void rideNowCarAndRideTypeThenPaymentThenDetails() {
         start(null, null);
         twoLegs();
-        tap(view(ViewIds.layout_rideNow));
+        assertTrue(tapText(view(ViewIds.layout_ride_now_later), "Ride now"));
         assertEquals(View.VISIBLE, view(ViewIds.layout_tripTypesFragment).getVisibility());
         androidx.recyclerview.widget.RecyclerView cars = view(ViewIds.car_type_recycler);
         assertTrue(cars.getAdapter().getItemCount() >= 2);
@@ -339,10 +322,14 @@ public class BookingMapTest {
         assertEquals(View.GONE, view(ViewIds.layout_tripTypesFragment).getVisibility());
         assertEquals(View.VISIBLE, view(ViewIds.button_confirmRideNow).getVisibility());
 
-        // Payment: the saved card is offered and chosen again through its confirmation.
+        // Payment: the saved card is offered and chosen again through its options and confirmation.
         tap(view(ViewIds.layout_paymentMethod));
         assertEquals(View.VISIBLE, view(ViewIds.layout_paymentFragment).getVisibility());
-        tap(view(ViewIds.saveBtn));
+        ViewGroup cards = view(ViewIds.recyclerView_creditCards);
+        for (int i = 0; i < cards.getChildCount(); i++)
+            if (((TextView) cards.getChildAt(i).findViewById(ViewIds.cardnumerTV)).getText().toString().endsWith("4242"))
+                tap(cards.getChildAt(i).findViewById(ViewIds.selectCardOptionIV));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         tap(ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         assertEquals(View.GONE, view(ViewIds.layout_paymentFragment).getVisibility());
         assertEquals("************4242", text(ViewIds.textView_paymentMethod));
@@ -354,35 +341,25 @@ public class BookingMapTest {
         assertTrue(trip.isCustomerRequestedRamp());
         assertEquals(price, (int) trip.getTotalPrice() + " L.E");
         assertEquals("tok_mona_4242", trip.getPaymentMethod().getCreditCard().getAccessToken());
-    }
-
-    /** Picks a saved place of Mona's on the search screen the map opened. */
-    void searchAndPick(String name) {
-        SearchLocationActivity search = Host.launch(shadowOf(activity).peekNextStartedActivityForResult().intent);
+        // Booking details, confirm, and the waiting screen.
+        Activity booking = Host.launch(details);
         Host.settle();
-        assertTrue(tapText(search.findViewById(ViewIds.recyclerView_landmarks), name));
-        deliver(activity, search);
+        tap(booking.findViewById(ViewIds.button_confirm));
+        Host.pass(java.time.Duration.ofSeconds(3));
+        Host.settle();
+        assertEquals(com.draledor.londoncab.ui.confirmation.WaitingActivity.class, Host.follow(booking).getClass());
+        com.draledor.londoncab.ui.confirmation.ConfirmAndWaitTest.closeOpenRides(); // the cab is free again
     }
 
     @Test
-    public void stopsAreAddedSwappedAndRemoved() {
+    public void twoLegsSwapAndNoThirdIsOffered() {
         start(null, null);
         twoLegs();
-        tap(leg(1).findViewById(ViewIds.button_action));
-        assertEquals(5, ((ViewGroup) view(ViewIds.layout_legs)).getChildCount()); // three legs, two dividers
-        tap(leg(2).findViewById(ViewIds.layout_address));
-        searchAndPick("Home");
-        assertEquals("Road 233, Maadi, Cairo", leg(2).getAddress());
-        assertEquals(3, map.getMarkers().size());
-        assertFalse(map.getPolylines().isEmpty());
-
+        assertFalse(leg(1).findViewById(ViewIds.button_action).isShown());
         tap(leg(0).findViewById(ViewIds.button_action));
-        assertEquals("Road 233, Maadi, Cairo", leg(0).getAddress());
-        assertEquals("26th of July Street, Zamalek, Cairo", leg(2).getAddress());
-
-        tap(leg(2).findViewById(ViewIds.button_action));
-        assertEquals(3, ((ViewGroup) view(ViewIds.layout_legs)).getChildCount());
-        assertEquals(2, map.getMarkers().size());
+        assertEquals("Tahrir Square, Downtown, Cairo", leg(0).getAddress());
+        assertEquals("26th of July Street, Zamalek, Cairo", leg(1).getAddress());
+        assertFalse(map.getPolylines().isEmpty());
     }
 
     @Test

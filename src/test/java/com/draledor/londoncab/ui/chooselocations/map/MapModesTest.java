@@ -114,7 +114,7 @@ public class MapModesTest {
         Trip booked = bookedLater();
         Activity map = open(MapFragment.MapMode.EDIT, booked, 1);
         drag(map, DOWNTOWN);
-        map.findViewById(ViewIds.dropOffNext).performClick();
+        Host.tap(map.findViewById(ViewIds.dropOffNext));
         Host.settle();
 
         assertTrue(map.isFinishing());
@@ -135,7 +135,7 @@ public class MapModesTest {
         assertFalse(map.findViewById(ViewIds.dropOffNext).isEnabled());
 
         drag(map, DOWNTOWN);
-        map.findViewById(ViewIds.dropOffNext).performClick();
+        Host.tap(map.findViewById(ViewIds.dropOffNext));
 
         assertEquals(Activity.RESULT_OK, shadowOf(map).getResultCode());
         Address picked = shadowOf(map).getResultIntent().getParcelableExtra("Address");
