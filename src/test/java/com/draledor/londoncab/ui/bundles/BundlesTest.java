@@ -57,6 +57,7 @@ public class BundlesTest {
         rides.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
         rides.layout(0, 0, 1080, 4000);
         assertEquals(given.size(), rides.getChildCount());
+        assertTrue(!trips.findViewById(ViewIds.btnCancelBooking).isShown()); // no ride chosen: no details pane under the list
         assertEquals("Completed", ((TextView) rides.getChildAt(0).findViewById(ViewIds.my_rides__ticket_num)).getText().toString());
     }
 

@@ -1,8 +1,10 @@
 package com.draledor.londoncab.ui.contactus;
 
+import static com.draledor.londoncab.ui.chooselocations.map.BookingMapTest.tapText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -36,11 +38,11 @@ public class FreshChatFaqsActivityTest {
         Host.install();
         Host.storeCustomer();
         FreshChatFaqsActivity help = Robolectric.buildActivity(FreshChatFaqsActivity.class).setup().get();
-        help.findViewById(ViewIds.card_faqs).performClick();
-        help.findViewById(ViewIds.card_conversation).performClick();
+        assertTrue(tapText(help.getWindow().getDecorView(), "FAQs"));
+        assertTrue(tapText(help.getWindow().getDecorView(), "Conversations"));
         assertNull(shadowOf(help).getNextStartedActivity());
 
-        help.findViewById(ViewIds.card_callUs).performClick();
+        assertTrue(tapText(help.getWindow().getDecorView(), "Call us"));
         Host.settle();
         DialogFragment sheet = (DialogFragment) help.getSupportFragmentManager().findFragmentByTag("CallUSBottomSheet");
         assertNotNull(sheet);

@@ -1,6 +1,7 @@
 package com.draledor.londoncab.ui.feedback;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,8 +102,9 @@ public class FeedbackTest {
         FeedbackType type = trip.getFeedbackTypes().get(0);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FeedbackActivity.class)
                 .putExtra("Trip", trip).putExtra("FeedbackTypeId", type.getId()).putExtra("FeedbackName", type.getLabel())
-                .putParcelableArrayListExtra("FeedbackOptions", new ArrayList<>(type.getOptions()));
+                .putParcelableArrayListExtra("FeedbackOptions", new ArrayList<>(type.getOptions())).putExtra("FeedbackShowTip", true);
         FeedbackActivity screen = Host.launch(intent);
+        assertTrue(screen.findViewById(ViewIds.rv_tips_list).isShown());
         tap(screen.findViewById(ViewIds.rv_recommend_list), 7);
         tap(screen.findViewById(ViewIds.rv_tips_list), 1);
         tap(screen.findViewById(ViewIds.feedback_recyclerview), 1);
@@ -114,7 +116,9 @@ public class FeedbackTest {
         assertEquals(20.0, sent.getTipsAmount(), 0.001);
         assertEquals(SuccessViewActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 
+        intent.removeExtra("FeedbackShowTip");
         FeedbackActivity again = Host.launch(intent);
+        assertFalse(again.findViewById(ViewIds.tv_tips_amount_txt).isShown()); // no tip offered: no tip part
         again.findViewById(ViewIds.button_confirm).performClick();
         MyRidesTest.settle();
         assertEquals("This ride is already rated", ShadowToast.getTextOfLatestToast());

@@ -1,5 +1,6 @@
 package com.draledor.londoncab.ui.freerides;
 
+import static com.draledor.londoncab.ui.chooselocations.map.BookingMapTest.tapText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,7 +44,7 @@ public class FreeRidesTest {
         assertEquals("Code copied", ShadowToast.getTextOfLatestToast());
         ClipboardManager clipboard = (ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("MONA10", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-        a.findViewById(ViewIds.button_share).performClick();
+        assertTrue(tapText(a.getWindow().getDecorView(), "Share your code"));
         Intent share = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("with the code MONA10"));
     }

@@ -149,6 +149,7 @@ public class PrimeSubscriptionTest {
         Activity success = Host.follow(confirm);
         assertEquals(PrimeSubscriptionSuccessActivity.class, success.getClass());
         assertEquals("Welcome to Prime", text(success, ViewIds.tv_success_hint));
+        assertEquals("My membership", text(success, ViewIds.btn_navigate));
     }
 
     private static Activity openMySubscription() {

@@ -139,6 +139,7 @@ public class PaymentTest {
                 .putExtra("hide_points", true).putExtra("enableSingleSelection", true);
         SelectPaymentActivity a = Host.launch(intent);
         MyRidesTest.settle();
+        assertTrue(!a.findViewById(ViewIds.checkBox_useByDefault).isShown()); // hide_points hides the points switch
         RecyclerView list = a.findViewById(ViewIds.recyclerView_creditCards);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 1080, 4000);

@@ -3,6 +3,7 @@ package com.draledor.londoncab.ui.wallet;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.draledor.londoncab.host.GooglePlayServicesPresent;
@@ -47,5 +48,7 @@ public class WalletTest {
         assertEquals(a.getColor(wallet.getBalance() > 0 ? ColorResources.positive_number : ColorResources.negative_number), balance.getCurrentTextColor());
         assertEquals(String.format(Locale.US, "EGP %.1f", wallet.getCancelledTripsFees()),
                 ((TextView) a.findViewById(ViewIds.textView_cancellationFees)).getText().toString());
+        ViewGroup pane = a.findViewById(ViewIds.layout_balance); // each figure under its caption
+        assertEquals("No-show fees", ((TextView) pane.getChildAt(pane.indexOfChild(a.findViewById(ViewIds.textView_noShowFees)) - 1)).getText().toString());
     }
 }

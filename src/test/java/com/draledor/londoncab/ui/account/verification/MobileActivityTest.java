@@ -91,6 +91,7 @@ public class MobileActivityTest {
 
     @Test
     public void egyptianNumberGetsTheServerCodeAndAKnownCustomerOpensTheMap() {
+        assertEquals("+20", ((CountryCodePicker) phoneScreen.get().findViewById(ViewIds.countryCodePicker)).getSelectedCountryCodeWithPlus());
         ResendView resend = submit(20, "01001234567");
         AuthVerificationBodyView body = new AuthVerificationBodyView(resend);
         assertFalse(body.fromFirebase);

@@ -91,6 +91,7 @@ public class BookingDetailsTest {
         assertEquals(View.GONE, shown(a, ViewIds.button_track));
         assertEquals(View.GONE, shown(a, ViewIds.button_resendInvoice));
         assertEquals(View.GONE, shown(a, ViewIds.layout_driverInfo));
+        assertEquals(false, a.findViewById(ViewIds.call_btn).isShown()); // no driver: no Call
     }
 
     @Test

@@ -71,6 +71,7 @@ public class SpecialRideBookingTest {
         Activity search = CorpSession.next(rideMap);
         assertEquals(BCSearchAddressActivity.class, search.getClass());
         Host.settle();
+        assertEquals("Select location on map", CorpSession.text(search, ViewIds.viewSelectionOnMap));
         CorpSession.tap(search, ViewIds.et_leg1);
         Activity places = CorpSession.next(search);
         shadowOf(search).receiveResult(places.getIntent(), shadowOf(places).getResultCode(), shadowOf(places).getResultIntent());
@@ -101,6 +102,7 @@ public class SpecialRideBookingTest {
         CorpSession.tap(confirm, ViewIds.confirm_btn);
         Activity success = CorpSession.next(confirm);
         assertEquals(BCBookingSuccessActivity.class, success.getClass());
+        assertEquals("Request sent", CorpSession.text(success, ViewIds.tv_title));
         assertEquals("Your request was sent to your manager", CorpSession.text(success, ViewIds.tv_success_hint));
     }
 }
