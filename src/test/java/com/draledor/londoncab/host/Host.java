@@ -95,7 +95,6 @@ public final class Host {
             c.setRequestMethod(method);
             if (body != null) {
                 c.setDoOutput(true);
-                c.setRequestProperty("Content-Type", body.startsWith("{") || body.startsWith("[") ? "application/json" : "application/x-www-form-urlencoded");
                 c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
             }
             return JsonParser.parseString(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
@@ -121,11 +120,7 @@ public final class Host {
         ShadowLooper.idleMainLooper(time.toMillis(), java.util.concurrent.TimeUnit.MILLISECONDS);
     }
 
-    /**
-     * Lets the app's calls be answered and runs what they post to the main thread: returns once no
-     * call is in flight and the main looper is idle, and both have stayed so for ten checks in a
-     * row, or after 30 s.
-     */
+    /** Runs what the app's answers post to the main thread until no call is in flight and the looper stays idle, or 30 s. */
     public static void settle() {
         long end = System.nanoTime() + 30_000_000_000L;
         for (int quiet = 0; quiet < 10 && System.nanoTime() < end; ) {
@@ -142,10 +137,8 @@ public final class Host {
     }
 
     /**
-     * Whether a call is in flight: the shared clients' dispatchers count the calls they took until
-     * their callbacks are posted; an OkHttp thread of another client carries its call's URL as its
-     * name while it runs it; the app's other workers (the database stand-in's, AsyncTask's,
-     * TaskUtils', the image loaders') run only while busy.
+     * Whether a call is in flight: the shared clients' dispatchers count theirs; another client's
+     * OkHttp thread bears its call's URL as its name; the app's other workers run only while busy.
      */
     private static boolean working() {
         try {

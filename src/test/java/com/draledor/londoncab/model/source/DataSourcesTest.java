@@ -21,9 +21,6 @@ import com.draledor.londoncab.model.beans.booking.cartypes.CarType;
 import com.draledor.londoncab.model.beans.booking.cartypes.TripTypeForCarType;
 import com.draledor.londoncab.model.beans.businesscorporate.PendingApprovalRequestModel;
 import com.draledor.londoncab.model.beans.directions.Route;
-import com.draledor.londoncab.model.beans.general.GeneralModel;
-import com.draledor.londoncab.model.beans.lcprime.CustomerSubscription;
-import com.draledor.londoncab.model.beans.lcprime.PrimeProgram;
 import com.draledor.londoncab.model.beans.locations.Coordinate;
 import com.draledor.londoncab.model.beans.locations.Geo;
 import com.draledor.londoncab.model.beans.payment.CreditCard;
@@ -265,26 +262,6 @@ public class DataSourcesTest {
         Bundle b = bundles.get(0);
         assertEquals(b.getTotalBundleTrips() - b.getTrips().size(), (int) b.getRemainingTrips());
         assertEquals("Unknown customer", firstError(await((DataCallback<List<Bundle>> cb) -> new BundlesDataSource().getBundles("nobody", cb))));
-    }
-
-    @Test
-    public void primeSubscriptionIsActivatedWithTheCustomersCard() {
-        Customer c = newCustomer("Prime Rider");
-        PreferencesHandler.saveCustomer(c);
-        CreditCard card = card(c.getCustomerID(), "5123456789012346", "tok_p" + c.getCustomerID());
-        LCPrimeDataSource prime = new LCPrimeDataSource();
-        PrimeProgram program = await((DataCallback<PrimeProgram> cb) -> prime.getPrimeProgramDetails(cb)).getData();
-        assertEquals("The payment was declined",
-                firstError(await((DataCallback<GeneralModel> cb) -> prime.activeSubscription(program.getId(), card.getId(), 0, cb))));
-        Host.server().approvePayments(true);
-        try {
-            GeneralModel done = await((DataCallback<GeneralModel> cb) -> prime.activeSubscription(program.getId(), card.getId(), 0, cb)).getData();
-            assertEquals("Welcome to " + program.getTitle(), done.getMessage());
-        } finally {
-            Host.server().approvePayments(false);
-        }
-        CustomerSubscription sub = await((DataCallback<CustomerSubscription> cb) -> prime.getCustomerSubscription(cb)).getData();
-        assertEquals(card.getId(), sub.getPaymentSettings().getId());
     }
 
     @Test

@@ -123,19 +123,7 @@ public class ConfirmAndWaitTest {
 
     /** The trip the booking screens hand to booking details: the seed trip's choices, not yet booked. */
     public static Trip newBooking(boolean now) {
-        Trip[] out = new Trip[1];
-        new TripsDataSource().getTrip(SEED_TRIP, new DataCallback<Trip>() {
-            @Override
-            public void onComplete(Result<Trip> result) {
-                out[0] = result.getData();
-            }
-
-            @Override
-            public void cancel() {
-            }
-        });
-        Host.settle();
-        Trip trip = out[0];
+        Trip trip = stored(SEED_TRIP);
         trip.setTripId(null);
         trip.setTripStatus(null);
         trip.setIsBookNow(now);
