@@ -92,6 +92,7 @@ public class BookingDetailsTest {
         assertEquals(View.GONE, shown(a, ViewIds.button_resendInvoice));
         assertEquals(View.GONE, shown(a, ViewIds.layout_driverInfo));
         assertEquals(false, a.findViewById(ViewIds.call_btn).isShown()); // no driver: no Call
+        assertEquals(false, a.findViewById(ViewIds.textView_voucher).isShown()); // added ride: no promo-code row
     }
 
     @Test
