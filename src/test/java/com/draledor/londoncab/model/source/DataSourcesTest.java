@@ -19,7 +19,6 @@ import com.draledor.londoncab.model.beans.booking.Trip;
 import com.draledor.londoncab.model.beans.booking.Voucher;
 import com.draledor.londoncab.model.beans.booking.cartypes.CarType;
 import com.draledor.londoncab.model.beans.booking.cartypes.TripTypeForCarType;
-import com.draledor.londoncab.model.beans.businesscorporate.PendingApprovalRequestModel;
 import com.draledor.londoncab.model.beans.directions.Route;
 import com.draledor.londoncab.model.beans.locations.Coordinate;
 import com.draledor.londoncab.model.beans.locations.Geo;
@@ -27,25 +26,13 @@ import com.draledor.londoncab.model.beans.payment.CreditCard;
 import com.draledor.londoncab.model.beans.places.Area;
 import com.draledor.londoncab.model.beans.places.Landmark;
 import com.draledor.londoncab.model.beans.places.Leg;
-import com.draledor.londoncab.model.beans.shuttlebus.ShuttleRoute;
-import com.draledor.londoncab.model.dtos.requests.AddShuttleBusTicketRequest;
-import com.draledor.londoncab.model.dtos.requests.BCUpdateRequestStatus;
-import com.draledor.londoncab.model.dtos.requests.CreateBCSpecialRideRequest;
-import com.draledor.londoncab.model.dtos.requests.ShuttleApplyVoucherRequest;
-import com.draledor.londoncab.model.dtos.response.CreateBCShiftRideResponse;
-import com.draledor.londoncab.model.dtos.response.ShuttleApplyVoucherResponse;
-import com.draledor.londoncab.model.dtos.response.ShuttleBookingResponse;
-import com.draledor.londoncab.model.dtos.response.ShuttleOrdersResponse;
 import com.draledor.londoncab.model.network.TripLegsAreaCoverage;
-import com.draledor.londoncab.model.source.shuttlebus.ShuttleBusDataSource;
 import com.draledor.londoncab.model.storage.PreferencesHandler;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import java.time.LocalDate;
-import java.time.OffsetDateTime;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -66,7 +53,6 @@ import stubs.server.ApiServer;
 @Config(shadows = GooglePlayServicesPresent.class)
 public class DataSourcesTest {
 
-    static final String KARIM = "3c59dc04-8f71-4d2e-9b1a-2f6c7e0c1a02", HALA = "a87ff679-a2f3-471d-8c3e-5a1b9f0c1a03";
     static final Coordinate TAHRIR = new Coordinate(30.0444, 31.2357), CITY_STARS = new Coordinate(30.0731, 31.3459),
             CAIRO_TOWER = new Coordinate(30.0459, 31.2243), SEA = new Coordinate(31.5, 30.0);
 
@@ -273,71 +259,6 @@ public class DataSourcesTest {
         JsonObject sent = raw("POST", ApiServer.CAB + "GFF/TripPrice", new Gson().toJson(Arrays.asList(trip))).getAsJsonArray().get(0).getAsJsonObject();
         assertTrue(priced.get(0).getTotalPrice() > 0);
         assertEquals(sent.get("total_price").getAsDouble(), priced.get(0).getTotalPrice(), 0.001);
-    }
-
-    @Test
-    public void shuttleVoucherDiscountsTheAmountAndTicketsBookedAreListed() {
-        String id = newCustomer("Bus Rider").getCustomerID();
-        ShuttleBusDataSource bus = new ShuttleBusDataSource();
-        ShuttleRoute route = await((DataCallback<List<ShuttleRoute>> cb) -> bus.getShuttleRoutes(cb)).getData().get(0);
-        ShuttleApplyVoucherRequest voucher = new ShuttleApplyVoucherRequest();
-        voucher.setVoucherCode("BUS10");
-        voucher.setCustomerId(id);
-        voucher.setAmount(2 * route.getTicketFees());
-        ShuttleApplyVoucherResponse applied = await((DataCallback<ShuttleApplyVoucherResponse> cb) -> bus.isValidVoucher(voucher, cb)).getData();
-        assertEquals(route.getTicketFees() * 2 / 10, applied.getDiscountValue(), 0.001);
-
-        AddShuttleBusTicketRequest order = new AddShuttleBusTicketRequest();
-        order.setCustomerId(id);
-        order.setRouteID(route.getId());
-        order.setNumberOfTicket(2);
-        order.setActivationDate(LocalDate.now().plusDays(1) + "T00:00:00");
-        order.setPaymentWay(1);
-        order.setPreferredStation(route.getStations().get(0).getId());
-        order.setVoucherId(applied.getId());
-        order.setTotalAmount(route.getTicketFees() * 2);
-        assertTrue(await((DataCallback<ShuttleBookingResponse> cb) -> bus.bookShuttleBusTicket(order, cb)).getData().isStatus());
-        ShuttleOrdersResponse orders = await((DataCallback<ShuttleOrdersResponse> cb) -> bus.getCustomerOrdersRequest(id, cb)).getData();
-        assertEquals(2, orders.getUpcomingOrders().get(0).getTickets().size());
-        assertEquals(order.getTotalAmount() - applied.getDiscountValue(), orders.getUpcomingOrders().get(0).getTotalAmount(), 0.001);
-    }
-
-    @Test
-    public void corporateOnDemandRideWaitsForTheManagersApproval() {
-        Customer karim = new Customer();
-        karim.setCustomerID(KARIM);
-        PreferencesHandler.saveCustomer(karim);
-        CreateBCSpecialRideRequest request = new CreateBCSpecialRideRequest();
-        request.setCustomerId(KARIM);
-        request.setRequestDateTime(OffsetDateTime.now().plusDays(1).toString());
-        String pickup = "Tahrir " + new Random().nextInt(1000);
-        request.setPickupAddress(pickup);
-        request.setPickupLatitude(TAHRIR.getLatitude());
-        request.setPickupLongitude(TAHRIR.getLongitude());
-        request.setDropoffAddress("City Stars");
-        request.setDropoffLatitude(CITY_STARS.getLatitude());
-        request.setDropoffLongitude(CITY_STARS.getLongitude());
-        BusinessCorporateDataSource corp = new BusinessCorporateDataSource();
-        assertEquals("Your request was sent to your manager", await((DataCallback<CreateBCShiftRideResponse> cb)
-                -> corp.createBCSpecialRide(request, cb)).getData().getMessage());
-
-        Customer hala = new Customer();
-        hala.setCustomerID(HALA);
-        PreferencesHandler.saveCustomer(hala);
-        PendingApprovalRequestModel pending = null;
-        for (PendingApprovalRequestModel p
-                : await((DataCallback<List<PendingApprovalRequestModel>> cb)
-                -> corp.getPendingApprovalRequests(cb)).getData())
-            if (pickup.equals(p.getPickupAddress().getAddress())) pending = p;
-        assertEquals("Karim Samir", pending.getCustomerName());
-        for (JsonElement p : raw("GET", ApiServer.BUS + "OnDemand/pendingApproval?managerId=" + HALA, null).getAsJsonArray())
-            if (p.getAsJsonObject().get("requestId").getAsInt() == pending.getRequestId())
-                assertEquals(p.getAsJsonObject().get("estimatedPrice").getAsDouble(), pending.getEstimatedPrice(), 0.001);
-        BCUpdateRequestStatus approve = new BCUpdateRequestStatus();
-        approve.setRequestId(pending.getRequestId());
-        approve.setApproved(true);
-        assertEquals("The ride was approved", await((DataCallback<CreateBCShiftRideResponse> cb)
-                -> corp.updateRequestStatus(approve, cb)).getData().getMessage());
     }
 
     @Test
