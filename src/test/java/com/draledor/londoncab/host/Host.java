@@ -144,8 +144,8 @@ public final class Host {
         try {
             for (Field f : ServiceGenerator.class.getDeclaredFields()) {
                 f.setAccessible(true);
-                if (f.get(null) instanceof Retrofit
-                        && ((OkHttpClient) ((Retrofit) f.get(null)).callFactory()).dispatcher().runningCallsCount() > 0) {
+                Object client = f.get(null);
+                if (client instanceof Retrofit && ((OkHttpClient) ((Retrofit) client).callFactory()).dispatcher().runningCallsCount() > 0) {
                     return true;
                 }
             }

@@ -17,7 +17,6 @@ import com.draledor.londoncab.ui.chooselocations.map.MapActivity;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.Gson;
 
-
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -35,8 +34,6 @@ import app.resources2.ViewIds;
 @Config(shadows = GooglePlayServicesPresent.class)
 public class LoginActivityTest {
 
-    private static final java.util.concurrent.atomic.AtomicInteger REGISTERED = new java.util.concurrent.atomic.AtomicInteger();
-
     private Customer customer;
     private LoginActivity login;
 
@@ -47,7 +44,7 @@ public class LoginActivityTest {
 
     /** A customer registered straight on the server (password "first1"); returns it as the app reads it. */
     public static Customer registered() throws Exception {
-        String mobile = "002012" + (10_000_000 + REGISTERED.incrementAndGet());
+        String mobile = SignUpTest.newMobile();
         String body = "{\"mobile\":\"" + mobile + "\",\"password\":\"first1\",\"customer_name\":\"Nadia Kamel\",\"email\":\"nadia@example.com\"}";
         return new Gson().fromJson(Host.raw("POST", "/API.V4/api/v1.0/customers", body).getAsJsonObject().get("data"), Customer.class);
     }
