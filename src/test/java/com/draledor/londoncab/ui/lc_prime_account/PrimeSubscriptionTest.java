@@ -148,6 +148,7 @@ public class PrimeSubscriptionTest {
         Host.settle();
         Activity success = Host.follow(confirm);
         assertEquals(PrimeSubscriptionSuccessActivity.class, success.getClass());
+        assertEquals("You are subscribed", text(success, ViewIds.tv_title));
         assertEquals("Welcome to Prime", text(success, ViewIds.tv_success_hint));
         assertEquals("My membership", text(success, ViewIds.btn_navigate));
     }
@@ -225,6 +226,7 @@ public class PrimeSubscriptionTest {
         Host.settle();
         Activity done = Host.follow(cancel);
         assertEquals(CancelPrimeSubscriptionSuccessActivity.class, done.getClass());
+        assertEquals("Subscription cancelled", text(done, ViewIds.tv_title));
         assertTrue(text(done, ViewIds.tv_success_hint).matches("Your benefits stay until \\w+ \\d+, 20\\d\\d"));
         assertEquals("Cancelled", text(openMySubscription(), ViewIds.tv_lc_prime_status));
     }

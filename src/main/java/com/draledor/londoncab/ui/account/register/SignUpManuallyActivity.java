@@ -168,7 +168,7 @@ public class SignUpManuallyActivity extends BaseActivity implements View.OnClick
             invalid = true;
         }
         else if (email.isEmpty()) {
-            error = getString(StringResources2.edit_profile_empty_name);
+            error = getString(StringResources2.edit_profile_empty_email);
             invalid = true;
         }
         else if (password.isEmpty()) {

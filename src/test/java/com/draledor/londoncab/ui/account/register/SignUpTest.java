@@ -80,6 +80,8 @@ public class SignUpTest {
         String mobile = newMobile();
         SignUpManuallyActivity form = form(mobile);
 
+        fill(form, "Omar Farouk", "", "pass12", "pass12", "");
+        assertEquals("Please enter your email", ShadowToast.getTextOfLatestToast());
         fill(form, "Omar Farouk", "omar@example.com", "pass12", "pass13", "");
         assertEquals("The passwords do not match", ShadowToast.getTextOfLatestToast());
         fill(form, "Omar Farouk", "omar@example.com", "pass12", "pass12", "NOPE99");

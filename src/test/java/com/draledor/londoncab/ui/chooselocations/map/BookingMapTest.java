@@ -318,6 +318,7 @@ public class BookingMapTest {
         assertEquals(View.VISIBLE, view(ViewIds.car_type_terms_container).getVisibility());
         tap(view(ViewIds.tb_ramp));
         String price = text(ViewIds.ride_trip_price);
+        assertEquals("Save", text(ViewIds.ride_trip_save));
         tap(view(ViewIds.ride_trip_save));
         assertEquals(View.GONE, view(ViewIds.layout_tripTypesFragment).getVisibility());
         assertEquals(View.VISIBLE, view(ViewIds.button_confirmRideNow).getVisibility());
