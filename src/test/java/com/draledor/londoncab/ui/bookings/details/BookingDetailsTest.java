@@ -2,6 +2,7 @@ package com.draledor.londoncab.ui.bookings.details;
 
 import static com.draledor.londoncab.ui.chooselocations.map.BookingMapTest.deliver;
 import static com.draledor.londoncab.ui.chooselocations.map.BookingMapTest.tapText;
+import static com.draledor.londoncab.ui.chooselocations.map.BookingMapTest.typePlace;
 import static com.draledor.londoncab.ui.confirmation.ConfirmAndWaitTest.stored;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -160,7 +161,7 @@ public class BookingDetailsTest {
     }
 
     @Test
-    public void aNewRideTakesANewDayAPickupFromTheSavedPlacesAndComments() throws Exception {
+    public void aNewRideTakesANewDayAPickupFoundByNameAndComments() throws Exception {
         String tripId = MyRidesTest.bookRide(false);
         BookingDetailsActivity a = open(tripId);
 
@@ -179,10 +180,13 @@ public class BookingDetailsTest {
         legs.getChildAt(0).findViewById(ViewIds.button_edit).performClick();
         Activity search = Host.launch(shadowOf(a).peekNextStartedActivityForResult().intent);
         MyRidesTest.settle();
-        assertTrue(tapText(search.findViewById(ViewIds.recyclerView_landmarks), "Home"));
+        Host.tap(search.findViewById(ViewIds.editText_search));
+        ViewGroup places = typePlace(search, "cairo tow");
+        assertTrue(tapText(places, "Cairo Tower"));
+        deliver(search, (Activity) places.getContext());
         MyRidesTest.settle();
         deliver(a, search);
-        assertEquals("Road 233, Maadi, Cairo", stored(tripId).getLegs().get(0).getAddress());
+        assertEquals("Zamalek, Cairo Governorate, Egypt", stored(tripId).getLegs().get(0).getAddress());
 
         a.findViewById(ViewIds.button_editComments).performClick();
         MyRidesTest.settle();

@@ -1,5 +1,7 @@
 package com.draledor.londoncab.ui.business_corp.special_ride;
 
+import static com.draledor.londoncab.ui.chooselocations.map.BookingMapTest.tapText;
+import static com.draledor.londoncab.ui.chooselocations.map.BookingMapTest.typePlace;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,7 +55,7 @@ public class SpecialRideBookingTest {
     }
 
     @Test
-    public void karimPinsHisPickupSearchesASavedDropOffPicksADateAndBooks() {
+    public void karimFindsHisPickupByNameSearchesASavedDropOffPicksADateAndBooks() {
         CorpSession.signIn(CorpSession.KARIM);
         Landmark office = new Landmark(null, "Karim office", new Geo(new Coordinate(30.0424, 31.2240)));
         office.setAddress("Gezira, Zamalek, Cairo");
@@ -66,17 +68,25 @@ public class SpecialRideBookingTest {
         Host.settle();
         CorpSession.tap(rideMap, ViewIds.dropOffNext);
 
+        // The pickup found by its name in the place search.
         ViewGroup legs = rideMap.findViewById(ViewIds.layout_legs);
-        legs.getChildAt(legs.getChildCount() - 1).findViewById(ViewIds.layout_address).performClick();
+        legs.getChildAt(0).findViewById(ViewIds.layout_address).performClick();
         Activity search = CorpSession.next(rideMap);
         assertEquals(BCSearchAddressActivity.class, search.getClass());
         Host.settle();
-        assertEquals("Select location on map", CorpSession.text(search, ViewIds.viewSelectionOnMap));
         CorpSession.tap(search, ViewIds.et_leg1);
-        Activity places = CorpSession.next(search);
-        shadowOf(search).receiveResult(places.getIntent(), shadowOf(places).getResultCode(), shadowOf(places).getResultIntent());
-        assertTrue(org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), org.robolectric.shadows.ShadowToast.getTextOfLatestToast().startsWith("Error: "));
-        assertTrue(!search.isFinishing());
+        ViewGroup places = typePlace(search, "empain");
+        assertTrue(tapText(places, "Baron Empain Palace"));
+        Activity place = (Activity) places.getContext();
+        shadowOf(search).receiveResult(place.getIntent(), shadowOf(place).getResultCode(), shadowOf(place).getResultIntent());
+        assertTrue(search.isFinishing());
+        shadowOf(rideMap).receiveResult(search.getIntent(), shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        Host.settle();
+
+        legs.getChildAt(legs.getChildCount() - 1).findViewById(ViewIds.layout_address).performClick();
+        search = CorpSession.next(rideMap);
+        Host.settle();
+        assertEquals("Select location on map", CorpSession.text(search, ViewIds.viewSelectionOnMap));
         RecyclerView saved = search.findViewById(ViewIds.recyclerView_landmarks);
         int row = -1;
         for (int i = 0; i < saved.getAdapter().getItemCount(); i++)
@@ -98,7 +108,7 @@ public class SpecialRideBookingTest {
         assertEquals(BCBookingConfirmationActivity.class, confirm.getClass());
         Host.settle();
         assertTrue(CorpSession.text(confirm, ViewIds.tv_address_dropOff), CorpSession.text(confirm, ViewIds.tv_address_dropOff).contains("Gezira, Zamalek, Cairo"));
-        assertTrue(CorpSession.text(confirm, ViewIds.tv_address_pickup).length() > 0);
+        assertTrue(CorpSession.text(confirm, ViewIds.tv_address_pickup), CorpSession.text(confirm, ViewIds.tv_address_pickup).contains("El-Orouba, Heliopolis"));
         CorpSession.tap(confirm, ViewIds.confirm_btn);
         Activity success = CorpSession.next(confirm);
         assertEquals(BCBookingSuccessActivity.class, success.getClass());

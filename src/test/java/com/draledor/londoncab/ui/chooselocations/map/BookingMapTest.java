@@ -3,6 +3,7 @@ package com.draledor.londoncab.ui.chooselocations.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -189,8 +190,15 @@ public class BookingMapTest {
         assertEquals(View.VISIBLE, view(ViewIds.layout_ride_now_later).getVisibility());
     }
 
+    /** The place search the screen started, launched, with the text typed into its field; its rows. */
+    public static ViewGroup typePlace(Activity from, String text) {
+        ViewGroup screen = (ViewGroup) ((ViewGroup) Host.follow(from).findViewById(android.R.id.content)).getChildAt(0);
+        ((TextView) screen.getChildAt(0)).setText(text);
+        return (ViewGroup) ((ViewGroup) screen.getChildAt(1)).getChildAt(0);
+    }
+
     @Test
-    public void searchOffersSavedPlacesAndChoosingOnTheMap() {
+    public void searchFindsAPlaceByNameForTheDropOff() {
         start(null, null);
         tap(leg(1).findViewById(ViewIds.layout_address));
         Intent searchIntent = shadowOf(activity).peekNextStartedActivityForResult().intent;
@@ -198,17 +206,30 @@ public class BookingMapTest {
         SearchLocationActivity search = Host.launch(searchIntent);
         Host.settle();
 
-        // The Places stand-in answers an error: the screen says so and stays open.
+        // Part of a name lists the places holding it; an empty or unmatched text lists none; back
+        // leaves the search screen as it was.
         tap(search.findViewById(ViewIds.editText_search));
-        Activity places = Host.follow(search);
+        ViewGroup rows = typePlace(search, "MUSEUM");
+        assertEquals(2, rows.getChildCount());
+        TextView field = (TextView) ((ViewGroup) rows.getParent().getParent()).getChildAt(0);
+        field.setText("");
+        assertEquals(0, rows.getChildCount());
+        field.setText("Opera of Mars");
+        assertEquals(0, rows.getChildCount());
+        Activity places = (Activity) rows.getContext();
+        places.onBackPressed();
         deliver(search, places);
-        assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertFalse(search.isFinishing());
 
-        // A saved place (Mona's "Home" in Maadi) becomes the drop-off.
-        assertTrue(tapText(search.findViewById(ViewIds.recyclerView_landmarks), "Home"));
+        // The tapped place becomes the drop-off.
+        tap(search.findViewById(ViewIds.editText_search));
+        rows = typePlace(search, "egyptian mus");
+        assertTrue(tapText(rows, "Egyptian Museum"));
+        deliver(search, (Activity) rows.getContext());
         deliver(activity, search);
-        assertEquals("Road 233, Maadi, Cairo", leg(1).getAddress());
+        assertEquals("Meret Basha, Ismailia, Qasr El Nil, Cairo Governorate, Egypt", leg(1).getAddress());
+        assertEquals(new LatLng(30.0478, 31.2336), map.getMarkers().get(1).getPosition());
         assertFalse(map.getPolylines().isEmpty());
     }
 
