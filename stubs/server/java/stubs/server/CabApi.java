@@ -500,7 +500,12 @@ class CabApi {
         });
         on("POST", "trips", r -> {
             JsonObject t = book(r.obj(), false);
-            return payment(t);
+            try {
+                return payment(t);
+            } catch (Fail f) {
+                st.trips.remove(s(t, "trip_id"));
+                throw f;
+            }
         });
         on("GET", "trips/{CustomerId}/gettrips", r -> {
             boolean upcoming = Boolean.parseBoolean(r.q("UpcommingOnly"));
@@ -606,7 +611,13 @@ class CabApi {
                 if (first == null) first = booked;
                 ids.add(s(booked, "trip_id"));
             }
-            JsonObject pd = payment(first);
+            JsonObject pd;
+            try {
+                pd = payment(first);
+            } catch (Fail f) {
+                for (String id : ids) st.trips.remove(id);
+                throw f;
+            }
             pd.addProperty("ticket_id", String.join(",", ids));
             return pd;
         });
@@ -669,7 +680,9 @@ class CabApi {
 
     /**
      * PaymentData for a booked trip: a transaction reference when a card pays. A card that needs
-     * its CVV is charged through the gateway first: error 574 with the ride's direct payment settings.
+     * its CVV is charged through the gateway first: error 574 with the ride's direct payment settings
+     * (its transaction holds the card, not the trip), until a paid transaction of that card, not yet
+     * used, covers the ride.
      */
     private JsonObject payment(JsonObject t) {
         String ref = null, auth = null;
@@ -677,9 +690,17 @@ class CabApi {
         if (card != null) {
             ref = "TR" + st.next();
             auth = UUID.randomUUID().toString().replace("-", "");
-            st.transactions.put(ref, obj("trip_id", s(t, "trip_id"), "amount", d(t, "total_price"), "status", 0));
             JsonObject mine = st.cards.get((int) d(card, "id"));
-            if (mine != null && b(mine, "_needs_cvv")) {
+            boolean cvv = mine != null && b(mine, "_needs_cvv");
+            if (cvv) for (Map.Entry<String, JsonObject> x : st.transactions.entrySet()) {
+                JsonObject paid = x.getValue();
+                if (d(paid, "card_id") == d(mine, "id") && d(paid, "status") == 1 && !paid.has("trip_id") && d(paid, "amount") >= d(t, "total_price")) {
+                    paid.addProperty("trip_id", s(t, "trip_id"));
+                    return obj("ticket_id", s(t, "trip_id"), "transaction_ref", x.getKey(), "auth_key", auth);
+                }
+            }
+            st.transactions.put(ref, obj(cvv ? "card_id" : "trip_id", cvv ? mine.get("id") : s(t, "trip_id"), "amount", d(t, "total_price"), "status", 0));
+            if (cvv) {
                 Fail f = new Fail(574, "Enter your card's CVV to pay for this ride");
                 f.directPayment = new JsonArray();
                 f.directPayment.add(obj("command", "PURCHASE", "amount", String.valueOf(Math.round(d(t, "total_price") * 100)),

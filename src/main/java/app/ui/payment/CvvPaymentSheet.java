@@ -291,7 +291,7 @@ public class CvvPaymentSheet extends BottomSheetDialogFragment {
         cvv = cvvInput.getText().toString();
         // Hidden first so an error from an earlier attempt clears.
         cvvErrorView.setVisibility(View.GONE);
-        if (cvv.trim().isEmpty() && cvv.trim().length()!=3) {
+        if (cvv.trim().isEmpty() || cvv.trim().length()!=3) {
             cvvErrorView.setVisibility(View.VISIBLE);
            return;
         }

@@ -101,7 +101,7 @@ public class BookingDetailsActivity extends BaseDrawerActivity
 
             @Override
             public void onPaymentsCompleted() {
-                // After a successful payment the fragment reloads the trip.
+                // After a successful payment the fragment reloads the trip, or sends one not added yet.
                 paymentSheet.dismiss();
                 if (detailsFragment!= null)
                     detailsFragment.refreshTrip();

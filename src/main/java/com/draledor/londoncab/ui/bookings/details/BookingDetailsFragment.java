@@ -807,10 +807,15 @@ public class BookingDetailsFragment extends Fragment implements View.OnClickList
         tripsSource.getFeedbackTypes(feedbackTypesTask);
     }
 
-    /** Reloads the shown trip from the server, e.g. after its dues were paid. */
+    /**
+     * Reloads the shown trip from the server, e.g. after its dues were paid; a trip not added yet
+     * (e.g. after its CVV payment) is sent again.
+     */
     public void refreshTrip() {
         if (trip != null && trip.getTripId() != null) {
             requestTrip(trip.getTripId());
+        } else if (trip != null) {
+            addTrip();
         }
     }
 
