@@ -66,6 +66,12 @@ public class ApiServer {
         if (http != null) return this;
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), requestedPort), 0);
         http.createContext("/", this::serve);
+        // Requests are served side by side (each under the store's lock), so one may wait for another.
+        http.setExecutor(java.util.concurrent.Executors.newCachedThreadPool(task -> {
+            Thread thread = new Thread(task, "stand-in-http");
+            thread.setDaemon(true);
+            return thread;
+        }));
         http.start();
         return this;
     }

@@ -692,11 +692,24 @@ class CabApi {
             auth = UUID.randomUUID().toString().replace("-", "");
             JsonObject mine = st.cards.get((int) d(card, "id"));
             boolean cvv = mine != null && b(mine, "_needs_cvv");
-            if (cvv) for (Map.Entry<String, JsonObject> x : st.transactions.entrySet()) {
-                JsonObject paid = x.getValue();
-                if (d(paid, "card_id") == d(mine, "id") && d(paid, "status") == 1 && !paid.has("trip_id") && d(paid, "amount") >= d(t, "total_price")) {
-                    paid.addProperty("trip_id", s(t, "trip_id"));
-                    return obj("ticket_id", s(t, "trip_id"), "transaction_ref", x.getKey(), "auth_key", auth);
+            // A transaction of the card not reported yet (the app reports the gateway's answer while it
+            // books again) is waited for, 5 s at most.
+            for (long end = System.currentTimeMillis() + 5000; cvv; ) {
+                boolean pending = false;
+                for (Map.Entry<String, JsonObject> x : st.transactions.entrySet()) {
+                    JsonObject paid = x.getValue();
+                    if (d(paid, "card_id") != d(mine, "id") || paid.has("trip_id") || d(paid, "amount") < d(t, "total_price")) continue;
+                    if (d(paid, "status") == 1) {
+                        paid.addProperty("trip_id", s(t, "trip_id"));
+                        return obj("ticket_id", s(t, "trip_id"), "transaction_ref", x.getKey(), "auth_key", auth);
+                    }
+                    pending |= d(paid, "status") == 0;
+                }
+                if (!pending || System.currentTimeMillis() >= end) break;
+                try {
+                    st.wait(50);
+                } catch (InterruptedException e) {
+                    break;
                 }
             }
             st.transactions.put(ref, obj(cvv ? "card_id" : "trip_id", cvv ? mine.get("id") : s(t, "trip_id"), "amount", d(t, "total_price"), "status", 0));
@@ -812,6 +825,7 @@ class CabApi {
         t.addProperty("status", Integer.parseInt(status));
         t.addProperty("fort_id", fortId);
         if (message != null) t.addProperty("message", message);
+        st.notifyAll();
         return true;
     }
 
