@@ -444,7 +444,8 @@ class Store {
         trip.add("trip_status", seed.getAsJsonObject("trip_statuses").getAsJsonObject(key).deepCopy());
         boolean open = key.equals("new");
         trip.add("editable_fields", obj("pick_up_date", open, "comment", open, "flight_details", open, "pickup_location", open, "drop_off_location", open));
-        trip.addProperty("enable_actions", !key.equals("closed") && !key.equals("cancelled"));
+        trip.addProperty("enable_actions", !key.equals("cancelled"));
+        trip.addProperty("show_tips", key.equals("closed") && b(driver(s(trip, "_driver")), "_takes_tips"));
         trip.addProperty("enable_rating", key.equals("closed") && !trip.has("customer_feedback"));
         if (key.equals("closed")) trip.add("feedback_settings", seed.getAsJsonArray("feedback_types").deepCopy());
     }

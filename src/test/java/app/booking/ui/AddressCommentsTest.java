@@ -54,7 +54,7 @@ public class AddressCommentsTest {
                 .putExtra("Trip", ConfirmAndWaitTest.newBooking(false)));
         Host.settle();
 
-        details.findViewById(ViewIds.cb_isCompound).performClick();
+        Host.tap(details.findViewById(ViewIds.cb_isCompound));
         Host.settle();
         AddressCommentsDialog sheet = (AddressCommentsDialog) ((FragmentActivity) details).getSupportFragmentManager()
                 .findFragmentByTag("commentsBottomSheet");

@@ -67,32 +67,42 @@ public class FeedbackTest {
     static void tap(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 1080, 2000);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        Host.tap(list.findViewHolderForAdapterPosition(position).itemView);
     }
 
-    @Test
-    public void theSheetFromRideDetailsSendsTypeOptionAndComment() {
-        String tripId = closedRide();
+    /** The ride's details, and the rating sheet its first feedback type (Happy) opens. */
+    private static FeedbackBottomSheetFragment happySheet(String tripId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookingDetailsActivity.class).putExtra("TicketId", tripId);
         BookingDetailsActivity details = Host.launch(intent);
         MyRidesTest.settle();
         assertEquals(View.VISIBLE, details.findViewById(ViewIds.layout_setFeedback).getVisibility());
         tap(details.findViewById(ViewIds.recyclerView_feedbackTypes), 0);
         MyRidesTest.settle();
+        return (FeedbackBottomSheetFragment) ((FragmentActivity) details).getSupportFragmentManager().findFragmentByTag("");
+    }
 
-        FeedbackBottomSheetFragment sheet = (FeedbackBottomSheetFragment) ((FragmentActivity) details).getSupportFragmentManager().findFragmentByTag("");
+    @Test
+    public void theSheetFromRideDetailsSendsTypeOptionCommentAndTheTipItsDriverTakes() {
+        // Tarek (D-4) drove this ride and takes no tips.
+        assertFalse(happySheet(closedRide()).getView().findViewById(ViewIds.driver_trips_view).isShown());
+
+        // Sayed (D-1) drove the seed's completed ride 70001 and takes tips.
+        FeedbackBottomSheetFragment sheet = happySheet("70001");
         View root = sheet.getView();
+        assertTrue(root.findViewById(ViewIds.driver_trips_view).isShown());
+        tap(root.findViewById(ViewIds.rv_tips_list), 1);
         tap(root.findViewById(ViewIds.feedback_recyclerview), 0);
         ((EditText) root.findViewById(ViewIds.add_feedback_edittext)).setText("Spotless car");
-        root.findViewById(ViewIds.button_confirm).performClick();
+        Host.tap(root.findViewById(ViewIds.button_confirm));
         MyRidesTest.settle();
 
-        CustomerFeedback sent = trip(tripId).getCustomerFeedback();
+        CustomerFeedback sent = trip("70001").getCustomerFeedback();
         assertEquals("Spotless car", sent.getComments());
         assertEquals(1, (int) sent.getFeedbackTypeId());
         assertEquals(List.of(11), sent.getFeedbackTypeOptions());
+        assertEquals(50.0, sent.getTipsAmount(), 0.001);
         Host.pass(Duration.ofSeconds(6));
-        assertEquals(SuccessViewActivity.class.getName(), shadowOf(details).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(SuccessViewActivity.class.getName(), shadowOf(sheet.requireActivity()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

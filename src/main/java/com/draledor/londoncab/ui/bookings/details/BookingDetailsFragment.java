@@ -971,8 +971,8 @@ public class BookingDetailsFragment extends Fragment implements View.OnClickList
     }
 
     public void setTrip(Trip trip) {
-        // Views are refreshed only once created. Before that, onCreateView calls refreshViews
-        // itself.
+        // Views are refreshed only once created and, as in onCreateView, only for a trip. Before
+        // that, onCreateView calls refreshViews itself.
         this.trip = trip;
 
         // set the error message when there is no trip
@@ -981,7 +981,7 @@ public class BookingDetailsFragment extends Fragment implements View.OnClickList
             // non-null trips.
             errorMessage = "No trip selected";
         }
-        if (getView() != null) {
+        if (getView() != null && trip != null) {
             refreshViews();
         }
     }

@@ -152,8 +152,8 @@ public class BookingsFragment extends Fragment implements BookingsListFragment.B
 	}
 
     /**
-     * With makeVisible false, only the tracking trip is updated and the visible pane stays as it
-     * is. Types 0, 1 and 3 do not use the trip argument.
+     * With makeVisible false, only the shown trip is updated and the visible pane stays as it
+     * is. Types 0, 1 and 3 hand the trip to the details fragment, type 2 to the tracking one.
      */
     private void showTripDetails(Trip trip, boolean makeVisible) {
 
@@ -161,6 +161,7 @@ public class BookingsFragment extends Fragment implements BookingsListFragment.B
                 tripsType == 1 ||
                 tripsType == 3) {
 
+            detailsFragment.setTrip(trip);
             if (detailsContainer.getVisibility() != View.VISIBLE && makeVisible ) {
                 listContainer.setVisibility(View.GONE);
                 detailsContainer.setVisibility(View.VISIBLE);

@@ -93,6 +93,7 @@ public class BookingDetailsTest {
         assertEquals(View.GONE, shown(a, ViewIds.layout_driverInfo));
         assertEquals(false, a.findViewById(ViewIds.call_btn).isShown()); // no driver: no Call
         assertEquals(false, a.findViewById(ViewIds.textView_voucher).isShown()); // added ride: no promo-code row
+        assertEquals(false, a.findViewById(ViewIds.cb_isCompound).isShown()); // nor the compound box of the address comments
     }
 
     @Test
@@ -118,13 +119,12 @@ public class BookingDetailsTest {
     @Test
     public void aClosedRideResendsItsInvoiceAndBooksAgain() {
         BookingDetailsActivity a = open("70001");
-        assertEquals(View.VISIBLE, shown(a, ViewIds.button_resendInvoice));
         assertEquals(View.GONE, shown(a, ViewIds.btnCancelBooking));
-        a.findViewById(ViewIds.button_resendInvoice).performClick();
+        Host.tap(a.findViewById(ViewIds.button_resendInvoice));
         MyRidesTest.settle();
         assertEquals(a.getString(app.resources2.StringResources2.invoice_sent), ShadowToast.getTextOfLatestToast());
 
-        a.findViewById(ViewIds.button_bookAgain).performClick();
+        Host.tap(a.findViewById(ViewIds.button_bookAgain));
         Intent again = shadowOf(a).getNextStartedActivity();
         assertEquals(MapActivity.class.getName(), again.getComponent().getClassName());
         assertEquals("70001", String.valueOf(((Trip) again.getParcelableExtra("Trip")).getTicketNumber()));

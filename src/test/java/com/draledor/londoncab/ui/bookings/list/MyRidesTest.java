@@ -2,6 +2,7 @@ package com.draledor.londoncab.ui.bookings.list;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -96,9 +97,27 @@ public class MyRidesTest {
         return texts;
     }
 
+    /** The shown view with the id (each tab of My Rides has its own list and details pane); null when none is shown. */
+    private static View shown(View v, int id) {
+        if (v.getId() == id && v.isShown()) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = shown(((ViewGroup) v).getChildAt(i), id);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
     @Test
-    public void upcomingAndHistoryTabsListTheRidesInPagesRefreshAndTakeAPushedStatus() throws Exception {
+    public void oneUpcomingRideOpensInTheDetailsPaneAndManyAreListedInPagesRefreshAndTakeAPushedStatus() throws Exception {
         device();
+        // Mona as seeded has one upcoming ride, 70002: My Rides opens it in the details pane.
+        MyRidesActivity one = Host.launch(new Intent(RuntimeEnvironment.getApplication(), MyRidesActivity.class));
+        settle();
+        View screen = one.getWindow().getDecorView();
+        assertEquals("New", ((TextView) shown(screen, ViewIds.textView_tripStatus_txt)).getText().toString());
+        Host.tap(shown(screen, ViewIds.button_bookAgain));
+        assertEquals(70002, ((Trip) shadowOf(one).getNextStartedActivity().getParcelableExtra("Trip")).getTicketNumber());
+
         String booked = bookRide(false);
         for (int i = 0; i < 10; i++) bookRide(false);
         MyRidesActivity activity = Host.launch(new Intent(RuntimeEnvironment.getApplication(), MyRidesActivity.class));
