@@ -47,7 +47,7 @@ public final class Host {
     public static final String CUSTOMER_MOBILE = "00201001234567";
 
     private static final Pattern WORKERS =
-            Pattern.compile("OkHttp Dispatcher|firebase-database|AsyncTask #|pool-|Picasso-|glide-");
+            Pattern.compile("OkHttp Dispatcher|firebase-database|AsyncTask #|pool-|Picasso-|glide-|DefaultDispatcher-");
 
     private static ApiServer server;
 

@@ -1,12 +1,23 @@
 package com.draledor.londoncab.ui.account.account;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
 import android.widget.EditText;
+import android.widget.ListView;
 
+import androidx.appcompat.app.AlertDialog;
+
+import com.canhub.cropper.CropImageActivity;
 import com.draledor.londoncab.host.GooglePlayServicesPresent;
 import com.draledor.londoncab.host.Host;
 import com.draledor.londoncab.model.beans.account.Customer;
@@ -15,7 +26,10 @@ import com.draledor.londoncab.ui.account.login.LoginActivityTest;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.net.URL;
+import java.nio.file.Files;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -23,11 +37,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.resources2.ViewIds;
 
-/** Job 11 (without a new photo): the edited name and e-mail reach the server and the stored customer. */
+/** Job 11: the edited name and e-mail, and a photo cut in the cropper, reach the server and the stored customer. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GooglePlayServicesPresent.class)
 public class EditProfileActivityTest {
@@ -70,21 +85,38 @@ public class EditProfileActivityTest {
         Customer customer = LoginActivityTest.registered();
         PreferencesHandler.saveCustomer(customer);
         EditProfileActivity screen = Robolectric.buildActivity(EditProfileActivity.class).setup().get();
-        screen.findViewById(ViewIds.afterEditProfile).performClick();
-        android.content.Intent cropper = org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity();
-        java.io.File picture = new java.io.File(screen.getCacheDir(), "cropped.png");
-        byte[] bytes = {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3, 4};
-        java.nio.file.Files.write(picture.toPath(), bytes);
-        android.net.Uri uri = android.net.Uri.fromFile(picture);
-        org.robolectric.Shadows.shadowOf(screen).receiveResult(cropper, android.app.Activity.RESULT_OK,
-                new android.content.Intent().putExtra(com.canhub.cropper.CropImage.CROP_IMAGE_EXTRA_RESULT,
-                        new com.canhub.cropper.CropImage.ActivityResult(uri, uri, null, new float[8], new android.graphics.Rect(), 0, new android.graphics.Rect(), 1)));
-        screen.findViewById(ViewIds.eidtprofile_saveButton).performClick();
+        Host.tap(screen.findViewById(ViewIds.afterEditProfile));
+        Intent crop = shadowOf(screen).getNextStartedActivity();
+        CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop).setup().get();
+
+        // the cropper asks for the source: the gallery, whose picker hands back a small picture
+        ListView sources = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        int gallery = 0;
+        while (!cropper.getString(com.canhub.cropper.R.string.pick_image_gallery).equals(sources.getItemAtPosition(gallery))) {
+            gallery++;
+        }
+        sources.performItemClick(sources.getChildAt(gallery), gallery, gallery);
+        Intent picker = shadowOf(cropper).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
+        File picture = new File(cropper.getCacheDir(), "picked.png");
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(cropper).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        Host.settle();
+
+        Host.tap(cropper.findViewById(com.canhub.cropper.R.id.crop_image_menu_crop));
+        Host.settle();
+        assertTrue(cropper.isFinishing());
+        shadowOf(screen).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        Host.tap(screen.findViewById(ViewIds.eidtprofile_saveButton));
         Host.settle();
         assertTrue(screen.isFinishing());
         JsonObject stored = JsonParser.parseString(new String(new URL(Host.server().url() + "/API.V4/api/v1.0/customers/"
                 + customer.getMobile() + "/check").openStream().readAllBytes(), UTF_8)).getAsJsonObject().getAsJsonObject("data");
         byte[] uploaded = new URL(stored.get("customer_image").getAsString()).openStream().readAllBytes();
-        org.junit.Assert.assertArrayEquals(bytes, uploaded);
+        assertArrayEquals(Files.readAllBytes(new File(PreferencesHandler.loadCustomer().getCustomerImage()).toPath()), uploaded);
     }
 }
