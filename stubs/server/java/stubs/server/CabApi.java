@@ -611,13 +611,7 @@ class CabApi {
                 if (first == null) first = booked;
                 ids.add(s(booked, "trip_id"));
             }
-            JsonObject pd;
-            try {
-                pd = payment(first);
-            } catch (Fail f) {
-                for (String id : ids) st.trips.remove(id);
-                throw f;
-            }
+            JsonObject pd = payment(first);
             pd.addProperty("ticket_id", String.join(",", ids));
             return pd;
         });
