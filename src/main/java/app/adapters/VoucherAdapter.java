@@ -90,7 +90,8 @@ public class VoucherAdapter extends RecyclerView.Adapter<VoucherAdapter.VoucherV
         });
         holder.apply.setVisibility(mode == MODE_SELECT ? View.VISIBLE : View.GONE);
         holder.apply.setOnClickListener(v -> {
-            select(holder.getAdapterPosition());
+            selectedPosition = holder.getAdapterPosition();
+            notifyDataSetChanged();
             if (listener != null) {
                 listener.onVoucherSelected(voucher);
             }
