@@ -82,7 +82,9 @@ public abstract class AnalyticsTracker {
             Bundle params = getTripParameters(trip, false, false);
             Bundle params2 = getTripTrackingParameters(trip);
             Bundle bundleParams = new Bundle();
-            bundleParams.putAll(params);
+            if (params != null) {
+                bundleParams.putAll(params);
+            }
             bundleParams.putAll(params2);
             dispatchEvent(eventName, bundleParams, null);
         } catch (Exception e) {
