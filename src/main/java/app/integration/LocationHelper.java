@@ -114,7 +114,7 @@ public class LocationHelper implements LocationListener {
         }
 
         // Only callbacks registered for the fix's own provider are notified.
-        List<LocationCallback> callbacks = listenersByProvider.get(location.getProvider().toLowerCase());
+        List<LocationCallback> callbacks = new ArrayList<>(listenersByProvider.get(location.getProvider().toLowerCase()));
         for (int i = 0; i < callbacks.size(); i++) {
             callbacks.get(i).onLocationReceived(location);
         }
