@@ -13,7 +13,7 @@ public class RequestCodeGenerator {
         counter = new AtomicInteger(1000);
     }
 
-    public static RequestCodeGenerator getInstance() {
+    public static synchronized RequestCodeGenerator getInstance() {
         if (instance == null) {
             instance = new RequestCodeGenerator();
         }
