@@ -84,12 +84,18 @@ public class LandmarkAdapter extends RecyclerView.Adapter implements View.OnClic
         Log.d("search","LandmarkAdapter: onBindViewHolder: landmark: " + landmark.toString());
         if(landmark.getName()!= null){
             holder.nameView.setText(landmark.getName());
+        }else{
+            holder.nameView.setText("");
         }
         if(landmark.getAddress() != null){
             holder.addressView.setText(landmark.getAddress());
+        }else{
+            holder.addressView.setText("");
         }
         if (landmark.getArea() != null && landmark.getArea().getName() != null) {
             holder.areaView.setText(landmark.getArea().getName());
+        }else{
+            holder.areaView.setText("");
         }
         holder.actionsButton.setTag(position);
         if(landmark.isPrivateLandmark()){
