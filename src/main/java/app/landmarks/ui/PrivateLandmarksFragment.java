@@ -114,7 +114,9 @@ public class PrivateLandmarksFragment extends Fragment implements LandmarkAdapte
                 }
                 landmarkAdapter.notifyDataSetChanged();
             }else {
-                Toast.makeText(getActivity(),((com.draledor.londoncab.model.Error)result.getErrors().get(0)).getDescription(),Toast.LENGTH_SHORT).show();
+                List errors = result.getErrors();
+                String message = errors == null || errors.isEmpty() ? connectionErrorMessage : ((com.draledor.londoncab.model.Error)errors.get(0)).getDescription();
+                Toast.makeText(getActivity(),message,Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -135,6 +137,7 @@ public class PrivateLandmarksFragment extends Fragment implements LandmarkAdapte
                 return;
             }
             loading = false;
+            loadCallback = null;
             if(result.isSuccessful()){
                 useDefaultLandmarks = false;
                 titleView.setVisibility(View.VISIBLE);
@@ -190,6 +193,8 @@ public class PrivateLandmarksFragment extends Fragment implements LandmarkAdapte
                             scrollHelper.load();
                         }
                         if(replaceResults){
+                            displayedLandmarks = searchResults;
+                            updateAdapter();
                             errorMessage = noResultMessage;
                             showError = false;
                         }
@@ -328,6 +333,11 @@ public class PrivateLandmarksFragment extends Fragment implements LandmarkAdapte
         progressLayout.setVisibility(View.VISIBLE);
         contentLayout.setVisibility(View.GONE);
         errorLayout.setVisibility(View.GONE);
+        if(loadCallback != null){
+            loadCallback.cancel();
+            loadCallback = null;
+            useDefaultLandmarks = true;
+        }
         searchQuery = query;
         searchPage = 1;
         searchResults.clear();
@@ -339,6 +349,12 @@ public class PrivateLandmarksFragment extends Fragment implements LandmarkAdapte
     private void setupViews(){
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         retryButton.setOnClickListener(this);
+        if(landmarkAdapter != null){
+            recyclerView.setAdapter(landmarkAdapter);
+            if(displayedLandmarks == searchResults){
+                setupEndlessScroll();
+            }
+        }
     }
 
     public static PrivateLandmarksFragment newInstance(){
