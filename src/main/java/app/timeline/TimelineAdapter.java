@@ -50,10 +50,10 @@ public class TimelineAdapter extends RecyclerView.Adapter {
             // valueInBrackets is a format string taking the pickup date as its single argument.
             holder.pickupDateView.setText(String.format(holder.pickupDateView.getContext().getResources().getString(StringResources2.valueInBrackets),item.getPickupDate()));
         }
-        if (item.getBottomSplitter()!=null) {
-            // The icon is set only when a bottom splitter is present. An unlisted icon name leaves
-            // the previous image, and a null icon makes the string switch throw
-            // NullPointerException.
+        // Cleared first because a recycled row may still show an earlier item's icon; a missing
+        // or unlisted icon name leaves it empty.
+        holder.iconView.setImageDrawable(null);
+        if (item.getIcon()!=null) {
             switch (item.getIcon()) {
                 case "car":
                     holder.iconView.setImageResource(DrawableIds.ic_d2d_car);
