@@ -60,6 +60,7 @@ public class CvvPaymentSheet extends BottomSheetDialogFragment {
 
     private PaymentDataSource paymentDataSource;
     private FortPaymentCallback fortCallback;
+    private AuthKeyCallback authKeyCallback;
     private String cvv;
 
     /**
@@ -170,6 +171,7 @@ public class CvvPaymentSheet extends BottomSheetDialogFragment {
             }
             String deviceId = FortSdk.getDeviceId(getActivity());
             AuthKeyCallback callback = new AuthKeyCallback();
+            authKeyCallback = callback;
             paymentDataSource.getPaymentAuthKey(deviceId, callback);
         } catch (Exception e) {
             HudManager.getInstance(getActivity()).dismissHud();
@@ -309,6 +311,16 @@ public class CvvPaymentSheet extends BottomSheetDialogFragment {
         }
         // Always replaced here, so lazy creation in requestPaymentAuthKey only covers a null.
         paymentDataSource = new PaymentDataSource();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (authKeyCallback != null) {
+            authKeyCallback.cancel();
+            authKeyCallback = null;
+            HudManager.getInstance(getActivity()).dismissHud();
+        }
+        super.onDestroy();
     }
 
     @Override
