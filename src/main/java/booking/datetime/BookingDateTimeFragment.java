@@ -224,12 +224,15 @@ public class BookingDateTimeFragment extends Fragment implements View.OnClickLis
         if (multiSelection)
             for (CalendarDay calendarDayItem : selectedDates)
                 bookingDateTimes.add(new DateTime(calendarDayItem.getDate()));
-        else
+        else if (!selectedDates.isEmpty()) {
+            if (pickedHour == -1)
+                applyStartTime();
             bookingDateTime = new DateTime(selectedDates.get(0).getDate())
                         .withHourOfDay(pickedHour)
                         .withMinuteOfHour(pickedMinute)
                         .withSecondOfMinute(pickedDay)
                         .withZoneRetainFields(startDateTime.getZone());
+        }
 
         // if there is some issue with selected dates
         if (validateSelection())
