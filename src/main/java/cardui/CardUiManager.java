@@ -46,11 +46,11 @@ public final class CardUiManager {
     private static final CardUiHandler loadCardUiModule() {
         try {
             Class<?> clazz = Class.forName("com.moengage.cards.ui.internal.CardUIHandlerImpl");
-            clazz.newInstance();
+            return (CardUiHandler) clazz.newInstance();
 
         } catch (Throwable th) {
             // Any Throwable, including a missing class, is logged and swallowed; callers get null
-            // either way.
+            // in that case.
             Logger.LoggerCompanion.log(Logger.tag, 3, null, null, () -> cardUiNotFoundMessage(), 6, null);
         }
         return null;
