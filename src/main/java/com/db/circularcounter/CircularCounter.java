@@ -84,6 +84,7 @@ public class CircularCounter extends View {
 
         if (typefaceName != null)
             E = Typeface.createFromAsset(getResources().getAssets(), typefaceName);
+        a.recycle();
     }
 
     /**
@@ -211,6 +212,8 @@ public class CircularCounter extends View {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        if (F == null)
+            F = new a_2(this);
         // Order matters: k() reads x from i() and the value paint from j().
         i();
         j();
@@ -221,7 +224,7 @@ public class CircularCounter extends View {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Nulling F stops setValues from posting redraws after detach. Only onAttachedToWindow
-        // rebuilds x and y.
+        // rebuilds F, x and y.
         this.F = null;
         this.r = null;
         this.x = null;
@@ -244,7 +247,8 @@ public class CircularCounter extends View {
         canvas.drawArc(y, 270, d, false, s);
         canvas.drawArc(z, 270, e, false, t);
         canvas.drawText(Integer.toString(f), x.centerX(), A, v);
-        canvas.drawText(this.D, x.centerX(), this.B, w);
+        if (this.D != null)
+            canvas.drawText(this.D, x.centerX(), this.B, w);
     }
 
     @Override
