@@ -58,7 +58,7 @@ public class LondonCabFirebaseMessagingService extends FirebaseMessagingService 
         // Platforms from API 31 require an explicit mutability flag, and the intent is never
         // changed after creation.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
-                PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "admin_channel")
                 .setSmallIcon(notiIcon)
@@ -152,7 +152,7 @@ public class LondonCabFirebaseMessagingService extends FirebaseMessagingService 
         // together.
         CharSequence channelName = getString(StringResources2.notifications_admin_channel_name);
         String channelDescription = getString(StringResources2.notifications_admin_channel_description);
-        int importance = NotificationManager.IMPORTANCE_LOW;
+        int importance = NotificationManager.IMPORTANCE_HIGH;
         NotificationChannel channel = new NotificationChannel("admin_channel", channelName, importance);
         channel.setDescription(channelDescription);
         channel.enableLights(true);
