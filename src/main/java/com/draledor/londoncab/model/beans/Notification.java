@@ -110,7 +110,7 @@ public class Notification implements Cloneable, Comparable<Notification>, Parcel
                     String sentTimeInMilli = map.getString("inbox_expiry", null);
                     if (sentTimeInMilli != null && !sentTimeInMilli.isEmpty()) {
                         long milliSeconds = Long.parseLong(sentTimeInMilli);
-                        expiryDays = "" + CommonUtils.daysBetween(milliSeconds, timeStamp);
+                        expiryDays = "" + CommonUtils.daysBetween(milliSeconds / 1000, timeStamp);
                     }
                     Log.d("expiryDays", "expiryDays : " + expiryDays);
                 }
