@@ -649,7 +649,7 @@ public class Trip implements Parcelable {
     /** One ride is one trip id: a probe carrying only the id finds the ride in a list. */
     @Override
     public boolean equals(Object o) {
-        return o instanceof Trip && tripId != null && tripId.equals(((Trip) o).tripId);
+        return this == o || (o instanceof Trip && tripId != null && tripId.equals(((Trip) o).tripId));
     }
 
     @Override
