@@ -69,6 +69,11 @@ public class Voucher implements Parcelable {
 		return true;
 	}
 
+	@Override
+	public int hashCode() {
+		return id;
+	}
+
 	/**
 	 * Always non-null, because it boxes a primitive int. The setter unboxes its argument, so
 	 * passing null throws NullPointerException.
