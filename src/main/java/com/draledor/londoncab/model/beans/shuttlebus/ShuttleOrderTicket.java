@@ -8,7 +8,8 @@ import com.google.gson.annotations.SerializedName;
 
 /**
  * Ticket belonging to an order. Its parcel order differs from the field declaration order: id,
- * ticketStatus, uniqueCode, qrcodePath, orderId, scanDateTime, stationName, thumImage.
+ * ticketStatus, uniqueCode, qrcodePath, orderId, scanDateTime, stationName, thumImage,
+ * scanStationId, tripId.
  */
 public class ShuttleOrderTicket implements Parcelable {
 
@@ -68,6 +69,8 @@ public class ShuttleOrderTicket implements Parcelable {
         scanDateTime = in.readString();
         stationName = in.readString();
         thumImage = in.readString();
+        scanStationId = in.readValue(ShuttleOrderTicket.class.getClassLoader());
+        tripId = in.readValue(ShuttleOrderTicket.class.getClassLoader());
     }
 
     public static final Creator<ShuttleOrderTicket> CREATOR = new Creator<ShuttleOrderTicket>() {
@@ -191,5 +194,7 @@ public class ShuttleOrderTicket implements Parcelable {
         dest.writeString(scanDateTime);
         dest.writeString(stationName);
         dest.writeString(thumImage);
+        dest.writeValue(scanStationId);
+        dest.writeValue(tripId);
     }
 }
