@@ -110,7 +110,7 @@ public class AuthVerificationBody implements Parcelable {
 
     /**
      * The write order must match the Parcel constructor: id, phone, email, then a 0/1 byte for
-     * isFromFirebase.
+     * isFromFirebase, then the verification type name.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -118,15 +118,17 @@ public class AuthVerificationBody implements Parcelable {
         dest.writeString(this.phoneNumber);
         dest.writeString(this.email);
         dest.writeByte(this.isFromFirebase ? (byte) 1 : (byte) 0);
+        dest.writeString(getVerificationType().name());
     }
 
     /**
-     * Field initializers run before this body, so verificationType holds the default here.
+     * Field initializers run before this body; verificationType is then read from the parcel.
      */
     protected AuthVerificationBody(Parcel in) {
         this.verificationId = in.readString();
         this.phoneNumber = in.readString();
         this.email = in.readString();
         this.isFromFirebase = in.readByte() != 0;
+        this.verificationType = VerificationType.valueOf(in.readString());
     }
 }
