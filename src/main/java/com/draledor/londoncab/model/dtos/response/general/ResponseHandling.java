@@ -64,7 +64,8 @@ public class ResponseHandling<T> {
             response_code = checkCodeType(response.body().getStatus());
 
             if (response_code != SUCCESSFUL_200) {
-                if (showUserMsg) {
+                if (showUserMsg && response.body().getErrors() != null
+                        && !response.body().getErrors().isEmpty()) {
                     Toast.makeText(context,
                             response.body().getErrors().get(0).getErrorMsg(),
                             Toast.LENGTH_SHORT)
