@@ -8,7 +8,6 @@ import android.os.Build;
 import java.io.File;
 import java.io.IOException;
 import java.util.List;
-import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Cache;
@@ -26,14 +25,22 @@ public class NetworkBuilder {
         return getNetworkBuilder(null);
     }
 
+    private static Cache sharedCache;
+
+    private static synchronized Cache getSharedCache(File baseDir) {
+        if (sharedCache == null) {
+            sharedCache = new Cache(new File(baseDir, "http-cache"), 10 * 1024 * 1024);
+        }
+        return sharedCache;
+    }
+
     public static Retrofit getNetworkBuilderWithCacheEnabled(final Context context, final int cacheDays) {
         HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor();
         httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
 
         final File baseDir = context.getCacheDir();
 
-        final File cacheDir = new File(baseDir, UUID.randomUUID().toString());
-        final Cache cache = new Cache(cacheDir, 10 * 1024 * 1024);
+        final Cache cache = getSharedCache(baseDir);
 
         OkHttpClient client = new OkHttpClient.Builder()
                 .cache(cache)
@@ -44,18 +51,18 @@ public class NetworkBuilder {
                 .addInterceptor(new Interceptor() {
                     @Override
                     public Response intercept(Chain chain) throws IOException {
-                        Response response = chain.proceed(chain.request());
                         // Check is connected
                         if (CommonUtils.isNetworkConnected(context)) {
+                            Response response = chain.proceed(chain.request());
                             int maxAge = cacheDays * 24 * 60 * 60;
                             return response.newBuilder()
                                     .header("Cache-Control", "public, max-age=" + maxAge)
                                     .build();
                         } else {
                             int maxStale = cacheDays * 24 * 60 * 60;
-                            return response.newBuilder()
+                            return chain.proceed(chain.request().newBuilder()
                                     .header("Cache-Control", "public, only-if-cached, max-stale=" + maxStale)
-                                    .build();
+                                    .build());
                         }
                     }
                 })
