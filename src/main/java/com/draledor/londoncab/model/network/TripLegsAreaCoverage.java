@@ -45,7 +45,7 @@ public class TripLegsAreaCoverage {
 
     public void getAreaList() {
         try {
-            // With no coordinates nothing is requested and the callback is never called.
+            // With no coordinates nothing is requested and the callback reports an error.
             if (!coordinates.isEmpty() && currentItemIndex < coordinates.size()) {
                 isRequestCanceled = false;
                 requestMessage = "";
@@ -102,6 +102,8 @@ public class TripLegsAreaCoverage {
 
                 });
 
+            } else if (coordinates.isEmpty()) {
+                callback.onError("no coordinates found");
             }
         } catch (Exception e) {
             // Only exceptions thrown while this call runs land here, and the message gets a
