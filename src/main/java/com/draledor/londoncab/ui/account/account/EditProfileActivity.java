@@ -243,13 +243,15 @@ public class EditProfileActivity extends BaseDrawerActivity implements TextWatch
         String customerID = customer.getCustomerID();
         customer.setCustomerName(customerName);
         customer.setEmail(customerEmail);
-        // With no stored or picked date, selectedBirthDate is still today's date, so that is what
-        // gets sent.
-        customer.setBirthDate(selectedBirthDate.toDateTime().toString());
+        // With no stored or picked date the field is empty, so no birth date is sent.
+        if (!birthDateText.isEmpty()) {
+            customer.setBirthDate(selectedBirthDate.toDateTime().toString());
+        }
         // A previous pending save is muted so that only the latest result counts.
         if (profileSaveCallback != null) {
             profileSaveCallback.cancel();
         }
+        profileSaved = false;
         profileSaveCallback = new ProfileSaveCallback();
         customersDataSource.editCustomer(customer, customerID, profileSaveCallback);
     }
@@ -411,7 +413,9 @@ public class EditProfileActivity extends BaseDrawerActivity implements TextWatch
                     // The picked image's local path is stored as the customer image.
                     String imagePath=profileImageFragment.getImageUri().getPath();
                     customer.setCustomerImage(imagePath);
-                    PreferencesHandler.saveCustomer(customer);
+                    Customer storedCustomer = PreferencesHandler.loadCustomer();
+                    storedCustomer.setCustomerImage(imagePath);
+                    PreferencesHandler.saveCustomer(storedCustomer);
                 } else {
                     String message;
                     List<com.draledor.londoncab.model.Error> errors = result.getErrors();
