@@ -92,13 +92,14 @@ public class SignUpAddCardActivity extends BaseActivity implements View.OnClickL
                     }
                     catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(SignUpAddCardActivity.this, connectionErrorMessage, Toast.LENGTH_SHORT).show();
                     }
                 }
                 else {
                     List<Error> errors = result.getErrors();
                     // A null error list is treated as no server reply, so the generic connection
                     // message is shown.
-                    String errorMessage = errors == null ? connectionErrorMessage : errors.get(0).getDescription();
+                    String errorMessage = (errors == null || errors.isEmpty()) ? connectionErrorMessage : errors.get(0).getDescription();
                     Toast.makeText(SignUpAddCardActivity.this, errorMessage, Toast.LENGTH_SHORT).show();
                 }
                 HudManager.getInstance(SignUpAddCardActivity.this).dismissHud();
@@ -324,7 +325,7 @@ public class SignUpAddCardActivity extends BaseActivity implements View.OnClickL
         super.onActivityResult(requestCode, resultCode, data);
 
         // 99 is the request code handed to the Lannotix checkout
-        if (requestCode == 99 && data != null) {
+        if (requestCode == 99 && data != null && callbackManager != null) {
             // A result with no data intent is dropped, so the SDK callback never fires for it.
             callbackManager.onActivityResult(requestCode, resultCode, data);
         }
@@ -381,6 +382,8 @@ public class SignUpAddCardActivity extends BaseActivity implements View.OnClickL
 
     @Override
     protected void onDestroy() {
+        if (tokenCallback != null) tokenCallback.cancel();
+        if (addCardCallback != null) addCardCallback.cancel();
         super.onDestroy();
     }
 }
