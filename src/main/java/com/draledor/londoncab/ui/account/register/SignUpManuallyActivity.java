@@ -72,6 +72,7 @@ public class SignUpManuallyActivity extends BaseActivity implements View.OnClick
     private boolean  loading;
 
     private VouchersDataSource vouchersDataSource;
+    private DataCallback referralCallback;
 
     /**
      * Only logs the anonymous sign-in outcome. A failure does not stop the sign-up flow.
@@ -225,7 +226,7 @@ public class SignUpManuallyActivity extends BaseActivity implements View.OnClick
         loading = true;
         progressLayout.setVisibility(View.VISIBLE);
 
-        vouchersDataSource.isValidReferralCode(referralCode, new DataCallback() {
+        vouchersDataSource.isValidReferralCode(referralCode, referralCallback = new DataCallback() {
 
             boolean cancelled = false;
 
@@ -402,6 +403,7 @@ public class SignUpManuallyActivity extends BaseActivity implements View.OnClick
             loading = false;
             progressLayout.setVisibility(View.GONE);
             if (customersDataSource != null) customersDataSource.cancelTasks();
+            if (referralCallback != null) referralCallback.cancel();
         }
         else {
             super.onBackPressed();
@@ -456,9 +458,10 @@ public class SignUpManuallyActivity extends BaseActivity implements View.OnClick
 
     @Override
     protected void onDestroy() {
-        // Pending customer requests are cancelled so their callbacks do not touch a destroyed
-        // activity.
+        // Pending customer requests and the referral check are cancelled so their callbacks do
+        // not touch a destroyed activity.
         if (customersDataSource != null) customersDataSource.cancelTasks();
+        if (referralCallback != null) referralCallback.cancel();
         super.onDestroy();
     }
 
