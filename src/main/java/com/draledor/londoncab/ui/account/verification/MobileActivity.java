@@ -74,6 +74,7 @@ public class MobileActivity extends BaseActivity
     private PhoneVerifier phoneVerifier;
     private CustomersDataSource customersDataSource;
     private CustomerCheckCallback customerCheckCallback;
+    private DataCallback verifyCallback;
 
     private final OnCompleteListener<AuthResult> signInListener = Task::isSuccessful;
 
@@ -233,7 +234,7 @@ public class MobileActivity extends BaseActivity
             if (customersDataSource == null)
                 customersDataSource = new CustomersDataSource();
             progressLayout.setVisibility(View.VISIBLE);
-            customersDataSource.verifyPhoneNumber(mnumber, new DataCallback()
+            customersDataSource.verifyPhoneNumber(mnumber, verifyCallback = new DataCallback()
             {
                 private boolean cancelled;
 
@@ -384,6 +385,10 @@ public class MobileActivity extends BaseActivity
         {
             customersDataSource.checkCustomer(phoneNumber, countryCode.replace("+", "00"), customerCheckCallback);
         }
+        else
+        {
+            HudManager.getInstance(this).dismissHud();
+        }
     }
 
     private void completeLogin()
@@ -473,6 +478,10 @@ public class MobileActivity extends BaseActivity
         {
             customersDataSource = new CustomersDataSource();
         }
+        if (customerCheckCallback != null)
+            customerCheckCallback.cancel();
+        if (verifyCallback != null)
+            verifyCallback.cancel();
         super.onDestroy();
     }
 
