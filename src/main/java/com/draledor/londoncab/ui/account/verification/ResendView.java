@@ -75,6 +75,11 @@ public class ResendView extends BaseActivity {
             progressLayout.setVisibility(View.INVISIBLE);
             String errorMessage = getResources().getString(StringResources2.invaid_code) + " .";
             Toast.makeText(ResendView.this, errorMessage, Toast.LENGTH_SHORT).show();
+        } else {
+            progressLayout.setVisibility(View.INVISIBLE);
+            Exception e = task.getException();
+            String errorMessage = e != null && e.getMessage() != null ? e.getMessage() : getResources().getString(StringResources2.invaid_code) + " .";
+            Toast.makeText(ResendView.this, errorMessage, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -260,6 +265,7 @@ public class ResendView extends BaseActivity {
                 progressLayout.setVisibility(View.GONE);
                 String verifiedMessage = getResources().getString(StringResources2.account_verified_automatically) + " .";
                 Toast.makeText(ResendView.this, verifiedMessage, Toast.LENGTH_SHORT).show();
+                signInWithCredential(phoneAuthCredential);
             }
 
             @Override
@@ -338,10 +344,18 @@ public class ResendView extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         Intent resultIntent = new Intent();
         resultIntent.putExtra("codeVerified", false);
         setResult(Activity.RESULT_CANCELED, resultIntent);
+        super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
