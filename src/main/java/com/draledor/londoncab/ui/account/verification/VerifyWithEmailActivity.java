@@ -93,6 +93,7 @@ public class VerifyWithEmailActivity extends BaseActivity implements View.OnClic
         body.setEmail(email);
         body.setPhoneNumber(phoneNumber);
 
+        sending = true;
         progressLayout.setVisibility(View.VISIBLE);
         customersDataSource.verifyEmailRequest(body, new DataCallback() {
             private boolean cancelled = false;
@@ -108,6 +109,7 @@ public class VerifyWithEmailActivity extends BaseActivity implements View.OnClic
                     return;
                 }
 
+                sending = false;
                 progressLayout.setVisibility(View.GONE);
 
                 if (result == null || !result.isSuccessful() || result.getData() == null) {
@@ -186,7 +188,7 @@ public class VerifyWithEmailActivity extends BaseActivity implements View.OnClic
     public void onClick(View v) {
         if (v == continueButton) {
 
-            if (hasEmail() && isEmailValid() && CommonUtils.checkNetworkConnection(this)) {
+            if (!sending && hasEmail() && isEmailValid() && CommonUtils.checkNetworkConnection(this)) {
                 CommonUtils.hideKeyboard(this);
                 sendVerifyRequest();
             }
