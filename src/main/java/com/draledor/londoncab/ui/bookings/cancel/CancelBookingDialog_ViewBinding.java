@@ -23,8 +23,8 @@ public class CancelBookingDialog_ViewBinding implements Unbinder {
     public CancelBookingDialog_ViewBinding(CancelBookingDialog target, View view) {
         this.target = target;
 
-        target.recyclerView_cancelReason = Utils.findRequiredViewAsType(view, R.id.recyclerView_cancelReason, "field 'recyclerView_cancelReason'",RecyclerView.class);
-        target.button_confirm =Utils.findRequiredViewAsType(view, R.id.button_confirm, "field 'button_confirm'", FancyButton.class);
+        target.reasonsList = Utils.findRequiredViewAsType(view, R.id.recyclerView_cancelReason, "field 'reasonsList'",RecyclerView.class);
+        target.confirmButton =Utils.findRequiredViewAsType(view, R.id.button_confirm, "field 'confirmButton'", FancyButton.class);
     }
 
 
@@ -36,7 +36,7 @@ public class CancelBookingDialog_ViewBinding implements Unbinder {
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
         this.target = null;
 
-        target.recyclerView_cancelReason = null;
-        target.button_confirm = null;
+        target.reasonsList = null;
+        target.confirmButton = null;
     }
 }
