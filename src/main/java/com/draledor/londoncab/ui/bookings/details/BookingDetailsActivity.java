@@ -147,14 +147,14 @@ public class BookingDetailsActivity extends BaseDrawerActivity
         initDrawer();
         FragmentManager manager = getFragmentManager();
         // After recreation the fragment is restored under this tag, so a second one is not added.
-        // The tag must match the one used in replace below. On that path trip and ticketId are not
-        // read from the intent and stay null.
+        // The tag must match the one used in replace below. On both paths trip and ticketId are
+        // read from the intent.
         detailsFragment = (BookingDetailsFragment) manager.
                 findFragmentByTag("Booking Details Fragment");
+        Intent intent = getIntent();
+        trip = intent.getParcelableExtra("Trip");
+        ticketId = intent.getStringExtra("TicketId");
         if (detailsFragment == null) {
-            Intent intent = getIntent();
-            trip = intent.getParcelableExtra("Trip");
-            ticketId = intent.getStringExtra("TicketId");
             detailsFragment = BookingDetailsFragment.newInstance(trip, ticketId);
             FragmentTransaction transaction = manager.beginTransaction();
             transaction.replace(ViewIds.layout_bookingDetails, detailsFragment, "Booking Details Fragment");
@@ -241,8 +241,16 @@ public class BookingDetailsActivity extends BaseDrawerActivity
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("refreshNeeded", refreshNeeded);
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null)
+            refreshNeeded = savedInstanceState.getBoolean("refreshNeeded", false);
         setScreenTitle("Trip Details");
         initViews();
     }
