@@ -646,7 +646,8 @@ public class BookingDetailsFragment extends Fragment implements View.OnClickList
         customerCommentsText.setTextColor(ColorHelper.getColor(getActivity(), colorRes));
         customerCommentsText.setText(cText);
         String roundText = roundTripComments != null ? roundTripComments : addReturnAddressMessage;
-        roundTripCommentsText.setTextColor(ColorHelper.getColor(getActivity(), colorRes));
+        int roundColorRes = roundTripComments != null ? android.R.color.black : ColorResources.colorPrimary;
+        roundTripCommentsText.setTextColor(ColorHelper.getColor(getActivity(), roundColorRes));
         roundTripCommentsText.setText(roundText);
         // The round-trip comments row appears only for round trips.
         if (trip != null && trip.isRoundTrip()){
@@ -1300,6 +1301,9 @@ public class BookingDetailsFragment extends Fragment implements View.OnClickList
         }
         if (feedbackTypesTask != null) {
             feedbackTypesTask.cancel();
+        }
+        if (cancelReasonsTask != null) {
+            cancelReasonsTask.cancel();
         }
         if (cancelTripTask != null) {
             cancelTripTask.cancel();
