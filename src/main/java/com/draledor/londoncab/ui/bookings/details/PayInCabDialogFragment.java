@@ -55,7 +55,10 @@ public class PayInCabDialogFragment extends DialogFragment {
                         Log.d("dialogImageContent","fail to load image");
                         // Closes the dialog so no empty frame stays on screen when the image
                         // fails.
-                        getDialog().dismiss();
+                        Dialog dialog = getDialog();
+                        if (dialog != null) {
+                            dialog.dismiss();
+                        }
                     }
 
                     @Override
