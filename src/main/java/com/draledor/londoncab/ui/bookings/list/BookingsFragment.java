@@ -47,6 +47,9 @@ public class BookingsFragment extends Fragment implements BookingsListFragment.B
 
 	private boolean firstLoad = true;
 	private boolean singleTrip;
+	private boolean idsAssigned;
+	private int listId;
+	private int detailsId;
 	private boolean showingDetails;
 
 	private volatile int tripsType;
@@ -72,11 +75,14 @@ public class BookingsFragment extends Fragment implements BookingsListFragment.B
 		listContainer = (ViewGroup) view.findViewById(ViewIds.layout_bookingsList);
 		detailsContainer = (ViewGroup) view.findViewById(ViewIds.layout_details);
 
-		// New ids are assigned on every bind, and the child fragments below are placed into the
-		// containers by these ids.
+		// New ids are assigned on the first bind and kept for later binds, and the child fragments
+		// below are placed into the containers by these ids.
 		RequestCodeGenerator idGenerator = RequestCodeGenerator.getInstance();
-		int listId = idGenerator.nextId();
-		int detailsId = idGenerator.nextId();
+		if (!idsAssigned) {
+			listId = idGenerator.nextId();
+			detailsId = idGenerator.nextId();
+			idsAssigned = true;
+		}
 
 		listContainer.setId(listId);
 		detailsContainer.setId(detailsId);
