@@ -146,9 +146,6 @@ public class BookingsListFragment extends Fragment implements View.OnClickListen
 						emptyMessage = ((com.draledor.londoncab.model.Error) result.getErrors().get(0)).getDescription();
 					} else {
 						emptyMessage = connectionErrorMessage;
-						if (listener != null) {
-							listener.onTripsLoaded(loadedTrips);
-						}
 					}
 				}
 
@@ -206,10 +203,13 @@ public class BookingsListFragment extends Fragment implements View.OnClickListen
 			adapter = new TripAdapter(trips, new TripAdapter.TripClickListener() {
 				@Override
 				public void onTripClick(int position) {
-					// Clicks on trips are not handled in this state
+					Intent intent = new Intent(getActivity(), BookingDetailsActivity.class);
+					intent.putExtra("TicketId", ((Trip) trips.get(position)).getTripId());
+					startActivityForResult(intent, 1);
 				}
 			});
 			recyclerView.setAdapter(adapter);
+			paginator.unbind();
 			setupPaginator();
 			messageText.setVisibility(View.GONE);
 			recyclerView.setVisibility(View.VISIBLE);
@@ -333,6 +333,16 @@ public class BookingsListFragment extends Fragment implements View.OnClickListen
 			int page = upcomingPage;
 			upcomingPage++;
 			fetchTrips(true, page);
+		} else {
+			loading = false;
+			swipeRefresh.setRefreshing(false);
+			// Type 3 lists only the trips it was given: they are shown again and no page is
+			// loaded.
+			if (tripsType == 3) {
+				emptyResult = true;
+				progressLayout.setVisibility(View.GONE);
+				updateEmptyState(true);
+			}
 		}
 	}
 
@@ -385,8 +395,8 @@ public class BookingsListFragment extends Fragment implements View.OnClickListen
 		// Ignored while a request runs. The empty message depends on tripsType, and type 3 gets
 		// one only here.
 		if (!loading) {
-			loadedTrips.remove(trip);
-			if (loadedTrips.isEmpty()) {
+			trips.remove(trip);
+			if (trips.isEmpty()) {
 				switch (tripsType) {
 				case 0:
 					emptyMessage = "You have no booking history";
@@ -479,7 +489,7 @@ public class BookingsListFragment extends Fragment implements View.OnClickListen
 		checkConnectionMessage = getString(StringResources2.check_connection);
 		connectionErrorMessage = getString(StringResources2.connection_error);
 		bindViews(rootView);
-		if (tripsType == 3) {
+		if (tripsType == 3 || !firstPage) {
 			progressLayout.setVisibility(View.GONE);
 			updateVisibility();
 		}
@@ -527,9 +537,9 @@ public class BookingsListFragment extends Fragment implements View.OnClickListen
 		// it. The found status entity is changed in place.
 		Trip trip = new Trip();
 		trip.setTripId(event.getTripId());
-		int index = loadedTrips.indexOf(trip);
+		int index = trips.indexOf(trip);
 		if (index != -1) {
-			trip = ((Trip) loadedTrips.get(index));
+			trip = ((Trip) trips.get(index));
 			Entity tripStatus = trip.getTripStatus();
 			tripStatus.setId(event.getStatusId());
 			tripStatus.setName(event.getStatusName());
