@@ -96,9 +96,11 @@ public class MyRidesActivity extends BaseDrawerActivity implements ActionBar.Tab
 
 	@Override
 	public void onCheckedChanged(CompoundButton button, boolean isChecked) {
-		// Reads firstRadio rather than the changed button, so the check and uncheck events of one
-		// tap both pick the same page.
-		viewPager.setCurrentItem(firstRadio.isChecked() ? 0 : 1);
+		// Only the newly checked button picks the page; uncheck events are ignored.
+		if (!isChecked) {
+			return;
+		}
+		viewPager.setCurrentItem(button == firstRadio ? 0 : 1);
 		// setChecked calls this listener again only when a state really changes, so the nested
 		// calls stop once both buttons match the page.
 		updateRadioButtons();
