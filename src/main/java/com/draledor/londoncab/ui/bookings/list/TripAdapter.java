@@ -41,7 +41,7 @@ public class TripAdapter extends RecyclerView.Adapter<TripAdapter.TripViewHolder
 		// Positions stay right only if the list is rebound after each change, as
 		// notifyDataSetChanged does.
 		viewHolder.itemView.setTag(position);
-		TripViewHolder.bind(viewHolder, (Trip) trips.get(position));
+		viewHolder.bind(viewHolder, (Trip) trips.get(position));
 
 	}
 
@@ -106,7 +106,7 @@ public class TripAdapter extends RecyclerView.Adapter<TripAdapter.TripViewHolder
 		 * @param viewHolder
 		 * @param trip
 		 */
-		static void bind(TripViewHolder viewHolder, Trip trip) {
+		void bind(TripViewHolder viewHolder, Trip trip) {
 			viewHolder.populate(trip);
 		}
 
