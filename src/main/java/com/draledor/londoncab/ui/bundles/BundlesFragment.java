@@ -193,6 +193,9 @@ public class BundlesFragment
         connectionErrorMessage=getString(StringResources2.connection_error);
 
         bindViews(view);
+        if (adapter != null) {
+            bundlesList.setAdapter(adapter);
+        }
 
         // While a load is running, only the progress layout is shown. The callback later calls
         // updateViews and hides the progress.
