@@ -79,6 +79,7 @@ public class BusinessCorpRideDetailsActivity extends BaseActivity {
     private ImageView backButton;
     private RideAddressLegs addressLegs;
     private BusinessCorporateDataSource dataSource;
+    private CancelRideCallback cancelRideCallback;
 
     private void initViews() {
         driverGroup = findViewById(ViewIds.driver_group);
@@ -135,6 +136,7 @@ public class BusinessCorpRideDetailsActivity extends BaseActivity {
         String message = getString(StringResources2.cancel_ride_hint);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(title);
         builder.setMessage(message);
         // Only the positive button sends the cancel request. The negative button just closes the
         // dialog.
@@ -160,7 +162,7 @@ public class BusinessCorpRideDetailsActivity extends BaseActivity {
             return;
         }
         HudManager.getInstance(BusinessCorpRideDetailsActivity.this).showHud(false, BusinessCorpRideDetailsActivity.this);
-        CancelRideCallback cancelRideCallback = new CancelRideCallback();
+        cancelRideCallback = new CancelRideCallback();
 
         dataSource.cancelRideRequest(ride.getRequestId(), ride.getRequestType(), customer.getUserId(), cancelRideCallback);
     }
@@ -270,6 +272,14 @@ public class BusinessCorpRideDetailsActivity extends BaseActivity {
             // licensePlateTxt is a format string that takes the car value as its only argument.
             carPlateText.setText(String.format(licensePlateTxt,ride.getDriver().getCar()));
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (cancelRideCallback != null) {
+            cancelRideCallback.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
