@@ -50,6 +50,8 @@ public class BusinessCorpHomeActivity extends BaseDrawerBusinessCorpActivity imp
 
     private BusinessCorporateProducts products;
 
+    private DataCallback productsCallback;
+
     @LayoutRes
     @Override
     protected int getLayoutResId() {
@@ -83,6 +85,14 @@ public class BusinessCorpHomeActivity extends BaseDrawerBusinessCorpActivity imp
         initViews();
 
         loadProducts();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (productsCallback != null) {
+            productsCallback.cancel();
+        }
+        super.onDestroy();
     }
 
     private void setupToolbar() {
@@ -119,7 +129,7 @@ public class BusinessCorpHomeActivity extends BaseDrawerBusinessCorpActivity imp
         }
 
         progressLayout.setVisibility(View.VISIBLE);
-        dataSource.getBCAvailableProducts(new DataCallback() {
+        dataSource.getBCAvailableProducts(productsCallback = new DataCallback() {
             private boolean cancelled = false;
 
             @Override
