@@ -790,9 +790,13 @@ public class SpecialRideMapFragment extends Fragment implements View.OnClickList
             legsView.setActionButtonVisible(enableAddButton, 1);
         }
 
-        // A null slot comes from "add stop" in onActionClick. When the new leg is last, the
+        // A null slot comes from "add stop" in onActionClick, or is appended here for a deep-link
+        // leg beyond the first two. When the new leg is last, the
         // previous last marker is recoloured. selectedIndex - 1 is safe because slot 0 is always
         // filled by setupMap.
+        if (selectedIndex >= markerList.size()) {
+            markerList.add(null);
+        }
         if (markerList.get(selectedIndex) == null) {
             int bubbleColor = ColorResources.colorPrimary;
             if (selectedIndex == onDemandRide.getLegs().size() - 1) {
@@ -863,6 +867,9 @@ public class SpecialRideMapFragment extends Fragment implements View.OnClickList
                 // Legs and marker slots are reversed together so their indices stay aligned.
                 Collections.reverse(onDemandRide.getLegs());
                 Collections.reverse(markerList);
+                for (int i = 0; i < onDemandRide.getLegs().size(); i++) {
+                    ((Leg) onDemandRide.getLegs().get(i)).setOrder(i + 1);
+                }
 
                 MarkerHolder pickupHolder = (MarkerHolder) markerList.get(0);
                 MarkerView pickupMarkerView = pickupHolder.getMarkerView();
@@ -1127,7 +1134,7 @@ public class SpecialRideMapFragment extends Fragment implements View.OnClickList
 
             @Override
             public void onComplete(Result result) {
-                if (!canceled) {
+                if (!canceled && !destroyed) {
                     progressLayout.setVisibility(View.GONE);
                     if (!result.isSuccessful() || result.getData() == null) {
                         List<com.draledor.londoncab.model.Error> errors = result.getErrors();
@@ -1211,7 +1218,7 @@ public class SpecialRideMapFragment extends Fragment implements View.OnClickList
 
                 List<com.draledor.londoncab.model.Error> errors = result.getErrors();
                 // A null error list falls back to connectionErrorMessage.
-                String errorMessage = errors == null ? connectionErrorMessage : ((com.draledor.londoncab.model.Error) errors.get(0)).getDescription();
+                String errorMessage = errors == null || errors.isEmpty() ? connectionErrorMessage : ((com.draledor.londoncab.model.Error) errors.get(0)).getDescription();
                 Toast.makeText(getActivity(), "" + errorMessage, Toast.LENGTH_SHORT).show();
                 progressLayout.setVisibility(View.GONE);
             }
@@ -1290,7 +1297,7 @@ public class SpecialRideMapFragment extends Fragment implements View.OnClickList
 
             } else {
                 List<com.draledor.londoncab.model.Error> errors = result.getErrors();
-                String message = errors == null ? connectionErrorMessage : errors.get(0).getDescription();
+                String message = errors == null || errors.isEmpty() ? connectionErrorMessage : errors.get(0).getDescription();
 
                 if (showErrorToast) {
                     Toast.makeText(getActivity(), "" + message, Toast.LENGTH_SHORT).show();
