@@ -106,7 +106,9 @@ public class BCSavedAddressesFragment extends Fragment implements BCSavedAddress
 
     if (adapter == null) {
       adapter = new BCSavedAddressesAdapter(displayedLandmarks, this);
-      recyclerView_landmarks.setAdapter(adapter);
+      if (recyclerView_landmarks != null) {
+        recyclerView_landmarks.setAdapter(adapter);
+      }
     } else {
       adapter.setLandmarks(displayedLandmarks);
     }
@@ -194,6 +196,8 @@ public class BCSavedAddressesFragment extends Fragment implements BCSavedAddress
           if (replaceResults) {
             errorMessage = noResultFoundText;
             showRetry = false;
+            displayedLandmarks = searchResults;
+            refreshAdapter();
           }
         } else {
           searchResults.addAll(results);
@@ -228,16 +232,19 @@ public class BCSavedAddressesFragment extends Fragment implements BCSavedAddress
         String message = errors == null ? connectionErrorText : errors.get(0).getMessage();
 
         // A failed first page swaps the list for the error view and stops paging. A failed later
-        // page keeps the rows already shown and only shows a toast.
+        // page keeps the rows already shown, shows a toast and rewinds the page counter.
         if (replaceResults) {
           errorMessage = message;
           showRetry = true;
+          displayedLandmarks = searchResults;
+          refreshAdapter();
           updateVisibility();
           endReached = true;
           if (scrollHelper != null) {
             scrollHelper.unbind();
           }
         } else {
+          page--;
           Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
         }
 
@@ -337,6 +344,7 @@ public class BCSavedAddressesFragment extends Fragment implements BCSavedAddress
    * if showRetry is set. Progress is hidden in every case.
    */
   private void updateVisibility() {
+    if (layout_content == null) return;
     if (displayedLandmarks == null || displayedLandmarks.isEmpty()) {
       layout_content.setVisibility(View.GONE);
       layout_error.setVisibility(View.VISIBLE);
@@ -410,6 +418,12 @@ public class BCSavedAddressesFragment extends Fragment implements BCSavedAddress
     View rootView = inflater.inflate(R.layout.fragment_bc_saved_addresses, container, false);
     unbinder = ButterKnife.bind(this, rootView);
     initViews();
+    if (adapter != null) {
+      recyclerView_landmarks.setAdapter(adapter);
+      if (displayedLandmarks == searchResults && !endReached) {
+        setupEndlessScroll();
+      }
+    }
 
     // A request still in flight when the view is recreated shows progress rather than the last
     // result.
