@@ -129,6 +129,9 @@ public class SavedAddressesFragment extends Fragment implements LandmarkAdapter.
 
     private void setupViews() {
         this.recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        if (adapter != null) {
+            recyclerView.setAdapter(adapter);
+        }
         this.retryButton.setOnClickListener(this);
         this.mapSelectionView.setOnClickListener(this);
     }
@@ -415,6 +418,8 @@ public class SavedAddressesFragment extends Fragment implements LandmarkAdapter.
                             loadMoreHelper.load();
                         }
                         if (firstPage) {
+                            displayedLandmarks = searchResults;
+                            setupAdapter();
                             errorMessage = noResultMessage;
                             showError = false;
                         }
