@@ -41,18 +41,24 @@ public class BCSavedAddressesAdapter extends RecyclerView.Adapter<BCSavedAddress
         h.itemView.setTag(position);
 
         final Landmark landmark = landmarks.get(position);
-        // Each text field is set only when its value is non-null. The area is null-checked before
-        // its name is read.
+        // Each text field is set when its value is non-null and cleared otherwise. The area is
+        // null-checked before its name is read.
         if (landmark.getName() != null) {
             h.textView_name.setText(landmark.getName());
+        } else {
+            h.textView_name.setText("");
         }
 
         if (landmark.getAddress() != null) {
             h.addressTextView.setText(landmark.getAddress());
+        } else {
+            h.addressTextView.setText("");
         }
 
         if (landmark.getArea() != null && landmark.getArea().getName() != null) {
             h.textView_area.setText(landmark.getArea().getName());
+        } else {
+            h.textView_area.setText("");
         }
 
         // INVISIBLE rather than GONE keeps the icon's space, so private and non-private rows lay
