@@ -200,6 +200,7 @@ public class ChooseAirportFragment extends Fragment implements View.OnClickListe
                 errorLayout.setVisibility(View.GONE);
 
                 loading = true;
+                airports = null;
                 loadAirports();
             }
         } else if (sender == confirmButton) {
