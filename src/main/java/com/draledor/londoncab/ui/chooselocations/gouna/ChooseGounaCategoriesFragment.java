@@ -145,6 +145,7 @@ public class ChooseGounaCategoriesFragment extends Fragment implements View.OnCl
                 errorLayout.setVisibility(View.GONE);
 
                 loading = true;
+                categories = null;
                 loadCategories();
             }
         } else if (v == cancelButton) {
