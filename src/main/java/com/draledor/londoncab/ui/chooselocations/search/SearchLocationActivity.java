@@ -227,8 +227,8 @@ public class SearchLocationActivity extends BaseDrawerActivity implements View.O
             if (resultCode == RESULT_OK) {
                 Trip trip = data.getParcelableExtra("Trip");
 
-                // Returns the leg held here with the trip sent back by the map screen.
-                finishWithLegAndTrip(leg, trip);
+                // Returns the edited leg taken from the trip sent back by the map screen.
+                finishWithLegAndTrip(trip.getLegs().get(legIndex), trip);
             }
         } else if (requestCode == 501) {
             if (resultCode == RESULT_OK) {
@@ -399,6 +399,8 @@ public class SearchLocationActivity extends BaseDrawerActivity implements View.O
     @Override
     public void onError(String s) {
         loading = false;
+        updateChooseOnMapVisibility();
+        updateAddAddressVisibility();
     }
     //endregion
 
