@@ -208,8 +208,11 @@ public class SelectLocationMapFragment extends Fragment implements View.OnClickL
 
         layoutProgress.setVisibility(progressShown ? View.VISIBLE : View.GONE);
 
-        // When the intent flag is set, the saved-landmarks screen is opened over this one.
-        if (showSavedLandmarks) startActivity(new Intent(getActivity(), SavedLandmarksActivity.class));
+        // When the intent flag is set, the saved-landmarks screen is opened once over this one.
+        if (showSavedLandmarks) {
+            showSavedLandmarks = false;
+            startActivity(new Intent(getActivity(), SavedLandmarksActivity.class));
+        }
 
         return view;
     }
@@ -1063,8 +1066,9 @@ public class SelectLocationMapFragment extends Fragment implements View.OnClickL
         }
         int colorStart = ColorResources.colorPrimary;
         // Slots 0 and 1 always hold markers from setupMap. A null slot therefore only occurs at
-        // index 2 or higher after a stop was added, which keeps selectedIndex - 1 a valid index
+        // index 2 or higher, which keeps selectedIndex - 1 a valid index
         // below.
+        while (legMarkers.size() <= selectedIndex) legMarkers.add(null);
         if (legMarkers.get(selectedIndex) == null) {
             // The new leg is the last one, so the marker that was the dropoff becomes an
             // intermediate point and gets its icon redrawn.
@@ -1366,6 +1370,7 @@ public class SelectLocationMapFragment extends Fragment implements View.OnClickL
                     }
                 } else {
                     // A null area means the point has no coverage.
+                    pendingCoordinates = null;
                     if (showErrors) {
                         Toast.makeText(getActivity(), "" + noCoverageMessage, Toast.LENGTH_SHORT).show();
                         layoutProgress.setVisibility(View.GONE);
@@ -1387,6 +1392,7 @@ public class SelectLocationMapFragment extends Fragment implements View.OnClickL
                     message = error.getDescription();
                 }
                 Log.d("messageLocation",message+"");
+                pendingCoordinates = null;
                 if (showErrors) {
                     Toast.makeText(getActivity(), "" + message, Toast.LENGTH_SHORT).show();
                     layoutProgress.setVisibility(View.GONE);
@@ -1458,6 +1464,7 @@ public class SelectLocationMapFragment extends Fragment implements View.OnClickL
                     com.draledor.londoncab.model.Error error = (com.draledor.londoncab.model.Error) errors.get(0);
                     message = error.getDescription();
                 }
+                pendingCoordinates = null;
                 if (showErrors) {
                     Toast.makeText(getActivity(), "" + message, Toast.LENGTH_SHORT).show();
                     layoutProgress.setVisibility(View.GONE);
