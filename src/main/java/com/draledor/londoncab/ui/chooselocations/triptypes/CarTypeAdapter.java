@@ -200,6 +200,8 @@ public class CarTypeAdapter extends RecyclerView.Adapter {
             Picasso.get().load(carType.getImage()).placeholder(DrawableIds.car_holder).into(imageView);
             if (carType.getShortName() != null){
                 nameView.setText(carType.getShortName());
+            } else {
+                nameView.setText("");
             }
 
             // Hidden first so a recycled cell does not keep the previous car's driver message.
