@@ -125,8 +125,10 @@ public class RideTypeFragment extends Fragment implements View.OnClickListener {
         // Trip types show in a two-column grid; car types show in one horizontal row.
         tripTypeRecycler.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         carTypeRecycler.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
-        tripTypeRecycler.addItemDecoration(new ItemSpacingDecoration(paddingBetweenCars));
-        carTypeRecycler.addItemDecoration(new ItemSpacingDecoration(paddingBetweenCars));
+        if (tripTypeRecycler.getItemDecorationCount() == 0)
+            tripTypeRecycler.addItemDecoration(new ItemSpacingDecoration(paddingBetweenCars));
+        if (carTypeRecycler.getItemDecorationCount() == 0)
+            carTypeRecycler.addItemDecoration(new ItemSpacingDecoration(paddingBetweenCars));
         carTypeAdapter = new CarTypeAdapter(getActivity(), carTypes);
         carTypeRecycler.setAdapter(carTypeAdapter);
         // carTypeAdapter must be assigned before this call. initListener at once calls showCarType
@@ -197,13 +199,13 @@ public class RideTypeFragment extends Fragment implements View.OnClickListener {
         // car types loaded, not what the user tapped since.
         boolean ramp = rampToggle.isChecked();
         if (v == saveButton) {
-            TripTypeForCarType tripType = tripTypeAdapter.getSelectedTrip();
-            CarType carType = carTypeAdapter.getSelectedCarType();
-            if (listener != null) {
+            TripTypeForCarType tripType = tripTypeAdapter != null ? tripTypeAdapter.getSelectedTrip() : null;
+            CarType carType = carTypeAdapter != null ? carTypeAdapter.getSelectedCarType() : null;
+            if (listener != null && tripType != null) {
                 listener.onContinue(tripType, carType, ramp);
             }
         } else if (v == cancelButton) {
-            if (listener != null) {
+            if (listener != null && selectedTripType != null) {
                 listener.onContinue(selectedTripType, selectedCarType, ramp);
             }
         }
@@ -241,6 +243,7 @@ public class RideTypeFragment extends Fragment implements View.OnClickListener {
                     // stay null when no car is available or it has no trip types. Cancel and
                     // confirmSelection report these values.
                     selectedCarType = findAvailableCarType();
+                    selectedTripType = null;
                     if (selectedCarType != null && selectedCarType.getTripTypes() != null && !selectedCarType.getTripTypes().isEmpty()) {
                         selectedTripType = (TripTypeForCarType) selectedCarType.getTripTypes().get(0);
                     }
