@@ -99,6 +99,7 @@ public class FeedbackBottomSheetFragment extends BottomSheetDialogFragment imple
     private RecommendGridAdapter recommendAdapter;
 
     private List<Integer> selectedOptionIds = new ArrayList<>();
+    private Handler successHandler;
     /**
      * Static and never assigned in this class, so it is filled elsewhere and shared by every
      * instance. The horizontal type strip is only built when it is non-empty.
@@ -172,6 +173,12 @@ public class FeedbackBottomSheetFragment extends BottomSheetDialogFragment imple
 
     @Override
     public void onDestroyView() {
+        if (successHandler != null) {
+            successHandler.removeCallbacksAndMessages(null);
+            successHandler = null;
+            if (getActivity() != null)
+                HudManager.getInstance(getActivity()).dismissHud();
+        }
         super.onDestroyView();
     }
 
@@ -257,8 +264,8 @@ public class FeedbackBottomSheetFragment extends BottomSheetDialogFragment imple
         HudManager.getInstance(requireActivity()).showHud(false, requireActivity());
         // A no-argument Handler posts to the current thread's looper, here the main thread. The
         // success screen opens after a fixed 5000 ms; the send callback does not gate it.
-        final Handler handler = new Handler();
-        handler.postDelayed(this::navigateToSuccess, 5000);
+        successHandler = new Handler();
+        successHandler.postDelayed(this::navigateToSuccess, 5000);
     }
 
     private void expandBottomSheet() {
@@ -402,6 +409,7 @@ public class FeedbackBottomSheetFragment extends BottomSheetDialogFragment imple
 
 
     private void navigateToSuccess() {
+        successHandler = null;
         HudManager.getInstance(requireActivity()).dismissHud();
         openSuccessScreen();
     }
