@@ -14,7 +14,9 @@ import app.resources2.LayoutResources;
 import app.resources2.ViewIds;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Shows feedback options as toggleable chips and reports each toggle to the listener with the new
@@ -32,8 +34,8 @@ public class FeedbackOptionAdapter extends RecyclerView.Adapter<FeedbackOptionAd
 		ViewGroup contentCard;
 
 		/**
-		 * Selection is held by the view holder, not by the FeedbackOption. bind() repaints
-		 * whatever state the holder carries.
+		 * Selection is kept by the adapter, not by the FeedbackOption. bind() loads the state
+		 * of the bound option into the holder and repaints it.
 		 */
 		private boolean selected = false;
 
@@ -43,6 +45,7 @@ public class FeedbackOptionAdapter extends RecyclerView.Adapter<FeedbackOptionAd
 			iconText.setText(String.valueOf((char) ascii));
 			nameText.setText(option.getName());
 
+			selected = selectedOptions.contains(option);
 			updateColors();
 		}
 
@@ -67,6 +70,11 @@ public class FeedbackOptionAdapter extends RecyclerView.Adapter<FeedbackOptionAd
 	private void onOptionClicked(OptionViewHolder viewHolder, int position, View view) {
 		// The toggle happens before notifying, so the listener receives the state now shown.
 		viewHolder.selected = !viewHolder.selected;
+		if (viewHolder.selected) {
+			selectedOptions.add(options.get(position));
+		} else {
+			selectedOptions.remove(options.get(position));
+		}
 		viewHolder.updateColors();
 		listener.onOptionSelected(options.get(position),viewHolder.selected);
 	}
@@ -80,6 +88,8 @@ public class FeedbackOptionAdapter extends RecyclerView.Adapter<FeedbackOptionAd
 	}
 
 	private List<FeedbackOption> options = new ArrayList<>();
+
+	private final Set<FeedbackOption> selectedOptions = new HashSet<>();
 
 	public void bindOption(OptionViewHolder holder, final int position) {
 		holder.bind(options.get(position));
