@@ -144,7 +144,12 @@ public class TipDialogFragment extends BottomSheetDialogFragment {
     private boolean validateAmount(){
         String tipValue = tipAmountInput.getText().toString();
         if(tipValue.trim().isEmpty()) return false;
-        double amount = Double.parseDouble(tipValue);
+        double amount;
+        try {
+            amount = Double.parseDouble(tipValue);
+        } catch (NumberFormatException e) {
+            return false;
+        }
         // Both bounds are inclusive: 20 and 1000 pass, 19.99 fails.
         if(amount < minTip || amount > maxTip) {
             return false;
