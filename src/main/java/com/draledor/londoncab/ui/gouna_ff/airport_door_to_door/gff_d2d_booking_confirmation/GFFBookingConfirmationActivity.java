@@ -407,7 +407,7 @@ public class GFFBookingConfirmationActivity extends BaseActivity {
                         loadDefaultCreditCard();
                     } else {
                         String message;
-                        if (result.getErrors() == null) {
+                        if (result.getErrors() == null || result.getErrors().isEmpty()) {
                             message = getString(StringResources2.connection_error);
                         } else {
                             message = ((com.draledor.londoncab.model.Error) result.getErrors().get(0)).getDescription();
