@@ -282,7 +282,7 @@ public class DiscountedRidesConfirmationPackageActivity extends BaseActivity {
         @Override
         public void onComplete(Result result) {
             HudManager.getInstance(DiscountedRidesConfirmationPackageActivity.this).dismissHud();
-            if (result.isSuccessful()) {
+            if (result != null && result.isSuccessful()) {
                 Object data = result.getData();
                 if (data != null) {
                     PaymentMethod paymentMethod = new PaymentMethod();
