@@ -147,6 +147,11 @@ public class LandmarksFragment extends Fragment implements LandmarkAdapter.OnLan
     private void setupViews() {
         recyclerView_landmarks.setLayoutManager(new LinearLayoutManager(getContext()));
         button_retry.setOnClickListener(this);
+        if (adapter != null) {
+            recyclerView_landmarks.setAdapter(adapter);
+            if (displayedLandmarks == searchResults && !endReached)
+                setupPaginator();
+        }
     }
 
     private void loadLandmarks(boolean showProgress) {
@@ -276,8 +281,10 @@ public class LandmarksFragment extends Fragment implements LandmarkAdapter.OnLan
         query = "";
         if (paginator != null)
             paginator.unbind();
-        if (pageCallback != null)
+        if (pageCallback != null) {
             pageCallback.cancel();
+            loading = false;
+        }
         // showingFavorites is true only after a failed favorites load. In that case favorites are
         // refetched; otherwise the cached list is shown without a request.
         if (showingFavorites)
@@ -431,7 +438,9 @@ public class LandmarksFragment extends Fragment implements LandmarkAdapter.OnLan
                     favorites.remove(location);
                 adapter.notifyDataSetChanged();
             } else {
-                Toast.makeText(getActivity(), response.getErrors().get(0).getMessage(), Toast.LENGTH_SHORT).show();
+                List<ServiceError> errors = response.getErrors();
+                String message = errors == null ? connectionErrorText : errors.get(0).getMessage();
+                Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -469,6 +478,8 @@ public class LandmarksFragment extends Fragment implements LandmarkAdapter.OnLan
                     if (firstPage) {
                         errorMessage = noResultFoundText;
                         showRetry = false;
+                        displayedLandmarks = searchResults;
+                        refreshAdapter();
                     }
                 } else {
                     textView_title.setVisibility(View.GONE);
@@ -505,6 +516,8 @@ public class LandmarksFragment extends Fragment implements LandmarkAdapter.OnLan
                 if (firstPage) {
                     errorMessage = message;
                     showRetry = true;
+                    displayedLandmarks = searchResults;
+                    refreshAdapter();
                     updateViewState();
                     endReached = true;
                     if (paginator != null)
