@@ -140,7 +140,7 @@ public class AddLandmarkActivity extends BaseDrawerActivity implements View.OnTo
                 Intent resultIntent = new Intent();
                 setResult(Activity.RESULT_OK, resultIntent);
                 finish();
-            } else if (result.getErrors().isEmpty()) {
+            } else if (result.getErrors() == null || result.getErrors().isEmpty()) {
                 CommonUtils.showConnectionError(AddLandmarkActivity.this);
             } else {
                 String errorMessage = ((com.draledor.londoncab.model.Error) result.getErrors().get(0)).getDescription();
@@ -162,7 +162,7 @@ public class AddLandmarkActivity extends BaseDrawerActivity implements View.OnTo
         // The spinner's hint row is position 0, so a result of -1 means no new label was picked
         // and the landmark keeps its current type. For example, spinner position 3 maps to
         // landmarkTypes index 2.
-        if (selectedPosition != -1) {
+        if (selectedPosition != -1 && landmarkTypes != null) {
             landmarkType = landmarkTypes.get(selectedPosition);
         } else {
             landmarkType = this.landmark.getLandmarkType();
@@ -249,7 +249,10 @@ public class AddLandmarkActivity extends BaseDrawerActivity implements View.OnTo
                 if (landmarkType.getName().toLowerCase().trim().equals("others")) {
                     // The custom name is cleared on every label change, so a name typed under
                     // "others" does not carry over to another label.
-                    otherNameField.setText("");
+                    if (landmark.getLandmarkType() == null
+                            || !landmarkType.getId().equals(landmark.getLandmarkType().getId())) {
+                        otherNameField.setText("");
+                    }
                     otherNameLayout.setVisibility(View.VISIBLE);
                 }else {
                     otherNameField.setText("");
@@ -366,10 +369,12 @@ public class AddLandmarkActivity extends BaseDrawerActivity implements View.OnTo
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 102 && resultCode == Activity.RESULT_OK) {
             // The "Address" picked on the map replaces the landmark's address, and the form is
-            // refreshed from the landmark.
+            // refreshed from the landmark, keeping the typed custom name.
             Address address = data.getParcelableExtra("Address");
             landmark.setAddress(address);
+            String typedName = otherNameField.getText().toString();
             showLandmarkDetails();
+            otherNameField.setText(typedName);
         }
     }
 
