@@ -94,6 +94,7 @@ public class SavedLandmarksFragment extends Fragment implements View.OnClickList
                     Toast.makeText(getActivity(), "This Landmark is now one of your favourites",
                             Toast.LENGTH_SHORT).show();
                 }
+                reloadLandmarks();
 
             } else {
                 List<com.draledor.londoncab.model.Error> errors = result.getErrors();
@@ -131,6 +132,7 @@ public class SavedLandmarksFragment extends Fragment implements View.OnClickList
                 boolean success = result.getData();
                 if (success) {
                     String message = getString(StringResources2.add_landmark_address_deleted_successfully);
+                    Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
                     // Removes the row the adapter has selected at completion time, not the
                     // position handed to deleteAt, so the selection must stay on that row until
                     // the result arrives.
@@ -143,6 +145,7 @@ public class SavedLandmarksFragment extends Fragment implements View.OnClickList
                 List<com.draledor.londoncab.model.Error> errors = result.getErrors();
                 String error = (errors == null || errors.isEmpty()) ?
                         connectionErrorMessage : errors.get(0).getDescription();
+                Toast.makeText(getActivity(), error, Toast.LENGTH_SHORT).show();
             }
 
             // Deleting the last row switches the screen to the empty state.
@@ -490,8 +493,6 @@ public class SavedLandmarksFragment extends Fragment implements View.OnClickList
                         // The position is captured when the dialog opens; deleteCallback still
                         // removes whichever row is selected when the result arrives.
                         deleteAt(position);
-                        Toast.makeText(getActivity(), "Address was removed sucessfully",
-                                Toast.LENGTH_LONG).show();
                     }
                 })
                         .setNegativeButton("Cancel", new android.content.DialogInterface.OnClickListener() {
@@ -550,7 +551,6 @@ public class SavedLandmarksFragment extends Fragment implements View.OnClickList
 
     private void onRemoveConfirmed(int position, DialogInterface dialogInterface, int i) {
         deleteAt(position);
-        Toast.makeText(getActivity(), "Address was removed sucessfully", Toast.LENGTH_LONG).show();
     }
 
     private void editLandmarkAt(int position) {
