@@ -115,10 +115,10 @@ public class ActivityPrimeManageMySubscription extends BaseActivity {
         startActivityForResult(intent, 100);
     }
     private void updateDefaultPaymentMethod(){
-        if (selectedPaymentMethod == null) return;
+        if (selectedPaymentMethod == null || selectedPaymentMethod.getCreditCard() == null || subscription == null) return;
         HudManager.getInstance(this).showHud(false, this);
-        // Expects the picked method to carry a credit card and the subscription to be present in
-        // the extras.
+        // Sent only when the picked method carries a credit card and the subscription is present
+        // in the extras.
         primeDataSource.updateSubscriptionDefaultPaymentMethod(selectedPaymentMethod.getCreditCard().getId(),  subscription.getId(), new SubscriptionUpdateCallback());
     }
 
