@@ -80,8 +80,9 @@ public class NotificationsActivity extends BaseDrawerActivity
 
         Customer c = PreferencesHandler.loadCustomer();
         // Without a customer ID nothing is read, notificationsRef stays null, and the progress HUD
-        // is not dismissed here.
+        // is dismissed here.
         if (c == null || c.getCustomerID() == null) {
+            HudManager.getInstance(this).dismissHud();
             return;
         }
         notificationsRef = firebaseDatabase
@@ -170,7 +171,7 @@ public class NotificationsActivity extends BaseDrawerActivity
                     public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
 
                         // The local list is cleared and the menu updated even when the removal
-                        // failed. On failure the whole removal is issued again from here.
+                        // failed. On failure a connection error message is shown.
                         HudManager.getInstance(NotificationsActivity.this).dismissHud();
                         emptyMessage = getString(StringResources2.notifications_empty);
 
@@ -181,7 +182,7 @@ public class NotificationsActivity extends BaseDrawerActivity
                         invalidateOptionsMenu();
                         refreshNotificationCount();
                         if (databaseError != null) {
-                            deleteAllNotifications();// if delete not successful try again
+                            Toast.makeText(NotificationsActivity.this, connectionErrorMessage, Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
