@@ -257,6 +257,7 @@ public class PaymentFragment extends Fragment implements View.OnClickListener, P
         ++loadCount;
         if (pointsRequest != null) {
             pointsRequest.cancel();
+            --loadCount;
         }
         String customerId = PreferencesHandler.loadCustomer().getCustomerID();
         pointsRequest = new PointsCallback();
@@ -462,10 +463,10 @@ public class PaymentFragment extends Fragment implements View.OnClickListener, P
 
     private void setDefaultCard(CreditCard card) {
         long id = card.getId();
-        HudManager.getInstance(getActivity()).showHud(Boolean.FALSE, getActivity());
         if (setDefaultRequest != null) {
             setDefaultRequest.cancel();
         }
+        HudManager.getInstance(getActivity()).showHud(Boolean.FALSE, getActivity());
         setDefaultRequest = new SetDefaultCallback();
         paymentDataSource.setDefultPaymentMethod(id, setDefaultRequest);
     }
@@ -500,6 +501,7 @@ public class PaymentFragment extends Fragment implements View.OnClickListener, P
             progressLayout.setVisibility(View.VISIBLE);
             contentScroll.setVisibility(View.GONE);
             errorLayout.setVisibility(View.GONE);
+            errorText = null;
             if (paymentMethods != null && points != null) {
                 showContent();
             } else {
@@ -524,6 +526,7 @@ public class PaymentFragment extends Fragment implements View.OnClickListener, P
         ++loadCount;
         if (cardsRequest != null) {
             cardsRequest.cancel();
+            --loadCount;
         }
         String customerId = PreferencesHandler.loadCustomer().getCustomerID();
         cardsRequest = new CreditCardsCallback();
@@ -834,6 +837,7 @@ public class PaymentFragment extends Fragment implements View.OnClickListener, P
         @Override
         public void onComplete(Result result) {
             if (!cancelled) {
+                cardsRequest = null;
                 if (result.isSuccessful()) {
                     paymentMethods = new ArrayList();
                     // Cash goes first, at index 0, and only outside finalizing mode when cash was
@@ -893,6 +897,7 @@ public class PaymentFragment extends Fragment implements View.OnClickListener, P
                         startLannotixPurchase(data.getAuthKey(), data.getTransactionRef());
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(getActivity(), connectionErrorMessage, 0).show();
                     }
                 } else {
                     authKey = null;
@@ -1092,6 +1097,7 @@ public class PaymentFragment extends Fragment implements View.OnClickListener, P
         @Override
         public void onComplete(Result result) {
             if (!cancelled) {
+                pointsRequest = null;
                 if (result.isSuccessful()) {
                     // On failure points stays null, so showContent shows the error view once
                     // loading ends.
