@@ -161,8 +161,8 @@ public class ChooseDateTimeFragment extends Fragment implements View.OnClickList
                             timeValueView.setText(t);
                             DateTime pickUpDateTime = trip.getPickUpDatetime();
                             selectedHour = pickUpDateTime.getHourOfDay();
-                            selectedMinute = pickUpDateTime.getMinuteOfHour() % 59;
-                            selectedSecond = pickUpDateTime.getSecondOfMinute() % 59;
+                            selectedMinute = pickUpDateTime.getMinuteOfHour();
+                            selectedSecond = pickUpDateTime.getSecondOfMinute();
                         }
                         // Must run after minBookingDateTime is set, because updateCalendarMode
                         // dereferences it.
@@ -354,6 +354,7 @@ public class ChooseDateTimeFragment extends Fragment implements View.OnClickList
         selectedDates = calendarView.getSelectedDates();
         selectedDates = new ArrayList(selectedDates);
         Collections.sort(selectedDates, (o, o1) -> compareDatesForReturn(o, o1));
+        if (!selectedDates.isEmpty()) {
         try {
             returnDateTime = new DateTime(
                     ((CalendarDay) selectedDates.get(0)).getDate()).withHourOfDay(selectedHour).withMinuteOfHour(selectedMinute).withSecondOfMinute(0)
@@ -362,6 +363,7 @@ public class ChooseDateTimeFragment extends Fragment implements View.OnClickList
             returnDateTime = new DateTime(
                     ((CalendarDay) selectedDates.get(0)).getDate()).withHourOfDay(selectedHour + 1).withMinuteOfHour(selectedMinute).withSecondOfMinute(0)
                     .withZoneRetainFields(minBookingDateTime.getZone());
+        }
         }
         Log.d("chooseDateTime", returnDateTime + " ** " + minBookingDateTime);
         // The checks run in order: a date exists, the result is not before the minimum, and a time
@@ -436,6 +438,8 @@ public class ChooseDateTimeFragment extends Fragment implements View.OnClickList
         selectedDates = new ArrayList(selectedDates);
         Collections.sort(selectedDates, (o, o1) -> compareDatesForRepeat(o, o1));
         updateCalendarMode();
+        if (selectedDates.isEmpty())
+            return;
         Date date;
         if (repeating) {
             // When repeating is switched on and the earliest date falls outside this range, the
