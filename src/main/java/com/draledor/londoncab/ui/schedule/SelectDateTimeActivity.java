@@ -159,7 +159,8 @@ public class SelectDateTimeActivity extends BaseDrawerActivity implements Choose
                     trip.getRoundTripDate() :
                     trip.getPickUpDatetime();
             finishWithDateTime(value);
-        } else if (tabLayout.getVisibility() == View.VISIBLE && tabLayout.getSelectedTabPosition() == 0) {
+        } else if (tabLayout.getVisibility() == View.VISIBLE && tabLayout.getSelectedTabPosition() == 0
+                && firstFragment != null) {
             tabLayout.getTabAt(1).select();
             viewPager.setCurrentItem(1);
             firstFragment.setTrip(trip);
