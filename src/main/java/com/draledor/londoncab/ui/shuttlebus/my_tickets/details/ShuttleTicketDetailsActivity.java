@@ -206,7 +206,8 @@ public class ShuttleTicketDetailsActivity extends BaseDrawerActivity implements 
 
     private void bindOrder() {
         routeEndView.setVisibility(View.GONE);
-        routeStartView.setText(order.getRoute().getName());
+        if (order.getRoute() != null)
+            routeStartView.setText(order.getRoute().getName());
         priceView.setText(String.format(getString(StringResources2.ticket_price_egp), order.getTotalAmount()));
         String datePattern = "dd-MM-yyyy";
         String createDate = CommonUtils.formatDateWithPattern(CommonUtils.parseDateTimeFixedZone(order.getCreationDate()), datePattern);
