@@ -2,6 +2,7 @@ package com.draledor.londoncab.ui.shuttlebus.my_tickets.details;
 
 import app.integration.CommonUtils;
 
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,6 +59,7 @@ public class TicketListAdapter extends RecyclerView.Adapter<TicketListAdapter.Ti
         String stationVal = String.format(holder.itemView.getContext().getString(StringResources2.stationName), stationName);
         holder.stationView.setText(stationVal);
         holder.stationView.setVisibility(View.GONE);
+        holder.dateView.setTextColor(holder.defaultDateColors);
 
         if (TicketStatus.used.getValue().equals(ticket.getTicketStatus())) {
             holder.dateView.setText(scanDate);
@@ -122,10 +124,12 @@ public class TicketListAdapter extends RecyclerView.Adapter<TicketListAdapter.Ti
         ImageView iconView;
         TextView titleView;
         View disabledView;
+        ColorStateList defaultDateColors;
 
         public TicketViewHolder(View itemView) {
             super(itemView);
             dateView = itemView.findViewById(ViewIds.tv_date_from_to);
+            defaultDateColors = dateView.getTextColors();
             stationView = itemView.findViewById(ViewIds.tv_station_name);
             iconView = itemView.findViewById(ViewIds.iv_ticket_icon);
             titleView = itemView.findViewById(ViewIds.tv_date_title);
