@@ -65,9 +65,11 @@ public class TicketsAdapter extends RecyclerView.Adapter {
         String validityFormat = holder.itemView.getContext().getString(StringResources2.valid_from_to);
         String ticketsCountFormat = holder.itemView.getContext().getString(StringResources2.tickets_numbers2);
         holder.dateRangeView.setText(String.format(validityFormat, formatedDateFrom, formatedDateTo));
-        // Without a route, the start name view is not set in this bind.
+        // Without a route, the start name view is cleared.
         if (order.getRoute() != null) {
             holder.routeStartView.setText(order.getRoute().getName());
+        } else {
+            holder.routeStartView.setText("");
         }
         // The listener is set on every bind so that a recycled row reports the order it now shows.
         holder.itemView.setOnClickListener((v) -> {
