@@ -69,6 +69,7 @@ public class RouteMapViewFragment extends Fragment implements OnMapReadyCallback
     private ViewGroup progressView;
     private DirectionsCallback directionsTask;
     private MarkerHolder selectedMarkerResult;
+    private Marker selectedMapMarker;
     /**
      * -1 means no station is highlighted; resetSelectedMarker does nothing while it stays -1.
      */
@@ -118,6 +119,12 @@ public class RouteMapViewFragment extends Fragment implements OnMapReadyCallback
     public void onStart() {
         super.onStart();
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (directionsTask != null) directionsTask.cancel();
+        super.onDestroyView();
     }
 
     private void initMap() {
@@ -246,7 +253,7 @@ public class RouteMapViewFragment extends Fragment implements OnMapReadyCallback
                     color =  ColorHelper.getColor(requireActivity(), ColorResources.startStationColor);
 
                 selectedMarkerResult.getMarkerView().setIconColor(color);
-                MapUtils.setMarkerIcon(selectedMarkerResult.getMarker(), selectedMarkerResult.getMarkerView());
+                MapUtils.setMarkerIcon(selectedMapMarker, selectedMarkerResult.getMarkerView());
             }
         } catch (Exception e) {
             Log.e("MakerClickException", "resetSelectMarker Exception : " + e.getMessage());
@@ -259,7 +266,9 @@ public class RouteMapViewFragment extends Fragment implements OnMapReadyCallback
                 // A fresh holder in the selected colour supplies the icon for the tapped marker.
                 // It is kept so the next reset can recolour its view.
                 MarkerHolder selectedMarker = MapUtils.createMarker(requireActivity(), map, selectedStation.getCoordinate().toLatLng(), true, ColorHelper.getColor(requireActivity(), ColorResources.selectedStationColor), false, false, false, 0);
+                selectedMarker.getMarker().remove();
                 selectedMarkerResult = selectedMarker;
+                selectedMapMarker = marker;
                 MapUtils.setMarkerIcon(marker, selectedMarkerResult.getMarkerView());
             }
         } catch (Exception e) {
@@ -408,6 +417,7 @@ public class RouteMapViewFragment extends Fragment implements OnMapReadyCallback
                 MapUtils.setMarkerIcon(marker, stationView);
                 selectedStation = initialStation;
                 selectedMarkerResult = markers;
+                selectedMapMarker = marker;
                 selectedStationId = selectedStation.getId();
                 updateStationDetails();
                 initialStationSelected=true;
