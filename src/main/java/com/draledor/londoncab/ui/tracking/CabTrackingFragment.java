@@ -152,7 +152,7 @@ public class CabTrackingFragment extends Fragment implements View.OnClickListene
      */
     private class TripRefreshRunnable implements Runnable {
 
-        private boolean stopped;
+        private volatile boolean stopped;
 
         @Override
         public void run() {
@@ -171,7 +171,7 @@ public class CabTrackingFragment extends Fragment implements View.OnClickListene
 
     private class CabTimerRunnable implements Runnable {
 
-        private boolean stopped;
+        private volatile boolean stopped;
 
         @Override
         public void run() {
@@ -179,14 +179,17 @@ public class CabTrackingFragment extends Fragment implements View.OnClickListene
                 // A loop rather than a single wait, so a spurious wakeup or an interrupt rechecks
                 // timerActive and goes back to waiting. startTimer wakes this thread with notify
                 // on the same runnable object.
-                while (!timerActive) {
-                    synchronized (this) {
+                synchronized (this) {
+                    while (!timerActive && !stopped) {
                         try {
                             this.wait();
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
                     }
+                }
+                if (stopped) {
+                    break;
                 }
                 // Worked example: elapsedSeconds 125 gives minutes 2 and seconds 5, shown as
                 // "02:05". Minutes are not folded into hours, so 6000 s shows as "100:00".
@@ -281,6 +284,7 @@ public class CabTrackingFragment extends Fragment implements View.OnClickListene
         timerView.setText("");
         tripMarker.getMarker().setVisible(false);
         cabMarker.getMarker().setVisible(false);
+        MapUtils.removePolylines(routeOverlays);
         routeOverlays.clear();
     }
 
@@ -382,7 +386,9 @@ public class CabTrackingFragment extends Fragment implements View.OnClickListene
     }
 
     private void setupDriverView() {
-        driverView.setDriver(trip.getDriver());
+        if (trip != null) {
+            driverView.setDriver(trip.getDriver());
+        }
         driverView.setCallback(this);
         driverView.setShareVisible(hasShareMessage());
         myLocationButton.setOnClickListener(this);
@@ -541,6 +547,7 @@ public class CabTrackingFragment extends Fragment implements View.OnClickListene
      * startThreads has run.
      */
     private void startTimer(DateTime startTime) {
+        MapUtils.removePolylines(routeOverlays);
         routeOverlays.clear();
         long millis = startTime.getMillis();
         // A start time 90 s ago gives 90. The thread increments before displaying, so the first
@@ -584,6 +591,7 @@ public class CabTrackingFragment extends Fragment implements View.OnClickListene
      * always finds timerTask.
      */
     private void startThreads() {
+        stopThreads();
         refreshTask = new TripRefreshRunnable();
         timerTask = new CabTimerRunnable();
         new Thread(timerTask).start();
@@ -593,6 +601,18 @@ public class CabTrackingFragment extends Fragment implements View.OnClickListene
     private void cancelTasks() {
         locationsSource.cancelTasks();
         tripsSource.cancelTasks();
+    }
+
+    private void stopThreads() {
+        if (refreshTask != null) {
+            refreshTask.stopped = true;
+        }
+        if (timerTask != null) {
+            synchronized (timerTask) {
+                timerTask.stopped = true;
+                timerTask.notify();
+            }
+        }
     }
 
     private void trackTrip() {
@@ -652,9 +672,10 @@ public class CabTrackingFragment extends Fragment implements View.OnClickListene
      */
     public void setTrip(Trip trip) {
         this.trip = trip;
-        if (getView() != null && mapReady) {
+        if (getView() != null && mapReady && locationGranted) {
             resetTripState();
             cancelTasks();
+            stopThreads();
             updateTripView();
             if (trip != null) {
                 startThreads();
@@ -760,6 +781,7 @@ public class CabTrackingFragment extends Fragment implements View.OnClickListene
     public void onDestroy() {
         destroyed = true;
         cancelTasks();
+        stopThreads();
         super.onDestroy();
     }
 
@@ -828,6 +850,7 @@ public class CabTrackingFragment extends Fragment implements View.OnClickListene
                         cabActive = false;
                         statusView.setText("");
                         cancelTasks();
+                        stopThreads();
                         showErrorDialog(status.getMessage());
                     } else {
                         cabActive = true;
