@@ -18,6 +18,7 @@ import app.resources2.ViewIds;
 import app.resources2.LayoutResources;
 import app.resources2.StringResources2;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -93,7 +94,8 @@ public class TerminalView extends FrameLayout implements AdapterView.OnItemSelec
   public void setTerminals(List<Terminal> terminals, OnTerminalSelectedListener listener) {
     this.listener = listener;
     this.terminals = terminals;
-    TerminalsSpinnerAdapter adapter = new TerminalsSpinnerAdapter(getContext(), this.terminals);
+    TerminalsSpinnerAdapter adapter = new TerminalsSpinnerAdapter(getContext(),
+        this.terminals != null ? this.terminals : new ArrayList<Terminal>());
     terminalSpinner.setAdapter(adapter);
     if (this.terminals != null && !this.terminals.isEmpty()) {
       terminalSpinner.setSelection(0);
