@@ -32,7 +32,7 @@ public class LegView extends FrameLayout implements View.OnClickListener {
     ViewGroup editLayout;
     Button editButton;
     private int blinkState = 0;
-    private boolean done = false;
+    private boolean done = true;
     private int activeColor;
     private String address;
     private boolean editVisible;
@@ -133,6 +133,21 @@ public class LegView extends FrameLayout implements View.OnClickListener {
             handler.post(blinkRunnable);
         } catch (Exception e) {
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!done) {
+            handler.removeCallbacks(blinkRunnable);
+            handler.post(blinkRunnable);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacks(blinkRunnable);
+        super.onDetachedFromWindow();
     }
 
     /**
