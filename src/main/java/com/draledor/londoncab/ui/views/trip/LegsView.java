@@ -83,17 +83,19 @@ public class LegsView extends FrameLayout implements LegView.LegCallback {
 
     /**
      * Each leg after the first repositions the arrow that ends at it whenever its layout changes.
-     * The index is fixed when the leg is added: adding a third leg to two watches arrow 1, between
-     * legs 1 and 2.
+     * The index is read from the leg's current position: a third leg added to two watches arrow 1,
+     * between legs 1 and 2.
      */
     private void addLegView(LegView v) {
         v.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
         this.legsLayout.addView(v);
         if (!this.legViews.isEmpty()) {
-            final int index = this.legViews.size() - 1;
             v.addOnLayoutChangeListener(new OnLayoutChangeListener() {
                 public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-                    LegsView.this.updateArrowOnLayout(index);
+                    int index = LegsView.this.legViews.indexOf(v) - 1;
+                    if (index >= 0) {
+                        LegsView.this.updateArrowOnLayout(index);
+                    }
                 }
             });
         }
@@ -283,6 +285,7 @@ public class LegsView extends FrameLayout implements LegView.LegCallback {
         }
         this.addLegView(newLegView);
         this.addArrow(false);
+        this.updateArrowIcon(this.arrows.size() - 1);
         this.updateDropoffTitle(true);
     }
 
@@ -301,6 +304,9 @@ public class LegsView extends FrameLayout implements LegView.LegCallback {
     public void removeLeg(int index) {
         LegView removedLegView = (LegView) this.legViews.remove(index);
         this.legsLayout.removeView(removedLegView);
+        for (int i = index; i < this.legViews.size(); i++) {
+            ((LegView) this.legViews.get(i)).setTag(Integer.valueOf(i));
+        }
         this.updateDropoffTitle(true);
         this.removeLastDivider();
         this.removeLastArrow();
@@ -319,6 +325,9 @@ public class LegsView extends FrameLayout implements LegView.LegCallback {
             String firstAddress = firstLegView.getAddress();
             firstLegView.setAddress(secondLegView.getAddress());
             secondLegView.setAddress(firstAddress);
+        }
+        for (int i = 0; i < lastIndex; i++) {
+            this.updateArrowIcon(i);
         }
     }
 
