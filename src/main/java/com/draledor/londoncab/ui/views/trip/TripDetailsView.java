@@ -289,6 +289,7 @@ public class TripDetailsView
                 carTypeText.setVisibility(GONE);
             }
         }else{
+            carTypeText.setVisibility(GONE);
             tripStatusIcon.setVisibility(GONE);
         }
 
