@@ -228,7 +228,6 @@ public class VoucherFragment extends Fragment implements
     }
 
     public void refreshVouchers() {
-        loading = true;
 
         // Once vouchers are loaded, this only reports the cached list to the listener and does not
         // fetch again. Use loadVouchers to force a fetch.
@@ -237,6 +236,7 @@ public class VoucherFragment extends Fragment implements
                 selectionListener.onVouchersLoaded(vouchers);
             }
         } else {
+            loading = true;
             String customerID = PreferencesHandler.loadCustomer().getCustomerID();
             if (vouchersCallback != null) {
                 vouchersCallback.cancel();
@@ -490,10 +490,10 @@ public class VoucherFragment extends Fragment implements
                         selectionListener.onVouchersLoaded(vouchers);
                     }
                 } else {
-                    // Only the first error's description is shown. A null error list falls back to
-                    // the generic connection message.
+                    // Only the first error's description is shown. A null or empty error list falls
+                    // back to the generic connection message.
                     List errors = result.getErrors();
-                    if (errors == null) {
+                    if (errors == null || errors.isEmpty()) {
                         message = connectionErrorMessage;
                     } else {
                         Error error = (Error) errors.get(0);
