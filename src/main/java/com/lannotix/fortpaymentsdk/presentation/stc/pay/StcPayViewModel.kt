@@ -71,4 +71,9 @@ class StcPayViewModel(private val purchaseUseCase: StcPurchaseUseCase) : ViewMod
             }.addTo(disposable)
     }
 
+    override fun onCleared() {
+        disposable.dispose()
+        super.onCleared()
+    }
+
 }
