@@ -118,4 +118,9 @@ class RepeatStcViewModel(
                 }
             }.addTo(disposable)
     }
+
+    override fun onCleared() {
+        disposable.dispose()
+        super.onCleared()
+    }
 }
