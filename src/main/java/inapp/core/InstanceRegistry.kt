@@ -36,7 +36,7 @@ internal object InstanceRegistry {
 
     internal fun coreHandler(inst: SdkInstance): CoreHandler {
         val key = inst.meta.appId
-        var handler = _handlers[key]
+        var handler = synchronized(_handlers) { _handlers[key] }
         if (handler == null) {
             // Read again under the lock so two threads that both missed the first read still end
             // up with one CoreHandler. Each map has its own lock, so building one kind never waits
@@ -54,7 +54,7 @@ internal object InstanceRegistry {
 
     internal fun inAppController(inst: SdkInstance): c_2 {
         val key = inst.meta.appId
-        var handler = _instances[key]
+        var handler = synchronized(_instances) { _instances[key] }
         if (handler == null) {
             synchronized(_instances) {
                 handler = _instances[key]
@@ -73,7 +73,7 @@ internal object InstanceRegistry {
      */
     internal fun repositoryFor(inst: SdkInstance): InAppRepository {
         val key = inst.meta.appId
-        var handler = _repos[key]
+        var handler = synchronized(_repos) { _repos[key] }
         if (handler == null) {
             synchronized(_repos) {
                 handler = _repos[key]
@@ -88,15 +88,15 @@ internal object InstanceRegistry {
 
     internal fun syncStorage(inst: SdkInstance): SyncStorage {
         val key = inst.meta.appId
-        return _stores[key] ?: synchronized(this::class.java) {
-            _stores[key] ?: SyncStorage(inst)
+        return synchronized(this::class.java) {
+            _stores[key] ?: SyncStorage(inst).also { _stores[key] = it }
         }
     }
 
     internal fun sdkComponents(context: Context, inst: SdkInstance): SdkComponents {
         val appContext = context.getAppContext()
         val key = inst.meta.appId
-        var component = _comp[key]
+        var component = synchronized(_comp) { _comp[key] }
         if (component == null) {
             synchronized(_comp) {
                 component = _comp[key]
@@ -119,7 +119,7 @@ internal object InstanceRegistry {
 
     internal fun fetchHandler(inst: SdkInstance): FetchHandler {
         val key = inst.meta.appId
-        var handler = _fetchers[key]
+        var handler = synchronized(this::class.java) { _fetchers[key] }
         if (handler == null) {
             // This one locks on the registry's class object rather than on _fetchers, so it
             // contends with every other caller locking that object.
@@ -136,7 +136,7 @@ internal object InstanceRegistry {
 
     internal fun helperFor(context: Context, inst: SdkInstance): InAppHelper {
         val key = inst.meta.appId
-        var handler = _helpers[key]
+        var handler = synchronized(_helpers) { _helpers[key] }
         if (handler == null) {
             synchronized(_helpers) {
                 handler = _helpers[key]
