@@ -172,7 +172,7 @@ internal class MetaSyncManager(private val sdkInstance: SdkInstance) {
         // Always true until a successful sync is recorded. After that, a change in sync state also
         // forces a sync.
         return if (isMetaSynced) {
-            return !isMetaSynced || (lastSyncTime + serverSyncOffset < serverSyncInterval || lastSyncState != syncState)
+            return !isMetaSynced || (lastSyncTime + serverSyncOffset + serverSyncInterval < System.currentTimeMillis() || lastSyncState != syncState)
         } else {
             true
         }
