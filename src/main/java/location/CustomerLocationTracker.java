@@ -58,7 +58,7 @@ public class CustomerLocationTracker implements LocationCallback{
 	}
 
 	private void retry() {
-		sendLocation();
+		if(this.started) sendLocation();
 	}
 
 	private void sendLocation(){
@@ -101,6 +101,10 @@ public class CustomerLocationTracker implements LocationCallback{
 	public void stop(){
 		if(!this.started) return;
 		this.locationProvider.removeListener(this);
+		if(this.pendingCallback != null){
+			this.pendingCallback.cancel();
+			this.pendingCallback = null;
+		}
 		this.started = false;
 	}
 
