@@ -60,6 +60,8 @@ public class RideListFragment extends Fragment implements RideListAdapter.RideCl
 
     private boolean lastPageReached = false;
 
+    private RidesCallback currentCallback;
+
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -99,9 +101,21 @@ public class RideListFragment extends Fragment implements RideListAdapter.RideCl
         emptyMessageView.setText(getString(StringResources2.emptyRidesTxt));
 
         // Views must be looked up before resetAndLoad changes their visibility.
+        adapter = new RideListAdapter();
+        page = 0;
+        lastPageReached = false;
         setupRecyclerView();
         resetAndLoad();
         setupScrollListener();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (currentCallback != null) {
+            currentCallback.cancel();
+            currentCallback = null;
+        }
+        super.onDestroyView();
     }
 
 
@@ -122,7 +136,7 @@ public class RideListFragment extends Fragment implements RideListAdapter.RideCl
         // Fires only when scrollY equals content height minus viewport height. With content at
         // 2000 and viewport at 800, that is 1200.
         if (scrollY == (contentView.getMeasuredHeight() - nestedScrollView.getMeasuredHeight())) {
-            if (lastPageReached == false && pageType == false) {
+            if (lastPageReached == false && pageType == false && currentCallback == null) {
                 // Incremented before the request, so loadRides asks for the next page.
                 page++;
                 loadMoreProgress.setVisibility(View.VISIBLE);
@@ -147,7 +161,8 @@ public class RideListFragment extends Fragment implements RideListAdapter.RideCl
     }
 
     private void loadRides() {
-        dataSource.getCustomerRides(pageType, page, pageSize, new RidesCallback());
+        currentCallback = new RidesCallback();
+        dataSource.getCustomerRides(pageType, page, pageSize, currentCallback);
     }
 
     //--------------------------- Section :: Fragment helpers  ------------------------------------
@@ -205,6 +220,7 @@ public class RideListFragment extends Fragment implements RideListAdapter.RideCl
         public void onComplete(Result result) {
 
             if (!cancelled){
+                currentCallback = null;
                 // Both spinners are hidden whatever the outcome.
                 progressContainer.setVisibility(View.GONE);
                 loadMoreProgress.setVisibility(View.GONE);
