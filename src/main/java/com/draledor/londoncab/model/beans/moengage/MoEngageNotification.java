@@ -54,7 +54,7 @@ public class MoEngageNotification {
             // throws.
             if (expDate != null && !expDate.isEmpty()) {
                 long expiryInMillis = Long.parseLong(expDate);
-                expiryDays = "" + CommonUtils.daysBetween(expiryInMillis, notificationSentTime);
+                expiryDays = "" + CommonUtils.daysBetween(expiryInMillis / 1000, notificationSentTime);
             }
             Log.d("expiryDays", "expiryDays : " + expiryDays);
         }
