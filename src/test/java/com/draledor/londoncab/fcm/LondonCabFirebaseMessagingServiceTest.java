@@ -94,6 +94,17 @@ public class LondonCabFirebaseMessagingServiceTest {
     }
 
     @Test
+    public void aSecondRidePushOpensItsOwnRide() {
+        Application app = RuntimeEnvironment.getApplication();
+        deliver(new Intent(FirebaseMessagingService.ACTION_RECEIVE).putExtra("from", "fcm").putExtra("TicketId", "70042"));
+        deliver(new Intent(FirebaseMessagingService.ACTION_RECEIVE).putExtra("from", "fcm").putExtra("TicketId", "70043"));
+
+        List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        assertEquals(1, shown.size());
+        assertEquals("70043", shadowOf(shown.get(0).contentIntent).getSavedIntent().getStringExtra("TicketId"));
+    }
+
+    @Test
     public void aNewTokenIsSentWithTheAppInfo() throws Exception {
         Customer customer = LoginActivityTest.registered();
         PreferencesHandler.saveCustomer(customer);
