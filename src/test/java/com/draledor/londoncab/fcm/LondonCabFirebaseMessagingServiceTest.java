@@ -105,6 +105,23 @@ public class LondonCabFirebaseMessagingServiceTest {
     }
 
     @Test
+    public void aMarketingPushIsKeptInTheInboxForTheDaysItWasSentFor() throws Exception {
+        Customer customer = LoginActivityTest.registered();
+        PreferencesHandler.saveCustomer(customer);
+        long sent = System.currentTimeMillis() / 1000;
+        deliver(new Intent(FirebaseMessagingService.ACTION_RECEIVE).putExtra("push_from", "moengage")
+                .putExtra("gcm_title", "Weekend offer").putExtra("gcm_alert", "20% off")
+                .putExtra("moe_cid_attr", "{\"sent_epoch_time\":\"" + sent + "\"}")
+                .putExtra("inbox_expiry", String.valueOf((sent + 3 * 86_400) * 1000)));
+
+        JsonObject inbox = Host.raw("GET", "/firebase/customers/notifications/" + customer.getCustomerID() + ".json", null).getAsJsonObject();
+        assertEquals(1, inbox.size());
+        JsonObject offer = inbox.entrySet().iterator().next().getValue().getAsJsonObject();
+        assertEquals("Weekend offer", offer.get("title").getAsString());
+        assertEquals(3, offer.get("Expiry").getAsInt());
+    }
+
+    @Test
     public void aNewTokenIsSentWithTheAppInfo() throws Exception {
         Customer customer = LoginActivityTest.registered();
         PreferencesHandler.saveCustomer(customer);
