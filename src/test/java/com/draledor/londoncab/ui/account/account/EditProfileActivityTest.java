@@ -80,6 +80,20 @@ public class EditProfileActivityTest {
     }
 
     @Test
+    public void savingWithoutABirthDateSendsNone() throws Exception {
+        Host.install();
+        Customer customer = LoginActivityTest.registered();
+        PreferencesHandler.saveCustomer(customer);
+        EditProfileActivity screen = Robolectric.buildActivity(EditProfileActivity.class).setup().get();
+        Host.tap(screen.findViewById(ViewIds.eidtprofile_saveButton));
+        Host.settle();
+        assertTrue(screen.isFinishing());
+        JsonObject stored = JsonParser.parseString(new String(new URL(Host.server().url() + "/API.V4/api/v1.0/customers/"
+                + customer.getMobile() + "/check").openStream().readAllBytes(), UTF_8)).getAsJsonObject().getAsJsonObject("data");
+        assertFalse(stored.toString(), stored.has("date_of_birth") && !stored.get("date_of_birth").isJsonNull());
+    }
+
+    @Test
     public void aCroppedPhotoIsUploadedWithTheProfile() throws Exception {
         Host.install();
         Customer customer = LoginActivityTest.registered();
