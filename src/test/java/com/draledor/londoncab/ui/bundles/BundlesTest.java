@@ -1,6 +1,7 @@
 package com.draledor.londoncab.ui.bundles;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -8,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.draledor.londoncab.host.GooglePlayServicesPresent;
 import com.draledor.londoncab.host.Host;
@@ -59,6 +61,31 @@ public class BundlesTest {
         rides.layout(0, 0, 1080, 4000);
         assertEquals(given.size(), rides.getChildCount());
         assertTrue(!trips.findViewById(ViewIds.btnCancelBooking).isShown()); // no ride chosen: no details pane under the list
+        assertEquals("Completed", ((TextView) rides.getChildAt(0).findViewById(ViewIds.my_rides__ticket_num)).getText().toString());
+    }
+
+    @Test
+    public void pullingABundlesTripsDownKeepsThemAndStopsTheSpinner() throws Exception {
+        MyRidesTest.device();
+        BundlesActivity a = open();
+        MyRidesTest.settle();
+        RecyclerView list = a.findViewById(ViewIds.listView_bundles);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, 4000);
+        list.getChildAt(0).performClick();
+        BookingsActivity trips = (BookingsActivity) Host.follow(a);
+        MyRidesTest.settle();
+        SwipeRefreshLayout swipe = trips.findViewById(ViewIds.swipe_recycler);
+        java.lang.reflect.Field refresh = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        refresh.setAccessible(true);
+        swipe.setRefreshing(true); // as a pull does before it calls the listener
+        ((SwipeRefreshLayout.OnRefreshListener) refresh.get(swipe)).onRefresh();
+        MyRidesTest.settle();
+        assertFalse(swipe.isRefreshing());
+        RecyclerView rides = trips.findViewById(ViewIds.bookingHostoryList);
+        rides.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        rides.layout(0, 0, 1080, 4000);
+        assertEquals(trips.getIntent().getParcelableArrayListExtra("Trips").size(), rides.getChildCount());
         assertEquals("Completed", ((TextView) rides.getChildAt(0).findViewById(ViewIds.my_rides__ticket_num)).getText().toString());
     }
 
