@@ -25,8 +25,10 @@ import java.util.List;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +64,20 @@ public class BundlesTest {
         assertEquals(given.size(), rides.getChildCount());
         assertTrue(!trips.findViewById(ViewIds.btnCancelBooking).isShown()); // no ride chosen: no details pane under the list
         assertEquals("Completed", ((TextView) rides.getChildAt(0).findViewById(ViewIds.my_rides__ticket_num)).getText().toString());
+    }
+
+    @Test
+    public void theBundlesStayListedAfterARotation() {
+        MyRidesTest.device();
+        ActivityController<BundlesActivity> controller = Robolectric.buildActivity(BundlesActivity.class).setup();
+        MyRidesTest.settle();
+        controller.recreate();
+        MyRidesTest.settle();
+        RecyclerView list = controller.get().findViewById(ViewIds.listView_bundles);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, 4000);
+        assertEquals(1, list.getChildCount());
+        assertEquals("March 31, 2099", ((TextView) list.getChildAt(0).findViewById(ViewIds.textView_expirationDate)).getText().toString());
     }
 
     @Test
