@@ -2330,7 +2330,7 @@ public class MapFragment extends Fragment implements View.OnClickListener, OnMap
                 } else {
                     labelPending = false;
                     List<com.draledor.londoncab.model.Error> errors = result.getErrors();
-                    String message = errors == null ? connectionErrorMessage : errors.get(0).getDescription();
+                    String message = (errors == null || errors.isEmpty()) ? connectionErrorMessage : errors.get(0).getDescription();
                     Log.d("messageLocation", "" + message);
                     if (showError) {
                         Toast.makeText(getActivity(), "" + message, Toast.LENGTH_SHORT).show();
@@ -2476,7 +2476,7 @@ public class MapFragment extends Fragment implements View.OnClickListener, OnMap
                     refreshPaymentFragment();
                 } else {
                     List<com.draledor.londoncab.model.Error> errors = result.getErrors();
-                    String message = errors == null ? connectionErrorMessage : errors.get(0).getDescription();
+                    String message = (errors == null || errors.isEmpty()) ? connectionErrorMessage : errors.get(0).getDescription();
 
                     Toast.makeText(getActivity(), "" + message, Toast.LENGTH_SHORT).show();
                     progressLayout.setVisibility(View.GONE);
@@ -2504,7 +2504,7 @@ public class MapFragment extends Fragment implements View.OnClickListener, OnMap
                     finishWithResult(currentLeg, (Trip) result.getData());
                 } else {
                     List<com.draledor.londoncab.model.Error> errors = result.getErrors();
-                    String message = errors == null ? connectionErrorMessage : errors.get(0).getDescription();
+                    String message = (errors == null || errors.isEmpty()) ? connectionErrorMessage : errors.get(0).getDescription();
 
                     Toast.makeText(getActivity(), "" + message, Toast.LENGTH_SHORT).show();
                 }
