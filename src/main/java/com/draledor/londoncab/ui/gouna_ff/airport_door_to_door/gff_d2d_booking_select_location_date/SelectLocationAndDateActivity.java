@@ -259,7 +259,7 @@ public class SelectLocationAndDateActivity extends BaseActivity {
 
         // The first matching rule wins. On any match a toast is shown and the user stays on step 4
         // to choose again.
-        if(hurghadaRoundTrip.equals(hurghadaPickUp)){
+        if(!hurghadaRoundTrip.isAfter(hurghadaPickUp)){
             Toast.makeText(this, getString(StringResources2.return_date_equal_validation) + formatter.print(hurghadaPickUp), Toast.LENGTH_SHORT).show();
         }else if(hurghadaPickUp.equals(cairoRoundTrip)){
             Toast.makeText(this, getString(StringResources2.depature_date_equal_validation) + formatter.print(cairoRoundTrip), Toast.LENGTH_SHORT).show();
