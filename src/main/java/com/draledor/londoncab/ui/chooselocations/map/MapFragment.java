@@ -2313,6 +2313,7 @@ public class MapFragment extends Fragment implements View.OnClickListener, OnMap
                         // Clearing labelPending stops hideLabelIfNoLegs from committing after a
                         // failed lookup.
                         labelPending = false;
+                        presetLocations = null;
 
                         // showError decides where failures go: a toast for explicit picks, the
                         // marker label for pin lookups.
@@ -2329,6 +2330,7 @@ public class MapFragment extends Fragment implements View.OnClickListener, OnMap
                     }
                 } else {
                     labelPending = false;
+                    presetLocations = null;
                     List<com.draledor.londoncab.model.Error> errors = result.getErrors();
                     String message = (errors == null || errors.isEmpty()) ? connectionErrorMessage : errors.get(0).getDescription();
                     Log.d("messageLocation", "" + message);
@@ -2425,6 +2427,7 @@ public class MapFragment extends Fragment implements View.OnClickListener, OnMap
                 if (errors == null) {
                     message = connectionErrorMessage;
                     isSelectionValid = false;
+                    presetLocations = null;
                 } else {
                     message = "" + getActivity().getString(StringResources2.home_google_error);
                 }
