@@ -1298,6 +1298,7 @@ public class SpecialRideMapFragment extends Fragment implements View.OnClickList
             } else {
                 List<com.draledor.londoncab.model.Error> errors = result.getErrors();
                 String message = errors == null || errors.isEmpty() ? connectionErrorMessage : errors.get(0).getDescription();
+                pendingCoordinates = null;
 
                 if (showErrorToast) {
                     Toast.makeText(getActivity(), "" + message, Toast.LENGTH_SHORT).show();
