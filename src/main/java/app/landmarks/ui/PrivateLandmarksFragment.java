@@ -232,6 +232,8 @@ public class PrivateLandmarksFragment extends Fragment implements LandmarkAdapte
                     if(replaceResults){
                         errorMessage = message;
                         showError = true;
+                        displayedLandmarks = searchResults;
+                        updateAdapter();
                         updateEmptyState();
                         endReached = true;
                         if(scrollHelper != null){
@@ -285,6 +287,7 @@ public class PrivateLandmarksFragment extends Fragment implements LandmarkAdapte
         if(searchCallback != null){
             // Cancel the pending search first, so a late page cannot overwrite the default list.
             searchCallback.cancel();
+            loading = false;
         }
         if(useDefaultLandmarks){
             loadDefaultLandmarks();
