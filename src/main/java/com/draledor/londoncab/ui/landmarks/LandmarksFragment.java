@@ -285,8 +285,8 @@ public class LandmarksFragment extends Fragment implements LandmarkAdapter.OnLan
             pageCallback.cancel();
             loading = false;
         }
-        // showingFavorites is true only after a failed favorites load. In that case favorites are
-        // refetched; otherwise the cached list is shown without a request.
+        // showingFavorites is true only after a failed or cancelled favorites load. In that case
+        // favorites are refetched; otherwise the cached list is shown without a request.
         if (showingFavorites)
             loadFavorites();
         else {
@@ -301,6 +301,11 @@ public class LandmarksFragment extends Fragment implements LandmarkAdapter.OnLan
         layout_progress.setVisibility(View.VISIBLE);
         layout_content.setVisibility(View.GONE);
         layout_error.setVisibility(View.GONE);
+        if (loadCallback != null) {
+            loadCallback.cancel();
+            loadCallback = null;
+            showingFavorites = true;
+        }
         this.query = query;
         // Paging state is reset so the first response replaces the old results.
         page = 1;
@@ -385,6 +390,7 @@ public class LandmarksFragment extends Fragment implements LandmarkAdapter.OnLan
                 return;
 
             loading = false;
+            loadCallback = null;
 
             if (response.isSuccessful()) {
                 // A successful load clears the flag, so showFavorites reuses this list.
