@@ -130,6 +130,36 @@ public class SavedLandmarksTest {
     }
 
     @Test
+    public void aNameTypedBeforeTheAddressIsPickedAgainIsKept() {
+        MyRidesTest.device();
+        SavedLandmarksActivity saved = open();
+        saved.findViewById(ViewIds.button_add).performClick();
+        Intent map = shadowOf(saved).getNextStartedActivityForResult().intent;
+        Address picked = new Address(null, "Club", new Geo(new Coordinate(29.9601, 31.2702)));
+        picked.setAddress("Street 1, Maadi");
+        shadowOf(saved).receiveResult(map, Activity.RESULT_OK, new Intent().putExtra("Address", picked));
+        AddLandmarkActivity form = (AddLandmarkActivity) Host.follow(saved);
+        Spinner label = form.findViewById(ViewIds.address_label_spinner);
+        label.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 1, 1, 0));
+        MyRidesTest.settle();
+        label.setSelection(3);
+        MyRidesTest.settle();
+        ((EditText) form.findViewById(ViewIds.etOtherAddressName)).setText("Club House");
+        form.findViewById(ViewIds.new_address_field).performClick();
+        Intent repick = shadowOf(form).getNextStartedActivityForResult().intent;
+        Address moved = new Address(null, "Club", new Geo(new Coordinate(29.9612, 31.2721)));
+        moved.setAddress("Street 2, Maadi");
+        shadowOf(form).receiveResult(repick, Activity.RESULT_OK, new Intent().putExtra("Address", moved));
+        form.findViewById(ViewIds.button_addNewAddress).performClick();
+        MyRidesTest.settle();
+        Landmark club = stored("Club House");
+        assertNotNull(club);
+        assertEquals("Street 2, Maadi", club.getAddress());
+        new LandmarksDataSource().deleteLandMark(club.getId(), MyRidesTest.callback(new Object[1]));
+        MyRidesTest.settle();
+    }
+
+    @Test
     public void theStarOfAFavouritePlaceUnmarksIt() {
         MyRidesTest.device();
         SavedLandmarksActivity saved = open();
