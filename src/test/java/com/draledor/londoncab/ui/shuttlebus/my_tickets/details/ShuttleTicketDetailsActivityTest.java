@@ -96,4 +96,16 @@ public class ShuttleTicketDetailsActivityTest {
         tap(details, ViewIds.rv_shuttle_route_tickets, ViewIds.tv_date_title, "Expired on");
         assertNull(qrShown(details));
     }
+
+    @Test
+    public void anOrderWithoutARouteStillOpens() {
+        Host.install();
+        Host.storeCustomer();
+        ShuttleOrder order = new Gson().fromJson("{id:8, totalAmount:30.0, paymentWay:'InBus', creationDate:'2026-01-05T10:00:00+02:00',"
+                + " validFrom:'2026-01-05T00:00:00+02:00', validTo:'2026-01-06T00:00:00+02:00', tickets:[]}", ShuttleOrder.class);
+        ShuttleTicketDetailsActivity details = Host.launch(new Intent(RuntimeEnvironment.getApplication(), ShuttleTicketDetailsActivity.class).putExtra("ticketDetails", order));
+
+        assertEquals("30.0 EGP", text(details, ViewIds.tv_ticket_price));
+        assertEquals("", text(details, ViewIds.tv_route_name_start));
+    }
 }
