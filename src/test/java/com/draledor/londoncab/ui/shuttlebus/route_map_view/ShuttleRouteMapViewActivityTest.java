@@ -62,4 +62,16 @@ public class ShuttleRouteMapViewActivityTest {
         mapScreen.findViewById(ViewIds.fl_station_navigation).performClick();
         assertEquals("google.navigation:q=30.0287,31.4089", shadowOf(mapScreen).getNextStartedActivity().getDataString());
     }
+
+    @Test
+    public void tappingStationsAddsNoMarkers() {
+        ShuttleRoutesActivity routes = ShuttleSteps.openRoutes();
+        routes.findViewById(ViewIds.tv_show_on_map).performClick();
+        ShuttleRouteMapViewActivity mapScreen = (ShuttleRouteMapViewActivity) Host.follow(routes);
+        Host.settle();
+        RouteMapViewFragment fragment = mapScreen.routeMapFragment;
+        for (Marker m : fragment.map.getMarkers()) fragment.map.performMarkerClick(m);
+        assertEquals(List.of(11, 12, 13), stationTags(fragment));
+        assertEquals(3, fragment.map.getMarkers().size());
+    }
 }
