@@ -152,7 +152,7 @@ public class PrivateLandmarksFragment extends Fragment implements LandmarkAdapte
                 List errors = result.getErrors();
                 // A null error list falls back to the generic connection message. Otherwise the
                 // first error's description is used.
-                errorMessage = errors == null ? connectionErrorMessage : ((com.draledor.londoncab.model.Error)(errors.get(0))).getDescription();
+                errorMessage = errors == null || errors.isEmpty() ? connectionErrorMessage : ((com.draledor.londoncab.model.Error)(errors.get(0))).getDescription();
                 showError = true;
                 useDefaultLandmarks = true;
                 if(listener != null){
@@ -226,7 +226,7 @@ public class PrivateLandmarksFragment extends Fragment implements LandmarkAdapte
                     }
                 }else {
                     List errors = result.getErrors();
-                    String message = errors == null ? connectionErrorMessage : ((com.draledor.londoncab.model.Error)errors.get(0)).getDescription();
+                    String message = errors == null || errors.isEmpty() ? connectionErrorMessage : ((com.draledor.londoncab.model.Error)errors.get(0)).getDescription();
                     // A failed first page shows the error view with retry. A failed later page
                     // only shows a toast and keeps the rows already loaded.
                     if(replaceResults){

@@ -405,7 +405,7 @@ public class LandmarksFragment extends Fragment implements LandmarkAdapter.OnLan
                 List<ServiceError> errors = response.getErrors();
                 // A missing error list falls back to the generic connection text; otherwise the
                 // first error's message is used.
-                String message = errors == null ? connectionErrorText : errors.get(0).getMessage();
+                String message = errors == null || errors.isEmpty() ? connectionErrorText : errors.get(0).getMessage();
                 errorMessage = message;
                 showRetry = true;
                 showingFavorites = true;
@@ -445,7 +445,7 @@ public class LandmarksFragment extends Fragment implements LandmarkAdapter.OnLan
                 adapter.notifyDataSetChanged();
             } else {
                 List<ServiceError> errors = response.getErrors();
-                String message = errors == null ? connectionErrorText : errors.get(0).getMessage();
+                String message = errors == null || errors.isEmpty() ? connectionErrorText : errors.get(0).getMessage();
                 Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
             }
         }
@@ -515,7 +515,7 @@ public class LandmarksFragment extends Fragment implements LandmarkAdapter.OnLan
 
             } else {
                 List<ServiceError> errors = response.getErrors();
-                String message = errors == null ? connectionErrorText : errors.get(0).getMessage();
+                String message = errors == null || errors.isEmpty() ? connectionErrorText : errors.get(0).getMessage();
                 // A failed first page replaces the screen with an error and retry, and stops
                 // paging. A failed later page only shows a toast and keeps the rows already
                 // loaded.

@@ -1563,7 +1563,7 @@ public class BookingDetailsFragment extends Fragment implements View.OnClickList
                     AnalyticsTracker.trackEvent("share_invoice");
                 } else {
                     List errors = result.getErrors();
-                    message = errors == null ? connectionErrorMessage : ((Error) errors.get(0)).getDescription();
+                    message = errors == null || errors.isEmpty() ? connectionErrorMessage : ((Error) errors.get(0)).getDescription();
                 }
                 Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
                 progressLayout.setVisibility(View.GONE);

@@ -420,9 +420,9 @@ public class SearchLocationActivity extends BaseDrawerActivity implements View.O
                     finishWithLegAndTrip(leg, (Trip) result.getData());
                 } else {
                     List errors = result.getErrors();
-                    // A null error list falls back to the connection message. Otherwise the first
-                    // error's description is shown, which expects a non-empty list.
-                    String message = errors == null ? connectionErrorMessage
+                    // A null or empty error list falls back to the connection message. Otherwise the
+                    // first error's description is shown.
+                    String message = errors == null || errors.isEmpty() ? connectionErrorMessage
                             : ((com.draledor.londoncab.model.Error) errors.get(0)).getDescription();
                     Toast toast = Toast.makeText(SearchLocationActivity.this, message, Toast.LENGTH_SHORT);
                     toast.show();

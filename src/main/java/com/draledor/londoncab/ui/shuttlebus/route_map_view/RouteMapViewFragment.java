@@ -383,9 +383,9 @@ public class RouteMapViewFragment extends Fragment implements OnMapReadyCallback
 
                 } else {
                     List<com.draledor.londoncab.model.Error> errors = result.getErrors();
-                    // With no error list the generic connection message is shown; otherwise the
+                    // With no error in the list the generic connection message is shown; otherwise the
                     // first error's description is shown.
-                    String int_errtxt = errors == null ? getString(StringResources2.connection_error) : errors.get(0).getDescription();
+                    String int_errtxt = errors == null || errors.isEmpty() ? getString(StringResources2.connection_error) : errors.get(0).getDescription();
                     Toast.makeText(getActivity(), "" + int_errtxt, Toast.LENGTH_SHORT).show();
                 }
             }

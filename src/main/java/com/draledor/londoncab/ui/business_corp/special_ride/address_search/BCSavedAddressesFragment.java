@@ -229,7 +229,7 @@ public class BCSavedAddressesFragment extends Fragment implements BCSavedAddress
         List<ServiceError> errors = response.getErrors();
         // With no error list it uses the generic connection text. Otherwise it shows the first
         // error's message.
-        String message = errors == null ? connectionErrorText : errors.get(0).getMessage();
+        String message = errors == null || errors.isEmpty() ? connectionErrorText : errors.get(0).getMessage();
 
         // A failed first page swaps the list for the error view and stops paging. A failed later
         // page keeps the rows already shown, shows a toast and rewinds the page counter.
@@ -282,7 +282,7 @@ public class BCSavedAddressesFragment extends Fragment implements BCSavedAddress
         }
       } else {
         List<ServiceError> errors = response.getErrors();
-        String message = errors == null ? connectionErrorText : errors.get(0).getMessage();
+        String message = errors == null || errors.isEmpty() ? connectionErrorText : errors.get(0).getMessage();
         errorMessage = message;
         showRetry = true;
         savedError = true;

@@ -452,7 +452,7 @@ public class SavedAddressesFragment extends Fragment implements LandmarkAdapter.
                     }
                 } else {
                     List errors = result.getErrors();
-                    String message = errors == null ? connectionErrorMessage : ((com.draledor.londoncab.model.Error) errors.get(0)).getDescription();
+                    String message = errors == null || errors.isEmpty() ? connectionErrorMessage : ((com.draledor.londoncab.model.Error) errors.get(0)).getDescription();
                     // A first-page failure replaces the list with the error and retry button and
                     // stops paging. On later pages the loaded results stay and a toast shows the
                     // message.
