@@ -22,68 +22,69 @@ import android.view.View;
  */
 public class CircularCounter extends View {
     // ring paints and background fill
-    private Paint r, s, t, u;
+    private Paint firstRingPaint, secondRingPaint, thirdRingPaint, backgroundPaint;
     // value text and metric text paints
-    private Paint v, w;
+    private Paint valuePaint, metricPaint;
     // bounds of the outer, middle and inner ring
-    private RectF x, y, z;
-    private a_2 F;
+    private RectF firstRingBounds, secondRingBounds, thirdRingBounds;
+    private RedrawHandler redrawHandler;
 
     // ring colors and background color
-    private int m, n, o, q;
+    private int firstColor, secondColor, thirdColor, backgroundColor;
     // ring stroke widths
-    private float h, i, j;
+    private float firstWidth, secondWidth, thirdWidth;
     // circle center and radius
-    private int a, b;
+    private int center, radius;
     // displayed value
-    private int f;
+    private int value;
     // value that maps to a full circle
-    private int g;
+    private int range;
     // ring sweep angles in degrees
-    private int c, d, e;
-    private int p;
-    private float k;
-    private float l;
-    private String D;
-    private Typeface E;
+    private int firstSweep, secondSweep, thirdSweep;
+    private int textColor;
+    private float textSize;
+    private float metricSize;
+    private String metricText;
+    private Typeface typeface;
     // baselines of the value text and the metric text
-    private float A;
-    private float B;
-    private float C;
+    private float valueBaseline;
+    private float metricBaseline;
+    private float metricPaddingY;
 
     public CircularCounter(Context context, AttributeSet attrs) {
         super(context, attrs);
-        this.f = 0;
-        this.p = Color.WHITE;
-        a(context.obtainStyledAttributes(attrs, CircularMeterStyleable.CircularMeter));
+        this.value = 0;
+        this.textColor = Color.WHITE;
+        readAttributes(context.obtainStyledAttributes(attrs, CircularMeterStyleable.CircularMeter));
     }
 
-    private void a(TypedArray a) {
-        F = new a_2(this);
-        k = a.getDimension(CircularMeterStyleable.CircularMeter_cTextSize,
+    private void readAttributes(TypedArray a) {
+        redrawHandler = new RedrawHandler(this);
+        textSize = a.getDimension(CircularMeterStyleable.CircularMeter_cTextSize,
                 getResources().getDimension(CircularCounterDimens.textSize));
-        p = a.getColor(CircularMeterStyleable.CircularMeter_cTextColor, p);
-        l = a.getDimension(CircularMeterStyleable.CircularMeter_metricSize,
+        textColor = a.getColor(CircularMeterStyleable.CircularMeter_cTextColor, textColor);
+        metricSize = a.getDimension(CircularMeterStyleable.CircularMeter_metricSize,
                 getResources().getDimension(CircularCounterDimens.metricSize));
-        D = a.getString(CircularMeterStyleable.CircularMeter_metricText);
-        C = getResources().getDimension(CircularCounterDimens.metricPaddingY);
+        metricText = a.getString(CircularMeterStyleable.CircularMeter_metricText);
+        metricPaddingY = getResources().getDimension(CircularCounterDimens.metricPaddingY);
         // range is the value that fills a full 360° sweep; it defaults to 100.
-        g = a.getInt(CircularMeterStyleable.CircularMeter_range, 100);
+        range = a.getInt(CircularMeterStyleable.CircularMeter_range, 100);
 
-        h = getResources().getDimension(CircularCounterDimens.width);
-        i = getResources().getDimension(CircularCounterDimens.width);
-        j = getResources().getDimension(CircularCounterDimens.width);
-        // Ring colours are fixed here; only the setters b(), e() and h() change them.
-        m = 0xffed7c5a;
-        n = 0xff89c7c4;
-        o = 0xffffffff;
-        c = 0;
-        d = 0;
-        e = 0;
+        firstWidth = getResources().getDimension(CircularCounterDimens.width);
+        secondWidth = getResources().getDimension(CircularCounterDimens.width);
+        thirdWidth = getResources().getDimension(CircularCounterDimens.width);
+        // Ring colours are fixed here; only the setters setFirstColor(), setSecondColor() and
+        // setThirdColor() change them.
+        firstColor = 0xffed7c5a;
+        secondColor = 0xff89c7c4;
+        thirdColor = 0xffffffff;
+        firstSweep = 0;
+        secondSweep = 0;
+        thirdSweep = 0;
         String typefaceName = a.getString(CircularMeterStyleable.CircularMeter_typeface);
 
         if (typefaceName != null)
-            E = Typeface.createFromAsset(getResources().getAssets(), typefaceName);
+            typeface = Typeface.createFromAsset(getResources().getAssets(), typefaceName);
         a.recycle();
     }
 
@@ -92,198 +93,199 @@ public class CircularCounter extends View {
      * pixel sizes. MATCH_PARENT or WRAP_CONTENT would give negative bounds. The centre uses
      * width/2 for both axes.
      */
-    private void i() {
-        a = getLayoutParams().width / 2;
-        b = a - getPaddingTop();
+    private void initRingBounds() {
+        center = getLayoutParams().width / 2;
+        radius = center - getPaddingTop();
 
         // Each ring is inset by half its own stroke plus the full strokes outside it, so the rings
         // touch without overlapping. Example: width 200, padding 0, strokes 10 give an outer ring
         // spanning 5..195, middle 15..185 and inner 25..175.
-        x = new RectF(
-                getPaddingTop() + h / 2,
-                getPaddingLeft() + h / 2,
-                getLayoutParams().width - getPaddingRight() - h / 2,
-                getLayoutParams().height - getPaddingBottom() - h / 2);
+        firstRingBounds = new RectF(
+                getPaddingTop() + firstWidth / 2,
+                getPaddingLeft() + firstWidth / 2,
+                getLayoutParams().width - getPaddingRight() - firstWidth / 2,
+                getLayoutParams().height - getPaddingBottom() - firstWidth / 2);
 
-        y = new RectF(
-                getPaddingTop() + i / 2 + h,
-                getPaddingLeft() + i / 2 + h,
-                getLayoutParams().width - getPaddingRight() - i / 2 - h,
-                getLayoutParams().height - getPaddingBottom() - i / 2 - h);
+        secondRingBounds = new RectF(
+                getPaddingTop() + secondWidth / 2 + firstWidth,
+                getPaddingLeft() + secondWidth / 2 + firstWidth,
+                getLayoutParams().width - getPaddingRight() - secondWidth / 2 - firstWidth,
+                getLayoutParams().height - getPaddingBottom() - secondWidth / 2 - firstWidth);
 
-        z = new RectF(
-                getPaddingTop() + j / 2 + i + h,
-                getPaddingLeft() + j / 2 + i + h,
-                getLayoutParams().width - getPaddingRight() - j / 2 - i - h,
-                getLayoutParams().height - getPaddingBottom() - j / 2 - i - h);
+        thirdRingBounds = new RectF(
+                getPaddingTop() + thirdWidth / 2 + secondWidth + firstWidth,
+                getPaddingLeft() + thirdWidth / 2 + secondWidth + firstWidth,
+                getLayoutParams().width - getPaddingRight() - thirdWidth / 2 - secondWidth - firstWidth,
+                getLayoutParams().height - getPaddingBottom() - thirdWidth / 2 - secondWidth - firstWidth);
     }
 
-    private void j() {
-        r = new Paint();
-        r.setColor(m);
-        r.setAntiAlias(true);
-        r.setStyle(Paint.Style.STROKE);
-        r.setStrokeWidth(h);
+    private void initPaints() {
+        firstRingPaint = new Paint();
+        firstRingPaint.setColor(firstColor);
+        firstRingPaint.setAntiAlias(true);
+        firstRingPaint.setStyle(Paint.Style.STROKE);
+        firstRingPaint.setStrokeWidth(firstWidth);
 
-        s = new Paint();
-        s.setColor(n);
-        s.setAntiAlias(true);
-        s.setStyle(Paint.Style.STROKE);
-        s.setStrokeWidth(i);
+        secondRingPaint = new Paint();
+        secondRingPaint.setColor(secondColor);
+        secondRingPaint.setAntiAlias(true);
+        secondRingPaint.setStyle(Paint.Style.STROKE);
+        secondRingPaint.setStrokeWidth(secondWidth);
 
-        t = new Paint();
-        t.setColor(o);
-        t.setAntiAlias(true);
-        t.setStyle(Paint.Style.STROKE);
-        t.setStrokeWidth(j);
+        thirdRingPaint = new Paint();
+        thirdRingPaint.setColor(thirdColor);
+        thirdRingPaint.setAntiAlias(true);
+        thirdRingPaint.setStyle(Paint.Style.STROKE);
+        thirdRingPaint.setStrokeWidth(thirdWidth);
 
-        u = new Paint();
-        u.setColor(q);
-        u.setAntiAlias(true);
-        u.setStyle(Paint.Style.FILL);
+        backgroundPaint = new Paint();
+        backgroundPaint.setColor(backgroundColor);
+        backgroundPaint.setAntiAlias(true);
+        backgroundPaint.setStyle(Paint.Style.FILL);
 
-        v = new Paint();
-        v.setColor(p);
-        v.setStyle(Paint.Style.FILL);
-        v.setAntiAlias(true);
-        v.setTextSize(k);
-        v.setTypeface(E);
-        v.setTextAlign(Paint.Align.CENTER);
+        valuePaint = new Paint();
+        valuePaint.setColor(textColor);
+        valuePaint.setStyle(Paint.Style.FILL);
+        valuePaint.setAntiAlias(true);
+        valuePaint.setTextSize(textSize);
+        valuePaint.setTypeface(typeface);
+        valuePaint.setTextAlign(Paint.Align.CENTER);
 
-        w = new Paint();
-        w.setColor(p);
-        w.setStyle(Paint.Style.FILL);
-        w.setAntiAlias(true);
-        w.setTextSize(l);
-        w.setTypeface(E);
-        w.setTextAlign(Paint.Align.CENTER);
+        metricPaint = new Paint();
+        metricPaint.setColor(textColor);
+        metricPaint.setStyle(Paint.Style.FILL);
+        metricPaint.setAntiAlias(true);
+        metricPaint.setTextSize(metricSize);
+        metricPaint.setTypeface(typeface);
+        metricPaint.setTextAlign(Paint.Align.CENTER);
     }
 
     /**
      * Places the baseline so a digit's height is centred on the outer ring; the metric text sits
      * metricPaddingY below it.
      */
-    private void k() {
+    private void initTextBaselines() {
         Rect textBounds = new Rect();
-        v.getTextBounds("1", 0, 1, textBounds);
-        this.A = this.x.centerY() + textBounds.height() / 2f;
-        this.B = this.A + this.C;
+        valuePaint.getTextBounds("1", 0, 1, textBounds);
+        this.valueBaseline = this.firstRingBounds.centerY() + textBounds.height() / 2f;
+        this.metricBaseline = this.valueBaseline + this.metricPaddingY;
     }
 
     /**
-     * Setters only store fields. Paints and bounds pick them up when j() and i() next run, so set
-     * them before the view is attached.
+     * Setters only store fields. Paints and bounds pick them up when initPaints() and
+     * initRingBounds() next run, so set them before the view is attached.
      */
-    public CircularCounter b(int color) {
-        this.m = color;
+    public CircularCounter setFirstColor(int color) {
+        this.firstColor = color;
         return this;
     }
 
-    public CircularCounter c(float strokeWidth) {
-        this.h = strokeWidth;
+    public CircularCounter setFirstWidth(float strokeWidth) {
+        this.firstWidth = strokeWidth;
         return this;
     }
 
-    public CircularCounter d(int range) {
-        this.g = range;
+    public CircularCounter setRange(int range) {
+        this.range = range;
         return this;
     }
 
-    public CircularCounter e(int color) {
-        this.n = color;
+    public CircularCounter setSecondColor(int color) {
+        this.secondColor = color;
         return this;
     }
 
-    public CircularCounter f(int textColor) {
-        this.p = textColor;
+    public CircularCounter setTextColor(int textColor) {
+        this.textColor = textColor;
         return this;
     }
 
-    public CircularCounter g(float textSize) {
-        this.k = textSize;
+    public CircularCounter setTextSize(float textSize) {
+        this.textSize = textSize;
         return this;
     }
 
-    public CircularCounter h(int color) {
-        this.o = color;
+    public CircularCounter setThirdColor(int color) {
+        this.thirdColor = color;
         return this;
     }
 
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (F == null)
-            F = new a_2(this);
-        // Order matters: k() reads x from i() and the value paint from j().
-        i();
-        j();
-        k();
+        if (redrawHandler == null)
+            redrawHandler = new RedrawHandler(this);
+        // Order matters: initTextBaselines() reads firstRingBounds from initRingBounds() and the value
+        // paint from initPaints().
+        initRingBounds();
+        initPaints();
+        initTextBaselines();
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Nulling F stops setValues from posting redraws after detach. Only onAttachedToWindow
-        // rebuilds F, x and y.
-        this.F = null;
-        this.r = null;
-        this.x = null;
-        this.s = null;
-        this.y = null;
-        this.u = null;
-        this.v = null;
-        this.w = null;
+        // Nulling redrawHandler stops setValues from posting redraws after detach. Only
+        // onAttachedToWindow rebuilds redrawHandler, firstRingBounds and secondRingBounds.
+        this.redrawHandler = null;
+        this.firstRingPaint = null;
+        this.firstRingBounds = null;
+        this.secondRingPaint = null;
+        this.secondRingBounds = null;
+        this.backgroundPaint = null;
+        this.valuePaint = null;
+        this.metricPaint = null;
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         // Paints cleared on detach are rebuilt lazily here.
-        if (u == null)
-            j();
-        canvas.drawCircle(a, a, b, u);
+        if (backgroundPaint == null)
+            initPaints();
+        canvas.drawCircle(center, center, radius, backgroundPaint);
         // In Android arc angles, 270 is 12 o'clock and positive sweeps run clockwise.
-        canvas.drawArc(x, 270, c, false, r);
-        canvas.drawArc(y, 270, d, false, s);
-        canvas.drawArc(z, 270, e, false, t);
-        canvas.drawText(Integer.toString(f), x.centerX(), A, v);
-        if (this.D != null)
-            canvas.drawText(this.D, x.centerX(), this.B, w);
+        canvas.drawArc(firstRingBounds, 270, firstSweep, false, firstRingPaint);
+        canvas.drawArc(secondRingBounds, 270, secondSweep, false, secondRingPaint);
+        canvas.drawArc(thirdRingBounds, 270, thirdSweep, false, thirdRingPaint);
+        canvas.drawText(Integer.toString(value), firstRingBounds.centerX(), valueBaseline, valuePaint);
+        if (this.metricText != null)
+            canvas.drawText(this.metricText, firstRingBounds.centerX(), this.metricBaseline, metricPaint);
     }
 
     @Override
     public void setBackgroundColor(int color) {
-        // Only stores the fill colour for paint u, which picks it up when j() runs; the view's own
-        // background is left unchanged.
-        this.q = color;
+        // Only stores the fill colour for backgroundPaint, which picks it up when initPaints() runs;
+        // the view's own background is left unchanged.
+        this.backgroundColor = color;
     }
 
     public void setValues(int primary, int secondary, int tertiary) {
         // Values above range clamp to a full 360° sweep. Example: range 100 and primary 25 give
         // round(90.0) = 90 degrees.
-        c = (primary <= g) ? Math.round((float) 360 * primary / g) : 360;
-        d = (secondary <= g) ? Math.round((float) 360 * secondary / g) : 360;
-        e = (tertiary <= g) ? Math.round((float) 360 * tertiary / g) : 360;
-        this.f = primary;
-        // After detach, F is null and no redraw is posted.
-        if (F != null)
-            F.sendEmptyMessage(0);
+        firstSweep = (primary <= range) ? Math.round((float) 360 * primary / range) : 360;
+        secondSweep = (secondary <= range) ? Math.round((float) 360 * secondary / range) : 360;
+        thirdSweep = (tertiary <= range) ? Math.round((float) 360 * tertiary / range) : 360;
+        this.value = primary;
+        // After detach, redrawHandler is null and no redraw is posted.
+        if (redrawHandler != null)
+            redrawHandler.sendEmptyMessage(0);
     }
 
     /**
      * Uses the looper of the thread that built the view, so setValues from another thread still
      * invalidates on that thread.
      */
-    private static class a_2 extends Handler {
-        private CircularCounter a;
+    private static class RedrawHandler extends Handler {
+        private CircularCounter owner;
 
-        public a_2(CircularCounter owner) {
-            this.a = owner;
+        public RedrawHandler(CircularCounter owner) {
+            this.owner = owner;
         }
 
         @Override
         public void handleMessage(Message msg) {
-            a.invalidate();
+            owner.invalidate();
             super.handleMessage(msg);
         }
     }

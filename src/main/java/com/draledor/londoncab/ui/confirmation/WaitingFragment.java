@@ -384,12 +384,12 @@ public class WaitingFragment extends Fragment
 		int strokeSize = resources.getDimensionPixelSize(DimenResources.space_10);
 
 		// waitSeconds is already set here, because onCreate runs before onCreateView.
-		counter.d(waitSeconds);
-		counter.g(textSize).c(strokeSize)
-				.b(ContextCompat.getColor(getActivity(), ColorResources.black_50))
-				.e(Color.TRANSPARENT)
-				.h(Color.TRANSPARENT)
-				.f(ContextCompat.getColor(getActivity(), ColorResources.black))
+		counter.setRange(waitSeconds);
+		counter.setTextSize(textSize).setFirstWidth(strokeSize)
+				.setFirstColor(ContextCompat.getColor(getActivity(), ColorResources.black_50))
+				.setSecondColor(Color.TRANSPARENT)
+				.setThirdColor(Color.TRANSPARENT)
+				.setTextColor(ContextCompat.getColor(getActivity(), ColorResources.black))
 				.setBackgroundColor(Color.TRANSPARENT);
 	}
 
