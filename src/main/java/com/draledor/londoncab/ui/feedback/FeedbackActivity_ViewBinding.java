@@ -14,7 +14,7 @@ import com.draledor.londoncab.R;
 
 import com.draledor.londoncab.util.ui_views.fancy_button.FancyButton;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds eight views onto a FeedbackActivity. unbind() nulls them all and may be called only once.
@@ -26,17 +26,17 @@ public class FeedbackActivity_ViewBinding implements Unbinder {
   public FeedbackActivity_ViewBinding(FeedbackActivity target, View source) {
     this.target = target;
 
-    target.feedbackRecyclerView = ViewFinder.findRequiredViewAs(source, R.id.feedback_recyclerview, "field 'feedbackRecyclerView'", RecyclerView.class);
-    target.feedbackEditText = ViewFinder.findRequiredViewAs(source, R.id.add_feedback_edittext, "field 'feedbackEditText'", EditText.class);
+    target.feedbackRecyclerView = Utils.findRequiredViewAsType(source, R.id.feedback_recyclerview, "field 'feedbackRecyclerView'", RecyclerView.class);
+    target.feedbackEditText = Utils.findRequiredViewAsType(source, R.id.add_feedback_edittext, "field 'feedbackEditText'", EditText.class);
     // The field is submitBtn, but it binds to R.id.button_confirm. The id and field names differ,
     // so keep them paired.
-    target.submitBtn = ViewFinder.findRequiredViewAs(source, R.id.button_confirm, "field 'submitBtn'", FancyButton.class);
-    target.tvTipsAmountTxt = ViewFinder.findRequiredViewAs(source, R.id.tv_tips_amount_txt, "field 'tvTipsAmountTxt'", TextView.class);
-    target.feedbackTitle = ViewFinder.findRequiredViewAs(source, R.id.feedback_title, "field 'feedbackTitle'", TextView.class);
-    target.rv_recommend_list = ViewFinder.findRequiredViewAs(source, R.id.rv_recommend_list, "field 'rv_recommend_list'", RecyclerView.class);
-    target.rvTipsList = ViewFinder.findRequiredViewAs(source, R.id.rv_tips_list, "field 'rvTipsList'", RecyclerView.class);
+    target.submitBtn = Utils.findRequiredViewAsType(source, R.id.button_confirm, "field 'submitBtn'", FancyButton.class);
+    target.tvTipsAmountTxt = Utils.findRequiredViewAsType(source, R.id.tv_tips_amount_txt, "field 'tvTipsAmountTxt'", TextView.class);
+    target.feedbackTitle = Utils.findRequiredViewAsType(source, R.id.feedback_title, "field 'feedbackTitle'", TextView.class);
+    target.rv_recommend_list = Utils.findRequiredViewAsType(source, R.id.rv_recommend_list, "field 'rv_recommend_list'", RecyclerView.class);
+    target.rvTipsList = Utils.findRequiredViewAsType(source, R.id.rv_tips_list, "field 'rvTipsList'", RecyclerView.class);
     // This one is kept as a plain View with no cast, so any view type under this id fits.
-    target.driver_trips_view = ViewFinder.findRequiredView(source, R.id.driver_trips_view, "field 'driver_trips_view'");
+    target.driver_trips_view = Utils.findRequiredView(source, R.id.driver_trips_view, "field 'driver_trips_view'");
   }
 
   @Override

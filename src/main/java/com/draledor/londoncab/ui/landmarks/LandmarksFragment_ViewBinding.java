@@ -13,7 +13,7 @@ import butterknife.Unbinder;
 
 import com.draledor.londoncab.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Copies views and strings from an inflated layout into the fragment's fields. unbind clears only
@@ -25,13 +25,13 @@ public class LandmarksFragment_ViewBinding implements Unbinder {
   public LandmarksFragment_ViewBinding(LandmarksFragment target, View source) {
     this.target = target;
 
-    target.layout_content = ViewFinder.findRequiredViewAsType(source, R.id.layout_content, "field 'layout_content'", ViewGroup.class);
-    target.textView_title = ViewFinder.findRequiredViewAsType(source, R.id.private_title, "field 'textView_title'", TextView.class);
-    target.recyclerView_landmarks = ViewFinder.findRequiredViewAsType(source, R.id.recyclerView_landmarks, "field 'recyclerView_landmarks'", RecyclerView.class);
-    target.layout_progress = ViewFinder.findRequiredViewAsType(source, R.id.layout_progress, "field 'layout_progress'", ViewGroup.class);
-    target.layout_error = ViewFinder.findRequiredViewAsType(source, R.id.layout_error, "field 'layout_error'", ViewGroup.class);
-    target.textView_errorMessage = ViewFinder.findRequiredViewAsType(source, R.id.textView_message, "field 'textView_errorMessage'", TextView.class);
-    target.button_retry = ViewFinder.findRequiredViewAsType(source, R.id.button_retry, "field 'button_retry'", Button.class);
+    target.layout_content = Utils.findRequiredViewAsType(source, R.id.layout_content, "field 'layout_content'", ViewGroup.class);
+    target.textView_title = Utils.findRequiredViewAsType(source, R.id.private_title, "field 'textView_title'", TextView.class);
+    target.recyclerView_landmarks = Utils.findRequiredViewAsType(source, R.id.recyclerView_landmarks, "field 'recyclerView_landmarks'", RecyclerView.class);
+    target.layout_progress = Utils.findRequiredViewAsType(source, R.id.layout_progress, "field 'layout_progress'", ViewGroup.class);
+    target.layout_error = Utils.findRequiredViewAsType(source, R.id.layout_error, "field 'layout_error'", ViewGroup.class);
+    target.textView_errorMessage = Utils.findRequiredViewAsType(source, R.id.textView_message, "field 'textView_errorMessage'", TextView.class);
+    target.button_retry = Utils.findRequiredViewAsType(source, R.id.button_retry, "field 'button_retry'", Button.class);
 
     // Strings come from the resources of the layout's context. They stay set after unbind.
     Context context = source.getContext();

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.draledor.londoncab.R;
 
-import viewbinding.ViewFinder;
+import butterknife.internal.Utils;
 
 public class NotificationDialog_ViewBinding implements Unbinder {
 
@@ -17,9 +17,9 @@ public class NotificationDialog_ViewBinding implements Unbinder {
     public NotificationDialog_ViewBinding(NotificationDialog target, View source) {
         this.target = target;
 
-        target.imageView_notification = ViewFinder.findRequiredViewAsType(source, R.id.imageView_notification, "field 'imageView_notification'", ImageView.class);
-        target.textView_title = ViewFinder.findRequiredViewAsType(source, R.id.textView_title, "field 'textView_title'", TextView.class);
-        target.textView_message = ViewFinder.findRequiredViewAsType(source, R.id.textView_message, "field 'textView_message'", TextView.class);
+        target.imageView_notification = Utils.findRequiredViewAsType(source, R.id.imageView_notification, "field 'imageView_notification'", ImageView.class);
+        target.textView_title = Utils.findRequiredViewAsType(source, R.id.textView_title, "field 'textView_title'", TextView.class);
+        target.textView_message = Utils.findRequiredViewAsType(source, R.id.textView_message, "field 'textView_message'", TextView.class);
     }
 
     /**

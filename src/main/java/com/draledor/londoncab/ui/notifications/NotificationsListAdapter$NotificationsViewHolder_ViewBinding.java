@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.draledor.londoncab.R;
 
-import viewbinding.ViewFinder;
+import butterknife.internal.Utils;
 
 public class NotificationsListAdapter$NotificationsViewHolder_ViewBinding implements Unbinder {
 
@@ -19,11 +19,11 @@ public class NotificationsListAdapter$NotificationsViewHolder_ViewBinding implem
 
         // Field and id names differ for text and time, which use txtNotificationText and
         // txtNotificationTime.
-        target.imageView_icon = ViewFinder.findRequiredViewAsType(source, R.id.imageView_icon, "field 'imageView_icon'", ImageView.class);
-        target.textView_icon = ViewFinder.findRequiredViewAsType(source, R.id.textView_icon, "field 'textView_icon'", TextView.class);
-        target.text = ViewFinder.findRequiredViewAsType(source, R.id.txtNotificationText, "field 'text'", TextView.class);
-        target.time = ViewFinder.findRequiredViewAsType(source, R.id.txtNotificationTime, "field 'time'", TextView.class);
-        target.textView_seen = ViewFinder.findRequiredViewAsType(source, R.id.textView_seen, "field 'textView_seen'", TextView.class);
+        target.imageView_icon = Utils.findRequiredViewAsType(source, R.id.imageView_icon, "field 'imageView_icon'", ImageView.class);
+        target.textView_icon = Utils.findRequiredViewAsType(source, R.id.textView_icon, "field 'textView_icon'", TextView.class);
+        target.text = Utils.findRequiredViewAsType(source, R.id.txtNotificationText, "field 'text'", TextView.class);
+        target.time = Utils.findRequiredViewAsType(source, R.id.txtNotificationTime, "field 'time'", TextView.class);
+        target.textView_seen = Utils.findRequiredViewAsType(source, R.id.textView_seen, "field 'textView_seen'", TextView.class);
     }
 
     @Override

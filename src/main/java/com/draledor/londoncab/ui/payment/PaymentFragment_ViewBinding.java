@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.draledor.londoncab.R;
 
-import viewbinding.ViewFinder;
+import butterknife.internal.Utils;
 
 public class PaymentFragment_ViewBinding implements Unbinder {
 
@@ -17,7 +17,7 @@ public class PaymentFragment_ViewBinding implements Unbinder {
     public PaymentFragment_ViewBinding(PaymentFragment target, View source) {
         this.target = target;
 
-        target.layout_addCreditCard = ViewFinder.findRequiredViewAsType(source, R.id.layout_addCreditCard, "field 'layout_addCreditCard'", ViewGroup.class);
+        target.layout_addCreditCard = Utils.findRequiredViewAsType(source, R.id.layout_addCreditCard, "field 'layout_addCreditCard'", ViewGroup.class);
         Resources res = source.getContext().getResources();
         target.checkConnectionText = res.getString(R.string.check_connection);
         target.connectionErrorText = res.getString(R.string.connection_error);

@@ -13,7 +13,7 @@ import butterknife.Unbinder;
 import com.draledor.londoncab.R;
 import com.draledor.londoncab.ui.views.trip.DriverView;
 
-import viewbinding.ViewFinder;
+import butterknife.internal.Utils;
 
 public class CabTrackingFragment_ViewBinding implements Unbinder {
 
@@ -24,16 +24,16 @@ public class CabTrackingFragment_ViewBinding implements Unbinder {
 
         // Unlike every other view here, driverView uses the optional lookup, so code on the target
         // should allow it to be null.
-        target.driverView = ViewFinder.findOptionalViewAsType(source, R.id.driverView, "field 'driverView'", DriverView.class);
-        target.textView_message = ViewFinder.findRequiredViewAsType(source, R.id.textView_message, "field 'textView_message'", TextView.class);
-        target.layout_map = ViewFinder.findRequiredViewAsType(source, R.id.layout_map, "field 'layout_map'", ViewGroup.class);
-        target.cardView_info = ViewFinder.findRequiredViewAsType(source, R.id.cardView_info, "field 'cardView_info'", CardView.class);
-        target.textView_status = ViewFinder.findRequiredViewAsType(source, R.id.textView_status, "field 'textView_status'", TextView.class);
-        target.textView_distance = ViewFinder.findRequiredViewAsType(source, R.id.textView_distance, "field 'textView_distance'", TextView.class);
-        target.textView_timer = ViewFinder.findRequiredViewAsType(source, R.id.textView_timer, "field 'textView_timer'", TextView.class);
-        target.button_myLocation = ViewFinder.findRequiredViewAsType(source, R.id.button_myLocation, "field 'button_myLocation'", Button.class);
+        target.driverView = Utils.findOptionalViewAsType(source, R.id.driverView, "field 'driverView'", DriverView.class);
+        target.textView_message = Utils.findRequiredViewAsType(source, R.id.textView_message, "field 'textView_message'", TextView.class);
+        target.layout_map = Utils.findRequiredViewAsType(source, R.id.layout_map, "field 'layout_map'", ViewGroup.class);
+        target.cardView_info = Utils.findRequiredViewAsType(source, R.id.cardView_info, "field 'cardView_info'", CardView.class);
+        target.textView_status = Utils.findRequiredViewAsType(source, R.id.textView_status, "field 'textView_status'", TextView.class);
+        target.textView_distance = Utils.findRequiredViewAsType(source, R.id.textView_distance, "field 'textView_distance'", TextView.class);
+        target.textView_timer = Utils.findRequiredViewAsType(source, R.id.textView_timer, "field 'textView_timer'", TextView.class);
+        target.button_myLocation = Utils.findRequiredViewAsType(source, R.id.button_myLocation, "field 'button_myLocation'", Button.class);
         // The button_focus field is bound to the button_cab id, not to an id matching its name.
-        target.button_focus = ViewFinder.findRequiredViewAsType(source, R.id.button_cab, "field 'button_focus'", Button.class);
+        target.button_focus = Utils.findRequiredViewAsType(source, R.id.button_cab, "field 'button_focus'", Button.class);
         Resources res = source.getContext().getResources();
         target.cabWaitingText = res.getString(R.string.cab_waiting);
         target.cabOnWayText = res.getString(R.string.cab_on_way);

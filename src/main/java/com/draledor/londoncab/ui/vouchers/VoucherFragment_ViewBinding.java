@@ -11,7 +11,7 @@ import com.draledor.londoncab.R;
 
 import com.draledor.londoncab.util.ui_views.fancy_button.FancyButton;
 
-import viewutils.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds VoucherFragment's views and texts from one inflated view. Each instance can be unbound
@@ -23,8 +23,8 @@ public class VoucherFragment_ViewBinding implements Unbinder {
     public VoucherFragment_ViewBinding(VoucherFragment target, View source) {
         this.target = target;
 
-        target.button_confirm = ViewFinder.findRequiredViewAsType(source, R.ViewIds.button_confirm, "field 'button_confirm'", FancyButton.class);
-        target.layout_vouchers = ViewFinder.findRequiredViewAsType(source, R.ViewIds.layout_vouchers, "field 'layout_vouchers'", ViewGroup.class);
+        target.button_confirm = Utils.findRequiredViewAsType(source, R.ViewIds.button_confirm, "field 'button_confirm'", FancyButton.class);
+        target.layout_vouchers = Utils.findRequiredViewAsType(source, R.ViewIds.layout_vouchers, "field 'layout_vouchers'", ViewGroup.class);
 
         Context context = source.getContext();
         Resources res = context.getResources();

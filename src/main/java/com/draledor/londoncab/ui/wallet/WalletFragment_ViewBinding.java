@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.draledor.londoncab.R;
 
-import viewutils.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds WalletFragment's balance and fee views plus two connection texts. Each instance can be
@@ -22,10 +22,10 @@ public class WalletFragment_ViewBinding implements Unbinder {
     public WalletFragment_ViewBinding(WalletFragment target, View source) {
         this.target = target;
 
-        target.layout_balance = ViewFinder.findRequiredViewAsType(source, R.ViewIds.layout_balance, "field 'layout_balance'", ViewGroup.class);
-        target.textView_balance = ViewFinder.findRequiredViewAsType(source, R.ViewIds.textView_balance, "field 'textView_balance'", TextView.class);
-        target.textView_noShowFees = ViewFinder.findRequiredViewAsType(source, R.ViewIds.textView_noShowFees, "field 'textView_noShowFees'", TextView.class);
-        target.textView_cancellationFees = ViewFinder.findRequiredViewAsType(source, R.ViewIds.textView_cancellationFees, "field 'textView_cancellationFees'", TextView.class);
+        target.layout_balance = Utils.findRequiredViewAsType(source, R.ViewIds.layout_balance, "field 'layout_balance'", ViewGroup.class);
+        target.textView_balance = Utils.findRequiredViewAsType(source, R.ViewIds.textView_balance, "field 'textView_balance'", TextView.class);
+        target.textView_noShowFees = Utils.findRequiredViewAsType(source, R.ViewIds.textView_noShowFees, "field 'textView_noShowFees'", TextView.class);
+        target.textView_cancellationFees = Utils.findRequiredViewAsType(source, R.ViewIds.textView_cancellationFees, "field 'textView_cancellationFees'", TextView.class);
 
         // Texts are read from the source view's context resources, so they match that context's
         // configuration at bind time.

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.draledor.londoncab.R;
 
-import p1.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Assigns the seven header views by id and nulls them on unbind. Some ids differ from field names:
@@ -20,13 +20,13 @@ public class BCSideMenuRecyclerAdapter$HeaderViewHolder_ViewBinding implements U
     public BCSideMenuRecyclerAdapter$HeaderViewHolder_ViewBinding(BCSideMenuRecyclerAdapter.HeaderViewHolder target, View source) {
         this.target = target;
 
-        target.imageView_profile = c_2.d(source, R.id.drawerMenuProfileDP, "field 'imageView_profile'", ImageView.class);
-        target.userNameTextView = c_2.d(source, R.id.userNameTextView, "field 'userNameTextView'", TextView.class);
-        target.textView_settings = c_2.d(source, R.id.textView_settings, "field 'textView_settings'", TextView.class);
-        target.iv_settings = c_2.d(source, R.id.iv_settings, "field 'iv_settings'", ImageView.class);
-        target.textView_notifications = c_2.d(source, R.id.textView_notifications, "field 'textView_notifications'", TextView.class);
-        target.ivNotifications = c_2.d(source, R.id.iv_notifications, "field 'ivNotifications'", ImageView.class);
-        target.textView_notificationsCount = c_2.d(source, R.id.textView_notificationsCount, "field 'textView_notificationsCount'", TextView.class);
+        target.imageView_profile = Utils.findRequiredViewAsType(source, R.id.drawerMenuProfileDP, "field 'imageView_profile'", ImageView.class);
+        target.userNameTextView = Utils.findRequiredViewAsType(source, R.id.userNameTextView, "field 'userNameTextView'", TextView.class);
+        target.textView_settings = Utils.findRequiredViewAsType(source, R.id.textView_settings, "field 'textView_settings'", TextView.class);
+        target.iv_settings = Utils.findRequiredViewAsType(source, R.id.iv_settings, "field 'iv_settings'", ImageView.class);
+        target.textView_notifications = Utils.findRequiredViewAsType(source, R.id.textView_notifications, "field 'textView_notifications'", TextView.class);
+        target.ivNotifications = Utils.findRequiredViewAsType(source, R.id.iv_notifications, "field 'ivNotifications'", ImageView.class);
+        target.textView_notificationsCount = Utils.findRequiredViewAsType(source, R.id.textView_notificationsCount, "field 'textView_notificationsCount'", TextView.class);
     }
 
     @Override

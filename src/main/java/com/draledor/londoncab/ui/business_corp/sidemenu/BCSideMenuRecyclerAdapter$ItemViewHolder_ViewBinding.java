@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.draledor.londoncab.R;
 
-import p1.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Assigns the four item row views by id and nulls them on unbind.
@@ -19,12 +19,12 @@ public class BCSideMenuRecyclerAdapter$ItemViewHolder_ViewBinding implements Unb
     public BCSideMenuRecyclerAdapter$ItemViewHolder_ViewBinding(BCSideMenuRecyclerAdapter.ItemViewHolder target, View source) {
         this.target = target;
 
-        target.textView_icon = c_2.d(source, R.id.textView_icon, "field 'textView_icon'", TextView.class);
-        target.iv_icon = c_2.d(source, R.id.iv_icon, "field 'iv_icon'", ImageView.class);
-        target.textView_title = c_2.d(source, R.id.textView_title, "field 'textView_title'", TextView.class);
+        target.textView_icon = Utils.findRequiredViewAsType(source, R.id.textView_icon, "field 'textView_icon'", TextView.class);
+        target.iv_icon = Utils.findRequiredViewAsType(source, R.id.iv_icon, "field 'iv_icon'", ImageView.class);
+        target.textView_title = Utils.findRequiredViewAsType(source, R.id.textView_title, "field 'textView_title'", TextView.class);
         // view_divider is a plain View, so this call takes no view class argument, unlike the
         // others.
-        target.view_divider = c_2.c(source, R.id.view_divider, "field 'view_divider'");
+        target.view_divider = Utils.findRequiredView(source, R.id.view_divider, "field 'view_divider'");
     }
 
     @Override

@@ -16,7 +16,7 @@ import com.draledor.londoncab.ui.views.trip.LegsView;
 
 import com.draledor.londoncab.util.ui_views.fancy_button.FancyButton;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the fragment's view fields and string resources from an inflated layout. unbind later
@@ -29,18 +29,18 @@ public class SpecialRideMapFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     // The quoted text names the target field that this lookup fills.
-    target.layout_map = ViewFinder.findRequiredViewAsType(source, R.id.layout_map, "field 'layout_map'", ViewGroup.class);
-    target.layout_currentLocation = ViewFinder.findRequiredViewAsType(source, R.id.layout_currentLocation, "field 'layout_currentLocation'", ViewGroup.class);
-    target.textView_markerWindow = ViewFinder.findRequiredViewAsType(source, R.id.textView_markerWindow, "field 'textView_markerWindow'", TextView.class);
-    target.layout_currentMarker = ViewFinder.findRequiredViewAsType(source, R.id.layout_currentMarker, "field 'layout_currentMarker'", ViewGroup.class);
-    target.progressBar_currentLocation = ViewFinder.findRequiredViewAsType(source, R.id.progressBar_currentLocation, "field 'progressBar_currentLocation'", ProgressBar.class);
-    target.cardView_trip = ViewFinder.findRequiredViewAsType(source, R.id.cardView_trip, "field 'cardView_trip'", CardView.class);
-    target.legsView = ViewFinder.findRequiredViewAsType(source, R.id.legsView, "field 'legsView'", LegsView.class);
+    target.layout_map = Utils.findRequiredViewAsType(source, R.id.layout_map, "field 'layout_map'", ViewGroup.class);
+    target.layout_currentLocation = Utils.findRequiredViewAsType(source, R.id.layout_currentLocation, "field 'layout_currentLocation'", ViewGroup.class);
+    target.textView_markerWindow = Utils.findRequiredViewAsType(source, R.id.textView_markerWindow, "field 'textView_markerWindow'", TextView.class);
+    target.layout_currentMarker = Utils.findRequiredViewAsType(source, R.id.layout_currentMarker, "field 'layout_currentMarker'", ViewGroup.class);
+    target.progressBar_currentLocation = Utils.findRequiredViewAsType(source, R.id.progressBar_currentLocation, "field 'progressBar_currentLocation'", ProgressBar.class);
+    target.cardView_trip = Utils.findRequiredViewAsType(source, R.id.cardView_trip, "field 'cardView_trip'", CardView.class);
+    target.legsView = Utils.findRequiredViewAsType(source, R.id.legsView, "field 'legsView'", LegsView.class);
     // The field name and the layout id differ here: button_confirm is filled from the dropOffNext
     // view.
-    target.button_confirm = ViewFinder.findRequiredViewAsType(source, R.id.dropOffNext, "field 'button_confirm'", FancyButton.class);
-    target.button_myLocation = ViewFinder.findRequiredViewAsType(source, R.id.button_myLocation, "field 'button_myLocation'", Button.class);
-    target.layout_progress = ViewFinder.findRequiredViewAsType(source, R.id.layout_progress, "field 'layout_progress'", ViewGroup.class);
+    target.button_confirm = Utils.findRequiredViewAsType(source, R.id.dropOffNext, "field 'button_confirm'", FancyButton.class);
+    target.button_myLocation = Utils.findRequiredViewAsType(source, R.id.button_myLocation, "field 'button_myLocation'", Button.class);
+    target.layout_progress = Utils.findRequiredViewAsType(source, R.id.layout_progress, "field 'layout_progress'", ViewGroup.class);
 
     // Strings are read once, from the source view's context, when binding. unbind leaves them set.
     Resources res = source.getContext().getResources();

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import com.draledor.londoncab.R;
 import com.draledor.londoncab.ui.views.airports.AirportView;
 
-import p1.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Looks up the holder's airport view and its content frame in the row by id. The frame's id is
@@ -20,8 +20,8 @@ public class AirportsListAdapter$ViewHolder_ViewBinding implements Unbinder {
   public AirportsListAdapter$ViewHolder_ViewBinding(AirportsListAdapter.ViewHolder target, View source) {
     this.target = target;
 
-    target.airportView = c_2.d(source, R.id.airportView, "field 'airportView'", AirportView.class);
-    target.airportViewContent = c_2.d(source, R.id.airportView_content, "field 'airportViewContent'", FrameLayout.class);
+    target.airportView = Utils.findRequiredViewAsType(source, R.id.airportView, "field 'airportView'", AirportView.class);
+    target.airportViewContent = Utils.findRequiredViewAsType(source, R.id.airportView_content, "field 'airportViewContent'", FrameLayout.class);
   }
 
   @Override

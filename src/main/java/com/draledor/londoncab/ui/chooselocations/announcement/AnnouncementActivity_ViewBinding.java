@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.draledor.londoncab.R;
 
-import p1.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds the announcement content, background image and dismiss button by id. Unbind nulls all
@@ -21,9 +21,9 @@ public class AnnouncementActivity_ViewBinding implements Unbinder {
   public AnnouncementActivity_ViewBinding(AnnouncementActivity target, View source) {
     this.target = target;
 
-    target.layout_announcementContent = c_2.d(source, R.id.layout_announcementContent, "field 'layout_announcementContent'", ViewGroup.class);
-    target.imageView_background = c_2.d(source, R.id.imageView_background, "field 'imageView_background'", ImageView.class);
-    target.button_dismiss = c_2.d(source, R.id.button_dismiss, "field 'button_dismiss'", Button.class);
+    target.layout_announcementContent = Utils.findRequiredViewAsType(source, R.id.layout_announcementContent, "field 'layout_announcementContent'", ViewGroup.class);
+    target.imageView_background = Utils.findRequiredViewAsType(source, R.id.imageView_background, "field 'imageView_background'", ImageView.class);
+    target.button_dismiss = Utils.findRequiredViewAsType(source, R.id.button_dismiss, "field 'button_dismiss'", Button.class);
   }
 
   @Override

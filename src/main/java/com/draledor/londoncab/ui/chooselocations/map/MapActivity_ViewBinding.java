@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.draledor.londoncab.R;
 
-import p1.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds the search container and its text field by id. Unbind clears both and may run only once.
@@ -19,8 +19,8 @@ public class MapActivity_ViewBinding implements Unbinder {
   public MapActivity_ViewBinding(MapActivity target, View source) {
     this.target = target;
 
-    target.layout_search = c_2.d(source, R.id.layout_search, "field 'layout_search'", ViewGroup.class);
-    target.editText_search = c_2.d(source, R.id.editText_search, "field 'editText_search'", EditText.class);
+    target.layout_search = Utils.findRequiredViewAsType(source, R.id.layout_search, "field 'layout_search'", ViewGroup.class);
+    target.editText_search = Utils.findRequiredViewAsType(source, R.id.editText_search, "field 'editText_search'", EditText.class);
   }
 
   @Override

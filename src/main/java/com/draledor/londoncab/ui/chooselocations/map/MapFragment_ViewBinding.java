@@ -18,7 +18,7 @@ import com.draledor.londoncab.ui.views.trip.TripDetailsView;
 
 import com.draledor.londoncab.util.ui_views.fancy_button.FancyButton;
 
-import p1.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds 32 views of the map screen by id, then loads 11 string resources. Unbind nulls the views
@@ -30,45 +30,45 @@ public class MapFragment_ViewBinding implements Unbinder {
   public MapFragment_ViewBinding(MapFragment target, View source) {
     this.target = target;
 
-    target.layout_map = c_2.d(source, R.id.layout_map, "field 'layout_map'", ViewGroup.class);
+    target.layout_map = Utils.findRequiredViewAsType(source, R.id.layout_map, "field 'layout_map'", ViewGroup.class);
     // Some fields differ from their ids: layout_tripTypes uses layout_tripTypesFragment and
     // layout_payment uses layout_paymentFragment.
-    target.layout_tripTypes = c_2.d(source, R.id.layout_tripTypesFragment, "field 'layout_tripTypes'", ViewGroup.class);
-    target.layout_payment = c_2.d(source, R.id.layout_paymentFragment, "field 'layout_payment'", ViewGroup.class);
-    target.layout_airports = c_2.d(source, R.id.layout_airports, "field 'layout_airports'", ViewGroup.class);
-    target.layout_gouna_categories = c_2.d(source, R.id.layout_gouna_categories, "field 'layout_gouna_categories'", ViewGroup.class);
-    target.layout_gouna_category_locations = c_2.d(source, R.id.layout_gouna_category_locations, "field 'layout_gouna_category_locations'", ViewGroup.class);
-    target.layout_currentLocation = c_2.d(source, R.id.layout_currentLocation, "field 'layout_currentLocation'", ViewGroup.class);
-    target.textView_markerWindow = c_2.d(source, R.id.textView_markerWindow, "field 'textView_markerWindow'", TextView.class);
-    target.layout_currentMarker = c_2.d(source, R.id.layout_currentMarker, "field 'layout_currentMarker'", ViewGroup.class);
-    target.progressBar_currentLocation = c_2.d(source, R.id.progressBar_currentLocation, "field 'progressBar_currentLocation'", ProgressBar.class);
-    target.cardView_trip = c_2.d(source, R.id.cardView_trip, "field 'cardView_trip'", CardView.class);
-    target.legsView = c_2.d(source, R.id.legsView, "field 'legsView'", LegsView.class);
-    target.tripDetailsView = c_2.d(source, R.id.tripDetailsView, "field 'tripDetailsView'", TripDetailsView.class);
+    target.layout_tripTypes = Utils.findRequiredViewAsType(source, R.id.layout_tripTypesFragment, "field 'layout_tripTypes'", ViewGroup.class);
+    target.layout_payment = Utils.findRequiredViewAsType(source, R.id.layout_paymentFragment, "field 'layout_payment'", ViewGroup.class);
+    target.layout_airports = Utils.findRequiredViewAsType(source, R.id.layout_airports, "field 'layout_airports'", ViewGroup.class);
+    target.layout_gouna_categories = Utils.findRequiredViewAsType(source, R.id.layout_gouna_categories, "field 'layout_gouna_categories'", ViewGroup.class);
+    target.layout_gouna_category_locations = Utils.findRequiredViewAsType(source, R.id.layout_gouna_category_locations, "field 'layout_gouna_category_locations'", ViewGroup.class);
+    target.layout_currentLocation = Utils.findRequiredViewAsType(source, R.id.layout_currentLocation, "field 'layout_currentLocation'", ViewGroup.class);
+    target.textView_markerWindow = Utils.findRequiredViewAsType(source, R.id.textView_markerWindow, "field 'textView_markerWindow'", TextView.class);
+    target.layout_currentMarker = Utils.findRequiredViewAsType(source, R.id.layout_currentMarker, "field 'layout_currentMarker'", ViewGroup.class);
+    target.progressBar_currentLocation = Utils.findRequiredViewAsType(source, R.id.progressBar_currentLocation, "field 'progressBar_currentLocation'", ProgressBar.class);
+    target.cardView_trip = Utils.findRequiredViewAsType(source, R.id.cardView_trip, "field 'cardView_trip'", CardView.class);
+    target.legsView = Utils.findRequiredViewAsType(source, R.id.legsView, "field 'legsView'", LegsView.class);
+    target.tripDetailsView = Utils.findRequiredViewAsType(source, R.id.tripDetailsView, "field 'tripDetailsView'", TripDetailsView.class);
     // button_confirm is bound to the dropOffNext id, so renaming either side means changing the
     // other.
-    target.button_confirm = c_2.d(source, R.id.dropOffNext, "field 'button_confirm'", FancyButton.class);
-    target.layout_ride_now_later = c_2.d(source, R.id.layout_ride_now_later, "field 'layout_ride_now_later'", ViewGroup.class);
-    target.button_confirmRideNow = c_2.d(source, R.id.button_confirmRideNow, "field 'button_confirmRideNow'", FancyButton.class);
-    target.layout_rideNow = c_2.d(source, R.id.layout_rideNow, "field 'layout_rideNow'", ViewGroup.class);
-    target.layout_rideLater = c_2.d(source, R.id.layout_rideLater, "field 'layout_rideLater'", ViewGroup.class);
-    target.button_myLocation = c_2.d(source, R.id.button_myLocation, "field 'button_myLocation'", Button.class);
-    target.cardView_airports = c_2.d(source, R.id.cardView_airports, "field 'cardView_airports'", CardView.class);
-    target.cardView_gouna_categories = c_2.d(source, R.id.cardView_gouna_categories, "field 'cardView_gouna_categories'", CardView.class);
-    target.cardView_shuttle_bus = c_2.d(source, R.id.cardView_shuttle_bus, "field 'cardView_shuttle_bus'", CardView.class);
-    target.button_airports = c_2.d(source, R.id.button_airports, "field 'button_airports'", Button.class);
+    target.button_confirm = Utils.findRequiredViewAsType(source, R.id.dropOffNext, "field 'button_confirm'", FancyButton.class);
+    target.layout_ride_now_later = Utils.findRequiredViewAsType(source, R.id.layout_ride_now_later, "field 'layout_ride_now_later'", ViewGroup.class);
+    target.button_confirmRideNow = Utils.findRequiredViewAsType(source, R.id.button_confirmRideNow, "field 'button_confirmRideNow'", FancyButton.class);
+    target.layout_rideNow = Utils.findRequiredViewAsType(source, R.id.layout_rideNow, "field 'layout_rideNow'", ViewGroup.class);
+    target.layout_rideLater = Utils.findRequiredViewAsType(source, R.id.layout_rideLater, "field 'layout_rideLater'", ViewGroup.class);
+    target.button_myLocation = Utils.findRequiredViewAsType(source, R.id.button_myLocation, "field 'button_myLocation'", Button.class);
+    target.cardView_airports = Utils.findRequiredViewAsType(source, R.id.cardView_airports, "field 'cardView_airports'", CardView.class);
+    target.cardView_gouna_categories = Utils.findRequiredViewAsType(source, R.id.cardView_gouna_categories, "field 'cardView_gouna_categories'", CardView.class);
+    target.cardView_shuttle_bus = Utils.findRequiredViewAsType(source, R.id.cardView_shuttle_bus, "field 'cardView_shuttle_bus'", CardView.class);
+    target.button_airports = Utils.findRequiredViewAsType(source, R.id.button_airports, "field 'button_airports'", Button.class);
     // button_gouna_categories, button_shuttle_bus and button_gouna_ff are ImageViews despite their
     // names. Only button_myLocation and button_airports are Buttons.
-    target.button_gouna_categories = c_2.d(source, R.id.button_gouna_categories, "field 'button_gouna_categories'", ImageView.class);
-    target.button_shuttle_bus = c_2.d(source, R.id.button_shuttle_bus, "field 'button_shuttle_bus'", ImageView.class);
-    target.button_gouna_ff = c_2.d(source, R.id.button_gouna_ff, "field 'button_gouna_ff'", ImageView.class);
-    target.cardView_gouna_ff = c_2.d(source, R.id.cardView_gouna_ff, "field 'cardView_gouna_ff'", CardView.class);
-    target.layout_progress = c_2.d(source, R.id.layout_progress, "field 'layout_progress'", ViewGroup.class);
-    // This is the only field looked up with c_2.c and no class argument.
-    target.finalizePaymentBalance = c_2.c(source, R.id.view_finalize_payment_balance, "field 'finalizePaymentBalance'");
-    target.tvFinalizePaymentHint = c_2.d(source, R.id.tv_finalize_payment_hint, "field 'tvFinalizePaymentHint'", TextView.class);
-    target.textView_chooseDateTime = c_2.d(source, R.id.textView_chooseDateTime, "field 'textView_chooseDateTime'", TextView.class);
-    target.layout_chooseDateTime = c_2.d(source, R.id.layout_chooseDateTime, "field 'layout_chooseDateTime'", ViewGroup.class);
+    target.button_gouna_categories = Utils.findRequiredViewAsType(source, R.id.button_gouna_categories, "field 'button_gouna_categories'", ImageView.class);
+    target.button_shuttle_bus = Utils.findRequiredViewAsType(source, R.id.button_shuttle_bus, "field 'button_shuttle_bus'", ImageView.class);
+    target.button_gouna_ff = Utils.findRequiredViewAsType(source, R.id.button_gouna_ff, "field 'button_gouna_ff'", ImageView.class);
+    target.cardView_gouna_ff = Utils.findRequiredViewAsType(source, R.id.cardView_gouna_ff, "field 'cardView_gouna_ff'", CardView.class);
+    target.layout_progress = Utils.findRequiredViewAsType(source, R.id.layout_progress, "field 'layout_progress'", ViewGroup.class);
+    // This is the only field looked up with Utils.findRequiredView and no class argument.
+    target.finalizePaymentBalance = Utils.findRequiredView(source, R.id.view_finalize_payment_balance, "field 'finalizePaymentBalance'");
+    target.tvFinalizePaymentHint = Utils.findRequiredViewAsType(source, R.id.tv_finalize_payment_hint, "field 'tvFinalizePaymentHint'", TextView.class);
+    target.textView_chooseDateTime = Utils.findRequiredViewAsType(source, R.id.textView_chooseDateTime, "field 'textView_chooseDateTime'", TextView.class);
+    target.layout_chooseDateTime = Utils.findRequiredViewAsType(source, R.id.layout_chooseDateTime, "field 'layout_chooseDateTime'", ViewGroup.class);
 
     // The strings are read through the source view's Context, so they follow that context's locale
     // and configuration.

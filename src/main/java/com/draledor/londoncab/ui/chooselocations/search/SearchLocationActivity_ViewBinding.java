@@ -15,7 +15,7 @@ import butterknife.Unbinder;
 import com.draledor.londoncab.R;
 import com.draledor.londoncab.ui.views.landmark.CellLandmarkView;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Holds the view fields and resource string bound onto a SearchLocationActivity. unbind() may run
@@ -28,13 +28,13 @@ public class SearchLocationActivity_ViewBinding implements Unbinder {
   public SearchLocationActivity_ViewBinding(SearchLocationActivity target, View source) {
     this.target = target;
 
-    target.layout_chooseOnMap = ViewFinder.findRequiredViewAs(source, R.id.layout_chooseOnMap, "field 'layout_chooseOnMap'", ViewGroup.class);
-    target.layout_addAddress = ViewFinder.findRequiredViewAs(source, R.id.layout_addAddress, "field 'layout_addAddress'", ViewGroup.class);
-    target.layoutSelectedLandmark = ViewFinder.findRequiredViewAs(source, R.id.layout_selected_landmark, "field 'layoutSelectedLandmark'", CellLandmarkView.class);
-    target.editText_search = ViewFinder.findRequiredViewAs(source, R.id.editText_search, "field 'editText_search'", EditText.class);
+    target.layout_chooseOnMap = Utils.findRequiredViewAsType(source, R.id.layout_chooseOnMap, "field 'layout_chooseOnMap'", ViewGroup.class);
+    target.layout_addAddress = Utils.findRequiredViewAsType(source, R.id.layout_addAddress, "field 'layout_addAddress'", ViewGroup.class);
+    target.layoutSelectedLandmark = Utils.findRequiredViewAsType(source, R.id.layout_selected_landmark, "field 'layoutSelectedLandmark'", CellLandmarkView.class);
+    target.editText_search = Utils.findRequiredViewAsType(source, R.id.editText_search, "field 'editText_search'", EditText.class);
     // The field is button_clear, but it binds to R.id.textView_clearIcon. Renaming either the id
     // or the field must keep this pairing.
-    target.button_clear = ViewFinder.findRequiredViewAs(source, R.id.textView_clearIcon, "field 'button_clear'", Button.class);
+    target.button_clear = Utils.findRequiredViewAsType(source, R.id.textView_clearIcon, "field 'button_clear'", Button.class);
 
     // The string is read once, when binding, from the source view's context. It is not refreshed
     // after a configuration change.

@@ -20,7 +20,7 @@ import com.draledor.londoncab.ui.views.trip.LegsView;
 
 import com.draledor.londoncab.util.ui_views.fancy_button.FancyButton;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds fourteen views and ten resource strings onto a SelectLocationMapFragment. The target is
@@ -34,22 +34,22 @@ public class SelectLocationMapFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     // The quoted label names the target field for this id. Keep it in step when renaming a field.
-    target.layout_map = ViewFinder.findRequiredViewAs(source, R.id.layout_map, "field 'layout_map'", ViewGroup.class);
-    target.layout_airports = ViewFinder.findRequiredViewAs(source, R.id.layout_airports, "field 'layout_airports'", ViewGroup.class);
-    target.layout_currentLocation = ViewFinder.findRequiredViewAs(source, R.id.layout_currentLocation, "field 'layout_currentLocation'", ViewGroup.class);
-    target.textView_markerWindow = ViewFinder.findRequiredViewAs(source, R.id.textView_markerWindow, "field 'textView_markerWindow'", TextView.class);
-    target.layout_currentMarker = ViewFinder.findRequiredViewAs(source, R.id.layout_currentMarker, "field 'layout_currentMarker'", ViewGroup.class);
-    target.progressBar_currentLocation = ViewFinder.findRequiredViewAs(source, R.id.progressBar_currentLocation, "field 'progressBar_currentLocation'", ProgressBar.class);
-    target.cardView_trip = ViewFinder.findRequiredViewAs(source, R.id.cardView_trip, "field 'cardView_trip'", CardView.class);
-    target.legsView = ViewFinder.findRequiredViewAs(source, R.id.legsView, "field 'legsView'", LegsView.class);
+    target.layout_map = Utils.findRequiredViewAsType(source, R.id.layout_map, "field 'layout_map'", ViewGroup.class);
+    target.layout_airports = Utils.findRequiredViewAsType(source, R.id.layout_airports, "field 'layout_airports'", ViewGroup.class);
+    target.layout_currentLocation = Utils.findRequiredViewAsType(source, R.id.layout_currentLocation, "field 'layout_currentLocation'", ViewGroup.class);
+    target.textView_markerWindow = Utils.findRequiredViewAsType(source, R.id.textView_markerWindow, "field 'textView_markerWindow'", TextView.class);
+    target.layout_currentMarker = Utils.findRequiredViewAsType(source, R.id.layout_currentMarker, "field 'layout_currentMarker'", ViewGroup.class);
+    target.progressBar_currentLocation = Utils.findRequiredViewAsType(source, R.id.progressBar_currentLocation, "field 'progressBar_currentLocation'", ProgressBar.class);
+    target.cardView_trip = Utils.findRequiredViewAsType(source, R.id.cardView_trip, "field 'cardView_trip'", CardView.class);
+    target.legsView = Utils.findRequiredViewAsType(source, R.id.legsView, "field 'legsView'", LegsView.class);
     // The field is button_confirm, but it binds to R.id.dropOffNext. The id name and the field
     // name differ on purpose, so a rename must keep both sides paired.
-    target.button_confirm = ViewFinder.findRequiredViewAs(source, R.id.dropOffNext, "field 'button_confirm'", FancyButton.class);
-    target.button_myLocation = ViewFinder.findRequiredViewAs(source, R.id.button_myLocation, "field 'button_myLocation'", Button.class);
-    target.cardView_airports = ViewFinder.findRequiredViewAs(source, R.id.cardView_airports, "field 'cardView_airports'", CardView.class);
-    target.button_airports = ViewFinder.findRequiredViewAs(source, R.id.button_airports, "field 'button_airports'", Button.class);
-    target.layout_progress = ViewFinder.findRequiredViewAs(source, R.id.layout_progress, "field 'layout_progress'", ViewGroup.class);
-    target.airportTerminalView = ViewFinder.findRequiredViewAs(source, R.id.airportTerminalView, "field 'airportTerminalView'", TerminalView.class);
+    target.button_confirm = Utils.findRequiredViewAsType(source, R.id.dropOffNext, "field 'button_confirm'", FancyButton.class);
+    target.button_myLocation = Utils.findRequiredViewAsType(source, R.id.button_myLocation, "field 'button_myLocation'", Button.class);
+    target.cardView_airports = Utils.findRequiredViewAsType(source, R.id.cardView_airports, "field 'cardView_airports'", CardView.class);
+    target.button_airports = Utils.findRequiredViewAsType(source, R.id.button_airports, "field 'button_airports'", Button.class);
+    target.layout_progress = Utils.findRequiredViewAsType(source, R.id.layout_progress, "field 'layout_progress'", ViewGroup.class);
+    target.airportTerminalView = Utils.findRequiredViewAsType(source, R.id.airportTerminalView, "field 'airportTerminalView'", TerminalView.class);
 
     // All ten strings come from the source view's context, once, when binding. They keep whatever
     // locale was active at that moment.

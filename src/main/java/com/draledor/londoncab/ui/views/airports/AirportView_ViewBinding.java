@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import com.draledor.londoncab.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds AirportView's view fields from the inflated source. The fields must stay non-private
@@ -24,15 +24,15 @@ public class AirportView_ViewBinding implements Unbinder {
     this.target = target;
 
     // Each quoted string only names the target field. Keep it in step when renaming the field.
-    target.textView_name = ViewFinder.findRequiredViewAsType(source, R.ViewIds.airport_name_tv, "field 'textView_name'", TextView.class);
-    target.textView_planeIcon = ViewFinder.findRequiredViewAsType(source, R.ViewIds.textView_airportIcon, "field 'textView_planeIcon'", TextView.class);
+    target.textView_name = Utils.findRequiredViewAsType(source, R.ViewIds.airport_name_tv, "field 'textView_name'", TextView.class);
+    target.textView_planeIcon = Utils.findRequiredViewAsType(source, R.ViewIds.textView_airportIcon, "field 'textView_planeIcon'", TextView.class);
     // This lookup is untyped, so airportLL may be any View subclass.
-    target.airportLL = ViewFinder.findRequiredView(source, R.ViewIds.airportLL, "field 'airportLL'");
-    target.textView_selected = ViewFinder.findRequiredViewAsType(source, R.ViewIds.selectedTV, "field 'textView_selected'", TextView.class);
-    target.layout_flightDetails = ViewFinder.findRequiredViewAsType(source, R.ViewIds.layout_flightDetails, "field 'layout_flightDetails'", ViewGroup.class);
-    target.radioGroup_arrival_departure = ViewFinder.findRequiredViewAsType(source, R.ViewIds.radioGroup_arrival_departure, "field 'radioGroup_arrival_departure'", RadioGroup.class);
-    target.spinner_terminals = ViewFinder.findRequiredViewAsType(source, R.ViewIds.terminalSP, "field 'spinner_terminals'", Spinner.class);
-    target.editText_flightNumber = ViewFinder.findRequiredViewAsType(source, R.ViewIds.flightET, "field 'editText_flightNumber'", EditText.class);
+    target.airportLL = Utils.findRequiredView(source, R.ViewIds.airportLL, "field 'airportLL'");
+    target.textView_selected = Utils.findRequiredViewAsType(source, R.ViewIds.selectedTV, "field 'textView_selected'", TextView.class);
+    target.layout_flightDetails = Utils.findRequiredViewAsType(source, R.ViewIds.layout_flightDetails, "field 'layout_flightDetails'", ViewGroup.class);
+    target.radioGroup_arrival_departure = Utils.findRequiredViewAsType(source, R.ViewIds.radioGroup_arrival_departure, "field 'radioGroup_arrival_departure'", RadioGroup.class);
+    target.spinner_terminals = Utils.findRequiredViewAsType(source, R.ViewIds.terminalSP, "field 'spinner_terminals'", Spinner.class);
+    target.editText_flightNumber = Utils.findRequiredViewAsType(source, R.ViewIds.flightET, "field 'editText_flightNumber'", EditText.class);
   }
 
   @Override

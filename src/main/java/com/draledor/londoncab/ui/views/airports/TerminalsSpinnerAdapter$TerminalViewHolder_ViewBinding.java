@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.draledor.londoncab.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * ButterKnife.bind finds this class by the holder's binary name plus "_ViewBinding", hence the
@@ -20,7 +20,7 @@ public class TerminalsSpinnerAdapter$TerminalViewHolder_ViewBinding implements U
       TerminalsSpinnerAdapter.TerminalViewHolder target, View source) {
     this.target = target;
 
-    target.textView_terminal = ViewFinder.findRequiredViewAsType(source, R.id.textView_terminal, "field 'textView_terminal'", TextView.class);
+    target.textView_terminal = Utils.findRequiredViewAsType(source, R.id.textView_terminal, "field 'textView_terminal'", TextView.class);
   }
 
   @Override

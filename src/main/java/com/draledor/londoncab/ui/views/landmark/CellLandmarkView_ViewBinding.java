@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.draledor.londoncab.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Assigns CellLandmarkView's view fields directly, so they must stay non-private. Calling unbind
@@ -23,11 +23,11 @@ public class CellLandmarkView_ViewBinding implements Unbinder {
 
     // Requested as a TextView despite the button name. The view under button_favorite must be of
     // that type.
-    target.button_favorite = ViewFinder.findRequiredViewAsType(source, R.ViewIds.button_favorite, "field 'button_favorite'", TextView.class);
-    target.textView_name = ViewFinder.findRequiredViewAsType(source, R.ViewIds.textView_name, "field 'textView_name'", TextView.class);
-    target.addressTextView = ViewFinder.findRequiredViewAsType(source, R.ViewIds.address_textview, "field 'addressTextView'", TextView.class);
-    target.textView_area = ViewFinder.findRequiredViewAsType(source, R.ViewIds.textView_area, "field 'textView_area'", TextView.class);
-    target.cvCellContent = ViewFinder.findRequiredViewAsType(source, R.ViewIds.cv_cell_content, "field 'cvCellContent'", CardView.class);
+    target.button_favorite = Utils.findRequiredViewAsType(source, R.ViewIds.button_favorite, "field 'button_favorite'", TextView.class);
+    target.textView_name = Utils.findRequiredViewAsType(source, R.ViewIds.textView_name, "field 'textView_name'", TextView.class);
+    target.addressTextView = Utils.findRequiredViewAsType(source, R.ViewIds.address_textview, "field 'addressTextView'", TextView.class);
+    target.textView_area = Utils.findRequiredViewAsType(source, R.ViewIds.textView_area, "field 'textView_area'", TextView.class);
+    target.cvCellContent = Utils.findRequiredViewAsType(source, R.ViewIds.cv_cell_content, "field 'cvCellContent'", CardView.class);
   }
 
   @Override

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import com.draledor.londoncab.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Assigns MarkerView's view fields directly, so those fields cannot be private.
@@ -22,12 +22,12 @@ public class MarkerView_ViewBinding implements Unbinder {
   public MarkerView_ViewBinding(MarkerView target, View source) {
     this.target = target;
 
-    target.imageView_icon = ViewFinder.findRequiredViewAsType(source, R.ViewIds.imageView_icon, "field 'imageView_icon'", ImageView.class);
+    target.imageView_icon = Utils.findRequiredViewAsType(source, R.ViewIds.imageView_icon, "field 'imageView_icon'", ImageView.class);
     // Requested as the androidx CardView, so the layout must use that class under cardView_cab.
-    target.cardView_cab = ViewFinder.findRequiredViewAsType(source, R.ViewIds.cardView_cab, "field 'cardView_cab'", CardView.class);
-    target.layout_window = ViewFinder.findRequiredViewAsType(source, R.ViewIds.layout_window, "field 'layout_window'", ViewGroup.class);
-    target.textView_minutes = ViewFinder.findRequiredViewAsType(source, R.ViewIds.textView_minutes, "field 'textView_minutes'", TextView.class);
-    target.imageView_indicator = ViewFinder.findRequiredViewAsType(source, R.ViewIds.imageView_indicator, "field 'imageView_indicator'", ImageView.class);
+    target.cardView_cab = Utils.findRequiredViewAsType(source, R.ViewIds.cardView_cab, "field 'cardView_cab'", CardView.class);
+    target.layout_window = Utils.findRequiredViewAsType(source, R.ViewIds.layout_window, "field 'layout_window'", ViewGroup.class);
+    target.textView_minutes = Utils.findRequiredViewAsType(source, R.ViewIds.textView_minutes, "field 'textView_minutes'", TextView.class);
+    target.imageView_indicator = Utils.findRequiredViewAsType(source, R.ViewIds.imageView_indicator, "field 'imageView_indicator'", ImageView.class);
   }
 
   @Override

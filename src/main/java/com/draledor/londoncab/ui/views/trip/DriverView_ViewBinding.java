@@ -10,7 +10,7 @@ import com.draledor.londoncab.R;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Assigns DriverView's view fields directly, so they must stay non-private.
@@ -23,13 +23,13 @@ public class DriverView_ViewBinding implements Unbinder {
 
     // The driver image is typed as CircleImageView from the hdodenhof library, so driver_img must
     // be that view.
-    target.imageView_driver = ViewFinder.findRequiredViewAsType(source, R.ViewIds.driver_img, "field 'imageView_driver'", CircleImageView.class);
-    target.textView_name = ViewFinder.findRequiredViewAsType(source, R.ViewIds.driver_name, "field 'textView_name'", TextView.class);
-    target.textView_mobile = ViewFinder.findRequiredViewAsType(source, R.ViewIds.driver_mobile, "field 'textView_mobile'", TextView.class);
-    target.button_call = ViewFinder.findRequiredViewAsType(source, R.ViewIds.call_btn, "field 'button_call'", Button.class);
+    target.imageView_driver = Utils.findRequiredViewAsType(source, R.ViewIds.driver_img, "field 'imageView_driver'", CircleImageView.class);
+    target.textView_name = Utils.findRequiredViewAsType(source, R.ViewIds.driver_name, "field 'textView_name'", TextView.class);
+    target.textView_mobile = Utils.findRequiredViewAsType(source, R.ViewIds.driver_mobile, "field 'textView_mobile'", TextView.class);
+    target.button_call = Utils.findRequiredViewAsType(source, R.ViewIds.call_btn, "field 'button_call'", Button.class);
     // button_share is bound to the id call_share. The names differ, so rename the field and the id
     // separately.
-    target.button_share = ViewFinder.findRequiredViewAsType(source, R.ViewIds.call_share, "field 'button_share'", Button.class);
+    target.button_share = Utils.findRequiredViewAsType(source, R.ViewIds.call_share, "field 'button_share'", Button.class);
   }
 
   @Override

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.draledor.londoncab.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Assigns LegView's view fields directly, so they must stay non-private.
@@ -23,14 +23,14 @@ public class LegView_ViewBinding implements Unbinder {
 
     // The field and id names differ here, and also for textView_address (my_rides_to). Rename them
     // separately, and update the quoted label whenever the field changes.
-    target.imageView_icon = ViewFinder.findRequiredViewAsType(source, R.ViewIds.image_pick_up, "field 'imageView_icon'", ImageView.class);
-    target.layout_address = ViewFinder.findRequiredViewAsType(source, R.ViewIds.layout_address, "field 'layout_address'", ViewGroup.class);
-    target.textView_title = ViewFinder.findRequiredViewAsType(source, R.ViewIds.textView_title, "field 'textView_title'", TextView.class);
-    target.textView_address = ViewFinder.findRequiredViewAsType(source, R.ViewIds.my_rides_to, "field 'textView_address'", TextView.class);
-    target.layout_action = ViewFinder.findRequiredViewAsType(source, R.ViewIds.layout_action, "field 'layout_action'", ViewGroup.class);
-    target.button_action = ViewFinder.findRequiredViewAsType(source, R.ViewIds.button_action, "field 'button_action'", Button.class);
-    target.layout_edit = ViewFinder.findRequiredViewAsType(source, R.ViewIds.layout_edit, "field 'layout_edit'", ViewGroup.class);
-    target.button_edit = ViewFinder.findRequiredViewAsType(source, R.ViewIds.button_edit, "field 'button_edit'", Button.class);
+    target.imageView_icon = Utils.findRequiredViewAsType(source, R.ViewIds.image_pick_up, "field 'imageView_icon'", ImageView.class);
+    target.layout_address = Utils.findRequiredViewAsType(source, R.ViewIds.layout_address, "field 'layout_address'", ViewGroup.class);
+    target.textView_title = Utils.findRequiredViewAsType(source, R.ViewIds.textView_title, "field 'textView_title'", TextView.class);
+    target.textView_address = Utils.findRequiredViewAsType(source, R.ViewIds.my_rides_to, "field 'textView_address'", TextView.class);
+    target.layout_action = Utils.findRequiredViewAsType(source, R.ViewIds.layout_action, "field 'layout_action'", ViewGroup.class);
+    target.button_action = Utils.findRequiredViewAsType(source, R.ViewIds.button_action, "field 'button_action'", Button.class);
+    target.layout_edit = Utils.findRequiredViewAsType(source, R.ViewIds.layout_edit, "field 'layout_edit'", ViewGroup.class);
+    target.button_edit = Utils.findRequiredViewAsType(source, R.ViewIds.button_edit, "field 'button_edit'", Button.class);
   }
 
   @Override

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.draledor.londoncab.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds only the LinearLayout that holds the legs. LegsView's layout_legs must stay non-private.
@@ -18,7 +18,7 @@ public class LegsView_ViewBinding implements Unbinder {
   public LegsView_ViewBinding(LegsView target, View source) {
     this.target = target;
 
-    target.layout_legs = ViewFinder.findRequiredViewAsType(source, R.ViewIds.layout_legs, "field 'layout_legs'", LinearLayout.class);
+    target.layout_legs = Utils.findRequiredViewAsType(source, R.ViewIds.layout_legs, "field 'layout_legs'", LinearLayout.class);
   }
 
   @Override

@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 
 import com.draledor.londoncab.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds TripDetailsView's views and also loads its label strings. Every field assigned here must
@@ -26,35 +26,35 @@ public class TripDetailsView_ViewBinding implements Unbinder {
 
     // Each lookup below uses its own id. The quoted text only names the field, so update it with
     // any field rename.
-    target.layout_repeats = ViewFinder.findRequiredViewAsType(source, R.ViewIds.layout_repeats, "field 'layout_repeats'", ViewGroup.class);
-    target.textView_repeats = ViewFinder.findRequiredViewAsType(source, R.ViewIds.textView_repeats, "field 'textView_repeats'", TextView.class);
-    target.layout_tripType = ViewFinder.findRequiredViewAsType(source, R.ViewIds.layout_tripType, "field 'layout_tripType'", ViewGroup.class);
-    target.textView_tripTypeIcon = ViewFinder.findRequiredViewAsType(source, R.ViewIds.textView_tripTypeIcon, "field 'textView_tripTypeIcon'", TextView.class);
-    target.textView_tripTypeArrow = ViewFinder.findRequiredViewAsType(source, R.ViewIds.textView_tripTypeArrow, "field 'textView_tripTypeArrow'", TextView.class);
-    target.textView_tripType = ViewFinder.findRequiredViewAsType(source, R.ViewIds.textView_tripType, "field 'textView_tripType'", TextView.class);
-    target.layout_paymentMethod = ViewFinder.findRequiredViewAsType(source, R.ViewIds.layout_paymentMethod, "field 'layout_paymentMethod'", ViewGroup.class);
-    target.textView_paymentMethodIcon = ViewFinder.findRequiredViewAsType(source, R.ViewIds.textView_paymentMethodIcon, "field 'textView_paymentMethodIcon'", TextView.class);
-    target.textView_paymentMethodArrow = ViewFinder.findRequiredViewAsType(source, R.ViewIds.textView_paymentMethodArrow, "field 'textView_paymentMethodArrow'", TextView.class);
-    target.textView_paymentMethod = ViewFinder.findRequiredViewAsType(source, R.ViewIds.textView_paymentMethod, "field 'textView_paymentMethod'", TextView.class);
-    target.textView_tripFareTitle = ViewFinder.findRequiredViewAsType(source, R.ViewIds.textView_tripFareTitle, "field 'textView_tripFareTitle'", TextView.class);
+    target.layout_repeats = Utils.findRequiredViewAsType(source, R.ViewIds.layout_repeats, "field 'layout_repeats'", ViewGroup.class);
+    target.textView_repeats = Utils.findRequiredViewAsType(source, R.ViewIds.textView_repeats, "field 'textView_repeats'", TextView.class);
+    target.layout_tripType = Utils.findRequiredViewAsType(source, R.ViewIds.layout_tripType, "field 'layout_tripType'", ViewGroup.class);
+    target.textView_tripTypeIcon = Utils.findRequiredViewAsType(source, R.ViewIds.textView_tripTypeIcon, "field 'textView_tripTypeIcon'", TextView.class);
+    target.textView_tripTypeArrow = Utils.findRequiredViewAsType(source, R.ViewIds.textView_tripTypeArrow, "field 'textView_tripTypeArrow'", TextView.class);
+    target.textView_tripType = Utils.findRequiredViewAsType(source, R.ViewIds.textView_tripType, "field 'textView_tripType'", TextView.class);
+    target.layout_paymentMethod = Utils.findRequiredViewAsType(source, R.ViewIds.layout_paymentMethod, "field 'layout_paymentMethod'", ViewGroup.class);
+    target.textView_paymentMethodIcon = Utils.findRequiredViewAsType(source, R.ViewIds.textView_paymentMethodIcon, "field 'textView_paymentMethodIcon'", TextView.class);
+    target.textView_paymentMethodArrow = Utils.findRequiredViewAsType(source, R.ViewIds.textView_paymentMethodArrow, "field 'textView_paymentMethodArrow'", TextView.class);
+    target.textView_paymentMethod = Utils.findRequiredViewAsType(source, R.ViewIds.textView_paymentMethod, "field 'textView_paymentMethod'", TextView.class);
+    target.textView_tripFareTitle = Utils.findRequiredViewAsType(source, R.ViewIds.textView_tripFareTitle, "field 'textView_tripFareTitle'", TextView.class);
     // textView_fees is bound to the id textView_tripFare. The field and id names differ.
-    target.textView_fees = ViewFinder.findRequiredViewAsType(source, R.ViewIds.textView_tripFare, "field 'textView_fees'", TextView.class);
-    target.layout_status_id = ViewFinder.findRequiredViewAsType(source, R.ViewIds.layout_status_id, "field 'layout_status_id'", ViewGroup.class);
-    target.textView_tripStatus = ViewFinder.findRequiredViewAsType(source, R.ViewIds.textView_tripStatus, "field 'textView_tripStatus'", TextView.class);
-    target.textView_tripId = ViewFinder.findRequiredViewAsType(source, R.ViewIds.textView_tripId, "field 'textView_tripId'", TextView.class);
-    target.layout_driver = ViewFinder.findRequiredViewAsType(source, R.ViewIds.layout_driver, "field 'layout_driver'", ViewGroup.class);
-    target.textView_driver = ViewFinder.findRequiredViewAsType(source, R.ViewIds.textView_driver, "field 'textView_driver'", TextView.class);
-    target.layout_comments = ViewFinder.findRequiredViewAsType(source, R.ViewIds.layout_comments, "field 'layout_comments'", ViewGroup.class);
-    target.button_editComments = ViewFinder.findRequiredViewAsType(source, R.ViewIds.button_editComments, "field 'button_editComments'", Button.class);
-    target.imageview_tripStatusIcon = ViewFinder.findRequiredViewAsType(source, R.ViewIds.imageview_tripStatusIcon, "field 'imageview_tripStatusIcon'", ImageView.class);
-    target.textView_comments = ViewFinder.findRequiredViewAsType(source, R.ViewIds.textView_comments, "field 'textView_comments'", TextView.class);
+    target.textView_fees = Utils.findRequiredViewAsType(source, R.ViewIds.textView_tripFare, "field 'textView_fees'", TextView.class);
+    target.layout_status_id = Utils.findRequiredViewAsType(source, R.ViewIds.layout_status_id, "field 'layout_status_id'", ViewGroup.class);
+    target.textView_tripStatus = Utils.findRequiredViewAsType(source, R.ViewIds.textView_tripStatus, "field 'textView_tripStatus'", TextView.class);
+    target.textView_tripId = Utils.findRequiredViewAsType(source, R.ViewIds.textView_tripId, "field 'textView_tripId'", TextView.class);
+    target.layout_driver = Utils.findRequiredViewAsType(source, R.ViewIds.layout_driver, "field 'layout_driver'", ViewGroup.class);
+    target.textView_driver = Utils.findRequiredViewAsType(source, R.ViewIds.textView_driver, "field 'textView_driver'", TextView.class);
+    target.layout_comments = Utils.findRequiredViewAsType(source, R.ViewIds.layout_comments, "field 'layout_comments'", ViewGroup.class);
+    target.button_editComments = Utils.findRequiredViewAsType(source, R.ViewIds.button_editComments, "field 'button_editComments'", Button.class);
+    target.imageview_tripStatusIcon = Utils.findRequiredViewAsType(source, R.ViewIds.imageview_tripStatusIcon, "field 'imageview_tripStatusIcon'", ImageView.class);
+    target.textView_comments = Utils.findRequiredViewAsType(source, R.ViewIds.textView_comments, "field 'textView_comments'", TextView.class);
     // This lookup is untyped, so tripStatusSplitter may be any kind of View.
-    target.tripStatusSplitter = ViewFinder.findRequiredView(source, R.ViewIds.tripStatusSplitter, "field 'tripStatusSplitter'");
-    target.content_tripStatus = ViewFinder.findRequiredViewAsType(source, R.ViewIds.content_tripStatus, "field 'content_tripStatus'", RelativeLayout.class);
-    target.textView_carType = ViewFinder.findRequiredViewAsType(source, R.ViewIds.textView_carType, "field 'textView_carType'", TextView.class);
-    target.textView_tripFare_beforeDiscount = ViewFinder.findRequiredViewAsType(source, R.ViewIds.textView_tripFare_beforeDiscount, "field 'textView_tripFare_beforeDiscount'", TextView.class);
+    target.tripStatusSplitter = Utils.findRequiredView(source, R.ViewIds.tripStatusSplitter, "field 'tripStatusSplitter'");
+    target.content_tripStatus = Utils.findRequiredViewAsType(source, R.ViewIds.content_tripStatus, "field 'content_tripStatus'", RelativeLayout.class);
+    target.textView_carType = Utils.findRequiredViewAsType(source, R.ViewIds.textView_carType, "field 'textView_carType'", TextView.class);
+    target.textView_tripFare_beforeDiscount = Utils.findRequiredViewAsType(source, R.ViewIds.textView_tripFare_beforeDiscount, "field 'textView_tripFare_beforeDiscount'", TextView.class);
     // This view is typed only as ViewGroup, so any layout class fits that id.
-    target.rl_tripFare_beforeDiscount = ViewFinder.findRequiredViewAsType(source, R.ViewIds.rl_tripFare_beforeDiscount, "field 'rl_tripFare_beforeDiscount'", ViewGroup.class);
+    target.rl_tripFare_beforeDiscount = Utils.findRequiredViewAsType(source, R.ViewIds.rl_tripFare_beforeDiscount, "field 'rl_tripFare_beforeDiscount'", ViewGroup.class);
     // The strings come from the source view's context and are read once per bind. Later
     // configuration changes reach them only through a fresh bind.
     Resources res = source.getContext().getResources();

@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 
 import com.draledor.londoncab.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the fragment's views and string resources from an inflated layout. unbind clears only the
@@ -24,15 +24,15 @@ public class BCSavedAddressesFragment_ViewBinding implements Unbinder {
   public BCSavedAddressesFragment_ViewBinding(BCSavedAddressesFragment target, View source) {
     this.target = target;
 
-    target.layout_content = ViewFinder.findRequiredViewAsType(source, R.id.layout_content, "field 'layout_content'", ViewGroup.class);
-    target.recyclerView_landmarks = ViewFinder.findRequiredViewAsType(source, R.id.recyclerView_landmarks, "field 'recyclerView_landmarks'", RecyclerView.class);
-    target.layout_progress = ViewFinder.findRequiredViewAsType(source, R.id.layout_progress, "field 'layout_progress'", ViewGroup.class);
-    target.layout_error = ViewFinder.findRequiredViewAsType(source, R.id.layout_error, "field 'layout_error'", ViewGroup.class);
+    target.layout_content = Utils.findRequiredViewAsType(source, R.id.layout_content, "field 'layout_content'", ViewGroup.class);
+    target.recyclerView_landmarks = Utils.findRequiredViewAsType(source, R.id.recyclerView_landmarks, "field 'recyclerView_landmarks'", RecyclerView.class);
+    target.layout_progress = Utils.findRequiredViewAsType(source, R.id.layout_progress, "field 'layout_progress'", ViewGroup.class);
+    target.layout_error = Utils.findRequiredViewAsType(source, R.id.layout_error, "field 'layout_error'", ViewGroup.class);
     // The textView_errorMessage field is filled from the textView_message id.
-    target.textView_errorMessage = ViewFinder.findRequiredViewAsType(source, R.id.textView_message, "field 'textView_errorMessage'", TextView.class);
-    target.button_retry = ViewFinder.findRequiredViewAsType(source, R.id.button_retry, "field 'button_retry'", Button.class);
+    target.textView_errorMessage = Utils.findRequiredViewAsType(source, R.id.textView_message, "field 'textView_errorMessage'", TextView.class);
+    target.button_retry = Utils.findRequiredViewAsType(source, R.id.button_retry, "field 'button_retry'", Button.class);
     // This lookup passes no type because the field is declared as a plain View.
-    target.viewSelectionOnMap = ViewFinder.findRequiredView(source, R.id.viewSelectionOnMap, "field 'viewSelectionOnMap'");
+    target.viewSelectionOnMap = Utils.findRequiredView(source, R.id.viewSelectionOnMap, "field 'viewSelectionOnMap'");
 
     Resources res = source.getContext().getResources();
     target.checkConnectionText = res.getString(R.string.check_connection);

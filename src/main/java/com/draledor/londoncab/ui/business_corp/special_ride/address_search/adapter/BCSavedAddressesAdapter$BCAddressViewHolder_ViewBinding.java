@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.draledor.londoncab.R;
 
-import p1.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Looks up the holder's four views in the row by id, and clears them on unbind.
@@ -20,11 +20,11 @@ public class BCSavedAddressesAdapter$BCAddressViewHolder_ViewBinding implements 
       BCSavedAddressesAdapter.BCAddressViewHolder target, View source) {
     this.target = target;
 
-    target.textView_name = c_2.d(source, R.id.textView_name, "field 'textView_name'", TextView.class);
+    target.textView_name = Utils.findRequiredViewAsType(source, R.id.textView_name, "field 'textView_name'", TextView.class);
     // The field name and the id differ: addressTextView comes from address_textview.
-    target.addressTextView = c_2.d(source, R.id.address_textview, "field 'addressTextView'", TextView.class);
-    target.textView_area = c_2.d(source, R.id.textView_area, "field 'textView_area'", TextView.class);
-    target.iv_fav = c_2.d(source, R.id.iv_fav, "field 'iv_fav'", ImageView.class);
+    target.addressTextView = Utils.findRequiredViewAsType(source, R.id.address_textview, "field 'addressTextView'", TextView.class);
+    target.textView_area = Utils.findRequiredViewAsType(source, R.id.textView_area, "field 'textView_area'", TextView.class);
+    target.iv_fav = Utils.findRequiredViewAsType(source, R.id.iv_fav, "field 'iv_fav'", ImageView.class);
   }
 
   @Override
