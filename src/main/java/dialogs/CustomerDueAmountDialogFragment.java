@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
 import app.resources2.LayoutResources;
-import app.resources2.StringResources2;
+import app.resources2.StringResources;
 import app.resources2.StyleResources;
 import app.resources2.ViewIds;
 
@@ -55,7 +55,7 @@ public class CustomerDueAmountDialogFragment extends DialogFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         TextView amountView = view.findViewById(ViewIds.tv_due_amount);
-        amountView.setText(String.format(getString(StringResources2.due_amount_home_hint), dueAmount));
+        amountView.setText(String.format(getString(StringResources.due_amount_home_hint), dueAmount));
         view.findViewById(ViewIds.btn_pay_now).setOnClickListener(v -> {
             dismiss();
             if (callback != null) callback.payNow();

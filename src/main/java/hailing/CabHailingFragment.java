@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment;
 
 import app.integration.LocationHelper;
 import app.resources2.LayoutResources;
-import app.resources2.StringResources2;
+import app.resources2.StringResources;
 import app.resources2.ViewIds;
 
 import com.draledor.londoncab.model.DataCallback;
@@ -59,7 +59,7 @@ public class CabHailingFragment extends Fragment {
         Location location = LocationHelper.getInstance(getActivity())
                 .getLastKnownLocation(new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER});
         if (location == null) {
-            showStatus(getString(StringResources2.no_available_cabs_message));
+            showStatus(getString(StringResources.no_available_cabs_message));
             return;
         }
         Coordinate origin = new Coordinate(location.getLatitude(), location.getLongitude());
@@ -72,7 +72,7 @@ public class CabHailingFragment extends Fragment {
                 if (!isAdded()) return;
                 List<Cab> cabs = result.isSuccessful() ? result.getData() : null;
                 if (cabs == null || cabs.isEmpty()) {
-                    showStatus(getString(StringResources2.no_available_cabs_message));
+                    showStatus(getString(StringResources.no_available_cabs_message));
                     return;
                 }
                 double shortestWait = cabs.get(0).getExpectedWaiting();

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.draledor.londoncab.model.beans.businesscorporate.BCShift;
 
 import app.resources2.LayoutResources;
-import app.resources2.StringResources2;
+import app.resources2.StringResources;
 import app.resources2.ViewIds;
 
 import java.util.List;
@@ -43,7 +43,7 @@ public class ShiftAdapter extends RecyclerView.Adapter<ShiftAdapter.ShiftViewHol
     public void onBindViewHolder(ShiftViewHolder holder, int position) {
         BCShift shift = shifts.get(position);
         holder.nameText.setText(shift.getTitle());
-        String pattern = holder.itemView.getContext().getString(StringResources2.shift_valid_from_to);
+        String pattern = holder.itemView.getContext().getString(StringResources.shift_valid_from_to);
         holder.dateText.setText(String.format(pattern, shift.getShiftStartTime(), shift.getShiftEndTime()));
         holder.itemView.setOnClickListener(v -> {
             if (listener != null) listener.onShiftSelected(shift);

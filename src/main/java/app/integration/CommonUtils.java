@@ -32,7 +32,7 @@ import com.draledor.londoncab.model.interfaces.SelectPaymentDialogCallback;
 import com.draledor.londoncab.model.source.ShareLocationModel;
 import com.draledor.londoncab.model.storage.PreferencesHandler;
 
-import app.resources2.StringResources2;
+import app.resources2.StringResources;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -517,7 +517,7 @@ public abstract class CommonUtils {
     }
 
     public static void showConnectionError(Context context) {
-        Toast.makeText(context, StringResources2.connection_error, Toast.LENGTH_SHORT).show();
+        Toast.makeText(context, StringResources.connection_error, Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -608,19 +608,19 @@ public abstract class CommonUtils {
             return true;
         }
 
-        Toast.makeText(mContext, StringResources2.check_connection, Toast.LENGTH_SHORT).show();
+        Toast.makeText(mContext, StringResources.check_connection, Toast.LENGTH_SHORT).show();
         return false;
     }
 
     public static void showPaymentDialog(Context mContext, SelectPaymentDialogCallback selectPaymentDialogCallback) {
-        String title = mContext.getString(StringResources2.payment_method);
-        String message = mContext.getString(StringResources2.addPaymentMethod);
+        String title = mContext.getString(StringResources.payment_method);
+        String message = mContext.getString(StringResources.addPaymentMethod);
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
         builder.setTitle(title);
         builder.setMessage(message);
-        builder.setPositiveButton(StringResources2.toPayment, (di, i) -> handlePaymentPageClick(selectPaymentDialogCallback, di, i));
+        builder.setPositiveButton(StringResources.toPayment, (di, i) -> handlePaymentPageClick(selectPaymentDialogCallback, di, i));
         // A null listener means Cancel only closes the dialog and the callback is not told.
-        builder.setNegativeButton(StringResources2.cancel, null);
+        builder.setNegativeButton(StringResources.cancel, null);
         builder.create().show();
     }
 
@@ -643,17 +643,17 @@ public abstract class CommonUtils {
     }
 
     public static void showPaymentDialogWithMessage(Context mContext, String paymentMsg, SelectPaymentDialogCallback selectPaymentDialogCallback) {
-        String title = mContext.getString(StringResources2.payment_method);
+        String title = mContext.getString(StringResources.payment_method);
 
         if(paymentMsg == null || paymentMsg.isEmpty()) {
-            paymentMsg = mContext.getString(StringResources2.addPaymentMethod);
+            paymentMsg = mContext.getString(StringResources.addPaymentMethod);
         }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
         builder.setTitle(title);
         builder.setMessage(paymentMsg);
-        builder.setPositiveButton(StringResources2.toPayment, (di, i) -> handlePaymentPageChoice(selectPaymentDialogCallback, di, i));
-        builder.setNegativeButton(StringResources2.cancel, (di, i) -> handlePaymentCancel(selectPaymentDialogCallback, di, i));
+        builder.setPositiveButton(StringResources.toPayment, (di, i) -> handlePaymentPageChoice(selectPaymentDialogCallback, di, i));
+        builder.setNegativeButton(StringResources.cancel, (di, i) -> handlePaymentCancel(selectPaymentDialogCallback, di, i));
         builder.create().show();
     }
 
@@ -668,11 +668,11 @@ public abstract class CommonUtils {
 
     public static void showCancelableDialog(Context mContext, String title, String message, boolean state, SelectPaymentDialogCallback selectPaymentDialogCallback) {
         if (title == null || title.isEmpty()) {
-            title = mContext.getString(StringResources2.payment_method);
+            title = mContext.getString(StringResources.payment_method);
         }
 
         if (message == null || message.isEmpty()) {
-            message = mContext.getString(StringResources2.addPaymentMethod);
+            message = mContext.getString(StringResources.addPaymentMethod);
         }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
@@ -681,8 +681,8 @@ public abstract class CommonUtils {
         // neither callback method.
         builder.setCancelable(state);
         builder.setMessage(message);
-        builder.setPositiveButton(StringResources2.toPayment, (di, i) -> handlePaymentPageOk(selectPaymentDialogCallback, di, i));
-        builder.setNegativeButton(StringResources2.cancel, (di, i) -> handlePaymentDismiss(selectPaymentDialogCallback, di, i));
+        builder.setPositiveButton(StringResources.toPayment, (di, i) -> handlePaymentPageOk(selectPaymentDialogCallback, di, i));
+        builder.setNegativeButton(StringResources.cancel, (di, i) -> handlePaymentDismiss(selectPaymentDialogCallback, di, i));
         builder.create().show();
     }
 
@@ -692,7 +692,7 @@ public abstract class CommonUtils {
     public static boolean copyToClipboard(Context mContext, String stringData) {
         try {
             ClipboardManager clipboard = (ClipboardManager) mContext.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
-            ClipData clip = ClipData.newPlainText(mContext.getResources().getString(StringResources2.app_name), stringData);
+            ClipData clip = ClipData.newPlainText(mContext.getResources().getString(StringResources.app_name), stringData);
             clipboard.setPrimaryClip(clip);
             return true;
         } catch (Exception e) {

@@ -1,12 +1,10 @@
 package app.resources2;
 
-/**
- * Menu resource ids; non-final, so reads are not inlined at compile time.
- */
 public abstract class MenuResources {
-    public static int saved_addresses_private_actions = 2130903040;
-    public static int saved_addresses_public_actions = 2130903041;
-    public static int select_card_options = 2130903042;
-    public static int select_default_card_options = 2130903043;
+
+    /**
+     * Not final, so every read happens at run time and the value can be reassigned.
+     */
+    public static int menu_notification = 2131689478;
 
 }

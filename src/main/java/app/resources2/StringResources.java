@@ -1,14 +1,438 @@
 package app.resources2;
 
+/**
+ * Every field here is a public static int without final, so any code may overwrite it and every
+ * later read sees the new value. Being non-final, none of these is a constant expression, so none
+ * can serve as a switch case label.
+ */
 public abstract class StringResources {
-
     /**
-     * Values must equal the resource table's ids for these same names.
+     * Field names run in plain character-code order, with capitals before lower case and '_' after
+     * capitals. The values rise strictly in that same order, and no two fields share a value.
      */
-    public static int gouna_film_festival_packages = 2131951657;
-    public static int gouna_film_festival_packages_results = 2131951658;
-
-
-    public static int map_silver_style = 2131952147;
-    public static int mb_rides = 2131952148;
+    public static int Add_Address = 2132017152;
+    public static int account_verified_automatically = 2132017180;
+    public static int activation_date = 2132017181;
+    public static int activation_date_hint = 2132017182;
+    public static int activation_date_range = 2132017183;
+    public static int activation_date_title = 2132017184;
+    public static int active = 2132017185;
+    public static int add = 2132017186;
+    public static int addAddressDetails = 2132017187;
+    public static int addPaymentMethod = 2132017188;
+    public static int addReturnAddressDetails = 2132017189;
+    public static int add_card_hint_txt = 2132017190;
+    public static int add_card_txt = 2132017191;
+    public static int add_comment_ellipsis = 2132017192;
+    public static int add_comments_pickup_notes = 2132017193;
+    public static int add_credit_card_message = 2132017194;
+    public static int add_landmark_address_added_successfully = 2132017195;
+    public static int add_landmark_address_deleted_successfully = 2132017196;
+    public static int add_landmark_address_updated_successfully = 2132017197;
+    public static int add_landmark_empty_address = 2132017198;
+    public static int add_landmark_empty_label = 2132017199;
+    public static int add_promo_code = 2132017200;
+    public static int add_voucher_code = 2132017201;
+    public static int addressAllowedOnlyInBCTrips = 2132017202;
+    public static int addressDropOffFormat = 2132017203;
+    public static int address_details = 2132017204;
+    public static int address_name = 2132017205;
+    public static int affordable_daily_travel_with_shuttle = 2132017206;
+    public static int airport_door_door = 2132017207;
+    public static int alert = 2132017208;
+    public static int alertTitle = 2132017209;
+    /**
+     * This value is 5 above alertTitle (2132017209), not 1, which is another gap in the sequence.
+     */
+    public static int app_name = 2132017214;
+    public static int apply = 2132017216;
+    public static int available_credit = 2132017217;
+    public static int bc_date_hint = 2132017218;
+    public static int book = 2132017219;
+    public static int book_again = 2132017220;
+    public static int book_now = 2132017221;
+    public static int booking_confirmed = 2132017222;
+    /**
+     * A name ending in 2 is a separate field with its own value, here 2132017223 against
+     * 2132017222. The two are not interchangeable, and one does not alias the other.
+     */
+    public static int booking_confirmed2 = 2132017223;
+    public static int booking_date = 2132017224;
+    public static int booking_date2 = 2132017225;
+    public static int booking_date_s = 2132017226;
+    public static int building_number = 2132017233;
+    public static int bundle_empty = 2132017234;
+    public static int businessAccountNotAvailable = 2132017235;
+    public static int buy_a_ticket = 2132017236;
+    public static int by_clicking_confirm_i_accept = 2132017237;
+    public static int by_clicking_pay_i_accept = 2132017238;
+    public static int cab_on_way = 2132017239;
+    public static int cab_waiting = 2132017240;
+    public static int cairo_round_trip = 2132017241;
+    public static int callUs = 2132017243;
+    public static int cancel = 2132017251;
+    public static int cancel_my_subscription = 2132017252;
+    public static int cancel_ride = 2132017253;
+    public static int cancel_ride_hint = 2132017254;
+    public static int cancel_trip = 2132017255;
+    public static int cancel_trip_confirmation_message = 2132017256;
+    public static int cancel_trip_reason_message = 2132017257;
+    public static int cancellation_fees = 2132017258;
+    public static int card = 2132017259;
+    public static int cards_only = 2132017261;
+    public static int cash_only = 2132017262;
+    public static int cash_or_card = 2132017263;
+    public static int change = 2132017264;
+    public static int changeDefaultPayment = 2132017265;
+    public static int change_pass_msg = 2132017266;
+    public static int change_pass_msg_change_failure = 2132017267;
+    public static int change_pass_msg_change_success = 2132017268;
+    public static int change_pass_msg_characters = 2132017269;
+    public static int change_pass_msg_dismatch = 2132017270;
+    public static int change_payment_method = 2132017271;
+    public static int check_connection = 2132017275;
+    public static int chooseCardOptions = 2132017276;
+    public static int chooseDefaultPayment = 2132017277;
+    public static int choose_PickupDateTime = 2132017278;
+    public static int choose_car_trip = 2132017279;
+    public static int choose_mercedes_rides = 2132017280;
+    public static int click_to_open = 2132017283;
+    public static int close = 2132017284;
+    /**
+     * The name is taken as it stands. Like every other field here, it is only an int, and this
+     * class gives it no special handling.
+     */
+    public static int com_google_firebase_crashlytics_mapping_file_id = 2132017285;
+    public static int comments = 2132017309;
+    public static int completePayment = 2132017328;
+    public static int confirm = 2132017329;
+    public static int confirmBooking = 2132017330;
+    public static int confirm_amp_pay = 2132017331;
+    public static int confirm_dropOff = 2132017332;
+    public static int confirm_password = 2132017333;
+    public static int confirm_pickup = 2132017334;
+    public static int confirm_ride_later = 2132017335;
+    public static int confirm_ride_now = 2132017336;
+    public static int confirm_tip_msg = 2132017337;
+    public static int confirm_to_pay = 2132017338;
+    public static int confirm_trip = 2132017339;
+    public static int confirm_txt = 2132017340;
+    public static int conformProceed = 2132017341;
+    public static int connection_error = 2132017342;
+    public static int consumption = 2132017343;
+    public static int continue_txt = 2132017344;
+    public static int create_your_account = 2132017348;
+    public static int date_time_return_after_pickup = 2132017352;
+    public static int date_time_return_min = 2132017353;
+    public static int date_time_return_select_pickup_time = 2132017354;
+    public static int default_web_client_id = 2132017355;
+    public static int delete = 2132017356;
+    public static int delete_account_txt = 2132017357;
+    public static int departure_date = 2132017358;
+    public static int depature_date_equal_validation = 2132017359;
+    public static int discount = 2132017364;
+    public static int discounted_rides = 2132017365;
+    public static int discover_lc_prime = 2132017366;
+    public static int done_send_code = 2132017368;
+    public static int done_send_code_email = 2132017369;
+    public static int drawer_close = 2132017371;
+    public static int drawer_open = 2132017372;
+    public static int driver_colon = 2132017373;
+    public static int driver_information = 2132017374;
+    public static int dropoff = 2132017375;
+    public static int due_amount = 2132017376;
+    public static int due_amount_booking_hint = 2132017377;
+    public static int due_amount_home_hint = 2132017378;
+    public static int editDOBHint = 2132017379;
+    public static int edit_profile_empty_email = 2132017380;
+    public static int edit_profile_empty_name = 2132017381;
+    public static int edit_profile_image_permission = 2132017382;
+    public static int edit_profile_invalid_email = 2132017383;
+    public static int el_gouna_nshuttle = 2132017384;
+    public static int email_verification_message = 2132017385;
+    public static int emptyRequestsTxt = 2132017386;
+    public static int emptyRidesTxt = 2132017387;
+    public static int emptyTicketsTxt = 2132017388;
+    public static int enterCardCVV = 2132017389;
+    public static int enter_custom_amount = 2132017390;
+    public static int enter_phone_number = 2132017391;
+    public static int errorTitle = 2132017392;
+    public static int expiredOn = 2132017395;
+    public static int explore_routes = 2132017396;
+    public static int extremly_likely = 2132017398;
+    public static int facebook_app_id = 2132017401;
+    public static int facebook_client_token = 2132017402;
+    public static int fail_send_code = 2132017403;
+    public static int faqs = 2132017407;
+    public static int fb_login_protocol_scheme = 2132017408;
+    public static int feedback_failure = 2132017410;
+    public static int feedback_share_comment = 2132017411;
+    public static int feedback_succeeded = 2132017412;
+    public static int feedback_succeeded_msg = 2132017413;
+    public static int finalize_payment = 2132017414;
+    public static int finalize_payment_hint1 = 2132017415;
+    public static int finalize_payment_hint2 = 2132017416;
+    public static int finalize_payment_instructions = 2132017417;
+    public static int firebase_database_url = 2132017418;
+    public static int firstTripPaymentErrorMsg = 2132017419;
+    public static int flight_details_updated = 2132017420;
+    public static int for_every_pound_you_pay_you_gain_points_with_lc = 2132017421;
+    public static int forget_password = 2132017422;
+    public static int forget_password_msg_change_success = 2132017423;
+    public static int forget_password_same_password_msg = 2132017424;
+    public static int forgot_password = 2132017425;
+    /**
+     * This is the largest jump in the middle of the list: 2132017570, which is 145 above
+     * forgot_password (2132017425). Any code that scans a numeric range between two fields would
+     * also cover values that no field here holds.
+     */
+    public static int freshchat_file_provider_authority = 2132017570;
+    public static int gate_number = 2132017637;
+    public static int gcm_defaultSenderId = 2132017638;
+    public static int general_error_message = 2132017639;
+    public static int get_started = 2132017640;
+    public static int gff_desc = 2132017641;
+    public static int go_to_home = 2132017642;
+    public static int google_api = 2132017644;
+    public static int google_api_key = 2132017645;
+    public static int google_app_id = 2132017646;
+    public static int google_crash_reporting_api_key = 2132017647;
+    public static int google_storage_bucket = 2132017648;
+    public static int gouna_categories = 2132017649;
+    public static int gouna_shuttle_bus = 2132017650;
+    public static int gouna_shuttle_route_title = 2132017651;
+    public static int grand_total = 2132017652;
+    public static int history = 2132017654;
+    public static int home_google_error = 2132017655;
+    public static int how_would_you_rate_your_experiences = 2132017656;
+    public static int hurghada_round_trip = 2132017657;
+    /**
+     * The spelling of the name is kept exactly, since callers refer to the field by this exact
+     * identifier.
+     */
+    public static int invaid_code = 2132017675;
+    public static int invalidPackageId = 2132017676;
+    public static int invalid_voucher_msg = 2132017677;
+    public static int invoice_sent = 2132017678;
+    public static int join_prime = 2132017684;
+    public static int join_program = 2132017685;
+    public static int know_more = 2132017686;
+    public static int landmark_address_empty = 2132017687;
+    public static int landmarks_delete_public = 2132017688;
+    public static int landmarks_edit_public = 2132017689;
+    public static int landmarks_no_upcomming = 2132017690;
+    public static int lc_for_business = 2132017691;
+    public static int licensePlateTxt = 2132017693;
+    public static int login_txt = 2132017694;
+    public static int logout_txt = 2132017695;
+    public static int londoncab = 2132017696;
+    public static int manageMySubscription = 2132017713;
+    public static int many_request_error = 2132017714;
+    public static int max_tickets_number_hint = 2132017737;
+    public static int messagesUs = 2132017779;
+    public static int min = 2132017780;
+    /**
+     * Another wide gap: 2132017871 is 91 above min (2132017780).
+     */
+    public static int multi_leg = 2132017871;
+    public static int myMembership = 2132017872;
+    public static int myRides = 2132017873;
+    public static int myWallet = 2132017874;
+    public static int name_not_included = 2132017875;
+    public static int new_password = 2132017879;
+    public static int next = 2132017880;
+    public static int next_payment_date = 2132017881;
+    public static int no = 2132017882;
+    public static int noShiftsAvailable = 2132017883;
+    public static int no_available_cabs_message = 2132017884;
+    public static int no_coverage = 2132017885;
+    public static int no_driver_available = 2132017886;
+    public static int no_driver_available_dialog = 2132017887;
+    public static int no_receipts_or_headaches = 2132017888;
+    public static int no_result_found = 2132017889;
+    public static int no_show_fees = 2132017890;
+    public static int not_at_all_likely = 2132017891;
+    public static int not_have_account = 2132017892;
+    public static int notifications_admin_channel_description = 2132017893;
+    public static int notifications_admin_channel_name = 2132017894;
+    public static int notifications_deletion_msg = 2132017895;
+    public static int notifications_deletion_title = 2132017896;
+    public static int notifications_empty = 2132017897;
+    public static int notifications_empty_to_delete = 2132017898;
+    public static int ok = 2132017899;
+    public static int old_password = 2132017900;
+    public static int openPaymentView = 2132017901;
+    public static int order_confirmed = 2132017902;
+    public static int owner_name = 2132017903;
+    public static int paid = 2132017904;
+    public static int paidInShuttle = 2132017905;
+    public static int paid_in_cash = 2132017906;
+    public static int paid_with_card = 2132017907;
+    public static int past = 2132017909;
+    public static int pay_in_shuttle = 2132017914;
+    public static int pay_now = 2132017915;
+    public static int payment = 2132017916;
+    public static int paymentConfirmed = 2132017917;
+    public static int paymentErrorMsg = 2132017918;
+    public static int paymentErrorTitle = 2132017919;
+    public static int payment_and_points_changes_confirmation = 2132017920;
+    public static int payment_and_points_changes_title = 2132017921;
+    public static int payment_and_points_credit_card_deletion_success = 2132017922;
+    public static int payment_and_points_deletion_confirmation = 2132017923;
+    public static int payment_and_points_deletion_title = 2132017924;
+    public static int payment_and_points_no_points = 2132017925;
+    public static int payment_details = 2132017926;
+    public static int payment_general_error_message = 2132017927;
+    public static int payment_instructions = 2132017928;
+    public static int payment_method = 2132017929;
+    public static int pending_due_balance = 2132017930;
+    public static int pickup = 2132017966;
+    public static int pickup_date_time = 2132017967;
+    public static int pickup_in_a_compound = 2132017968;
+    public static int pickup_location = 2132017969;
+    public static int pickup_time = 2132017970;
+    public static int please_tell_us_more = 2132017979;
+    public static int price_egp_format = 2132017981;
+    public static int price_egp_format_strike = 2132017982;
+    public static int prime_plan_price_format = 2132017983;
+    public static int project_id = 2132017984;
+    public static int promo_code = 2132017985;
+    public static int ramp_hint = 2132017986;
+    public static int ramp_included = 2132017987;
+    public static int rate_hint_txt = 2132017988;
+    public static int rate_this_trip = 2132017989;
+    public static int rate_your_last_trip = 2132017990;
+    public static int remove = 2132017991;
+    public static int remove_promo_code_confirmation = 2132017992;
+    public static int renews_at = 2132017993;
+    public static int repeated_x_times = 2132017994;
+    public static int resend_code_after = 2132017995;
+    public static int reset_your_password = 2132017996;
+    public static int retry = 2132017997;
+    public static int return_date = 2132017998;
+    public static int return_date_equal_validation = 2132017999;
+    public static int reviewTxt = 2132018000;
+    public static int rideConfirmed = 2132018001;
+    public static int ride_details = 2132018002;
+    public static int ride_fare = 2132018003;
+    public static int ride_fare_amount = 2132018004;
+    public static int ride_later = 2132018005;
+    public static int ride_now = 2132018006;
+    public static int ride_now_request_cancellation_msg = 2132018007;
+    public static int ride_now_request_cancellation_success = 2132018008;
+    public static int ride_time = 2132018009;
+    public static int route_start = 2132018010;
+    public static int rta_dialog_cancel = 2132018011;
+    public static int rta_dialog_message = 2132018012;
+    public static int rta_dialog_no = 2132018013;
+    public static int rta_dialog_ok = 2132018014;
+    public static int rta_dialog_title = 2132018015;
+    public static int save = 2132018016;
+    public static int search_for_a_location = 2132018017;
+    public static int selectPaymentMethodHint = 2132018023;
+    public static int select_booking_date_required = 2132018024;
+    public static int select_correct_tickets_number_required = 2132018025;
+    public static int select_date = 2132018027;
+    public static int select_date_of_birth = 2132018028;
+    public static int select_date_required = 2132018029;
+    public static int select_dropoff_location = 2132018030;
+    public static int select_location = 2132018031;
+    public static int select_location_inside_cairo = 2132018032;
+    public static int select_location_inside_hurghada = 2132018033;
+    public static int select_location_on_map = 2132018034;
+    public static int select_payment_card_required = 2132018035;
+    public static int select_payment_method = 2132018036;
+    public static int select_payment_method2 = 2132018037;
+    public static int select_payment_method_required = 2132018038;
+    public static int select_payment_method_title = 2132018039;
+    public static int select_pickup_location = 2132018040;
+    public static int select_terminal = 2132018041;
+    public static int select_time = 2132018042;
+    public static int select_time_required = 2132018043;
+    public static int select_trip_type_msg = 2132018044;
+    public static int send_again = 2132018045;
+    public static int send_again_via_email = 2132018046;
+    public static int send_again_via_phone = 2132018047;
+    public static int send_code = 2132018048;
+    public static int send_invoice = 2132018049;
+    public static int set_default_card = 2132018050;
+    public static int set_tip = 2132018051;
+    public static int share_trip = 2132018052;
+    public static int shift_valid_from_to = 2132018053;
+    public static int show_on_map = 2132018054;
+    public static int shuttle_bus_about = 2132018055;
+    public static int shuttle_details_title = 2132018056;
+    public static int sign_up = 2132018059;
+    public static int sign_up_manually_empty_confirm_password = 2132018060;
+    public static int sign_up_manually_empty_password = 2132018061;
+    public static int sign_up_with_email = 2132018062;
+    public static int sign_up_with_facebook = 2132018063;
+    public static int sign_up_with_google = 2132018064;
+    public static int skip = 2132018065;
+    public static int skip_txt = 2132018066;
+    public static int sms_verification_message = 2132018067;
+    public static int stationName = 2132018068;
+    public static int stops = 2132018070;
+    public static int subscriptionValidTill = 2132018071;
+    public static int terminal = 2132018075;
+    public static int terms_amp_conditions = 2132018076;
+    public static int terms_privacy_text1 = 2132018077;
+    public static int terms_privacy_text2 = 2132018078;
+    public static int terms_privacy_text3 = 2132018079;
+    public static int terms_privacy_text4 = 2132018080;
+    public static int thank_you = 2132018081;
+    public static int thank_you_for_selecting_london_cab_egypt = 2132018082;
+    public static int ticket = 2132018083;
+    public static int ticket_price_egp = 2132018084;
+    public static int tickets = 2132018085;
+    public static int tickets_number = 2132018086;
+    public static int tickets_numbers = 2132018087;
+    public static int tickets_numbers2 = 2132018088;
+    public static int tickets_numbers_group = 2132018089;
+    public static int tips_hint_txt = 2132018090;
+    public static int title_activity_waiting = 2132018091;
+    public static int toBePaid = 2132018092;
+    public static int toPayment = 2132018093;
+    public static int total = 2132018095;
+    public static int track = 2132018096;
+    public static int tracking_cab_location_not_avaliable = 2132018097;
+    public static int trip_fare = 2132018098;
+    public static int trip_id = 2132018099;
+    public static int trip_status = 2132018100;
+    public static int trip_type = 2132018101;
+    public static int try_again = 2132018102;
+    public static int tsAndCs = 2132018103;
+    public static int type_your_comment_or_pickup_notes = 2132018104;
+    public static int type_your_promo_code = 2132018105;
+    public static int unnamed_road = 2132018106;
+    public static int upcoming = 2132018107;
+    public static int updatePaymentMethod = 2132018108;
+    public static int updateRequestSuccessMessage = 2132018109;
+    public static int updating_cab_location = 2132018110;
+    public static int usedOn = 2132018111;
+    public static int valid_from_to = 2132018112;
+    public static int valid_period = 2132018113;
+    public static int valid_till = 2132018114;
+    public static int valid_until = 2132018115;
+    public static int valueInBrackets = 2132018116;
+    public static int verification_code = 2132018117;
+    public static int verification_message = 2132018118;
+    public static int view_details = 2132018119;
+    public static int voucher_empty = 2132018120;
+    public static int voucher_successful_add = 2132018121;
+    public static int voucher_successful_add2 = 2132018122;
+    public static int vouchers_instructions = 2132018123;
+    public static int waiting_confirmation = 2132018124;
+    public static int waiting_for_driver_response = 2132018125;
+    public static int where_to = 2132018126;
+    public static int yes = 2132018127;
+    public static int you_re_ready_to_start_using_your_tickets = 2132018128;
+    public static int your_points_can_be_extended_and_redeemed_after_you_complete_a_new_ride = 2132018129;
+    public static int your_request_pending_approval = 2132018130;
+    public static int your_request_under_processing = 2132018131;
+    /**
+     * This is the highest value in this class, 2132018132. It stays below the lowest value in
+     * StyleResources (2132082688), so the two tables do not overlap.
+     */
+    public static int your_request_will_be_sent_to_your_manager_to_review = 2132018132;
 }

@@ -1,12 +1,12 @@
 package app.resources2;
 
 /**
- * These fields are mutable public static ints, as in StringResources2, so the same rules apply.
+ * These fields are mutable public static ints, as in StringResources, so the same rules apply.
  * Writes are visible everywhere, and the fields are not usable as switch case labels.
  */
 public abstract class StyleResources {
     /**
-     * The lowest value here, 2132082688, is 64556 above the highest value in StringResources2. The
+     * The lowest value here, 2132082688, is 64556 above the highest value in StringResources. The
      * names follow character-code order, with capitals first, and the values rise with them.
      */
     public static int ActionBarTabStyle_LondonCab = 2132082688;

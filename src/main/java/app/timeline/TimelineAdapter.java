@@ -14,7 +14,7 @@ import app.resources2.ColorResources;
 import app.resources2.DrawableIds;
 import app.resources2.ViewIds;
 import app.resources2.LayoutResources;
-import app.resources2.StringResources2;
+import app.resources2.StringResources;
 
 import java.util.List;
 
@@ -48,7 +48,7 @@ public class TimelineAdapter extends RecyclerView.Adapter {
         if (item.getPickupDate() != null) {
             holder.pickupDateView.setVisibility(View.VISIBLE);
             // valueInBrackets is a format string taking the pickup date as its single argument.
-            holder.pickupDateView.setText(String.format(holder.pickupDateView.getContext().getResources().getString(StringResources2.valueInBrackets),item.getPickupDate()));
+            holder.pickupDateView.setText(String.format(holder.pickupDateView.getContext().getResources().getString(StringResources.valueInBrackets),item.getPickupDate()));
         }
         // Cleared first because a recycled row may still show an earlier item's icon; a missing
         // or unlisted icon name leaves it empty.

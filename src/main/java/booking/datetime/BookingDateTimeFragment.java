@@ -20,7 +20,7 @@ import androidx.constraintlayout.widget.Group;
 import androidx.fragment.app.Fragment;
 
 import app.resources2.LayoutResources;
-import app.resources2.StringResources2;
+import app.resources2.StringResources;
 import app.resources2.ViewIds;
 
 import com.prolificinteractive.materialcalendarview.CalendarDay;
@@ -278,18 +278,18 @@ public class BookingDateTimeFragment extends Fragment implements View.OnClickLis
     private boolean validateSelection() {
         boolean hasError = false;
         if (selectedDates == null || selectedDates.isEmpty()) {
-            Toast.makeText(getActivity(), getString(StringResources2.select_date_required), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), getString(StringResources.select_date_required), Toast.LENGTH_SHORT).show();
             hasError = true;
         } else if (!multiSelection) {
             if (bookingDateTime.toDate().before(startDateTime.toDate())) {
                 org.joda.time.format.DateTimeFormatter formatter = DateFormatFactory.create("dd-MM-yyyy hh:mm");
-                Toast.makeText(getActivity(), getString(StringResources2.date_time_return_min) + formatter.print(startDateTime), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), getString(StringResources.date_time_return_min) + formatter.print(startDateTime), Toast.LENGTH_SHORT).show();
                 hasError = true;
             }
         }
         if (!multiSelection) {
             if (timeValueView.getText().toString().isEmpty()) {
-                Toast.makeText(getActivity(), getString(StringResources2.date_time_return_select_pickup_time), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), getString(StringResources.date_time_return_select_pickup_time), Toast.LENGTH_SHORT).show();
                 hasError = true;
             }
         }

@@ -25,7 +25,7 @@ import com.draledor.londoncab.ui.business_corp.business_corp_rides.details.Busin
 
 import app.resources2.ViewIds;
 import app.resources2.LayoutResources;
-import app.resources2.StringResources2;
+import app.resources2.StringResources;
 
 import java.util.List;
 
@@ -98,7 +98,7 @@ public class RideListFragment extends Fragment implements RideListAdapter.RideCl
 
 
         retryButton.setOnClickListener(this::onRetryClicked);
-        emptyMessageView.setText(getString(StringResources2.emptyRidesTxt));
+        emptyMessageView.setText(getString(StringResources.emptyRidesTxt));
 
         // Views must be looked up before resetAndLoad changes their visibility.
         adapter = new RideListAdapter();

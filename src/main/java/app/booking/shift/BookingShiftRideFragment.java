@@ -30,7 +30,7 @@ import com.draledor.londoncab.util.ui_views.fancy_button.FancyButton;
 
 import app.booking.dates.RideDatesAdapter;
 import app.resources2.LayoutResources;
-import app.resources2.StringResources2;
+import app.resources2.StringResources;
 import app.resources2.ViewIds;
 
 import java.util.ArrayList;
@@ -97,7 +97,7 @@ public class BookingShiftRideFragment extends Fragment {
             legs.setAddressDropOff(shift.getDropOffAddress());
             tv_name.setText(shift.getTitle());
             // The pattern takes two arguments: start time, then end time.
-            String tv_date_pattern = getString(StringResources2.shift_valid_from_to);
+            String tv_date_pattern = getString(StringResources.shift_valid_from_to);
             tv_date.setText(String.format(tv_date_pattern, shift.getShiftStartTime(), shift.getShiftEndTime()));
         }
         RideDatesAdapter ridesAdapter = new RideDatesAdapter(daysList);
@@ -174,14 +174,14 @@ public class BookingShiftRideFragment extends Fragment {
                         String message = ((CreateBCShiftRideResponse) result.getData()).getMessage();
                         // A null or empty server message falls back to the generic error text.
                         if (message == null || message.isEmpty()) {
-                            String general_error_message = getString(StringResources2.general_error_message);
+                            String general_error_message = getString(StringResources.general_error_message);
                             message = "" + general_error_message;
                         }
                         showError(message);
                     }
                 } else {
                     String message = "";
-                    String general_error_message = getString(StringResources2.general_error_message);
+                    String general_error_message = getString(StringResources.general_error_message);
                     message = message + general_error_message;
                     showError(message);
                 }
@@ -209,8 +209,8 @@ public class BookingShiftRideFragment extends Fragment {
         builder.setCancelable(true);
         // Retry goes back through submitRequest, so the data checks and the re-stamping of ids run
         // again.
-        builder.setPositiveButton(StringResources2.try_again, (DialogInterface.OnClickListener) (dialogInterface, i) -> onRetryClicked(dialogInterface, i));
-        builder.setNegativeButton(StringResources2.cancel, null);
+        builder.setPositiveButton(StringResources.try_again, (DialogInterface.OnClickListener) (dialogInterface, i) -> onRetryClicked(dialogInterface, i));
+        builder.setNegativeButton(StringResources.cancel, null);
         AlertDialog alertDialog = builder.create();
         alertDialog.show();
     }

@@ -28,7 +28,7 @@ import com.draledor.londoncab.ui.views.businesscrop.RideAddressLegs;
 import com.draledor.londoncab.util.ui_views.fancy_button.FancyButton;
 
 import app.resources2.LayoutResources;
-import app.resources2.StringResources2;
+import app.resources2.StringResources;
 import app.resources2.ViewIds;
 
 /**
@@ -158,12 +158,12 @@ public class BookingSpecialRideFragment extends Fragment {
                         String message = ((CreateBCShiftRideResponse) result.getData()).getMessage();
                         // A null or empty server message falls back to the generic error text.
                         if (message == null || message.isEmpty()) {
-                            message = getString(StringResources2.general_error_message);
+                            message = getString(StringResources.general_error_message);
                         }
                         showError(message);
                     }
                 } else {
-                    String message = getString(StringResources2.general_error_message);
+                    String message = getString(StringResources.general_error_message);
                     showError(message);
                 }
             }
@@ -190,8 +190,8 @@ public class BookingSpecialRideFragment extends Fragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
         builder.setMessage(message);
         builder.setCancelable(true);
-        builder.setPositiveButton(StringResources2.try_again, (DialogInterface.OnClickListener) (dialogInterface, i) -> onRetryClicked(dialogInterface, i));
-        builder.setNegativeButton(StringResources2.cancel, null);
+        builder.setPositiveButton(StringResources.try_again, (DialogInterface.OnClickListener) (dialogInterface, i) -> onRetryClicked(dialogInterface, i));
+        builder.setNegativeButton(StringResources.cancel, null);
         AlertDialog alertDialog = builder.create();
         alertDialog.show();
     }
@@ -204,7 +204,7 @@ public class BookingSpecialRideFragment extends Fragment {
             legs.setAddressPickup(rideModel.getPickupAddress());
             legs.setAddressDropOff(rideModel.getDropOffAddress());
             dateText.setText(rideModel.getRideBookingDate());
-            String timeTextTemp = getString(StringResources2.ride_time);
+            String timeTextTemp = getString(StringResources.ride_time);
             // The ride_time pattern takes one argument: the booking time.
             timeText.setText(String.format(timeTextTemp, rideModel.getRideBookingTime()));
         }

@@ -26,7 +26,7 @@ import com.draledor.londoncab.model.beans.booking.AddressComments;
 
 import app.resources2.DrawableIds;
 import app.resources2.LayoutResources;
-import app.resources2.StringResources2;
+import app.resources2.StringResources;
 import app.resources2.ViewIds;
 
 import java.util.Objects;
@@ -163,7 +163,7 @@ import java.util.Objects;
         }
 
         // Set the title based on address type (round trip or not)
-        titleView.setText(roundAddress ? StringResources2.addReturnAddressDetails : StringResources2.addAddressDetails);
+        titleView.setText(roundAddress ? StringResources.addReturnAddressDetails : StringResources.addAddressDetails);
 
         // Toggle compound visibility based on state
         setCompoundVisible(addressComments != null && addressComments.isCompoundAddress());

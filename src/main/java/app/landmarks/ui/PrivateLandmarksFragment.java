@@ -25,7 +25,7 @@ import ui.loading.LoadingItemCreator;
 import ui.loadmore.LoadMore;
 
 import app.resources2.LayoutResources;
-import app.resources2.StringResources2;
+import app.resources2.StringResources;
 import app.resources2.ViewIds;
 
 import java.util.ArrayList;
@@ -387,7 +387,7 @@ public class PrivateLandmarksFragment extends Fragment implements LandmarkAdapte
     public void onItemClick(int position){
         // Landmarks not allowed in a personal profile show an alert and are not selected.
         if(!((Landmark)displayedLandmarks.get(position)).isAllowInPersonalProfile()){
-            CommonUtils.showAlert(getActivity(),"Alert!",getResources().getString(StringResources2.addressAllowedOnlyInBCTrips));
+            CommonUtils.showAlert(getActivity(),"Alert!",getResources().getString(StringResources.addressAllowedOnlyInBCTrips));
             return;
         }
         listener.onLandmarkSelected((Landmark)displayedLandmarks.get(position));
@@ -476,7 +476,7 @@ public class PrivateLandmarksFragment extends Fragment implements LandmarkAdapte
         }else {
             // When offline at creation, only the message is recorded. The views show it in
             // onCreateView.
-            errorMessage = getString(StringResources2.check_connection);
+            errorMessage = getString(StringResources.check_connection);
             showError = true;
         }
     }
@@ -511,9 +511,9 @@ public class PrivateLandmarksFragment extends Fragment implements LandmarkAdapte
         View v = inflater.inflate(LayoutResources.fragment_private_location,container,false);
         // Strings are reloaded on each view creation, because a retained instance can outlive one
         // view.
-        checkConnectionMessage = getString(StringResources2.check_connection);
-        connectionErrorMessage = getString(StringResources2.connection_error);
-        noResultMessage = getString(StringResources2.no_result_found);
+        checkConnectionMessage = getString(StringResources.check_connection);
+        connectionErrorMessage = getString(StringResources.connection_error);
+        noResultMessage = getString(StringResources.no_result_found);
         contentLayout = (ViewGroup)v.findViewById(ViewIds.layout_content);
         titleView = (TextView)v.findViewById(ViewIds.private_title);
         recyclerView = (RecyclerView)v.findViewById(ViewIds.recyclerView_landmarks);

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
 import app.resources2.LayoutResources;
-import app.resources2.StringResources2;
+import app.resources2.StringResources;
 import app.resources2.StyleResources;
 import app.resources2.ViewIds;
 
@@ -98,12 +98,12 @@ public class FareBreakdownDialog extends DialogFragment {
 
     private void showAmounts() {
         // The due amount fills both the hint text and its own value row.
-        amountView.setText(String.format(getString(StringResources2.due_amount_booking_hint), dueAmount));
-        dueAmountView.setText(String.format(getString(StringResources2.ride_fare_amount), dueAmount));
-        rideFareView.setText(String.format(getString(StringResources2.ride_fare_amount), fareAmount));
+        amountView.setText(String.format(getString(StringResources.due_amount_booking_hint), dueAmount));
+        dueAmountView.setText(String.format(getString(StringResources.ride_fare_amount), dueAmount));
+        rideFareView.setText(String.format(getString(StringResources.ride_fare_amount), fareAmount));
         // Total is computed at display time; for example, due 12.5 and fare 30.0 pass 42.5 to the
         // format.
-        totalView.setText(String.format(getString(StringResources2.ride_fare_amount), (dueAmount + fareAmount)));
+        totalView.setText(String.format(getString(StringResources.ride_fare_amount), (dueAmount + fareAmount)));
     }
 
     public void setCallback(DueAmountDialogCallback callback) {

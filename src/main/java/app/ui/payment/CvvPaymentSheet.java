@@ -22,7 +22,7 @@ import androidx.annotation.Nullable;
 
 import app.resources2.DrawableIds;
 import app.resources2.LayoutResources;
-import app.resources2.StringResources2;
+import app.resources2.StringResources;
 import app.resources2.ViewIds;
 
 import com.google.android.material.R;
@@ -280,7 +280,7 @@ public class CvvPaymentSheet extends BottomSheetDialogFragment {
             } else {
                 // getResources needs the fragment to be attached when this callback arrives.
                 notifyFailure(getResources().getString(
-                        StringResources2.general_error_message));
+                        StringResources.general_error_message));
             }
         }
     }
@@ -355,7 +355,7 @@ public class CvvPaymentSheet extends BottomSheetDialogFragment {
             DirectPaymentModel directPaymentModel = (DirectPaymentModel) payments.get(0);
             String cardNumber = directPaymentModel.getCardNumber();
             if (cardNumber != null)
-                cardNumberView.setText(String.format(getString(StringResources2.enterCardCVV), cardNumber));
+                cardNumberView.setText(String.format(getString(StringResources.enterCardCVV), cardNumber));
         }
     }
 

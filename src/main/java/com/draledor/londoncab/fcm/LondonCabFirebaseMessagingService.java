@@ -32,7 +32,7 @@ import org.greenrobot.eventbus.EventBus;
 import events.TicketStatusEvent;
 import push.PushSourceHelper;
 import app.resources2.DrawableIds;
-import app.resources2.StringResources2;
+import app.resources2.StringResources;
 
 import java.util.Map;
 
@@ -150,8 +150,8 @@ public class LondonCabFirebaseMessagingService extends FirebaseMessagingService 
     private void createNotificationChannel() {
         // Uses the same "admin_channel" id as the builder in showNotification; change both
         // together.
-        CharSequence channelName = getString(StringResources2.notifications_admin_channel_name);
-        String channelDescription = getString(StringResources2.notifications_admin_channel_description);
+        CharSequence channelName = getString(StringResources.notifications_admin_channel_name);
+        String channelDescription = getString(StringResources.notifications_admin_channel_description);
         int importance = NotificationManager.IMPORTANCE_HIGH;
         NotificationChannel channel = new NotificationChannel("admin_channel", channelName, importance);
         channel.setDescription(channelDescription);

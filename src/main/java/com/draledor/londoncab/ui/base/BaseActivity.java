@@ -3,7 +3,7 @@ package com.draledor.londoncab.ui.base;
 import app.integration.AnalyticsTracker;
 import app.integration.ColorHelper;
 import app.resources2.AnimationResources;
-import app.resources2.StringResources2;
+import app.resources2.StringResources;
 import app.resources2.ViewIds;
 import app.subscription.SubscriptionNotifier;
 import deeplink.DeepLinkHandler;
@@ -149,13 +149,13 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
     
     protected void openFaqs() {
-        String title = getString(StringResources2.faqs);
+        String title = getString(StringResources.faqs);
         String url = "https://dispatching.taxi-operator.example/MobileAppPublicPages/Subscription/faq.html";
         openWebPage(title, url);
     }
     
     protected void openTermsAndConditions() {
-        String title = getString(StringResources2.tsAndCs);
+        String title = getString(StringResources.tsAndCs);
         String url = "https://dispatching.taxi-operator.example/MobileAppPublicPages/Subscription/terms" +
                 ".html";
         openWebPage(title, url);

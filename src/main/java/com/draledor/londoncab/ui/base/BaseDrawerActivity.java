@@ -4,7 +4,7 @@ import app.integration.AppConstants;
 import app.integration.CommonUtils;
 import app.resources2.DrawableIds;
 import app.resources2.LayoutResources;
-import app.resources2.StringResources2;
+import app.resources2.StringResources;
 import app.resources2.ViewIds;
 
 import android.content.BroadcastReceiver;
@@ -155,7 +155,7 @@ public abstract class BaseDrawerActivity extends BaseActivity implements View.On
     protected void initDrawer() {
         // The toggle only tracks open/closed state in drawerOpen, which the drawer icon button
         // reads to decide which way to toggle.
-        drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, DrawableIds.ic_drawer, StringResources2.drawer_open, StringResources2.drawer_close) {
+        drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, DrawableIds.ic_drawer, StringResources.drawer_open, StringResources.drawer_close) {
             @Override
             public void onDrawerClosed(View drawerView) {
                 drawerOpen = false;

@@ -25,7 +25,7 @@ import com.draledor.londoncab.model.storage.PreferencesHandler;
 
 import app.resources2.AnimationResources;
 import app.resources2.LayoutResources;
-import app.resources2.StringResources2;
+import app.resources2.StringResources;
 import app.resources2.ViewIds;
 
 import java.util.ArrayList;
@@ -141,7 +141,7 @@ public class BundlesFragment
         ArrayList<Trip> trips = (ArrayList<Trip>) bundle.getTrips();
 
         if (trips.isEmpty()) {
-            String msg = getString(StringResources2.bundle_empty);
+            String msg = getString(StringResources.bundle_empty);
             Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
         } else {
             Intent intent = new Intent(getActivity(), BookingsActivity.class);
@@ -179,7 +179,7 @@ public class BundlesFragment
             loading = true;
             loadBundles();
         } else {
-            errorText = getString(StringResources2.check_connection);
+            errorText = getString(StringResources.check_connection);
         }
     }
 
@@ -189,8 +189,8 @@ public class BundlesFragment
         View view = inflater.inflate(LayoutResources.fragment_bundles, container, false);
 
         // connectionErrorMessage is the fallback shown when a failed result carries no errors.
-        noConnectionMessage =getString(StringResources2.check_connection);
-        connectionErrorMessage=getString(StringResources2.connection_error);
+        noConnectionMessage =getString(StringResources.check_connection);
+        connectionErrorMessage=getString(StringResources.connection_error);
 
         bindViews(view);
         if (adapter != null) {

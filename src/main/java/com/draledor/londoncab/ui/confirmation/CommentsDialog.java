@@ -13,7 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import app.resources2.LayoutResources;
-import app.resources2.StringResources2;
+import app.resources2.StringResources;
 import app.resources2.ViewIds;
 
 /**
@@ -102,7 +102,7 @@ public class CommentsDialog extends DialogFragment implements View.OnClickListen
 		}
 
 		// editRoundAddress selects the return-address title instead of the outbound one.
-		titleText.setText(editRoundAddress? StringResources2.addReturnAddressDetails : StringResources2.addAddressDetails);
+		titleText.setText(editRoundAddress? StringResources.addReturnAddressDetails : StringResources.addAddressDetails);
 		return dialog;
 	}
 }

@@ -50,7 +50,7 @@ import app.resources2.AnimationResources;
 import app.resources2.ColorResources;
 import app.resources2.DimenResources;
 import app.resources2.LayoutResources;
-import app.resources2.StringResources2;
+import app.resources2.StringResources;
 import app.resources2.ViewIds;
 
 import java.util.List;
@@ -142,8 +142,8 @@ public class WaitingFragment extends Fragment
 	private void showCancelDialog()
 	{
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-		builder.setMessage(getString(StringResources2.ride_now_request_cancellation_msg))
-		       .setTitle(StringResources2.app_name)
+		builder.setMessage(getString(StringResources.ride_now_request_cancellation_msg))
+		       .setTitle(StringResources.app_name)
 		       .setPositiveButton("Yes", (di,i) ->this.onCancelConfirmed(di,i))
 		       .setNegativeButton("No", (di,i) ->onCancelDismissed(di,i));
 		Dialog dialog = builder.create();
@@ -166,7 +166,7 @@ public class WaitingFragment extends Fragment
 	{
 		if (getActivity() != null)
 		{
-			CommonUtils.showAlert(getActivity(),getActivity().getString(StringResources2.alertTitle),message);
+			CommonUtils.showAlert(getActivity(),getActivity().getString(StringResources.alertTitle),message);
 		}
 	}
 
@@ -203,7 +203,7 @@ public class WaitingFragment extends Fragment
 						   {
 							   message = noDriverMessage;
 						   }
-						   CommonUtils.showAlert(WaitingFragment.this.getActivity(),WaitingFragment.this.getString(StringResources2.alertTitle),message);
+						   CommonUtils.showAlert(WaitingFragment.this.getActivity(),WaitingFragment.this.getString(StringResources.alertTitle),message);
 					   }
 				   });
 	}
@@ -456,9 +456,9 @@ public class WaitingFragment extends Fragment
 		View rootView = inflater.inflate(LayoutResources.fragment_waiting, container, false);
 		// Loaded after onCreate has started the timers. They are only read when those callbacks
 		// fire.
-		connectionErrorMessage = getString(StringResources2.connection_error);
-		waitingMessage = getString(StringResources2.waiting_for_driver_response);
-		noDriverMessage = getString(StringResources2.no_driver_available);
+		connectionErrorMessage = getString(StringResources.connection_error);
+		waitingMessage = getString(StringResources.waiting_for_driver_response);
+		noDriverMessage = getString(StringResources.no_driver_available);
 		bindViews(rootView);
 		return rootView;
 	}
@@ -544,7 +544,7 @@ public class WaitingFragment extends Fragment
 
 			if (result.isSuccessful())
 			{
-				Toast.makeText(getActivity(),getString(StringResources2.ride_now_request_cancellation_success),Toast.LENGTH_SHORT).show();
+				Toast.makeText(getActivity(),getString(StringResources.ride_now_request_cancellation_success),Toast.LENGTH_SHORT).show();
 				navigateHome();
 			}
 			else

@@ -25,7 +25,7 @@ import com.draledor.londoncab.ui.success.SuccessViewActivity;
 import com.draledor.londoncab.util.ui_views.fancy_button.FancyButton;
 
 import app.resources2.LayoutResources;
-import app.resources2.StringResources2;
+import app.resources2.StringResources;
 import app.resources2.ViewIds;
 
 import java.util.ArrayList;
@@ -209,13 +209,13 @@ public class FeedbackActivity extends BaseDrawerActivity implements View.OnClick
                         // screen, false shows the failure toast.
                         if ((boolean) result.getData()) finishWithSuccess(FeedbackActivity.this);
                         else
-                            Toast.makeText(FeedbackActivity.this, getString(StringResources2.feedback_failure), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(FeedbackActivity.this, getString(StringResources.feedback_failure), Toast.LENGTH_SHORT).show();
                     } else {
 
                         // A failed result with no error list counts as a connection error;
                         // otherwise the first error's description is shown.
                         if (result.getErrors() == null) {
-                            Toast.makeText(FeedbackActivity.this, getString(StringResources2.connection_error), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(FeedbackActivity.this, getString(StringResources.connection_error), Toast.LENGTH_SHORT).show();
                         } else {
                             Toast.makeText(FeedbackActivity.this, ((com.draledor.londoncab.model.Error) result.getErrors().get(0)).getDescription(), Toast.LENGTH_SHORT).show();
                         }
@@ -254,7 +254,7 @@ public class FeedbackActivity extends BaseDrawerActivity implements View.OnClick
     }
 
     private void showCustomAmountHint() {
-        tipAmountText.setText("" + getResources().getString(StringResources2.enter_custom_amount));
+        tipAmountText.setText("" + getResources().getString(StringResources.enter_custom_amount));
     }
 
     private void onTipTextClick(View view) {
@@ -304,7 +304,7 @@ public class FeedbackActivity extends BaseDrawerActivity implements View.OnClick
     private void openSuccessScreen() {
         Intent intent = new Intent(this, SuccessViewActivity.class);
         // Locale.ROOT keeps the upper-casing the same on every device locale.
-        intent.putExtra("extra_txt", "" + getResources().getString(StringResources2.feedback_succeeded_msg).toUpperCase(Locale.ROOT));
+        intent.putExtra("extra_txt", "" + getResources().getString(StringResources.feedback_succeeded_msg).toUpperCase(Locale.ROOT));
         // Request code 100 must match the check in onActivityResult.
         startActivityForResult(intent, 100);
     }

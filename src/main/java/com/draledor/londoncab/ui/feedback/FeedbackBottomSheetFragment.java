@@ -48,7 +48,7 @@ import dateformat.DateFormatFactory;
 
 import app.resources2.DrawableIds;
 import app.resources2.LayoutResources;
-import app.resources2.StringResources2;
+import app.resources2.StringResources;
 import app.resources2.ViewIds;
 
 import java.util.ArrayList;
@@ -389,7 +389,7 @@ public class FeedbackBottomSheetFragment extends BottomSheetDialogFragment imple
             feedbackTypesList.setAdapter(feedbackTypeAdapter);
         }
         tripHintText.setText(getTripSubtitle());
-        tipsHintText.setText(String.format(getString(StringResources2.tips_hint_txt), getDriverName()));
+        tipsHintText.setText(String.format(getString(StringResources.tips_hint_txt), getDriverName()));
     }
 
     private void createCallback() {
@@ -513,12 +513,12 @@ public class FeedbackBottomSheetFragment extends BottomSheetDialogFragment imple
     }
     private void openSuccessScreen() {
         Intent intent = new Intent(requireActivity(), SuccessViewActivity.class);
-        intent.putExtra("extra_txt", "" + getResources().getString(StringResources2.feedback_succeeded_msg).toUpperCase(Locale.ROOT));
+        intent.putExtra("extra_txt", "" + getResources().getString(StringResources.feedback_succeeded_msg).toUpperCase(Locale.ROOT));
         startActivityForResult(intent, 100);
     }
 
     private void showCustomAmountHint() {
-        tipsAmountText.setText("" + getResources().getString(StringResources2.enter_custom_amount));
+        tipsAmountText.setText("" + getResources().getString(StringResources.enter_custom_amount));
     }
 
     private void submitFeedback() {

@@ -19,7 +19,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 import app.resources2.LayoutResources;
-import app.resources2.StringResources2;
+import app.resources2.StringResources;
 import app.resources2.ViewIds;
 
 /**
@@ -125,7 +125,7 @@ public class TipDialogFragment extends BottomSheetDialogFragment {
         String tipValue = tipAmountInput.getText().toString();
         AlertDialog.Builder dialog = new AlertDialog.Builder(requireActivity());
         // The raw text from the field is put into the confirm message as typed.
-        dialog.setMessage(String.format(getString(StringResources2.confirm_tip_msg),"" + tipValue));
+        dialog.setMessage(String.format(getString(StringResources.confirm_tip_msg),"" + tipValue));
         dialog.setPositiveButton("Yes", (dialog1, which) -> onConfirmYes(dialog1, which));
         dialog.setNegativeButton("No", (dialog1, which) -> onConfirmNo(dialog1, which));
         dialog.show();

@@ -22,7 +22,7 @@ import com.draledor.londoncab.model.storage.PreferencesHandler;
 import com.draledor.londoncab.util.ui_views.fancy_button.FancyButton;
 
 import app.resources2.LayoutResources;
-import app.resources2.StringResources2;
+import app.resources2.StringResources;
 import app.resources2.ViewIds;
 
 import java.util.List;
@@ -144,7 +144,7 @@ public class FreeRidesFragment extends Fragment
             requestReferral();
         }
         else {
-            errorMessage = getString(StringResources2.check_connection);
+            errorMessage = getString(StringResources.check_connection);
         }
     }
 
@@ -153,8 +153,8 @@ public class FreeRidesFragment extends Fragment
         View root = inflater.inflate(LayoutResources.fragment_free_rides, container, false);
 
 
-        checkConnectionMessage = getString(StringResources2.check_connection);
-        connectionErrorMessage = getString(StringResources2.connection_error);
+        checkConnectionMessage = getString(StringResources.check_connection);
+        connectionErrorMessage = getString(StringResources.connection_error);
 
         bindViews(root);
 

@@ -13,7 +13,7 @@ import com.draledor.londoncab.util.ui_views.fancy_button.FancyButton;
 
 import app.resources2.AnimationResources;
 import app.resources2.LayoutResources;
-import app.resources2.StringResources2;
+import app.resources2.StringResources;
 import app.resources2.ViewIds;
 
 public class GFFSuccessViewActivity extends BaseActivity {
@@ -103,11 +103,11 @@ public class GFFSuccessViewActivity extends BaseActivity {
 
 
         if (type == 1) {
-            titleText.setText(getString(StringResources2.rideConfirmed));
-            navigateButton.setText(getString(StringResources2.myRides));
+            titleText.setText(getString(StringResources.rideConfirmed));
+            navigateButton.setText(getString(StringResources.myRides));
         } else if (type == 2) {
-            titleText.setText(getString(StringResources2.paymentConfirmed));
-            navigateButton.setText(getString(StringResources2.myWallet));
+            titleText.setText(getString(StringResources.paymentConfirmed));
+            navigateButton.setText(getString(StringResources.myWallet));
         } else {
             navigateButton.setVisibility(View.GONE);
         }

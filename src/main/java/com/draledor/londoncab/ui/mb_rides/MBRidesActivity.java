@@ -19,7 +19,7 @@ import com.draledor.londoncab.ui.base.BaseActivity;
 
 import app.resources2.ViewIds;
 import app.resources2.LayoutResources;
-import app.resources2.StringResources;
+import app.resources2.RawResources;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -71,7 +71,7 @@ public class MBRidesActivity extends BaseActivity implements OnRideSelectedListe
     private void loadRides() {
         // Read from resources
 
-        InputStream stream = getResources().openRawResource(StringResources.mb_rides);
+        InputStream stream = getResources().openRawResource(RawResources.mb_rides);
         String jsonString = HudManager.readStreamToString(stream);
 
         // Gson can return null, for example for empty input, so rides may be null after this line.

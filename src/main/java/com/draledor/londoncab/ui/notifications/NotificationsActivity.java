@@ -34,8 +34,8 @@ import com.draledor.londoncab.ui.bookings.details.BookingDetailsActivity;
 
 import app.resources2.ViewIds;
 import app.resources2.LayoutResources;
-import app.resources2.MenuResources2;
-import app.resources2.StringResources2;
+import app.resources2.MenuResources;
+import app.resources2.StringResources;
 import app.resources2.AnimationResources;
 
 import java.util.ArrayList;
@@ -124,7 +124,7 @@ public class NotificationsActivity extends BaseDrawerActivity
             }
 
             if (notifications.isEmpty()) {
-                emptyMessage = getString(StringResources2.notifications_empty);
+                emptyMessage = getString(StringResources.notifications_empty);
                 deleteEnabled = false;
             } else {
                 deleteEnabled = true;
@@ -173,7 +173,7 @@ public class NotificationsActivity extends BaseDrawerActivity
                         // The local list is cleared and the menu updated even when the removal
                         // failed. On failure a connection error message is shown.
                         HudManager.getInstance(NotificationsActivity.this).dismissHud();
-                        emptyMessage = getString(StringResources2.notifications_empty);
+                        emptyMessage = getString(StringResources.notifications_empty);
 
                         notifications.clear();
                         updateViewState();
@@ -253,7 +253,7 @@ public class NotificationsActivity extends BaseDrawerActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        connectionErrorMessage = getString(StringResources2.connection_error);
+        connectionErrorMessage = getString(StringResources.connection_error);
         notifications = new ArrayList<>();
         setScreenTitle("Notifications");
 
@@ -280,7 +280,7 @@ public class NotificationsActivity extends BaseDrawerActivity
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
-        getMenuInflater().inflate(MenuResources2.menu_notification, menu);
+        getMenuInflater().inflate(MenuResources.menu_notification, menu);
         deleteMenuItem = menu.findItem(ViewIds.menu_delete);
         if (deleteEnabled)
             deleteMenuItem.setVisible(true);
@@ -300,7 +300,7 @@ public class NotificationsActivity extends BaseDrawerActivity
         if (item.getItemId() == ViewIds.menu_delete) {
 
             if (notifications.isEmpty()) {
-                Toast.makeText(this, getString(StringResources2.notifications_empty_to_delete), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, getString(StringResources.notifications_empty_to_delete), Toast.LENGTH_SHORT).show();
             } else {
                 confirmDelete();
             }
@@ -312,8 +312,8 @@ public class NotificationsActivity extends BaseDrawerActivity
 
     private void confirmDelete() {
         AlertDialog.Builder alert = new AlertDialog.Builder(this);
-        alert.setTitle(getString(StringResources2.notifications_deletion_title));
-        alert.setMessage(getString(StringResources2.notifications_deletion_msg));
+        alert.setTitle(getString(StringResources.notifications_deletion_title));
+        alert.setMessage(getString(StringResources.notifications_deletion_msg));
         alert.setPositiveButton("YES", (dialog, which) -> onDeleteConfirmed(dialog, which));
         alert.setNegativeButton("NO", null);
         alert.create().show();

@@ -4,8 +4,8 @@ import app.integration.AnalyticsTracker;
 import app.integration.CommonUtils;
 import app.integration.HudManager;
 import app.resources2.LayoutResources;
-import app.resources2.MenuResources;
-import app.resources2.StringResources2;
+import app.resources2.ArrayResources;
+import app.resources2.StringResources;
 import app.resources2.ViewIds;
 
 import android.app.AlertDialog;
@@ -139,7 +139,7 @@ public class PaymentFragment extends Fragment implements View.OnClickListener, P
      */
     private void confirmDefaultPayment(final PaymentMethod paymentMethod) {
         if (paymentMethod != null) {
-            String title = getString(StringResources2.updatePaymentMethod);
+            String title = getString(StringResources.updatePaymentMethod);
             String name = paymentMethod.getName();
             if (paymentMethod.getCreditCard() != null) {
                 name = paymentMethod.getCreditCard().getCardNumber();
@@ -147,14 +147,14 @@ public class PaymentFragment extends Fragment implements View.OnClickListener, P
             if (name == null) {
                 name = "";
             }
-            String message = String.format(Locale.US, getString(StringResources2.changeDefaultPayment), name);
+            String message = String.format(Locale.US, getString(StringResources.changeDefaultPayment), name);
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setTitle(title);
             builder.setMessage(message);
             // Cash, and the default card (its "Clear default" option), clear the default on the
             // server. A method with no card is handed straight to the listener. A card is made the
             // default on the server first, and the listener is told only on success.
-            builder.setPositiveButton(StringResources2.confirm, (dialogInterface, i) -> {
+            builder.setPositiveButton(StringResources.confirm, (dialogInterface, i) -> {
                 if (paymentMethod.isCash() || (paymentMethod.getCreditCard() != null && paymentMethod.getCreditCard().isIsDefault())) {
                     clearDefaultPayment();
                 } else if (paymentMethod.getCreditCard() == null) {
@@ -163,7 +163,7 @@ public class PaymentFragment extends Fragment implements View.OnClickListener, P
                     setDefaultCard(paymentMethod.getCreditCard());
                 }
             });
-            builder.setNegativeButton(StringResources2.cancel, null);
+            builder.setNegativeButton(StringResources.cancel, null);
             AlertDialog dialog = builder.create();
             dialog.show();
         }
@@ -420,12 +420,12 @@ public class PaymentFragment extends Fragment implements View.OnClickListener, P
             if (customTitle != null && !customTitle.isEmpty()) {
                 paymentMethodsTitle.setText(customTitle);
             }
-            instructionsText.setText(getString(StringResources2.finalize_payment_instructions));
+            instructionsText.setText(getString(StringResources.finalize_payment_instructions));
             pointsCard.setVisibility(View.GONE);
             saveButton.setVisibility(View.GONE);
         } else {
             paymentMethodsTitle.setText("Payment Methods");
-            instructionsText.setText(getString(StringResources2.chooseDefaultPayment));
+            instructionsText.setText(getString(StringResources.chooseDefaultPayment));
             saveButton.setVisibility(View.VISIBLE);
             pointsCard.setVisibility(View.VISIBLE);
         }
@@ -513,7 +513,7 @@ public class PaymentFragment extends Fragment implements View.OnClickListener, P
                 }
             }
         } else {
-            errorText = getString(StringResources2.check_connection);
+            errorText = getString(StringResources.check_connection);
             showContent();
         }
     }
@@ -589,9 +589,9 @@ public class PaymentFragment extends Fragment implements View.OnClickListener, P
     @Override
     public void onDefaultChanged(int i, int position) {
         PaymentMethod paymentMethod = (PaymentMethod) paymentMethods.get(i);
-        String[] modalsArray = getActivity().getResources().getStringArray(MenuResources.select_card_options);
+        String[] modalsArray = getActivity().getResources().getStringArray(ArrayResources.select_card_options);
         if (paymentMethod != null && paymentMethod.getCreditCard() != null && paymentMethod.getCreditCard().isIsDefault()) {
-            modalsArray = getActivity().getResources().getStringArray(MenuResources.select_default_card_options);
+            modalsArray = getActivity().getResources().getStringArray(ArrayResources.select_default_card_options);
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         String[] options = modalsArray;
@@ -619,13 +619,13 @@ public class PaymentFragment extends Fragment implements View.OnClickListener, P
         PaymentMethod paymentMethod = (PaymentMethod) paymentMethods.get(index);
         CreditCard creditCard = paymentMethod.getCreditCard();
         if (creditCard != null) {
-            String title = getString(StringResources2.payment_and_points_deletion_title);
+            String title = getString(StringResources.payment_and_points_deletion_title);
             String cardName = creditCard.getCardNumber();
-            String message = String.format(Locale.US, getString(StringResources2.payment_and_points_deletion_confirmation), cardName);
+            String message = String.format(Locale.US, getString(StringResources.payment_and_points_deletion_confirmation), cardName);
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setTitle(title);
             builder.setMessage(message);
-            builder.setPositiveButton(StringResources2.yes, (dialogInterface, n) -> {
+            builder.setPositiveButton(StringResources.yes, (dialogInterface, n) -> {
                 HudManager.getInstance(getActivity()).showHud(Boolean.FALSE, getActivity());
                 deletedIndex = index;
                 if (deleteCardRequest != null) {
@@ -634,7 +634,7 @@ public class PaymentFragment extends Fragment implements View.OnClickListener, P
                 deleteCardRequest = new DeleteCardCallback();
                 paymentDataSource.deleteCridetCard(creditCard.getId(), deleteCardRequest);
             });
-            builder.setNegativeButton(StringResources2.no, null);
+            builder.setNegativeButton(StringResources.no, null);
             AlertDialog dialog = builder.create();
             dialog.show();
         }
@@ -660,7 +660,7 @@ public class PaymentFragment extends Fragment implements View.OnClickListener, P
     public void onItemSelected(int index) {
         PaymentMethod paymentMethod = (PaymentMethod) paymentMethods.get(index);
         if (paymentMethod != null) {
-            String title = getActivity().getResources().getString(StringResources2.select_payment_method_title);
+            String title = getActivity().getResources().getString(StringResources.select_payment_method_title);
             String name = paymentMethod.getName();
             if (paymentMethod.getCreditCard() != null) {
                 name = paymentMethod.getCreditCard().getCardNumber();
@@ -668,12 +668,12 @@ public class PaymentFragment extends Fragment implements View.OnClickListener, P
             if (name == null) {
                 name = "";
             }
-            String message = String.format(Locale.US, getActivity().getResources().getString(StringResources2.selectPaymentMethodHint), name);
+            String message = String.format(Locale.US, getActivity().getResources().getString(StringResources.selectPaymentMethodHint), name);
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setTitle(title);
             builder.setMessage(message);
-            builder.setPositiveButton(StringResources2.confirm, (dialogInterface, whichButton) -> listener.onPaymentChosen(paymentMethod, null, false));
-            builder.setNegativeButton(StringResources2.cancel, null);
+            builder.setPositiveButton(StringResources.confirm, (dialogInterface, whichButton) -> listener.onPaymentChosen(paymentMethod, null, false));
+            builder.setNegativeButton(StringResources.cancel, null);
             AlertDialog dialog = builder.create();
             dialog.show();
         }
@@ -704,7 +704,7 @@ public class PaymentFragment extends Fragment implements View.OnClickListener, P
                     selectedIndex = position;
                     confirmDefaultPayment(paymentMethod);
                 } else {
-                    Toast.makeText(getActivity(), "" + getResources().getString(StringResources2.select_payment_method), 0).show();
+                    Toast.makeText(getActivity(), "" + getResources().getString(StringResources.select_payment_method), 0).show();
                 }
             } else {
                 Toast.makeText(getActivity(), "Please enter a credit card", 0).show();
@@ -729,15 +729,15 @@ public class PaymentFragment extends Fragment implements View.OnClickListener, P
             loadCreditCards();
             loadPoints();
         } else {
-            errorText = getString(StringResources2.check_connection);
+            errorText = getString(StringResources.check_connection);
         }
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(LayoutResources.fragment_payment, container, false);
-        checkConnectionMessage = getString(StringResources2.check_connection);
-        connectionErrorMessage = getString(StringResources2.connection_error);
+        checkConnectionMessage = getString(StringResources.check_connection);
+        connectionErrorMessage = getString(StringResources.connection_error);
         addCardButtonContainer = (ViewGroup) rootView.findViewById(ViewIds.layout_addCreditCard);
         bindViews(rootView);
         // Loads still pending means progress is shown. Otherwise the data is already complete or
@@ -1066,7 +1066,7 @@ public class PaymentFragment extends Fragment implements View.OnClickListener, P
                             adapter.notifyDataSetChanged();
                         }
                     }
-                    msg = getString(StringResources2.payment_and_points_credit_card_deletion_success);
+                    msg = getString(StringResources.payment_and_points_credit_card_deletion_success);
                 } else {
                     msg = null;
                     List errors = result.getErrors();

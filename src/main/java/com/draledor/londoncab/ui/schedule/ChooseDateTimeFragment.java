@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import app.resources2.ColorResources;
 import app.resources2.LayoutResources;
-import app.resources2.StringResources2;
+import app.resources2.StringResources;
 import app.resources2.ViewIds;
 
 import com.prolificinteractive.materialcalendarview.CalendarDay;
@@ -187,7 +187,7 @@ public class ChooseDateTimeFragment extends Fragment implements View.OnClickList
                     // Without error details the generic connection message is shown. Otherwise
                     // only the first error's description is used.
                     if (result.getErrors() == null)
-                        message = getString(StringResources2.check_connection);
+                        message = getString(StringResources.check_connection);
                     else
                         message = ((com.draledor.londoncab.model.Error) result.getErrors().get(0)).getDescription();
 
@@ -373,11 +373,11 @@ public class ChooseDateTimeFragment extends Fragment implements View.OnClickList
             hasValidationError = true;
         } else if (returnDateTime.toDate().before(minBookingDateTime.toDate())) {
             DateTimeFormatter formatter = DateFormatFactory.forPattern("dd-MM-yyyy hh:mm");
-            Toast.makeText(getActivity(), getString(StringResources2.date_time_return_min) + formatter
+            Toast.makeText(getActivity(), getString(StringResources.date_time_return_min) + formatter
                     .print(minBookingDateTime), Toast.LENGTH_SHORT).show();
             hasValidationError = true;
         } else if (timeValueView.getText().toString().isEmpty()) {
-            Toast.makeText(getActivity(), getString(StringResources2.date_time_return_select_pickup_time), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), getString(StringResources.date_time_return_select_pickup_time), Toast.LENGTH_SHORT).show();
             hasValidationError = true;
         } else {
             applyReturnSelection();
@@ -395,7 +395,7 @@ public class ChooseDateTimeFragment extends Fragment implements View.OnClickList
             if (!returnDateTime.isAfter(pickupDateTime)) {
                 Toast.makeText(
                         getActivity(),
-                        getString(StringResources2.date_time_return_after_pickup),
+                        getString(StringResources.date_time_return_after_pickup),
                         Toast.LENGTH_SHORT).show();
                 hasValidationError = true;
                 return;

@@ -11,8 +11,8 @@ import app.integration.MapUtils;
 import app.resources2.ColorResources;
 import app.resources2.DrawableIds;
 import app.resources2.LayoutResources;
-import app.resources2.StringResources2;
 import app.resources2.StringResources;
+import app.resources2.RawResources;
 import app.resources2.ViewIds;
 
 import android.Manifest;
@@ -297,9 +297,9 @@ public class CabTrackingFragment extends Fragment implements View.OnClickListene
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        waitingText = getString(StringResources2.cab_waiting);
-        onWayText = getString(StringResources2.cab_on_way);
-        updatingText = getString(StringResources2.updating_cab_location);
+        waitingText = getString(StringResources.cab_waiting);
+        onWayText = getString(StringResources.cab_on_way);
+        updatingText = getString(StringResources.updating_cab_location);
         driverView = (DriverView) view.findViewById(ViewIds.driverView);
         messageView = (TextView) view.findViewById(ViewIds.textView_message);
         mapLayout = (ViewGroup) view.findViewById(ViewIds.layout_map);
@@ -330,7 +330,7 @@ public class CabTrackingFragment extends Fragment implements View.OnClickListene
      */
     private void requestDirections() {
 
-        String apiKey = getActivity().getResources().getString(StringResources2.google_api);
+        String apiKey = getActivity().getResources().getString(StringResources.google_api);
         Coordinate origin = new Coordinate(cabMarker.getMarker().getPosition());
         Coordinate destination = new Coordinate(tripMarker.getMarker().getPosition());
 
@@ -376,7 +376,7 @@ public class CabTrackingFragment extends Fragment implements View.OnClickListene
         map.setMyLocationEnabled(true);
         map.getUiSettings().setMyLocationButtonEnabled(false);
         MapStyleOptions options = MapStyleOptions.loadRawResourceStyle(getActivity(),
-                StringResources.map_silver_style);
+                RawResources.map_silver_style);
         map.setMapStyle(options);
         map.setOnCameraMoveStartedListener(this);
         tripMarker = MapUtils.createMarker(getActivity(), map, null, false, 0,
@@ -535,7 +535,7 @@ public class CabTrackingFragment extends Fragment implements View.OnClickListene
         if (CommonUtils.isNetworkConnected(getActivity())) {
             statusView.setText(updatingText);
         } else if (!paused) {
-            String message = getString(StringResources2.check_connection);
+            String message = getString(StringResources.check_connection);
             Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
             statusView.setText("");
         }
@@ -715,7 +715,7 @@ public class CabTrackingFragment extends Fragment implements View.OnClickListene
                 followCab = true;
                 userMoved = false;
             } else {
-                String message = getString(StringResources2.tracking_cab_location_not_avaliable);
+                String message = getString(StringResources.tracking_cab_location_not_avaliable);
                 Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
             }
         }

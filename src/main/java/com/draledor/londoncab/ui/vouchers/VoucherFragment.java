@@ -7,7 +7,7 @@ import app.integration.CommonUtils;
 import app.integration.HudManager;
 
 import app.resources2.LayoutResources;
-import app.resources2.StringResources2;
+import app.resources2.StringResources;
 import app.resources2.ViewIds;
 
 import android.app.Fragment;
@@ -127,7 +127,7 @@ public class VoucherFragment extends Fragment implements
         } else {
             // Offline at creation, no request is made. The message and canRetry are stored so the
             // view opens on the error layout with a retry button.
-            message =   getString(StringResources2.check_connection);
+            message =   getString(StringResources.check_connection);
             canRetry = true;
         }
     }
@@ -137,10 +137,10 @@ public class VoucherFragment extends Fragment implements
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(LayoutResources.fragment_voucher, container, false);
 
-        checkConnectionMessage =  getString(StringResources2.check_connection);
-        connectionErrorMessage = getString(StringResources2.connection_error);
-        closeLabel =  getString(StringResources2.close);
-        applyLabel =  getString(StringResources2.apply);
+        checkConnectionMessage =  getString(StringResources.check_connection);
+        connectionErrorMessage = getString(StringResources.connection_error);
+        closeLabel =  getString(StringResources.close);
+        applyLabel =  getString(StringResources.apply);
         confirmButton = view.findViewById(ViewIds.button_confirm);
         vouchersLayout = view.findViewById(ViewIds.layout_vouchers);
 
@@ -473,7 +473,7 @@ public class VoucherFragment extends Fragment implements
 
                         setupAdapter();
                     } else {
-                        message = getString(StringResources2.voucher_empty);
+                        message = getString(StringResources.voucher_empty);
                         canRetry = false;
                     }
 
@@ -530,11 +530,11 @@ public class VoucherFragment extends Fragment implements
                         updateViewState();
                         updateConfirmButton();
                     }
-                    message = getString(StringResources2.voucher_successful_add2);
+                    message = getString(StringResources.voucher_successful_add2);
 
                     voucherCodeEditText.setText("");
                     DialogInterface.OnClickListener listener = (dialog, which) -> onDialogDismissed(dialog, which);
-                    CommonUtils.showAlertWithListener(getActivity(),  getString(StringResources2.thank_you), message, listener);
+                    CommonUtils.showAlertWithListener(getActivity(),  getString(StringResources.thank_you), message, listener);
 
 
 
@@ -569,7 +569,7 @@ public class VoucherFragment extends Fragment implements
                     message = error.getDescription();
 
                     AnalyticsTracker.dispatchEvent("add_voucher_failure", buildAnalyticsBundle(), error);
-                    CommonUtils.showAlert(getActivity(),  getString(StringResources2.errorTitle), message);
+                    CommonUtils.showAlert(getActivity(),  getString(StringResources.errorTitle), message);
 
 
                 }

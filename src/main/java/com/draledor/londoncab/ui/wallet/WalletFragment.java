@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import app.resources2.ColorResources;
 import app.resources2.LayoutResources;
-import app.resources2.StringResources2;
+import app.resources2.StringResources;
 import app.resources2.ViewIds;
 
 import com.draledor.londoncab.model.DataCallback;
@@ -143,7 +143,7 @@ public class WalletFragment extends Fragment implements View.OnClickListener {
             loading = true;
             loadBalance();
         }else {
-            errorMessage = getString(StringResources2.check_connection);
+            errorMessage = getString(StringResources.check_connection);
             retryVisible = true;
         }
     }
@@ -153,8 +153,8 @@ public class WalletFragment extends Fragment implements View.OnClickListener {
 
         View view = inflater.inflate(LayoutResources.fragment_wallet, container, false);
         // Read here, so connectionErrorMessage is only set once the view has been created.
-        checkConnectionMessage = getString(StringResources2.check_connection);
-        connectionErrorMessage = getString(StringResources2.connection_error);
+        checkConnectionMessage = getString(StringResources.check_connection);
+        connectionErrorMessage = getString(StringResources.connection_error);
         balanceLayout = view.findViewById(ViewIds.layout_balance);
         balanceTitle = view.findViewById(ViewIds.textView_balance);
         noShowFees = view.findViewById(ViewIds.textView_noShowFees);

@@ -249,7 +249,7 @@ public class ConfirmAndWaitTest {
 
         assertEquals(MapActivity.class.getName(), shadowOf(waiting).getNextStartedActivity().getComponent().getClassName());
         assertEquals(org.robolectric.RuntimeEnvironment.getApplication().getString(
-                app.resources2.StringResources2.ride_now_request_cancellation_success), ShadowToast.getTextOfLatestToast());
+                app.resources2.StringResources.ride_now_request_cancellation_success), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

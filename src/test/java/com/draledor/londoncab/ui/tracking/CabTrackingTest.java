@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import app.resources2.StringResources2;
+import app.resources2.StringResources;
 import app.resources2.ViewIds;
 
 /** Job 14: tracking a booked ride on the map while the stand-in dispatcher moves it on. */
@@ -88,7 +88,7 @@ public class CabTrackingTest {
         Trip trip = bookedRide(1);
         Activity tracking = track(trip);
 
-        assertEquals(RuntimeEnvironment.getApplication().getString(StringResources2.cab_on_way), text(tracking, ViewIds.textView_status));
+        assertEquals(RuntimeEnvironment.getApplication().getString(StringResources.cab_on_way), text(tracking, ViewIds.textView_status));
         assertTrue(text(tracking, ViewIds.textView_distance).matches("\\d*\\.\\d Km"));
         assertEquals(View.VISIBLE, tracking.findViewById(ViewIds.textView_distance).getVisibility());
         GoogleMap map = map(tracking);
@@ -108,7 +108,7 @@ public class CabTrackingTest {
         assertEquals(trip.getShareMessage(), share.getStringExtra(Intent.EXTRA_TEXT));
 
         // The next poll, 10 s on (the app's own thread sleeps): the driver has arrived and the waiting timer runs.
-        String waiting = RuntimeEnvironment.getApplication().getString(StringResources2.cab_waiting);
+        String waiting = RuntimeEnvironment.getApplication().getString(StringResources.cab_waiting);
         for (long end = System.nanoTime() + 40_000_000_000L; !waiting.equals(text(tracking, ViewIds.textView_status)) && System.nanoTime() < end; ) {
             Thread.sleep(200);
             Host.settle();

@@ -20,7 +20,7 @@ import com.draledor.londoncab.util.ui_views.fancy_button.FancyButton;
 
 import app.resources2.ViewIds;
 import app.resources2.LayoutResources;
-import app.resources2.StringResources2;
+import app.resources2.StringResources;
 
 import java.util.List;
 
@@ -96,10 +96,10 @@ public class ChangePasswordActivity extends BaseDrawerActivity implements TextWa
         // The check runs on the trimmed value, so "abc " has length 3 and fails. The message is
         // built as prefix + "4" + suffix, so keep that number in step with this limit.
         if (newPassword.length() < 4) {
-            errorMessage = getString(StringResources2.change_pass_msg)+"4"+getString(StringResources2.change_pass_msg_characters);
+            errorMessage = getString(StringResources.change_pass_msg)+"4"+getString(StringResources.change_pass_msg_characters);
             inputsValid = false;
         } else if (!newPassword.equals(confirmPassword)) {
-            errorMessage = getString(StringResources2.change_pass_msg_dismatch);
+            errorMessage = getString(StringResources.change_pass_msg_dismatch);
             inputsValid = false;
         }
         if (!inputsValid) {
@@ -135,7 +135,7 @@ public class ChangePasswordActivity extends BaseDrawerActivity implements TextWa
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setScreenTitle("Change Password");
-        connectionErrorMessage = getString(StringResources2.connection_error);
+        connectionErrorMessage = getString(StringResources.connection_error);
         oldPasswordLayout = (TextInputLayout) findViewById(ViewIds.editText_oldPassword);
         newPasswordLayout = (TextInputLayout) findViewById(ViewIds.editText_newPassword);
         confirmPasswordLayout = (TextInputLayout) findViewById(ViewIds.editText_confirmPassword);
@@ -186,10 +186,10 @@ public class ChangePasswordActivity extends BaseDrawerActivity implements TextWa
                     // throw here.
                     boolean changed = (Boolean) result.getData();
                     if (changed) {
-                        Toast.makeText(ChangePasswordActivity.this, getString(StringResources2.change_pass_msg_change_success), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(ChangePasswordActivity.this, getString(StringResources.change_pass_msg_change_success), Toast.LENGTH_SHORT).show();
                         finish();
                     } else {
-                        Toast.makeText(ChangePasswordActivity.this, getString(StringResources2.change_pass_msg_change_failure), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(ChangePasswordActivity.this, getString(StringResources.change_pass_msg_change_failure), Toast.LENGTH_SHORT).show();
                     }
                 } else {
 

@@ -42,7 +42,7 @@ import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 import app.resources2.ColorResources;
 import app.resources2.DrawableIds;
 import app.resources2.LayoutResources;
-import app.resources2.StringResources2;
+import app.resources2.StringResources;
 import app.resources2.ViewIds;
 
 import java.util.List;
@@ -162,7 +162,7 @@ public class EditProfileActivity extends BaseDrawerActivity implements TextWatch
             }
             @Override
             public void onPermissionDenied(PermissionDeniedResponse response) {
-                Toast.makeText(EditProfileActivity.this, getString(StringResources2.edit_profile_image_permission), Toast.LENGTH_SHORT).show();
+                Toast.makeText(EditProfileActivity.this, getString(StringResources.edit_profile_image_permission), Toast.LENGTH_SHORT).show();
             }
             @Override
             public void onPermissionGranted(PermissionGrantedResponse response) {
@@ -173,10 +173,10 @@ public class EditProfileActivity extends BaseDrawerActivity implements TextWatch
 
     private void showBirthDateDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setMessage(getString(StringResources2.editDOBHint));
+        builder.setMessage(getString(StringResources.editDOBHint));
         // Confirming opens the date picker; cancelling just closes the dialog.
-        builder.setPositiveButton(StringResources2.confirm, this::onBirthDateDialogConfirmed);
-        builder.setNegativeButton(StringResources2.cancel, null);
+        builder.setPositiveButton(StringResources.confirm, this::onBirthDateDialogConfirmed);
+        builder.setNegativeButton(StringResources.cancel, null);
         builder.create().show();
     }
 
@@ -208,10 +208,10 @@ public class EditProfileActivity extends BaseDrawerActivity implements TextWatch
         // Only the first failing field gets a toast. This method also rejects an empty email,
         // before any format check.
         if (customerName.isEmpty()) {
-            errorMessage = getString(StringResources2.edit_profile_empty_name);
+            errorMessage = getString(StringResources.edit_profile_empty_name);
             inputsValid = false;
         } else if (customerEmail.isEmpty()) {
-            errorMessage = getString(StringResources2.edit_profile_empty_email);
+            errorMessage = getString(StringResources.edit_profile_empty_email);
             inputsValid = false;
         }
         if (!inputsValid) {
@@ -225,7 +225,7 @@ public class EditProfileActivity extends BaseDrawerActivity implements TextWatch
         String errorMessage = null;
         // Reached only after validateName passes, because onClick short-circuits.
         if (!CommonUtils.isValidEmail(customerEmail)) {
-            errorMessage = getString(StringResources2.edit_profile_invalid_email);
+            errorMessage = getString(StringResources.edit_profile_invalid_email);
             inputsValid = false;
         }
         if (!inputsValid) {
@@ -322,7 +322,7 @@ public class EditProfileActivity extends BaseDrawerActivity implements TextWatch
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setScreenTitle("Edit Profile");
-        connectionErrorMessage = getString(StringResources2.connection_error);
+        connectionErrorMessage = getString(StringResources.connection_error);
         customersDataSource = new CustomersDataSource();
         initViews();
         bindImageFragment();

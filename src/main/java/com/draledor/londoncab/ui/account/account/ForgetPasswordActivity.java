@@ -20,7 +20,7 @@ import java.util.List;
 import app.integration.CommonUtils;
 import app.integration.HudManager;
 import app.resources2.LayoutResources;
-import app.resources2.StringResources2;
+import app.resources2.StringResources;
 import butterknife.ButterKnife;
 import deeplink.DeepLinkHandler;
 
@@ -63,9 +63,9 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
             String newPassword = editTextNewPassword.getEditText().getText().toString().trim();
             String confirmPassword = editTextConfirmPassword.getEditText().getText().toString().trim();
             if (newPassword.length() < 4) {
-                Toast.makeText(this, getString(StringResources2.change_pass_msg) + "4" + getString(StringResources2.change_pass_msg_characters), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, getString(StringResources.change_pass_msg) + "4" + getString(StringResources.change_pass_msg_characters), Toast.LENGTH_SHORT).show();
             } else if (!newPassword.equals(confirmPassword)) {
-                Toast.makeText(this, getString(StringResources2.change_pass_msg_dismatch), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, getString(StringResources.change_pass_msg_dismatch), Toast.LENGTH_SHORT).show();
             } else if (CommonUtils.checkNetworkConnection(this)) {
                 CommonUtils.hideKeyboard(this);
                 HudManager.getInstance(this).showHud(false, this);
@@ -111,7 +111,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
             HudManager.getInstance(ForgetPasswordActivity.this).dismissHud();
             if (result.isSuccessful() && Boolean.TRUE.equals(result.getData())) {
                 PreferencesHandler.saveCustomer(customer);
-                Toast.makeText(ForgetPasswordActivity.this, getString(StringResources2.forget_password_msg_change_success), Toast.LENGTH_SHORT).show();
+                Toast.makeText(ForgetPasswordActivity.this, getString(StringResources.forget_password_msg_change_success), Toast.LENGTH_SHORT).show();
                 DeepLinkHandler.getInstance().handleDeepLink();
             } else {
                 String message = null;
@@ -122,7 +122,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
                     message = connectionErrorText;
                 }
                 if (message == null) {
-                    message = getString(StringResources2.general_error_message);
+                    message = getString(StringResources.general_error_message);
                 }
                 Toast.makeText(ForgetPasswordActivity.this, message, Toast.LENGTH_SHORT).show();
             }

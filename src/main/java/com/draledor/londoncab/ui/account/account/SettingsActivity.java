@@ -16,7 +16,7 @@ import com.draledor.londoncab.ui.base.BaseDrawerActivity;
 
 import app.integration.CommonUtils;
 import app.integration.HudManager;
-import app.resources2.StringResources2;
+import app.resources2.StringResources;
 import app.resources2.ViewIds;
 
 /**
@@ -58,17 +58,17 @@ public class SettingsActivity extends BaseDrawerActivity {
         if (v == changePasswordRow) {
             openChangePassword();
         } else if (v == logoutRow) {
-            confirm(StringResources2.logout_txt, this::logout);
+            confirm(StringResources.logout_txt, this::logout);
         } else if (v == deleteAccountRow) {
-            confirm(StringResources2.delete_account_txt, this::deleteAccount);
+            confirm(StringResources.delete_account_txt, this::deleteAccount);
         }
     }
 
     private void confirm(int messageRes, Runnable action) {
         new AlertDialog.Builder(this)
                 .setMessage(messageRes)
-                .setPositiveButton(StringResources2.yes, (dialog, which) -> action.run())
-                .setNegativeButton(StringResources2.no, null)
+                .setPositiveButton(StringResources.yes, (dialog, which) -> action.run())
+                .setNegativeButton(StringResources.no, null)
                 .show();
     }
 
@@ -96,7 +96,7 @@ public class SettingsActivity extends BaseDrawerActivity {
                     String message = result.getErrors() != null && !result.getErrors().isEmpty()
                             ? result.getErrors().get(0).getDescription() : null;
                     Toast.makeText(SettingsActivity.this, message != null ? message
-                            : getString(StringResources2.general_error_message), Toast.LENGTH_SHORT).show();
+                            : getString(StringResources.general_error_message), Toast.LENGTH_SHORT).show();
                 }
             }
 

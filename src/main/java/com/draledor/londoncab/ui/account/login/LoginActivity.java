@@ -40,7 +40,7 @@ import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import app.resources2.AnimationResources;
 import app.resources2.LayoutResources;
-import app.resources2.StringResources2;
+import app.resources2.StringResources;
 import app.resources2.ViewIds;
 
 import java.util.List;
@@ -125,7 +125,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         super.onCreate(savedInstanceState);
         setContentView(LayoutResources.activity_login);
 
-        connectionErrorMessage = getString(StringResources2.connection_error);
+        connectionErrorMessage = getString(StringResources.connection_error);
         // Expects a Customer under the "Customer" key. Its user name, not the text in the name
         // field, is what login sends.
         customer = getIntent().getParcelableExtra("Customer");
@@ -304,7 +304,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     }
 
                     if (errorMessage == null) {
-                        errorMessage = getResources().getString(StringResources2.general_error_message);
+                        errorMessage = getResources().getString(StringResources.general_error_message);
                     }
                     // The analytics event always gets an Error, built from the shown message when
                     // the server sent none.

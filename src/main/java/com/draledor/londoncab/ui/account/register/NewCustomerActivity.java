@@ -32,7 +32,7 @@ import com.draledor.londoncab.ui.base.BaseActivity;
 
 import app.resources2.AnimationResources;
 import app.resources2.LayoutResources;
-import app.resources2.StringResources2;
+import app.resources2.StringResources;
 import app.resources2.ViewIds;
 
 import java.util.Arrays;
@@ -70,7 +70,7 @@ public class NewCustomerActivity extends BaseActivity implements View.OnClickLis
             Log.d("FacebookException", "Facebook Exception: " + exception.getMessage());
             CommonUtils.showConnectionError(NewCustomerActivity.this);
 
-            AnalyticsTracker.dispatchEvent("signup_with_facebook_fail",buildPhoneBundle(),new Error(getResources().getString(StringResources2.connection_error)));
+            AnalyticsTracker.dispatchEvent("signup_with_facebook_fail",buildPhoneBundle(),new Error(getResources().getString(StringResources.connection_error)));
 
         }
 
@@ -118,10 +118,10 @@ public class NewCustomerActivity extends BaseActivity implements View.OnClickLis
                     // as a connection error.
                     CommonUtils.showConnectionError(NewCustomerActivity.this);
 
-                    AnalyticsTracker.dispatchEvent("signup_with_facebook_fail",buildPhoneBundle(),new Error(getResources().getString(StringResources2.connection_error)));
+                    AnalyticsTracker.dispatchEvent("signup_with_facebook_fail",buildPhoneBundle(),new Error(getResources().getString(StringResources.connection_error)));
                 }
             } catch (JSONException e) {
-                AnalyticsTracker.dispatchEvent("signup_with_facebook_fail",buildPhoneBundle(),new Error(getResources().getString(StringResources2.connection_error)));
+                AnalyticsTracker.dispatchEvent("signup_with_facebook_fail",buildPhoneBundle(),new Error(getResources().getString(StringResources.connection_error)));
 
                 Log.d("FacebookException", "Facebook Exception: " + e.getMessage());
                 CommonUtils.showConnectionError(NewCustomerActivity.this);
@@ -241,7 +241,7 @@ public class NewCustomerActivity extends BaseActivity implements View.OnClickLis
             } catch (ApiException exception) {
                 CommonUtils.showConnectionError(this);
 
-                AnalyticsTracker.dispatchEvent("signup_with_google_fail",buildPhoneBundle(),new Error(getResources().getString(StringResources2.connection_error)));
+                AnalyticsTracker.dispatchEvent("signup_with_google_fail",buildPhoneBundle(),new Error(getResources().getString(StringResources.connection_error)));
             }
         } else {
             if (callbackManager != null) {

@@ -4,7 +4,7 @@ import app.integration.AnalyticsTracker;
 import app.integration.ColorHelper;
 import app.integration.HudManager;
 import app.resources2.LayoutResources;
-import app.resources2.StringResources2;
+import app.resources2.StringResources;
 import app.resources2.ViewIds;
 import deeplink.DeepLinkHandler;
 
@@ -366,7 +366,7 @@ public class SignUpAddCardActivity extends BaseActivity implements View.OnClickL
 
         setContentView(LayoutResources.activity_signup_add_card);
         // Read once here. Callbacks use it when the server gives no error list.
-        connectionErrorMessage = getString(StringResources2.connection_error);
+        connectionErrorMessage = getString(StringResources.connection_error);
 
         bindViews();
 

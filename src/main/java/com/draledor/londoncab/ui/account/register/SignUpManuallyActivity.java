@@ -5,7 +5,7 @@ import app.integration.AppConstants;
 import app.integration.CommonUtils;
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 import app.resources2.LayoutResources;
-import app.resources2.StringResources2;
+import app.resources2.StringResources;
 import app.resources2.ViewIds;
 
 import android.content.Context;
@@ -165,19 +165,19 @@ public class SignUpManuallyActivity extends BaseActivity implements View.OnClick
         boolean invalid;
         String error = null;
         if (fullName.isEmpty()) {
-            error = getString(StringResources2.edit_profile_empty_name);
+            error = getString(StringResources.edit_profile_empty_name);
             invalid = true;
         }
         else if (email.isEmpty()) {
-            error = getString(StringResources2.edit_profile_empty_email);
+            error = getString(StringResources.edit_profile_empty_email);
             invalid = true;
         }
         else if (password.isEmpty()) {
-            error = getString(StringResources2.sign_up_manually_empty_password);
+            error = getString(StringResources.sign_up_manually_empty_password);
             invalid = true;
         }
         else if (confirmPassword.isEmpty()) {
-            error = getString(StringResources2.sign_up_manually_empty_confirm_password);
+            error = getString(StringResources.sign_up_manually_empty_confirm_password);
             invalid = true;
         }
         else {
@@ -194,15 +194,15 @@ public class SignUpManuallyActivity extends BaseActivity implements View.OnClick
         String toastMessage = null;
 
         if (!CommonUtils.isValidEmail(email)) {
-            toastMessage = getString(StringResources2.edit_profile_invalid_email);
+            toastMessage = getString(StringResources.edit_profile_invalid_email);
             valid = false;
         }
         else if (password.length() < 4)  {
-            toastMessage  =getString(StringResources2.change_pass_msg) +"4"+getString(StringResources2.change_pass_msg_characters);
+            toastMessage  =getString(StringResources.change_pass_msg) +"4"+getString(StringResources.change_pass_msg_characters);
             valid = false;
         }
         else if (!password.equals(confirmPassword)) {
-            toastMessage = getString(StringResources2.change_pass_msg_dismatch);
+            toastMessage = getString(StringResources.change_pass_msg_dismatch);
             valid = false;
         }
         else  {
@@ -249,8 +249,8 @@ public class SignUpManuallyActivity extends BaseActivity implements View.OnClick
                             Error error1 = errors.get(0);
                             error = error1.getDescription();
                         }
-                        if (error == null || error.isEmpty()) error = getString(StringResources2.general_error_message);
-                        CommonUtils.showAlert(SignUpManuallyActivity.this, getString(StringResources2.errorTitle), error);
+                        if (error == null || error.isEmpty()) error = getString(StringResources.general_error_message);
+                        CommonUtils.showAlert(SignUpManuallyActivity.this, getString(StringResources.errorTitle), error);
                     }
                     else {
                         registerAccount();
@@ -429,7 +429,7 @@ public class SignUpManuallyActivity extends BaseActivity implements View.OnClick
         super.onCreate(savedInstanceState);
 
         setContentView(LayoutResources.activity_signup_manually);
-        connectionErrorMessage = getString(StringResources2.connection_error);
+        connectionErrorMessage = getString(StringResources.connection_error);
         Intent intent = getIntent();
         // customer stays null when the extra is missing, and registerAccount relies on it.
         if (intent != null) customer = intent.getParcelableExtra("Customer");

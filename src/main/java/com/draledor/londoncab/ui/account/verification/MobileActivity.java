@@ -8,7 +8,7 @@ import app.integration.HudManager;
 import app.resources2.AnimationResources;
 import app.resources2.ColorResources;
 import app.resources2.LayoutResources;
-import app.resources2.StringResources2;
+import app.resources2.StringResources;
 import app.resources2.ViewIds;
 import deeplink.DeepLinkHandler;
 
@@ -105,8 +105,8 @@ public class MobileActivity extends BaseActivity
         countryCodePicker = (CountryCodePicker) findViewById(ViewIds.countryCodePicker);
         progressLayout = findViewById(ViewIds.layout_progress);
         termsPrivacyText = (TextView) findViewById(ViewIds.tv_terms_privacy);
-        connectionErrorMessage = getString(StringResources2.connection_error);
-        checkConnectionMessage = getString(StringResources2.check_connection);
+        connectionErrorMessage = getString(StringResources.connection_error);
+        checkConnectionMessage = getString(StringResources.check_connection);
         phoneVerifier = new PhoneVerifier(this);
         confirmButton.setOnClickListener(this::onConfirmClicked);
         Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/Poppins_Regular.ttf");
@@ -139,15 +139,15 @@ public class MobileActivity extends BaseActivity
         SpannableStringBuilder spannableBuilder = new SpannableStringBuilder();
         StyleSpan boldSpan1 = new StyleSpan(Typeface.BOLD);
         StyleSpan boldSpan2 = new StyleSpan(Typeface.BOLD);
-        spannableBuilder.append(getString(StringResources2.terms_privacy_text1))
+        spannableBuilder.append(getString(StringResources.terms_privacy_text1))
                 .append(" ")
-                .append(getString(StringResources2.terms_privacy_text2),
+                .append(getString(StringResources.terms_privacy_text2),
                         boldSpan1,
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                 .append(" ")
-                .append(getString(StringResources2.terms_privacy_text3))
+                .append(getString(StringResources.terms_privacy_text3))
                 .append(" ")
-                .append(getString(StringResources2.terms_privacy_text4),
+                .append(getString(StringResources.terms_privacy_text4),
                         boldSpan2,
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
@@ -261,13 +261,13 @@ public class MobileActivity extends BaseActivity
                             {
                                 String errorMessage = data.getMessage();
                                 if (errorMessage == null)
-                                    errorMessage = getString(StringResources2.general_error_message);
+                                    errorMessage = getString(StringResources.general_error_message);
                                 handleSendCodeFailure(errorMessage, mobileStr);
                             }
                         }
                         else
                         {
-                            handleSendCodeFailure(getString(StringResources2.general_error_message), mobileStr);
+                            handleSendCodeFailure(getString(StringResources.general_error_message), mobileStr);
                         }
                     }
                 }
@@ -285,7 +285,7 @@ public class MobileActivity extends BaseActivity
             {
                 Log.d("verificationId", verificationId + " - " + token);
                 progressLayout.setVisibility(View.GONE);
-                String message = getResources().getString(StringResources2.done_send_code) + " .";
+                String message = getResources().getString(StringResources.done_send_code) + " .";
                 Toast.makeText(MobileActivity.this, message, Toast.LENGTH_SHORT).show();
                 Bundle params = new Bundle();
                 params.putString("phone_number", fullPhoneNumber);
@@ -297,7 +297,7 @@ public class MobileActivity extends BaseActivity
             public void onVerificationCompleted(PhoneAuthCredential credential)
             {
                 progressLayout.setVisibility(View.GONE);
-                String message = getResources().getString(StringResources2.account_verified_automatically) + " .";
+                String message = getResources().getString(StringResources.account_verified_automatically) + " .";
                 Toast.makeText(MobileActivity.this, message, Toast.LENGTH_SHORT).show();
                 checkCustomer();
                 Bundle params = new Bundle();
@@ -320,14 +320,14 @@ public class MobileActivity extends BaseActivity
                 }
                 else if (e instanceof FirebaseTooManyRequestsException)
                 {
-                    message = getResources().getString(StringResources2.many_request_error);
+                    message = getResources().getString(StringResources.many_request_error);
                     String errorMessage = message;
                     String phoneNumber = fullPhoneNumber;
                     IPAddress_ServicesBuilder.getIPAddress(ipAddress -> reportBlockedDevice(phoneNumber, errorMessage, ipAddress));
                 }
                 else
                 {
-                    message = getResources().getString(StringResources2.fail_send_code) + " .";
+                    message = getResources().getString(StringResources.fail_send_code) + " .";
                 }
 
                 Bundle params = new Bundle();
@@ -351,7 +351,7 @@ public class MobileActivity extends BaseActivity
     {
         Log.d("verificationId", verificationCode);
         progressLayout.setVisibility(View.GONE);
-        String message = getResources().getString(StringResources2.done_send_code) + " .";
+        String message = getResources().getString(StringResources.done_send_code) + " .";
         Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
         Bundle params = new Bundle();
         params.putString("phone_number", fullPhoneNumber);

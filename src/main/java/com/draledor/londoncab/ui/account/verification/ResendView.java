@@ -5,7 +5,7 @@ import app.integration.AppConstants;
 import app.integration.CommonUtils;
 import app.auth.PhoneVerifier;
 import app.resources2.LayoutResources;
-import app.resources2.StringResources2;
+import app.resources2.StringResources;
 import app.resources2.ViewIds;
 
 import android.app.Activity;
@@ -73,12 +73,12 @@ public class ResendView extends BaseActivity {
         } else if (task.getException() instanceof FirebaseAuthInvalidCredentialsException) {
             //Incorrect SMS Code
             progressLayout.setVisibility(View.INVISIBLE);
-            String errorMessage = getResources().getString(StringResources2.invaid_code) + " .";
+            String errorMessage = getResources().getString(StringResources.invaid_code) + " .";
             Toast.makeText(ResendView.this, errorMessage, Toast.LENGTH_SHORT).show();
         } else {
             progressLayout.setVisibility(View.INVISIBLE);
             Exception e = task.getException();
-            String errorMessage = e != null && e.getMessage() != null ? e.getMessage() : getResources().getString(StringResources2.invaid_code) + " .";
+            String errorMessage = e != null && e.getMessage() != null ? e.getMessage() : getResources().getString(StringResources.invaid_code) + " .";
             Toast.makeText(ResendView.this, errorMessage, Toast.LENGTH_SHORT).show();
         }
     }
@@ -139,7 +139,7 @@ public class ResendView extends BaseActivity {
 
         boolean emailVerificationEnabled = verificationType == VerificationType.EMAIL;
 
-        verificationTv.setText(getString(StringResources2.verification_message));
+        verificationTv.setText(getString(StringResources.verification_message));
         resendPhoneTv.setVisibility(emailVerificationEnabled ? View.VISIBLE : View.GONE);
         resendEmailTv.setVisibility(emailVerificationEnabled ? View.GONE : View.VISIBLE);
     }
@@ -170,13 +170,13 @@ public class ResendView extends BaseActivity {
                 if (code.equals(verificationId)) { //verification success
                     returnVerified();
                 } else { //verification failed
-                    String errorMessage = getResources().getString(StringResources2.invaid_code) + " .";
+                    String errorMessage = getResources().getString(StringResources.invaid_code) + " .";
                     Toast.makeText(ResendView.this, errorMessage, Toast.LENGTH_LONG).show();
                 }
             }
 
         } catch (Exception e) {
-            String errorMessage = getResources().getString(StringResources2.invaid_code) + " .";
+            String errorMessage = getResources().getString(StringResources.invaid_code) + " .";
             Toast.makeText(ResendView.this, errorMessage, Toast.LENGTH_LONG).show();
             Log.e("verificationError", "" + e);
         }
@@ -263,7 +263,7 @@ public class ResendView extends BaseActivity {
             @Override
             public void onVerificationCompleted(PhoneAuthCredential phoneAuthCredential) {
                 progressLayout.setVisibility(View.GONE);
-                String verifiedMessage = getResources().getString(StringResources2.account_verified_automatically) + " .";
+                String verifiedMessage = getResources().getString(StringResources.account_verified_automatically) + " .";
                 Toast.makeText(ResendView.this, verifiedMessage, Toast.LENGTH_SHORT).show();
                 signInWithCredential(phoneAuthCredential);
             }
@@ -280,13 +280,13 @@ public class ResendView extends BaseActivity {
                         errorMessage = fae.getMessage();
                     }
                 } else if (e instanceof FirebaseTooManyRequestsException) {
-                    errorMessage = getResources().getString(StringResources2.many_request_error);
+                    errorMessage = getResources().getString(StringResources.many_request_error);
                     String blockedMessage = errorMessage;
                     IPAddress_ServicesBuilder.getIPAddress(ipAddress -> {
                         reportDeviceBlocked(blockedMessage, ipAddress);
                     });
                 } else {
-                    errorMessage = getResources().getString(StringResources2.fail_send_code) + " .";
+                    errorMessage = getResources().getString(StringResources.fail_send_code) + " .";
                 }
                 Toast.makeText(ResendView.this, errorMessage, Toast.LENGTH_SHORT).show();
             }
@@ -301,7 +301,7 @@ public class ResendView extends BaseActivity {
                     authBody.setVerificationType(VerificationType.PHONE);
                     authBody.setFromFirebase(true);
                 }
-                String successMessage = getResources().getString(StringResources2.done_send_code) + " .";
+                String successMessage = getResources().getString(StringResources.done_send_code) + " .";
 
                 Toast.makeText(ResendView.this, successMessage, Toast.LENGTH_SHORT).show();
 
@@ -363,7 +363,7 @@ public class ResendView extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(LayoutResources.activity_login_verification);
 
-        resendPrefix = getString(StringResources2.resend_code_after);
+        resendPrefix = getString(StringResources.resend_code_after);
         verificationTv = findViewById(ViewIds.verificationTv);
         progressLayout = findViewById(ViewIds.layout_progress);
         codeEditText = findViewById(ViewIds.et_verify_code);

@@ -3,7 +3,7 @@ package com.draledor.londoncab.ui.account.verification;
 import app.integration.CommonUtils;
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 import app.resources2.LayoutResources;
-import app.resources2.StringResources2;
+import app.resources2.StringResources;
 import app.resources2.ViewIds;
 
 import android.app.Activity;
@@ -41,7 +41,7 @@ public class VerifyWithEmailActivity extends BaseActivity implements View.OnClic
     private boolean hasEmail() {
         String error = null;
         if (email == null || email.isEmpty()) {
-            error = getString(StringResources2.edit_profile_empty_email);
+            error = getString(StringResources.edit_profile_empty_email);
         }
 
         boolean hasErrors = error != null;
@@ -78,7 +78,7 @@ public class VerifyWithEmailActivity extends BaseActivity implements View.OnClic
 
     private void showError(String error) {
         if (error == null) {
-            error = getResources().getString(StringResources2.general_error_message);
+            error = getResources().getString(StringResources.general_error_message);
         }
         CommonUtils.showAlert(this, null, error);
     }
@@ -113,14 +113,14 @@ public class VerifyWithEmailActivity extends BaseActivity implements View.OnClic
                 progressLayout.setVisibility(View.GONE);
 
                 if (result == null || !result.isSuccessful() || result.getData() == null) {
-                    showError(getString(StringResources2.general_error_message));
+                    showError(getString(StringResources.general_error_message));
                 } else {
                     VerifyPhoneNumber phoneNumber = (VerifyPhoneNumber) result.getData();
 
                     if (phoneNumber.isStatus()) {
                         returnCode(phoneNumber.getVerifyCode());
                     } else {
-                        String errorMessage = phoneNumber.getMessage() == null ? getString(StringResources2.general_error_message) : phoneNumber.getMessage();
+                        String errorMessage = phoneNumber.getMessage() == null ? getString(StringResources.general_error_message) : phoneNumber.getMessage();
                         showError(errorMessage);
                     }
                 }
@@ -158,7 +158,7 @@ public class VerifyWithEmailActivity extends BaseActivity implements View.OnClic
     private boolean isEmailValid() {
         String error = null;
         if (email == null || !CommonUtils.isValidEmail(email)) {
-            error = getString(StringResources2.edit_profile_invalid_email);
+            error = getString(StringResources.edit_profile_invalid_email);
         }
 
         boolean valid = error == null;
@@ -200,7 +200,7 @@ public class VerifyWithEmailActivity extends BaseActivity implements View.OnClic
         super.onCreate(savedInstanceState);
         setContentView(LayoutResources.activity_verify_with_email);
 
-        connectionError = getString(StringResources2.connection_error);
+        connectionError = getString(StringResources.connection_error);
         Intent intent = getIntent();
 
         if (intent != null && intent.getExtras() != null) {

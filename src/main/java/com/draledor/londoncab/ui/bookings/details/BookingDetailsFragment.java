@@ -7,7 +7,7 @@ import app.integration.HudManager;
 import app.resources2.AnimationResources;
 import app.resources2.ColorResources;
 import app.resources2.LayoutResources;
-import app.resources2.StringResources2;
+import app.resources2.StringResources;
 import app.resources2.ViewIds;
 
 import android.app.Activity;
@@ -175,13 +175,13 @@ public class BookingDetailsFragment extends Fragment implements View.OnClickList
     private void showCancelConfirmation() {
         String message = trip != null ? trip.getCancellationMessage() : null;
         if (message == null || message.isEmpty()) {
-            message = getResources().getString(StringResources2.cancel_trip_confirmation_message);
+            message = getResources().getString(StringResources.cancel_trip_confirmation_message);
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setCancelable(true);
-        builder.setTitle(StringResources2.alert);
+        builder.setTitle(StringResources.alert);
         builder.setMessage(message);
-        builder.setPositiveButton(StringResources2.ok, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(StringResources.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Cancel reasons are fetched once and cached. Later cancellations reuse the list
@@ -193,7 +193,7 @@ public class BookingDetailsFragment extends Fragment implements View.OnClickList
                 }
             }
         });
-        builder.setNegativeButton(StringResources2.cancel, null);
+        builder.setNegativeButton(StringResources.cancel, null);
         AlertDialog dialog = builder.create();
         dialog.setCanceledOnTouchOutside(true);
         dialog.show();
@@ -264,9 +264,9 @@ public class BookingDetailsFragment extends Fragment implements View.OnClickList
         // Not cancelable, so the user must choose retry (when given) or go home.
         builder.setCancelable(false);
         if (listener != null) {
-            builder.setPositiveButton(StringResources2.try_again, listener);
+            builder.setPositiveButton(StringResources.try_again, listener);
         }
-        builder.setNegativeButton(StringResources2.go_to_home, this::returnToMapFromError);
+        builder.setNegativeButton(StringResources.go_to_home, this::returnToMapFromError);
         builder.create().show();
     }
 
@@ -420,17 +420,17 @@ public class BookingDetailsFragment extends Fragment implements View.OnClickList
     }
 
     public void showPaymentError(boolean isFirstTrip) {
-        String errorTitle = getResources().getString(StringResources2.paymentErrorTitle);
-        String errorMsg = getResources().getString(StringResources2.paymentErrorMsg);
+        String errorTitle = getResources().getString(StringResources.paymentErrorTitle);
+        String errorMsg = getResources().getString(StringResources.paymentErrorMsg);
         // First-trip payment errors only offer a way home. Other payment errors also offer the
         // payment page.
         if (isFirstTrip) {
-            String firstTripErrorMsg = getResources().getString(StringResources2.firstTripPaymentErrorMsg);
+            String firstTripErrorMsg = getResources().getString(StringResources.firstTripPaymentErrorMsg);
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setTitle(errorTitle);
             builder.setCancelable(false);
             builder.setMessage(firstTripErrorMsg);
-            builder.setPositiveButton(StringResources2.go_to_home, this::returnToMapFromDialog);
+            builder.setPositiveButton(StringResources.go_to_home, this::returnToMapFromDialog);
             AlertDialog dialog = builder.create();
             dialog.show();
         } else {
@@ -1198,7 +1198,7 @@ public class BookingDetailsFragment extends Fragment implements View.OnClickList
                 // to show progressLayout with loadingMessage.
                 loading = true;
             } else {
-                errorMessage = getString(StringResources2.check_connection);
+                errorMessage = getString(StringResources.check_connection);
             }
         } else {
             // Without a ticket id, a trip must have been passed in arguments. A new trip is sent
@@ -1220,14 +1220,14 @@ public class BookingDetailsFragment extends Fragment implements View.OnClickList
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(LayoutResources.fragment_booking_details, container, false);
-        checkConnectionMessage = getString(StringResources2.check_connection);
-        connectionErrorMessage = getString(StringResources2.connection_error);
-        generalErrorMessage = getString(StringResources2.general_error_message);
-        flightUpdatedMessage = getString(StringResources2.flight_details_updated);
-        invoiceSentMessage = getString(StringResources2.invoice_sent);
-        addPromoCodeMessage = getString(StringResources2.add_promo_code);
-        addAddressMessage = getString(StringResources2.addAddressDetails);
-        addReturnAddressMessage = getString(StringResources2.addReturnAddressDetails);
+        checkConnectionMessage = getString(StringResources.check_connection);
+        connectionErrorMessage = getString(StringResources.connection_error);
+        generalErrorMessage = getString(StringResources.general_error_message);
+        flightUpdatedMessage = getString(StringResources.flight_details_updated);
+        invoiceSentMessage = getString(StringResources.invoice_sent);
+        addPromoCodeMessage = getString(StringResources.add_promo_code);
+        addAddressMessage = getString(StringResources.addAddressDetails);
+        addReturnAddressMessage = getString(StringResources.addReturnAddressDetails);
 
         contentCard = (CardView) view.findViewById(ViewIds.cardView_content);
         dateText = (TextView) view.findViewById(ViewIds.textView_date);
@@ -1727,9 +1727,9 @@ public class BookingDetailsFragment extends Fragment implements View.OnClickList
                         // A null or empty validation message is replaced by the generic
                         // invalid-voucher text.
                         message = (message == null || message.isEmpty()) ?
-                                getString(StringResources2.invalid_voucher_msg) : message;
+                                getString(StringResources.invalid_voucher_msg) : message;
                         //show message from server
-                        CommonUtils.showAlert(getActivity(), getString(StringResources2.alertTitle), message);
+                        CommonUtils.showAlert(getActivity(), getString(StringResources.alertTitle), message);
                         //remove not valid voucher
                         oldTrip.setVoucher(null);
                         updateVoucherView();

@@ -5,7 +5,7 @@ import com.paginate.Paginate;
 import app.integration.CommonUtils;
 import app.resources2.ColorResources;
 import app.resources2.LayoutResources;
-import app.resources2.StringResources2;
+import app.resources2.StringResources;
 import app.resources2.ViewIds;
 import events.TicketStatusEvent;
 
@@ -119,7 +119,7 @@ public class BookingsListFragment extends Fragment implements View.OnClickListen
 							emptyMessage = "You have no booking history";
 							break;
 						case 1:
-							emptyMessage = getString(StringResources2.landmarks_no_upcomming);
+							emptyMessage = getString(StringResources.landmarks_no_upcomming);
 							break;
 						case 2:
 							emptyMessage = "You have no running trips";
@@ -402,7 +402,7 @@ public class BookingsListFragment extends Fragment implements View.OnClickListen
 					emptyMessage = "You have no booking history";
 					break;
 				case 1:
-					emptyMessage = getString(StringResources2.landmarks_no_upcomming);
+					emptyMessage = getString(StringResources.landmarks_no_upcomming);
 					break;
 				case 2:
 					emptyMessage = "You have no running trips";
@@ -486,8 +486,8 @@ public class BookingsListFragment extends Fragment implements View.OnClickListen
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 		View rootView = inflater.inflate(LayoutResources.fragment_bookings_list, container, false);
-		checkConnectionMessage = getString(StringResources2.check_connection);
-		connectionErrorMessage = getString(StringResources2.connection_error);
+		checkConnectionMessage = getString(StringResources.check_connection);
+		connectionErrorMessage = getString(StringResources.connection_error);
 		bindViews(rootView);
 		if (tripsType == 3 || !firstPage) {
 			progressLayout.setVisibility(View.GONE);

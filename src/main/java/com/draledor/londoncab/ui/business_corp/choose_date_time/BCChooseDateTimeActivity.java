@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.draledor.londoncab.ui.base.BaseActivity;
 
 import app.resources2.LayoutResources;
-import app.resources2.StringResources2;
+import app.resources2.StringResources;
 import app.resources2.ViewIds;
 
 /**
@@ -26,7 +26,7 @@ public class BCChooseDateTimeActivity extends BaseActivity {
 
         EdgeToEdgeHelper.applyEdgeToEdgeInsets(this, true);
 
-        setToolbarTitle(getString(StringResources2.select_date));
+        setToolbarTitle(getString(StringResources.select_date));
 
         showDateFragment();
     }

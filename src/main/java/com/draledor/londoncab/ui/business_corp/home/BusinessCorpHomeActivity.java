@@ -26,7 +26,7 @@ import app.resources2.AnimationResources;
 import app.resources2.ColorResources;
 import app.resources2.DimenResources;
 import app.resources2.LayoutResources;
-import app.resources2.StringResources2;
+import app.resources2.StringResources;
 import app.resources2.ViewIds;
 
 import java.util.List;
@@ -162,7 +162,7 @@ public class BusinessCorpHomeActivity extends BaseDrawerBusinessCorpActivity imp
                             errorMessage = errorList.get(0).getDescription();
                         }
                         if (errorMessage == null || errorMessage.isEmpty()) {
-                            errorMessage = getString(StringResources2.general_error_message);
+                            errorMessage = getString(StringResources.general_error_message);
                         }
                         showError(errorMessage);
                     }
@@ -197,8 +197,8 @@ public class BusinessCorpHomeActivity extends BaseDrawerBusinessCorpActivity imp
         // The dialog is not cancelable, so it can only be left through OK, which opens the map.
         builder.setCancelable(false);
         builder.setTitle("Alert!");
-        builder.setMessage(getString(StringResources2.businessAccountNotAvailable));
-        builder.setPositiveButton(getString(StringResources2.ok),this::onNoAccountOk);
+        builder.setMessage(getString(StringResources.businessAccountNotAvailable));
+        builder.setPositiveButton(getString(StringResources.ok),this::onNoAccountOk);
         AlertDialog alert = builder.create();
         alert.show();
     }
@@ -210,8 +210,8 @@ public class BusinessCorpHomeActivity extends BaseDrawerBusinessCorpActivity imp
         builder.setCancelable(false);
         builder.setTitle("Error!");
         builder.setMessage(errorMessage);
-        builder.setPositiveButton(getString(StringResources2.retry),this::onErrorRetry);
-        builder.setNegativeButton(getString(StringResources2.cancel),this::onErrorCancel);
+        builder.setPositiveButton(getString(StringResources.retry),this::onErrorRetry);
+        builder.setNegativeButton(getString(StringResources.cancel),this::onErrorCancel);
         AlertDialog alert = builder.create();
         alert.show();
 

@@ -29,7 +29,7 @@ import com.draledor.londoncab.ui.business_corp.choose_date_time.BCChooseDateTime
 
 import app.resources2.ViewIds;
 import app.resources2.LayoutResources;
-import app.resources2.StringResources2;
+import app.resources2.StringResources;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -109,12 +109,12 @@ public class CorpExploreShiftsActivity extends BaseActivity implements ShiftSele
                             availableShiftResponse = (BCAvailableShiftResponse) result.getData();
                             showShifts();
                         } else {
-                            messageView.setText(getResources().getString(StringResources2.noShiftsAvailable));
+                            messageView.setText(getResources().getString(StringResources.noShiftsAvailable));
                             errorLayout.setVisibility(View.VISIBLE);
                         }
 
                     } else {
-                        messageView.setText(getResources().getString(StringResources2.connection_error));
+                        messageView.setText(getResources().getString(StringResources.connection_error));
                         errorLayout.setVisibility(View.VISIBLE);
                     }
                 }
@@ -157,7 +157,7 @@ public class CorpExploreShiftsActivity extends BaseActivity implements ShiftSele
                         }
 
                         if (error == null || error.isEmpty()){
-                            error = getString(StringResources2.general_error_message);
+                            error = getString(StringResources.general_error_message);
                         }
                         showErrorDialog(error);
                     }
@@ -213,7 +213,7 @@ public class CorpExploreShiftsActivity extends BaseActivity implements ShiftSele
         alertDialogBuilder.setMessage(message);
 
         // A null listener makes OK just dismiss the dialog.
-        alertDialogBuilder.setPositiveButton(getString(StringResources2.ok), null);
+        alertDialogBuilder.setPositiveButton(getString(StringResources.ok), null);
 
         alertDialogBuilder.create().show();
     }

@@ -37,7 +37,7 @@ import com.draledor.londoncab.ui.business_corp.saved_addresses.BusinessCorpSaved
 import app.resources2.DrawableIds;
 import app.resources2.ViewIds;
 import app.resources2.LayoutResources;
-import app.resources2.StringResources2;
+import app.resources2.StringResources;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -100,7 +100,7 @@ public abstract class BaseDrawerBusinessCorpActivity extends BaseActivity implem
     }
 
     private void initDrawer() {
-        ActionBarDrawerToggle drawerListener = new ActionBarDrawerToggle(this, drawerLayout, DrawableIds.ic_drawer, StringResources2.drawer_open, StringResources2.drawer_close) {
+        ActionBarDrawerToggle drawerListener = new ActionBarDrawerToggle(this, drawerLayout, DrawableIds.ic_drawer, StringResources.drawer_open, StringResources.drawer_close) {
             @Override
             public void onDrawerClosed(View view) {
                 // drawerOpen is kept in step with the real drawer state through these callbacks,

@@ -11,8 +11,8 @@ import app.integration.MapUtils;
 import app.resources2.ColorResources;
 import app.resources2.DimenResources;
 import app.resources2.LayoutResources;
+import app.resources2.RawResources;
 import app.resources2.StringResources;
-import app.resources2.StringResources2;
 import app.resources2.ViewIds;
 
 import android.Manifest;
@@ -317,17 +317,17 @@ public class SpecialRideMapFragment extends Fragment implements View.OnClickList
 
         View rootView = inflater.inflate(LayoutResources.fragment_map_special_ride, container, false);
 
-        checkConnectionMessage = getString(StringResources2.check_connection);
-        connectionErrorMessage = getString(StringResources2.connection_error);
-        noCoverageMessage = getString(StringResources2.no_coverage);
-        unnamedRoadName = getString(StringResources2.unnamed_road);
-        confirmLabel = getString(StringResources2.confirm);
-        confirmPickupLabel = getString(StringResources2.confirm_pickup);
-        confirmDropOffLabel = getString(StringResources2.confirm_dropOff);
-        selectPickupHint= getString(StringResources2.select_pickup_location);
-        selectDropOffHint= getString(StringResources2.select_dropoff_location);
-        selectLocationHint= getString(StringResources2.select_location);
-        noCabsMessage=getString(StringResources2.no_available_cabs_message);
+        checkConnectionMessage = getString(StringResources.check_connection);
+        connectionErrorMessage = getString(StringResources.connection_error);
+        noCoverageMessage = getString(StringResources.no_coverage);
+        unnamedRoadName = getString(StringResources.unnamed_road);
+        confirmLabel = getString(StringResources.confirm);
+        confirmPickupLabel = getString(StringResources.confirm_pickup);
+        confirmDropOffLabel = getString(StringResources.confirm_dropOff);
+        selectPickupHint= getString(StringResources.select_pickup_location);
+        selectDropOffHint= getString(StringResources.select_dropoff_location);
+        selectLocationHint= getString(StringResources.select_location);
+        noCabsMessage=getString(StringResources.no_available_cabs_message);
 
         mapLayout = rootView.findViewById(ViewIds.layout_map);
         currentLocationLayout = rootView.findViewById(ViewIds.layout_currentLocation);
@@ -593,7 +593,7 @@ public class SpecialRideMapFragment extends Fragment implements View.OnClickList
             markers = null;
         }
 
-        String apiKey = getActivity().getResources().getString(StringResources2.google_api);
+        String apiKey = getActivity().getResources().getString(StringResources.google_api);
         List<Leg> legs = onDemandRide.getLegs();
         Leg pickupLeg = (Leg) legs.get(0);
         Leg dropoffLeg = (Leg) legs.get(legs.size() - 1);
@@ -626,7 +626,7 @@ public class SpecialRideMapFragment extends Fragment implements View.OnClickList
             progressLayout.setVisibility(View.VISIBLE);
         }
 
-        String apiKey = getActivity().getResources().getString(StringResources2.google_api);
+        String apiKey = getActivity().getResources().getString(StringResources.google_api);
         // The device locale's country is passed to the geocoding request.
         String country = Locale.getDefault().getCountry();
 
@@ -696,7 +696,7 @@ public class SpecialRideMapFragment extends Fragment implements View.OnClickList
 
         // The layout's own my-location button is used instead.
         map.getUiSettings().setMyLocationButtonEnabled(false);
-        map.setMapStyle(MapStyleOptions.loadRawResourceStyle(getActivity(), StringResources.map_silver_style));
+        map.setMapStyle(MapStyleOptions.loadRawResourceStyle(getActivity(), RawResources.map_silver_style));
         map.setOnCameraMoveStartedListener(this);
         map.setOnCameraIdleListener(this);
     }
@@ -1007,7 +1007,7 @@ public class SpecialRideMapFragment extends Fragment implements View.OnClickList
         builder.setCancelable(true);
         builder.setTitle("Error!");
         builder.setMessage(errorMessage);
-        builder.setPositiveButton(getString(StringResources2.ok), null);
+        builder.setPositiveButton(getString(StringResources.ok), null);
         builder.create().show();
     }
 
@@ -1143,7 +1143,7 @@ public class SpecialRideMapFragment extends Fragment implements View.OnClickList
                             errorMessage = errors.get(0).getDescription();
                         }
                         if (errorMessage == null || errorMessage.isEmpty()) {
-                            errorMessage = getString(StringResources2.general_error_message);
+                            errorMessage = getString(StringResources.general_error_message);
                         }
 
                         showErrorDialog(errorMessage);

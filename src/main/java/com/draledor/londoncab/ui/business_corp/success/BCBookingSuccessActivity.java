@@ -9,7 +9,7 @@ import android.widget.TextView;
 import app.integration.EdgeToEdgeHelper;
 import app.resources2.AnimationResources;
 import app.resources2.LayoutResources;
-import app.resources2.StringResources2;
+import app.resources2.StringResources;
 import app.resources2.ViewIds;
 import com.draledor.londoncab.ui.base.BaseActivity;
 import com.draledor.londoncab.ui.business_corp.business_corp_rides.list.BusinessCorpRidesActivity;
@@ -78,9 +78,9 @@ public class BCBookingSuccessActivity extends BaseActivity {
         // under-processing text otherwise.
         if (successMessage == null || successMessage.isEmpty()) {
             if (specialRide) {
-                successMessage = getString(StringResources2.your_request_pending_approval);
+                successMessage = getString(StringResources.your_request_pending_approval);
             } else {
-                successMessage = getString(StringResources2.your_request_under_processing);
+                successMessage = getString(StringResources.your_request_under_processing);
             }
         }
         successHint.setText(successMessage);

@@ -16,7 +16,7 @@ import com.draledor.londoncab.model.beans.places.Airport;
 import com.draledor.londoncab.ui.views.airports.AirportView;
 
 import app.resources2.LayoutResources;
-import app.resources2.StringResources2;
+import app.resources2.StringResources;
 import app.resources2.ViewIds;
 
 /**
@@ -82,8 +82,8 @@ public class AirportDialog extends DialogFragment implements View.OnClickListene
 
         // A null listener here, with a listener set directly on the button after show(), replaces
         // the default handler, so pressing OK does not dismiss the dialog by itself.
-        builder.setPositiveButton(StringResources2.ok, null);
-        builder.setNegativeButton(StringResources2.cancel, null);
+        builder.setPositiveButton(StringResources.ok, null);
+        builder.setNegativeButton(StringResources.cancel, null);
         AlertDialog alertDialog = builder.create();
         alertDialog.setCanceledOnTouchOutside(false);
         // getButton returns null until the dialog has been shown, so show() has to come before

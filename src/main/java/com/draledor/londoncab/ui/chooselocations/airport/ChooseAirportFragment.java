@@ -18,7 +18,7 @@ import com.draledor.londoncab.model.source.PlacesDataSource;
 import com.draledor.londoncab.util.ui_views.fancy_button.FancyButton;
 
 import app.resources2.LayoutResources;
-import app.resources2.StringResources2;
+import app.resources2.StringResources;
 import app.resources2.ViewIds;
 
 import java.util.List;
@@ -230,7 +230,7 @@ public class ChooseAirportFragment extends Fragment implements View.OnClickListe
         } else {
             // With no connection nothing is loaded, and onCreateView then shows this message in
             // the error layout.
-            errorMessage = getString(StringResources2.check_connection);
+            errorMessage = getString(StringResources.check_connection);
         }
     }
 
@@ -239,10 +239,10 @@ public class ChooseAirportFragment extends Fragment implements View.OnClickListe
         View parentView = inflater.inflate(LayoutResources.fragment_choose_airport, container, false);
 
         // Load the resources
-        noConnectionMessage = getString(StringResources2.check_connection);
+        noConnectionMessage = getString(StringResources.check_connection);
         // onComplete uses this when the result has no error list. It is only set once a view has
         // been created.
-        connectionErrorMessage = getString(StringResources2.connection_error);
+        connectionErrorMessage = getString(StringResources.connection_error);
 
         bindViews(parentView);
 

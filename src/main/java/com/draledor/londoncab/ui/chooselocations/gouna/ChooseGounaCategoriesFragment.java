@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.resources2.LayoutResources;
-import app.resources2.StringResources2;
+import app.resources2.StringResources;
 import app.resources2.ViewIds;
 
 import com.draledor.londoncab.model.DataCallback;
@@ -75,7 +75,7 @@ public class ChooseGounaCategoriesFragment extends Fragment implements View.OnCl
         retryButton = v.findViewById(ViewIds.button_retry);
         progressText.setText("Loading Categories ...");
         TextView titleText = v.findViewById(ViewIds.tv_title);
-        titleText.setText(getString(StringResources2.gouna_categories));
+        titleText.setText(getString(StringResources.gouna_categories));
 
         retryButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
@@ -170,15 +170,15 @@ public class ChooseGounaCategoriesFragment extends Fragment implements View.OnCl
             loadCategories();
         } else {
             // Offline at creation, no request is made; this text appears once the view is built.
-            errorText = getString(StringResources2.check_connection);
+            errorText = getString(StringResources.check_connection);
         }
     }
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         final View v = inflater.inflate(LayoutResources.fragment_choose_gouna_category, container, false);
-        checkConnectionText = getString(StringResources2.check_connection);
-        connectionErrorText = getString(StringResources2.connection_error);
+        checkConnectionText = getString(StringResources.check_connection);
+        connectionErrorText = getString(StringResources.connection_error);
         bindViews(v);
 
         // During a load the progress layout stays visible until the callback hides it.

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.resources2.LayoutResources;
-import app.resources2.StringResources2;
+import app.resources2.StringResources;
 import app.resources2.ViewIds;
 
 import com.draledor.londoncab.model.beans.places.Landmark;
@@ -97,7 +97,7 @@ public class ChooseGounaCategoryLocationsFragment extends Fragment implements Vi
                 }
             }
         } else {
-            errorMessage.setText(getString(StringResources2.general_error_message));
+            errorMessage.setText(getString(StringResources.general_error_message));
             locationsList.setVisibility(View.GONE);
             errorLayout.setVisibility(View.VISIBLE);
         }

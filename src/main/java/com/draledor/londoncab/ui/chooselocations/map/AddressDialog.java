@@ -17,7 +17,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import app.resources2.LayoutResources;
-import app.resources2.StringResources2;
+import app.resources2.StringResources;
 import app.resources2.ViewIds;
 
 /**
@@ -55,10 +55,10 @@ public class AddressDialog extends DialogFragment implements View.OnClickListene
         final LayoutInflater inflater = getActivity().getLayoutInflater();
         final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setView(inflater.inflate(LayoutResources.dialog_address, null, false));
-        builder.setTitle(StringResources2.address_details);
+        builder.setTitle(StringResources.address_details);
         // With no click listener here, OK is handled by onClick, which dismisses the dialog
         // explicitly.
-        builder.setPositiveButton(StringResources2.ok, null);
+        builder.setPositiveButton(StringResources.ok, null);
 
         final AlertDialog dialog = builder.create();
         dialog.setCanceledOnTouchOutside(false);

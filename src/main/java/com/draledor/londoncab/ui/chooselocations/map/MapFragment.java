@@ -14,8 +14,8 @@ import app.resources2.AnimationResources;
 import app.resources2.ColorResources;
 import app.resources2.DimenResources;
 import app.resources2.LayoutResources;
+import app.resources2.RawResources;
 import app.resources2.StringResources;
-import app.resources2.StringResources2;
 import app.resources2.ViewIds;
 
 import app.shake.ShakeDetector;
@@ -246,7 +246,7 @@ public class MapFragment extends Fragment implements View.OnClickListener, OnMap
             progressLayout.setVisibility(View.VISIBLE);
         }
 
-        String googleKey = getActivity().getResources().getString(StringResources2.google_api);
+        String googleKey = getActivity().getResources().getString(StringResources.google_api);
         Locale loc = Locale.getDefault();
         String cCode = loc.getCountry();
 
@@ -311,7 +311,7 @@ public class MapFragment extends Fragment implements View.OnClickListener, OnMap
             intermediateMarkers = null;
         }
 
-        String googleKey = getActivity().getResources().getString(StringResources2.google_api);
+        String googleKey = getActivity().getResources().getString(StringResources.google_api);
         List<Leg> legs = trip.getLegs();
 
         Leg leg1 = legs.get(0);
@@ -539,7 +539,7 @@ public class MapFragment extends Fragment implements View.OnClickListener, OnMap
 
         googleMap.getUiSettings().setMyLocationButtonEnabled(false);
 
-        int mapStyleRes = StringResources.map_silver_style;
+        int mapStyleRes = RawResources.map_silver_style;
         googleMap.setMapStyle(MapStyleOptions.loadRawResourceStyle(getActivity(), mapStyleRes));
 
         googleMap.setOnCameraMoveStartedListener(this);
@@ -704,8 +704,8 @@ public class MapFragment extends Fragment implements View.OnClickListener, OnMap
                         dueAmount = ((Wallet) result.getData()).getBalance();
                         if (result.isSuccessful() && result.getData() != null && ((Wallet) result.getData()).getBalance() < 0) {
 
-                            Toast.makeText(getActivity(), "" + getString(StringResources2.payment_general_error_message), Toast.LENGTH_SHORT).show();
-                            finalizePaymentHint.setText(getString(StringResources2.finalize_payment_hint1) + " " + Math.abs(((Wallet) result.getData()).getBalance()) + " " + getString(StringResources2.finalize_payment_hint2));
+                            Toast.makeText(getActivity(), "" + getString(StringResources.payment_general_error_message), Toast.LENGTH_SHORT).show();
+                            finalizePaymentHint.setText(getString(StringResources.finalize_payment_hint1) + " " + Math.abs(((Wallet) result.getData()).getBalance()) + " " + getString(StringResources.finalize_payment_hint2));
                             bookingBlocked = true;
                         } else {
                             bookingBlocked = false;
@@ -716,19 +716,19 @@ public class MapFragment extends Fragment implements View.OnClickListener, OnMap
                         if (errors != null && errors.size() > 0) {
                             Toast.makeText(getActivity(), "" + errors.get(0).getDescription(), Toast.LENGTH_SHORT).show();
                         } else {
-                            Toast.makeText(getActivity(), "" + getString(StringResources2.payment_general_error_message), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), "" + getString(StringResources.payment_general_error_message), Toast.LENGTH_SHORT).show();
                         }
                     }
                 } else {
 
-                    Toast.makeText(getActivity(), "" + getString(StringResources2.general_error_message), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "" + getString(StringResources.general_error_message), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void cancel() {
                 progressLayout.setVisibility(View.GONE);
-                Toast.makeText(getActivity(), "cancel " + getString(StringResources2.payment_general_error_message), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "cancel " + getString(StringResources.payment_general_error_message), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -1197,7 +1197,7 @@ public class MapFragment extends Fragment implements View.OnClickListener, OnMap
                 if (result != null) {
                     if (result.isSuccessful() && result.getData() != null && ((Wallet) result.getData()).getBalance() < 0) {
                         dueAmount = ((Wallet) result.getData()).getBalance();
-                        finalizePaymentHint.setText(getString(StringResources2.finalize_payment_hint1) + " " + Math.abs(((Wallet) result.getData()).getBalance()) + " " + getString(StringResources2.finalize_payment_hint2));
+                        finalizePaymentHint.setText(getString(StringResources.finalize_payment_hint1) + " " + Math.abs(((Wallet) result.getData()).getBalance()) + " " + getString(StringResources.finalize_payment_hint2));
                         bookingBlocked = true;
                         labelPending = false;
 
@@ -1674,7 +1674,7 @@ public class MapFragment extends Fragment implements View.OnClickListener, OnMap
         if (s == null) {
             s = "" + connectionErrorMessage;
         }
-        CommonUtils.showAlert(getActivity(), this.getString(StringResources2.alertTitle), "" + s);
+        CommonUtils.showAlert(getActivity(), this.getString(StringResources.alertTitle), "" + s);
         Bundle bundle = AnalyticsTracker.getTripParameters(trip, true, true);
         com.draledor.londoncab.model.Error error = new com.draledor.londoncab.model.Error("" + s);
         AnalyticsTracker.dispatchEvent("confirm_ride_fail", bundle, error);
@@ -1825,7 +1825,7 @@ public class MapFragment extends Fragment implements View.OnClickListener, OnMap
 
         if (trip.getIsBookNow()) {
 
-            confirmRideNowButton.setText(getResources().getString(StringResources2.continue_txt).toUpperCase(Locale.ENGLISH));
+            confirmRideNowButton.setText(getResources().getString(StringResources.continue_txt).toUpperCase(Locale.ENGLISH));
         } else {
             // A pickup time chosen earlier is applied now and shown as day/month/year on a 12-hour
             // clock.
@@ -1834,7 +1834,7 @@ public class MapFragment extends Fragment implements View.OnClickListener, OnMap
                 chooseDateTimeText.setText(CommonUtils.formatDateWithPattern(this.trip.getPickUpDatetime(), "dd/MM/yyyy hh:mm a"));
             }
 
-            confirmRideNowButton.setText(getResources().getString(StringResources2.continue_txt).toUpperCase(Locale.ENGLISH));
+            confirmRideNowButton.setText(getResources().getString(StringResources.continue_txt).toUpperCase(Locale.ENGLISH));
         }
 
         setDateTimeVisible(!trip.getIsBookNow());
@@ -2238,7 +2238,7 @@ public class MapFragment extends Fragment implements View.OnClickListener, OnMap
                     } else {
                         com.draledor.londoncab.model.Error error = errors.get(0);
                         saveHomeAddress(error.getDescription());
-                        errorMessage = "" + getActivity().getString(StringResources2.home_google_error);
+                        errorMessage = "" + getActivity().getString(StringResources.home_google_error);
                     }
 
 
@@ -2429,7 +2429,7 @@ public class MapFragment extends Fragment implements View.OnClickListener, OnMap
                     isSelectionValid = false;
                     presetLocations = null;
                 } else {
-                    message = "" + getActivity().getString(StringResources2.home_google_error);
+                    message = "" + getActivity().getString(StringResources.home_google_error);
                 }
                 if (showError) {
                     Toast.makeText(getActivity(), "" + message, Toast.LENGTH_SHORT).show();
@@ -2644,7 +2644,7 @@ public class MapFragment extends Fragment implements View.OnClickListener, OnMap
         } else if (view == rideNowLayout) {
 
             if (trip == null) {
-                CommonUtils.showAlert(getActivity(), null, getResources().getString(StringResources2.general_error_message));
+                CommonUtils.showAlert(getActivity(), null, getResources().getString(StringResources.general_error_message));
                 return;
             }
 
@@ -2659,7 +2659,7 @@ public class MapFragment extends Fragment implements View.OnClickListener, OnMap
 
         } else if (view == rideLaterLayout) {
             if (trip == null) {
-                CommonUtils.showAlert(getActivity(), null, getResources().getString(StringResources2.select_trip_type_msg));
+                CommonUtils.showAlert(getActivity(), null, getResources().getString(StringResources.select_trip_type_msg));
                 return;
             }
 
@@ -2686,7 +2686,7 @@ public class MapFragment extends Fragment implements View.OnClickListener, OnMap
 
                     if (trip.getPickUpDatetime() == null) {
 
-                        CommonUtils.showAlert(getActivity(), null, getResources().getString(StringResources2.date_time_return_select_pickup_time));
+                        CommonUtils.showAlert(getActivity(), null, getResources().getString(StringResources.date_time_return_select_pickup_time));
                         return;
                     }
                     // Round trips pick a return time first, and booking details open when that
@@ -2922,17 +2922,17 @@ public class MapFragment extends Fragment implements View.OnClickListener, OnMap
         View rootView = inflater.inflate(LayoutResources.fragment_map, container, false);
 
         // Strings are read once here because the network callbacks use them later.
-        checkConnectionMessage = getString(StringResources2.check_connection);
-        connectionErrorMessage = getString(StringResources2.connection_error);
-        noCoverageMessage = getString(StringResources2.no_coverage);
-        unnamedRoadName = getString(StringResources2.unnamed_road);
-        confirmText = getString(StringResources2.confirm);
-        confirmPickupText = getString(StringResources2.confirm_pickup);
-        confirmDropOffText = getString(StringResources2.confirm_dropOff);
-        selectPickupText = getString(StringResources2.select_pickup_location);
-        selectDropOffText = getString(StringResources2.select_dropoff_location);
-        selectLocationText = getString(StringResources2.select_location);
-        noCabsMessage = getString(StringResources2.no_available_cabs_message);
+        checkConnectionMessage = getString(StringResources.check_connection);
+        connectionErrorMessage = getString(StringResources.connection_error);
+        noCoverageMessage = getString(StringResources.no_coverage);
+        unnamedRoadName = getString(StringResources.unnamed_road);
+        confirmText = getString(StringResources.confirm);
+        confirmPickupText = getString(StringResources.confirm_pickup);
+        confirmDropOffText = getString(StringResources.confirm_dropOff);
+        selectPickupText = getString(StringResources.select_pickup_location);
+        selectDropOffText = getString(StringResources.select_dropoff_location);
+        selectLocationText = getString(StringResources.select_location);
+        noCabsMessage = getString(StringResources.no_available_cabs_message);
 
         mapLayout = (ViewGroup) rootView.findViewById(ViewIds.layout_map);
         tripTypesLayout = (ViewGroup) rootView.findViewById(ViewIds.layout_tripTypesFragment);

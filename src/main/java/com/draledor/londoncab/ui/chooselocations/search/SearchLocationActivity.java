@@ -39,7 +39,7 @@ import com.draledor.londoncab.ui.views.landmark.CellLandmarkView;
 import app.landmarks.ui.PrivateLandmarksFragment;
 
 import app.resources2.LayoutResources;
-import app.resources2.StringResources2;
+import app.resources2.StringResources;
 import app.resources2.ViewIds;
 
 import java.util.ArrayList;
@@ -95,7 +95,7 @@ public class SearchLocationActivity extends BaseDrawerActivity implements View.O
 
         tripsDataSource = new TripsDataSource();
 
-        connectionErrorMessage = getString(StringResources2.connection_error);
+        connectionErrorMessage = getString(StringResources.connection_error);
 
 
 
@@ -164,7 +164,7 @@ public class SearchLocationActivity extends BaseDrawerActivity implements View.O
 
             // The key is consumed even for an empty query, but no search is started.
             if (!searchQuery.isEmpty()) {
-                clearButton.setText(StringResources2.cancel);
+                clearButton.setText(StringResources.cancel);
                 landmarksFragment.searchFor(searchQuery);
             }
             return true;
@@ -325,7 +325,7 @@ public class SearchLocationActivity extends BaseDrawerActivity implements View.O
     }
     void initPlaces()
     {
-        String API_KEY = getResources().getString(StringResources2.google_api);
+        String API_KEY = getResources().getString(StringResources.google_api);
         // Places is set up once per process; later screens reuse it.
         if (!Places.isInitialized()) {
             Places.initialize(getApplicationContext(), API_KEY);

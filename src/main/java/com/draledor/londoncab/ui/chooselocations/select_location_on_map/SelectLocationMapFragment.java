@@ -12,8 +12,8 @@ import app.integration.MapUtils;
 import app.resources2.ColorResources;
 import app.resources2.DimenResources;
 import app.resources2.LayoutResources;
+import app.resources2.RawResources;
 import app.resources2.StringResources;
-import app.resources2.StringResources2;
 import app.resources2.ViewIds;
 
 import android.Manifest;
@@ -177,16 +177,16 @@ public class SelectLocationMapFragment extends Fragment implements View.OnClickL
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(LayoutResources.fragment_map_select_location, container, false);
 
-        checkConnectionMessage = getString(StringResources2.check_connection);
-        connectionErrorMessage = getString(StringResources2.connection_error);
-        noCoverageMessage = getString(StringResources2.no_coverage);
-        unnamedRoadName = getString(StringResources2.unnamed_road);
-        confirmLabel = getString(StringResources2.confirm);
-        confirmPickupLabel = getString(StringResources2.confirm_pickup);
-        pickupPrompt = getString(StringResources2.select_pickup_location);
-        dropoffPrompt = getString(StringResources2.select_dropoff_location);
-        selectLocationPrompt = getString(StringResources2.select_location);
-        noCabsMessage = getString(StringResources2.no_available_cabs_message);
+        checkConnectionMessage = getString(StringResources.check_connection);
+        connectionErrorMessage = getString(StringResources.connection_error);
+        noCoverageMessage = getString(StringResources.no_coverage);
+        unnamedRoadName = getString(StringResources.unnamed_road);
+        confirmLabel = getString(StringResources.confirm);
+        confirmPickupLabel = getString(StringResources.confirm_pickup);
+        pickupPrompt = getString(StringResources.select_pickup_location);
+        dropoffPrompt = getString(StringResources.select_dropoff_location);
+        selectLocationPrompt = getString(StringResources.select_location);
+        noCabsMessage = getString(StringResources.no_available_cabs_message);
 
         layoutMap = (ViewGroup) view.findViewById(ViewIds.layout_map);
         layoutAirports = (ViewGroup) view.findViewById(ViewIds.layout_airports);
@@ -482,7 +482,7 @@ public class SelectLocationMapFragment extends Fragment implements View.OnClickL
         legMarkers.set(1, holder2);
 
         map.getUiSettings().setMyLocationButtonEnabled(false);
-        map.setMapStyle(MapStyleOptions.loadRawResourceStyle(getActivity(), StringResources.map_silver_style));
+        map.setMapStyle(MapStyleOptions.loadRawResourceStyle(getActivity(), RawResources.map_silver_style));
 
         map.setOnCameraMoveStartedListener(this);
         map.setOnCameraIdleListener(this);
@@ -512,7 +512,7 @@ public class SelectLocationMapFragment extends Fragment implements View.OnClickL
         legsView.setAddress(null, 1);
         legsView.setActionButtonVisible(false, 0);
         legsView.setActionButtonVisible(false, 1);
-        nextButton.setText(getString(StringResources2.confirm));
+        nextButton.setText(getString(StringResources.confirm));
         // Next then works in two presses. The first stores selectedLeg as pendingLeg and shows it
         // in the editable slot; the second passes it to the callback.
         pendingLeg = null;
@@ -575,7 +575,7 @@ public class SelectLocationMapFragment extends Fragment implements View.OnClickL
                     pendingLeg = selectedLeg;
                     if (pendingLeg != null) {
                         legsView.setAddress(pendingLeg.getAddress(), airportLegIndex);
-                        nextButton.setText(getString(StringResources2.next));
+                        nextButton.setText(getString(StringResources.next));
                     }
                 } else {
                     returnResult(selectedLeg, null);
@@ -754,7 +754,7 @@ public class SelectLocationMapFragment extends Fragment implements View.OnClickL
         // In leg-editor mode any move drops the leg stored by the first Next press, so the user
         // must confirm again from the new position.
         if (airportLegIndex != -1) {
-            nextButton.setText(getString(StringResources2.confirm));
+            nextButton.setText(getString(StringResources.confirm));
             pendingLeg = null;
             legsView.setAddress(null, airportLegIndex);
         }
@@ -1221,7 +1221,7 @@ public class SelectLocationMapFragment extends Fragment implements View.OnClickL
     private void fetchAddressFor(Coordinate coordinate, boolean showErrors, Address address) {
         if (showErrors) layoutProgress.setVisibility(View.VISIBLE);
         // The reverse geocode is sent the device locale's country code.
-        String apiKey = getActivity().getResources().getString(StringResources2.google_api);
+        String apiKey = getActivity().getResources().getString(StringResources.google_api);
         String country = Locale.getDefault().getCountry();
         if (addressRequest != null) addressRequest.cancel();
         addressRequest = new AddressRequest(coordinate, showErrors, address);
@@ -1242,7 +1242,7 @@ public class SelectLocationMapFragment extends Fragment implements View.OnClickL
             }
             directionMarkers = null;
         }
-        String apiKey = getActivity().getResources().getString(StringResources2.google_api);
+        String apiKey = getActivity().getResources().getString(StringResources.google_api);
         List legs = trip.getLegs();
         Leg originLeg = (Leg) legs.get(0);
         Leg destinationLeg = (Leg) legs.get(legs.size() - 1);

@@ -37,7 +37,7 @@ import com.draledor.londoncab.model.storage.PreferencesHandler;
 import app.resources2.ColorResources;
 import app.resources2.DimenResources;
 import app.resources2.LayoutResources;
-import app.resources2.StringResources2;
+import app.resources2.StringResources;
 import app.resources2.ViewIds;
 
 import java.util.List;
@@ -148,7 +148,7 @@ public class RideTypeFragment extends Fragment implements View.OnClickListener {
     }
 
     private void bindViews(View view) {
-        connectionErrorMessage = getString(StringResources2.connection_error);
+        connectionErrorMessage = getString(StringResources.connection_error);
 
         priceView = view.findViewById(ViewIds.ride_trip_price);
         saveButton = view.findViewById(ViewIds.ride_trip_save);

@@ -29,7 +29,7 @@ import com.draledor.londoncab.util.ui_views.fancy_button.FancyButton;
 
 import app.resources2.ColorResources;
 import app.resources2.LayoutResources;
-import app.resources2.StringResources2;
+import app.resources2.StringResources;
 import app.resources2.ViewIds;
 
 import java.util.List;
@@ -128,17 +128,17 @@ public class DiscountedRidesConfirmationPackageActivity extends BaseActivity {
     }
 
     private void showPrice() {
-        priceText.setText(String.format(getString(StringResources2.price_egp_format), packageModel.getPrice()));
+        priceText.setText(String.format(getString(StringResources.price_egp_format), packageModel.getPrice()));
     }
 
     private void showConfirmDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setMessage(getString(StringResources2.confirm_to_pay));
+        builder.setMessage(getString(StringResources.confirm_to_pay));
         // Not cancelable, so the user must choose: confirm starts the charge, cancel only closes
         // the dialog.
         builder.setCancelable(false);
-        builder.setPositiveButton(StringResources2.confirm_txt, (dialogInterface, i) -> onConfirmPaymentYes(dialogInterface, i));
-        builder.setNegativeButton(StringResources2.cancel, (dialog, i) -> dismissConfirmDialog(dialog, i));
+        builder.setPositiveButton(StringResources.confirm_txt, (dialogInterface, i) -> onConfirmPaymentYes(dialogInterface, i));
+        builder.setNegativeButton(StringResources.cancel, (dialog, i) -> dismissConfirmDialog(dialog, i));
         builder.create().show();
     }
 
@@ -147,8 +147,8 @@ public class DiscountedRidesConfirmationPackageActivity extends BaseActivity {
         builder.setMessage(errorMessage);
         builder.setCancelable(false);
         // Try again repeats the same charge with the current package and payment method.
-        builder.setPositiveButton(StringResources2.try_again, (dialogInterface, i) -> onRetryPayment(dialogInterface, i));
-        builder.setNegativeButton(StringResources2.cancel, (dialog, i) -> dismissRetryDialog(dialog, i));
+        builder.setPositiveButton(StringResources.try_again, (dialogInterface, i) -> onRetryPayment(dialogInterface, i));
+        builder.setNegativeButton(StringResources.cancel, (dialog, i) -> dismissRetryDialog(dialog, i));
         builder.create().show();
     }
 
@@ -161,7 +161,7 @@ public class DiscountedRidesConfirmationPackageActivity extends BaseActivity {
             if (paymentMethod.getCreditCard() != null) {
                 txt = paymentMethod.getCreditCard().getCardNumber();
             } else {
-                txt = getString(StringResources2.select_payment_method);
+                txt = getString(StringResources.select_payment_method);
             }
 
             paymentMethodText.setText(txt);
@@ -206,11 +206,11 @@ public class DiscountedRidesConfirmationPackageActivity extends BaseActivity {
                             // text "null".
                             showErrorDialog("" + errors.get(0).getDescription());
                         } else {
-                            showErrorDialog("" + getString(StringResources2.general_error_message));
+                            showErrorDialog("" + getString(StringResources.general_error_message));
                         }
                     }
                 } else {
-                    showErrorDialog("" + getString(StringResources2.general_error_message));
+                    showErrorDialog("" + getString(StringResources.general_error_message));
                 }
             }
 

@@ -17,7 +17,7 @@ import com.draledor.londoncab.ui.base.BaseActivity;
 
 import ui.gouna.PackageAdapter;
 import app.resources2.LayoutResources;
-import app.resources2.StringResources;
+import app.resources2.RawResources;
 import app.resources2.ViewIds;
 
 import java.io.InputStream;
@@ -61,7 +61,7 @@ public class GounaFilmFestivalPackagesActivity extends BaseActivity {
 
 
     private void loadPackages() {
-        InputStream inputStream = getResources().openRawResource(StringResources.gouna_film_festival_packages);
+        InputStream inputStream = getResources().openRawResource(RawResources.gouna_film_festival_packages);
         String jsonString = HudManager.readStreamToString(inputStream);
         Gson gson = new Gson();
         // A raw list is used, so the element type comes only from the type token. Gson returns

@@ -37,7 +37,7 @@ import fr.ganfra.materialspinner.MaterialSpinner;
 
 import app.resources2.ColorResources;
 import app.resources2.LayoutResources;
-import app.resources2.StringResources2;
+import app.resources2.StringResources;
 import app.resources2.ViewIds;
 
 import java.util.ArrayList;
@@ -99,7 +99,7 @@ public class AddLandmarkActivity extends BaseDrawerActivity implements View.OnTo
                 // Clearing the shared location here stops the next save from also being tagged as
                 // a shared location.
                 AppConstants.selectedLocationInfo = null;
-                String successMessage = getString(StringResources2.add_landmark_address_added_successfully);
+                String successMessage = getString(StringResources.add_landmark_address_added_successfully);
                 Toast.makeText(AddLandmarkActivity.this, successMessage, Toast.LENGTH_SHORT).show();
                 Intent resultIntent = new Intent();
                 String source = getIntent().getStringExtra("source");
@@ -135,7 +135,7 @@ public class AddLandmarkActivity extends BaseDrawerActivity implements View.OnTo
             loading = false;
 
             if (result.isSuccessful()) {
-                String successMessage = getString(StringResources2.add_landmark_address_updated_successfully);
+                String successMessage = getString(StringResources.add_landmark_address_updated_successfully);
                 Toast.makeText(AddLandmarkActivity.this, successMessage, Toast.LENGTH_SHORT).show();
                 Intent resultIntent = new Intent();
                 setResult(Activity.RESULT_OK, resultIntent);
@@ -401,10 +401,10 @@ public class AddLandmarkActivity extends BaseDrawerActivity implements View.OnTo
             // Checks run in order: label, then address, then network. Only the first failing check
             // shows a message, and no message is shown here when offline.
             if (landmark.getLandmarkType() == null) {
-                String errorMessage = getString(StringResources2.add_landmark_empty_label);
+                String errorMessage = getString(StringResources.add_landmark_empty_label);
                 Toast.makeText(this, errorMessage, Toast.LENGTH_SHORT).show();
             } else if (addressField.getText().toString().trim().isEmpty()) {
-                String errorMessage = getString(StringResources2.add_landmark_empty_address);
+                String errorMessage = getString(StringResources.add_landmark_empty_address);
                 Toast.makeText(this, errorMessage, Toast.LENGTH_SHORT).show();
             } else if (CommonUtils.checkNetworkConnection(this)) {
                 loading = true;
@@ -427,7 +427,7 @@ public class AddLandmarkActivity extends BaseDrawerActivity implements View.OnTo
         Intent intent = getIntent();
         editMode = intent.getBooleanExtra("Edit", false);
         placesSource = new PlacesDataSource();
-        connectionError = getString(StringResources2.connection_error);
+        connectionError = getString(StringResources.connection_error);
         // A missing extra yields a fresh empty landmark, so the rest of the screen can rely on
         // landmark being non-null.
         landmark = intent.getParcelableExtra("Landmark");

@@ -9,8 +9,8 @@ import app.landmarks.ui.LandmarkAdapter;
 
 import app.resources2.AnimationResources;
 import app.resources2.LayoutResources;
-import app.resources2.MenuResources;
-import app.resources2.StringResources2;
+import app.resources2.ArrayResources;
+import app.resources2.StringResources;
 import app.resources2.ViewIds;
 
 import android.app.Activity;
@@ -131,7 +131,7 @@ public class SavedLandmarksFragment extends Fragment implements View.OnClickList
             if (result.isSuccessful()) {
                 boolean success = result.getData();
                 if (success) {
-                    String message = getString(StringResources2.add_landmark_address_deleted_successfully);
+                    String message = getString(StringResources.add_landmark_address_deleted_successfully);
                     Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
                     // Removes the row the adapter has selected at completion time, not the
                     // position handed to deleteAt, so the selection must stay on that row until
@@ -150,7 +150,7 @@ public class SavedLandmarksFragment extends Fragment implements View.OnClickList
 
             // Deleting the last row switches the screen to the empty state.
             if (landmarks.isEmpty()) {
-                String message = getString(StringResources2.landmark_address_empty);
+                String message = getString(StringResources.landmark_address_empty);
                 updateView();
             }
         }
@@ -178,7 +178,7 @@ public class SavedLandmarksFragment extends Fragment implements View.OnClickList
                 // error state.
                 SavedLandmarksFragment.this.landmarks = landmarks;
                 if (landmarks.isEmpty()) {
-                    message = getString(StringResources2.landmark_address_empty);
+                    message = getString(StringResources.landmark_address_empty);
                 }
 
 
@@ -213,7 +213,7 @@ public class SavedLandmarksFragment extends Fragment implements View.OnClickList
             loadLandmarks();
         } else {
             retryEnabled = true;
-            message = getString(StringResources2.check_connection);
+            message = getString(StringResources.check_connection);
         }
 
         // Start adding a landmark if a location was already selected
@@ -226,8 +226,8 @@ public class SavedLandmarksFragment extends Fragment implements View.OnClickList
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(LayoutResources.fragment_saved_landmarks, container, false);
-        checkConnectionMessage = getString(StringResources2.check_connection);
-        connectionErrorMessage = getString(StringResources2.connection_error);
+        checkConnectionMessage = getString(StringResources.check_connection);
+        connectionErrorMessage = getString(StringResources.connection_error);
 
         bindViews(view);
 
@@ -359,7 +359,7 @@ public class SavedLandmarksFragment extends Fragment implements View.OnClickList
             messageText.setText(message);
             messageIcon.setVisibility(View.VISIBLE);
             emptyMessage.setVisibility(View.VISIBLE);
-            emptyMessage.setText(StringResources2.landmark_address_empty);
+            emptyMessage.setText(StringResources.landmark_address_empty);
             addressList.setVisibility(View.GONE);
             errorLayout.setVisibility(View.GONE);
             retryButton.setVisibility(retryEnabled ? View.VISIBLE : View.GONE);
@@ -369,7 +369,7 @@ public class SavedLandmarksFragment extends Fragment implements View.OnClickList
             messageText.setText(message);
             messageIcon.setVisibility(View.GONE);
             emptyMessage.setVisibility(View.GONE);
-            emptyMessage.setText(StringResources2.landmark_address_empty);
+            emptyMessage.setText(StringResources.landmark_address_empty);
             addressList.setVisibility(View.GONE);
             errorLayout.setVisibility(View.VISIBLE);
             retryButton.setVisibility(retryEnabled ? View.VISIBLE : View.GONE);
@@ -410,10 +410,10 @@ public class SavedLandmarksFragment extends Fragment implements View.OnClickList
         boolean privateLandmark = landmark.isPrivateLandmark();
         // The item indices handled in onItemActionSelected depend on the order of these two
         // arrays.
-        String[] menuOptions = getActivity().getResources().getStringArray(MenuResources.
+        String[] menuOptions = getActivity().getResources().getStringArray(ArrayResources.
                 saved_addresses_public_actions);
         if (privateLandmark) {
-            menuOptions = getActivity().getResources().getStringArray(MenuResources.
+            menuOptions = getActivity().getResources().getStringArray(ArrayResources.
                     saved_addresses_private_actions);
         }
 
@@ -483,7 +483,7 @@ public class SavedLandmarksFragment extends Fragment implements View.OnClickList
             final int position = adapter.getSelectedPosition();
             Landmark landmark = (Landmark) landmarks.get(position);
             if (!landmark.isPrivateLandmark()) {
-                Toast.makeText(getActivity(), getString(StringResources2.landmarks_delete_public),
+                Toast.makeText(getActivity(), getString(StringResources.landmarks_delete_public),
                         Toast.LENGTH_SHORT).show();
             } else if (CommonUtils.checkNetworkConnection(getActivity())) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -510,7 +510,7 @@ public class SavedLandmarksFragment extends Fragment implements View.OnClickList
             final int position = adapter.getSelectedPosition();
             Landmark landmark = (Landmark) landmarks.get(position);
             if (!landmark.isPrivateLandmark()) {
-                Toast.makeText(getActivity(), getString(StringResources2.landmarks_edit_public),
+                Toast.makeText(getActivity(), getString(StringResources.landmarks_edit_public),
                         Toast.LENGTH_SHORT).show();
             } else if (CommonUtils.checkNetworkConnection(getActivity())) {
                 openLandmarkEditor(landmark, true);

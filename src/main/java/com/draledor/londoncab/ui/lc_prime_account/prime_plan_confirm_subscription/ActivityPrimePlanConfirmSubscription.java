@@ -33,7 +33,7 @@ import com.draledor.londoncab.util.ui_views.fancy_button.FancyButton;
 
 import app.resources2.ColorResources;
 import app.resources2.LayoutResources;
-import app.resources2.StringResources2;
+import app.resources2.StringResources;
 import app.resources2.ViewIds;
 
 /**
@@ -78,7 +78,7 @@ public class ActivityPrimePlanConfirmSubscription extends BaseActivity {
             registrationId = getIntent().getExtras().getInt("packages_registration_id", 0);
         }
         initViews();
-        setToolbarTitle(getString(StringResources2.confirm_amp_pay));
+        setToolbarTitle(getString(StringResources.confirm_amp_pay));
     }
 
     private void initViews() {
@@ -121,7 +121,7 @@ public class ActivityPrimePlanConfirmSubscription extends BaseActivity {
                 int primeId = program.getId();
                 subscriptionDataSource.activeSubscription(primeId, paymentMethod.getCreditCard().getId(), registrationId, new ConfirmSubscriptionCallback());
             } else {
-                Toast.makeText(this, getString(StringResources2.select_payment_card_required), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, getString(StringResources.select_payment_card_required), Toast.LENGTH_SHORT).show();
             }
         } else {
             Toast.makeText(this, "Invalid request data", Toast.LENGTH_SHORT).show();
@@ -194,7 +194,7 @@ public class ActivityPrimePlanConfirmSubscription extends BaseActivity {
     private void showPlanDetails() {
         if (program != null){
             planHintText.setText(program.getSubscriptionHint());
-            totalValueText.setText(String.format(getResources().getString(StringResources2.ticket_price_egp), program.getPrice()));
+            totalValueText.setText(String.format(getResources().getString(StringResources.ticket_price_egp), program.getPrice()));
         }
     }
 
@@ -206,12 +206,12 @@ public class ActivityPrimePlanConfirmSubscription extends BaseActivity {
         if (paymentMethod != null) {
             CreditCard selectedCard = paymentMethod.getCreditCard();
             String cardNumber = selectedCard != null ? selectedCard.getCardNumber()
-                    : getString(StringResources2.select_payment_method2);
+                    : getString(StringResources.select_payment_method2);
             paymentMethodText.setText(cardNumber);
             paymentMethodText.setTextColor(getResources().getColor(ColorResources.black));
             changePaymentText.setVisibility(View.VISIBLE);
         } else {
-            paymentMethodText.setText(getString(StringResources2.select_payment_method2));
+            paymentMethodText.setText(getString(StringResources.select_payment_method2));
             changePaymentText.setVisibility(View.INVISIBLE);
         }
     }
@@ -288,7 +288,7 @@ public class ActivityPrimePlanConfirmSubscription extends BaseActivity {
                 } else {
                     String message = ((GeneralModel) result.getData()).getMessage();
                     if (message == null || message.isEmpty()) {
-                        message = getString(StringResources2.general_error_message);
+                        message = getString(StringResources.general_error_message);
                     }
                     showErrorDialog(message);
                 }
@@ -300,7 +300,7 @@ public class ActivityPrimePlanConfirmSubscription extends BaseActivity {
 
                 if (message == null || message.isEmpty())
                 {
-                    message = getString(StringResources2.general_error_message);
+                    message = getString(StringResources.general_error_message);
                 }
                 showErrorDialog(message);
             }
@@ -313,8 +313,8 @@ public class ActivityPrimePlanConfirmSubscription extends BaseActivity {
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
         alertDialog.setMessage(message);
         alertDialog.setCancelable(true);
-        alertDialog.setPositiveButton(StringResources2.try_again, this::onRetryDialogClick);
-        alertDialog.setNegativeButton(StringResources2.cancel, null);
+        alertDialog.setPositiveButton(StringResources.try_again, this::onRetryDialogClick);
+        alertDialog.setNegativeButton(StringResources.cancel, null);
         alertDialog.create().show();
     }
 

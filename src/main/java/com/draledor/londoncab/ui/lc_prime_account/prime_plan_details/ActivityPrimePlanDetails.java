@@ -21,7 +21,7 @@ import com.draledor.londoncab.ui.lc_prime_account.prime_plan_confirm_subscriptio
 
 import app.resources2.ViewIds;
 import app.resources2.LayoutResources;
-import app.resources2.StringResources2;
+import app.resources2.StringResources;
 
 /**
  * Shows one prime program's details and price, with loading and error states, and opens the
@@ -134,7 +134,7 @@ public class ActivityPrimePlanDetails extends BaseActivity {
                             errorMsg = ((com.draledor.londoncab.model.Error) result.getErrors().get(0)).getDescription();
                         }
                         if (errorMsg == null || errorMsg.isEmpty())
-                            errorMsg = getString(StringResources2.general_error_message);
+                            errorMsg = getString(StringResources.general_error_message);
                         messageText.setText(errorMsg);
                     }
                 }
@@ -156,8 +156,8 @@ public class ActivityPrimePlanDetails extends BaseActivity {
         if (program != null) {
             // join_program takes the title as its one format argument. prime_plan_price_format
             // takes the price and then the renewal type name.
-            joinProgramText.setText(String.format(getString(StringResources2.join_program), program.getTitle()));
-            priceText.setText(String.format(getString(StringResources2.prime_plan_price_format), program.getPrice(), program.getRenewalTypeName()));
+            joinProgramText.setText(String.format(getString(StringResources.join_program), program.getTitle()));
+            priceText.setText(String.format(getString(StringResources.prime_plan_price_format), program.getPrice(), program.getRenewalTypeName()));
             sectionsRecyclerView.setAdapter(new adapters.SubscriptionSectionsAdapter(program.getSections()));
         }
     }

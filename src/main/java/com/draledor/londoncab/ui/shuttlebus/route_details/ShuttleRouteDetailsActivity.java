@@ -17,7 +17,7 @@ import com.draledor.londoncab.util.ui_views.fancy_button.FancyButton;
 
 import app.resources2.AnimationResources;
 import app.resources2.LayoutResources;
-import app.resources2.StringResources2;
+import app.resources2.StringResources;
 import app.resources2.ViewIds;
 
 import java.util.List;
@@ -118,7 +118,7 @@ public class ShuttleRouteDetailsActivity extends BaseActivity implements StopsAd
     }
 
     private void populateRoute() {
-        this.setToolbarTitle(String.format(this.getString(StringResources2.shuttle_details_title), this.route.getName()));
+        this.setToolbarTitle(String.format(this.getString(StringResources.shuttle_details_title), this.route.getName()));
         // The start station is shown in its own header view. The list gets the stations from
         // getStationsWithoutFirst.
         List<BusStation> stations = this.route.getStationsWithoutFirst();
@@ -130,6 +130,6 @@ public class ShuttleRouteDetailsActivity extends BaseActivity implements StopsAd
         StopsAdapter stopsAdapter = new StopsAdapter(stations, this);
         this.stopsRecycler.setAdapter(stopsAdapter);
         // The ticket fee is inserted into the localized price string.
-        this.priceText.setText(String.format(this.getString(StringResources2.ticket_price_egp), this.route.getTicketFees()));
+        this.priceText.setText(String.format(this.getString(StringResources.ticket_price_egp), this.route.getTicketFees()));
     }
 }

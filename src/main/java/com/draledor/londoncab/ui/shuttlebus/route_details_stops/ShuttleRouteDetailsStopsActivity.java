@@ -6,7 +6,7 @@ import app.integration.SpacingItemDecoration;
 import app.resources2.AnimationResources;
 import app.resources2.DimenResources;
 import app.resources2.LayoutResources;
-import app.resources2.StringResources2;
+import app.resources2.StringResources;
 import app.resources2.ViewIds;
 
 import android.content.Intent;
@@ -117,8 +117,8 @@ public class ShuttleRouteDetailsStopsActivity extends BaseActivity implements Da
         String routeName = route.getName();
         if (station != null && station.getName() != null && !station.getName().isEmpty())
             routeName = station.getName() + " - " + routeName;
-        setToolbarTitle(String.format(getString(StringResources2.shuttle_details_title), routeName));
-        ticketPriceView.setText(String.format(getString(StringResources2.ticket_price_egp), route.getTicketFees()));
+        setToolbarTitle(String.format(getString(StringResources.shuttle_details_title), routeName));
+        ticketPriceView.setText(String.format(getString(StringResources.ticket_price_egp), route.getTicketFees()));
         setupDays();
     }
 

@@ -9,8 +9,8 @@ import markers.MarkerHolder;
 import app.resources2.ColorResources;
 import app.resources2.DimenResources;
 import app.resources2.LayoutResources;
+import app.resources2.RawResources;
 import app.resources2.StringResources;
-import app.resources2.StringResources2;
 import app.resources2.ViewIds;
 
 import android.content.Intent;
@@ -294,7 +294,7 @@ public class RouteMapViewFragment extends Fragment implements OnMapReadyCallback
     }
 
     private void requestDirections() {
-        String key = getResources().getString(StringResources2.google_api);
+        String key = getResources().getString(StringResources.google_api);
         // Reached only after isValidRoutePoints(). Start, end and every waypoint coordinate are
         // read here without null checks.
         Coordinate origin = route.getRouteCoordinateStart().getCoordinate(), destination = route.getRouteCoordinateEnd().getCoordinate();
@@ -313,7 +313,7 @@ public class RouteMapViewFragment extends Fragment implements OnMapReadyCallback
 
     public void setupMapStyle() {
         map.getUiSettings().setMyLocationButtonEnabled(false);
-        map.setMapStyle(MapStyleOptions.loadRawResourceStyle(requireActivity(), StringResources.map_silver_style));
+        map.setMapStyle(MapStyleOptions.loadRawResourceStyle(requireActivity(), RawResources.map_silver_style));
     }
 
     @Override
@@ -378,14 +378,14 @@ public class RouteMapViewFragment extends Fragment implements OnMapReadyCallback
                         }
                         addMarkerForStation(endStation.getCoordinate(), endColor, endStation.getId());
                     } else {
-                        Toast.makeText(getActivity(), "" + getString(StringResources2.connection_error), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "" + getString(StringResources.connection_error), Toast.LENGTH_SHORT).show();
                     }
 
                 } else {
                     List<com.draledor.londoncab.model.Error> errors = result.getErrors();
                     // With no error in the list the generic connection message is shown; otherwise the
                     // first error's description is shown.
-                    String int_errtxt = errors == null || errors.isEmpty() ? getString(StringResources2.connection_error) : errors.get(0).getDescription();
+                    String int_errtxt = errors == null || errors.isEmpty() ? getString(StringResources.connection_error) : errors.get(0).getDescription();
                     Toast.makeText(getActivity(), "" + int_errtxt, Toast.LENGTH_SHORT).show();
                 }
             }

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.draledor.londoncab.model.beans.shuttlebus.ShuttleRoute;
 
 import app.resources2.LayoutResources;
-import app.resources2.StringResources2;
+import app.resources2.StringResources;
 import app.resources2.ViewIds;
 
 import java.util.List;
@@ -50,7 +50,7 @@ public class RoutesAdapter extends RecyclerView.Adapter {
 
         // The string resource must take exactly one integer argument. String.format uses the
         // default locale.
-        holder.stopsView.setText(String.format(holder.itemView.getContext().getResources().getString(StringResources2.tickets_numbers2),
+        holder.stopsView.setText(String.format(holder.itemView.getContext().getResources().getString(StringResources.tickets_numbers2),
                                         stationCount));
 
         // The click listener is replaced on every bind, so a recycled row reports the route it

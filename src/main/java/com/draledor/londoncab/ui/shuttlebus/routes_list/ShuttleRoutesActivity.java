@@ -23,7 +23,7 @@ import com.draledor.londoncab.ui.shuttlebus.route_map_view.ShuttleRouteMapViewAc
 
 import app.resources2.AnimationResources;
 import app.resources2.LayoutResources;
-import app.resources2.StringResources2;
+import app.resources2.StringResources;
 import app.resources2.ViewIds;
 
 import java.util.ArrayList;
@@ -165,7 +165,7 @@ public class ShuttleRoutesActivity extends BaseActivity implements RoutesAdapter
         // the bound views.
         setContentView(LayoutResources.activity_shuttle_routes);
         bindViews();
-        setToolbarTitle(getString(StringResources2.gouna_shuttle_bus));
+        setToolbarTitle(getString(StringResources.gouna_shuttle_bus));
         loadRoutes();
     }
 }

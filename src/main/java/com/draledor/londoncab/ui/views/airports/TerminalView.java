@@ -16,7 +16,7 @@ import com.draledor.londoncab.model.beans.places.Terminal;
 import app.resources2.ColorResources;
 import app.resources2.ViewIds;
 import app.resources2.LayoutResources;
-import app.resources2.StringResources2;
+import app.resources2.StringResources;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,12 +45,12 @@ public class TerminalView extends FrameLayout implements AdapterView.OnItemSelec
 
   private void showPlaceholder() {
     // An empty name fills the format to give a grey placeholder until a terminal is chosen.
-    terminalText.setText(String.format(context.getResources().getString(StringResources2.terminal), ""));
+    terminalText.setText(String.format(context.getResources().getString(StringResources.terminal), ""));
     terminalText.setTextColor(context.getResources().getColor(ColorResources.color888888));
   }
 
   private void showTerminalName(String name) {
-    terminalText.setText(String.format(context.getResources().getString(StringResources2.terminal), name));
+    terminalText.setText(String.format(context.getResources().getString(StringResources.terminal), name));
     terminalText.setTextColor(context.getResources().getColor(ColorResources.black));
   }
 

@@ -11,7 +11,7 @@ import com.draledor.londoncab.model.beans.businesscorporate.BCAddressLocation;
 
 import app.resources2.ViewIds;
 import app.resources2.LayoutResources;
-import app.resources2.StringResources2;
+import app.resources2.StringResources;
 
 /**
  * Shows the pickup and drop-off addresses of a ride.
@@ -47,7 +47,7 @@ public class RideAddressLegs extends FrameLayout {
    */
   public void setAddressDropOff(BCAddressLocation addressLocation) {
     if (addressLocation != null && addressLocation.getAddress() != null){
-      String dropOffAddToBeFormatted = getResources().getString(StringResources2.addressDropOffFormat);
+      String dropOffAddToBeFormatted = getResources().getString(StringResources.addressDropOffFormat);
       String dropOffAddFormatted = String.format(dropOffAddToBeFormatted, addressLocation.getAddress());
       dropOffText.setText(dropOffAddFormatted);
     }

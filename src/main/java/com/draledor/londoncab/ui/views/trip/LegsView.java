@@ -19,7 +19,7 @@ import app.resources2.ColorResources;
 import app.resources2.DimenResources;
 import app.resources2.DrawableIds;
 import app.resources2.LayoutResources;
-import app.resources2.StringResources2;
+import app.resources2.StringResources;
 import app.resources2.ViewIds;
 
 import java.util.ArrayList;
@@ -123,7 +123,7 @@ public class LegsView extends FrameLayout implements LegView.LegCallback {
         // Tags hold each leg's index, which the click handlers read back.
         firstLegView.setTag(Integer.valueOf(0));
         secondLegView.setTag(Integer.valueOf(1));
-        firstLegView.setTitle(this.getContext().getString(StringResources2.pickup));
+        firstLegView.setTitle(this.getContext().getString(StringResources.pickup));
         firstLegView.setIconViewActiveColor(ColorHelper.getColor(this.getContext(), ColorResources.pickup));
         // Runs after both legs exist because it styles the current last leg.
         this.updateDropoffTitle(true);
@@ -170,7 +170,7 @@ public class LegsView extends FrameLayout implements LegView.LegCallback {
         LegView dropoffView = (LegView) this.legViews.get(this.legViews.size() - 1);
         dropoffView.setTitleVisible(enable);
         if (enable) {
-            dropoffView.setTitle(this.getContext().getString(StringResources2.dropoff));
+            dropoffView.setTitle(this.getContext().getString(StringResources.dropoff));
         }
         int colorId = enable ? ColorResources.dropoff : ColorResources.colorPrimary;
         dropoffView.setIconViewActiveColor(ColorHelper.getColor(this.getContext(), colorId));

@@ -19,7 +19,7 @@ import com.squareup.picasso.Picasso;
 
 import app.resources2.DrawableIds;
 import app.resources2.LayoutResources;
-import app.resources2.StringResources2;
+import app.resources2.StringResources;
 import app.resources2.ViewIds;
 
 import java.util.List;
@@ -95,11 +95,11 @@ public class TripDetailsView
         View view = inflater.inflate(LayoutResources.view_trip_details, this, true);
 
         // Load strings early.
-        repeatsFormat = view.getContext().getString(StringResources2.repeated_x_times);
-        tripTypeLabel = view.getContext().getString(StringResources2.trip_type);
-        paymentLabel = view.getContext().getString(StringResources2.payment);
-        multiLegLabel = view.getContext().getString(StringResources2.multi_leg);
-        addAddressHint = view.getContext().getString(StringResources2.addAddressDetails);
+        repeatsFormat = view.getContext().getString(StringResources.repeated_x_times);
+        tripTypeLabel = view.getContext().getString(StringResources.trip_type);
+        paymentLabel = view.getContext().getString(StringResources.payment);
+        multiLegLabel = view.getContext().getString(StringResources.multi_leg);
+        addAddressHint = view.getContext().getString(StringResources.addAddressDetails);
 
         repeatsLayout = view.findViewById(ViewIds.layout_repeats);
         repeatsText = view.findViewById(ViewIds.textView_repeats);

@@ -64,7 +64,7 @@ public class EditProfileActivityTest {
 
         name.setText(" ");
         screen.findViewById(ViewIds.eidtprofile_saveButton).performClick();
-        assertEquals(screen.getString(app.resources2.StringResources2.edit_profile_empty_name), ShadowToast.getTextOfLatestToast());
+        assertEquals(screen.getString(app.resources2.StringResources.edit_profile_empty_name), ShadowToast.getTextOfLatestToast());
         assertFalse(screen.isFinishing());
 
         name.setText("Nadia K. Hassan");

@@ -123,7 +123,7 @@ public class BookingDetailsTest {
         assertEquals(View.GONE, shown(a, ViewIds.btnCancelBooking));
         Host.tap(a.findViewById(ViewIds.button_resendInvoice));
         MyRidesTest.settle();
-        assertEquals(a.getString(app.resources2.StringResources2.invoice_sent), ShadowToast.getTextOfLatestToast());
+        assertEquals(a.getString(app.resources2.StringResources.invoice_sent), ShadowToast.getTextOfLatestToast());
 
         Host.tap(a.findViewById(ViewIds.button_bookAgain));
         Intent again = shadowOf(a).getNextStartedActivity();
@@ -222,7 +222,7 @@ public class BookingDetailsTest {
         ((Spinner) dialog.findViewById(ViewIds.terminalSP)).setSelection(1);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         MyRidesTest.settle();
-        assertEquals(a.getString(app.resources2.StringResources2.flight_details_updated), ShadowToast.getTextOfLatestToast());
+        assertEquals(a.getString(app.resources2.StringResources.flight_details_updated), ShadowToast.getTextOfLatestToast());
         FlightDetails sent = stored(tripId).getLegs().get(1).getFlightDetails();
         assertEquals("MS987", sent.getFlightNumber());
         assertEquals("Terminal 2", sent.getTerminal());

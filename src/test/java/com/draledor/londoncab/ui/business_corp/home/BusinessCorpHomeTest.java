@@ -89,7 +89,7 @@ public class BusinessCorpHomeTest {
 
         AlertDialog dialog = (AlertDialog) CorpSession.dialog();
         assertTrue(dialog.isShowing());
-        assertEquals(home.getString(app.resources2.StringResources2.businessAccountNotAvailable),
+        assertEquals(home.getString(app.resources2.StringResources.businessAccountNotAvailable),
                 org.robolectric.Shadows.shadowOf(dialog).getMessage().toString());
         assertNull(((RecyclerView) home.findViewById(ViewIds.rv_products)).getAdapter());
 

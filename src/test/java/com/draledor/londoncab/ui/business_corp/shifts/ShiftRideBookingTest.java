@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import app.resources2.StringResources2;
+import app.resources2.StringResources;
 import app.resources2.ViewIds;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,7 +60,7 @@ public class ShiftRideBookingTest {
 
         calendar.clearSelection();
         CorpSession.tap(dates, ViewIds.confirm_btn);
-        assertEquals(dates.getString(StringResources2.select_date_required), ShadowToast.getTextOfLatestToast());
+        assertEquals(dates.getString(StringResources.select_date_required), ShadowToast.getTextOfLatestToast());
         assertNull(CorpSession.nextName(dates));
 
         calendar.setDateSelected(inDays(3), true);

@@ -176,7 +176,7 @@ public class BookingMapTest {
         start(null, null);
 
         pin(DESERT);
-        assertEquals(activity.getString(app.resources2.StringResources2.no_coverage), text(ViewIds.textView_markerWindow));
+        assertEquals(activity.getString(app.resources2.StringResources.no_coverage), text(ViewIds.textView_markerWindow));
         assertFalse(view(ViewIds.dropOffNext).isEnabled());
 
         pin(TAHRIR);
@@ -411,7 +411,7 @@ public class BookingMapTest {
             org.joda.time.LocalTime early = earliest.minusMinutes(15);
             times.onTimeSet(picker, early.getHourOfDay(), early.getMinuteOfHour(), 0);
             tap(schedule.findViewById(ViewIds.confirm_btn));
-            assertTrue(ShadowToast.getTextOfLatestToast().startsWith(schedule.getString(app.resources2.StringResources2.date_time_return_min)));
+            assertTrue(ShadowToast.getTextOfLatestToast().startsWith(schedule.getString(app.resources2.StringResources.date_time_return_min)));
             assertFalse(schedule.isFinishing());
         }
 

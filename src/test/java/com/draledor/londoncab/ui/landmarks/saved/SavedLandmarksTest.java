@@ -28,7 +28,7 @@ import com.draledor.londoncab.ui.bookings.list.MyRidesTest;
 import com.draledor.londoncab.ui.chooselocations.map.MapActivity;
 import com.draledor.londoncab.ui.chooselocations.map.MapFragment;
 
-import app.resources2.StringResources2;
+import app.resources2.StringResources;
 import app.resources2.ViewIds;
 
 import java.util.List;
@@ -100,7 +100,7 @@ public class SavedLandmarksTest {
         shadowOf(saved).receiveResult(map, Activity.RESULT_OK, new Intent().putExtra("Address", picked));
         AddLandmarkActivity form = (AddLandmarkActivity) Host.follow(saved);
         form.findViewById(ViewIds.button_addNewAddress).performClick();
-        assertEquals(form.getString(StringResources2.add_landmark_empty_label), ShadowToast.getTextOfLatestToast());
+        assertEquals(form.getString(StringResources.add_landmark_empty_label), ShadowToast.getTextOfLatestToast());
         fill(form, 3, "Gym");
         assertEquals("Street 9, Maadi", stored("Gym").getAddress());
         assertEquals(true, form.isFinishing());

@@ -31,7 +31,7 @@ import com.draledor.londoncab.util.ui_views.fancy_button.FancyButton;
 
 import app.resources2.ColorResources;
 import app.resources2.LayoutResources;
-import app.resources2.StringResources2;
+import app.resources2.StringResources;
 import app.resources2.ViewIds;
 
 /**
@@ -132,16 +132,16 @@ public class BusinessCorpRideDetailsActivity extends BaseActivity {
     }
 
     private void showCancelConfirmation() {
-        String title = getString(StringResources2.cancel_ride);
-        String message = getString(StringResources2.cancel_ride_hint);
+        String title = getString(StringResources.cancel_ride);
+        String message = getString(StringResources.cancel_ride_hint);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(title);
         builder.setMessage(message);
         // Only the positive button sends the cancel request. The negative button just closes the
         // dialog.
-        builder.setPositiveButton(StringResources2.confirm, this :: onCancelConfirmed);
-        builder.setNegativeButton(StringResources2.cancel, null);
+        builder.setPositiveButton(StringResources.confirm, this :: onCancelConfirmed);
+        builder.setNegativeButton(StringResources.cancel, null);
         builder.create().show();
     }
 
@@ -158,7 +158,7 @@ public class BusinessCorpRideDetailsActivity extends BaseActivity {
     private void cancelRide() {
         Customer customer = PreferencesHandler.loadCustomer();
         if (ride == null || customer == null) {
-            showError(getString(StringResources2.general_error_message));
+            showError(getString(StringResources.general_error_message));
             return;
         }
         HudManager.getInstance(BusinessCorpRideDetailsActivity.this).showHud(false, BusinessCorpRideDetailsActivity.this);
@@ -194,13 +194,13 @@ public class BusinessCorpRideDetailsActivity extends BaseActivity {
                     } else {
                         String errorMessage = ((CreateBCShiftRideResponse) result.getData()).getMessage();
                         if (errorMessage == null || errorMessage.isEmpty()) {
-                            errorMessage = getString(StringResources2.general_error_message);
+                            errorMessage = getString(StringResources.general_error_message);
                         }
                         showError(errorMessage);
                     }
 
                 } else {
-                    String errorMessage = getString(StringResources2.general_error_message);
+                    String errorMessage = getString(StringResources.general_error_message);
                     showError(errorMessage);
                 }
             }
@@ -209,7 +209,7 @@ public class BusinessCorpRideDetailsActivity extends BaseActivity {
 
     private void setupHeader() {
 
-        titleText.setText(getString(StringResources2.ride_details));
+        titleText.setText(getString(StringResources.ride_details));
         titleText.setTextColor(getResources().getColor(ColorResources.white));
         backButton.setColorFilter(getResources().getColor(ColorResources.white));
     }
@@ -226,9 +226,9 @@ public class BusinessCorpRideDetailsActivity extends BaseActivity {
         builder.setMessage(message);
         builder.setCancelable(true);
         builder.setPositiveButton(
-                StringResources2.try_again,
+                StringResources.try_again,
                 this::onRetryCancel);
-        builder.setNegativeButton(StringResources2.cancel, null);
+        builder.setNegativeButton(StringResources.cancel, null);
         androidx.appcompat.app.AlertDialog alert = builder.create();
         alert.show();
     }
@@ -268,7 +268,7 @@ public class BusinessCorpRideDetailsActivity extends BaseActivity {
         if (ride != null && ride.getDriver() != null) {
             driverGroup.setVisibility(View.VISIBLE);
             driverNameText.setText(ride.getDriver().getName());
-            String licensePlateTxt = getString(StringResources2.licensePlateTxt);
+            String licensePlateTxt = getString(StringResources.licensePlateTxt);
             // licensePlateTxt is a format string that takes the car value as its only argument.
             carPlateText.setText(String.format(licensePlateTxt,ride.getDriver().getCar()));
         }

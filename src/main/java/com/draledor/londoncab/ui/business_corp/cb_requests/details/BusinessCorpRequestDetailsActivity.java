@@ -25,7 +25,7 @@ import com.draledor.londoncab.util.ui_views.fancy_button.FancyButton;
 
 import app.resources2.ColorResources;
 import app.resources2.LayoutResources;
-import app.resources2.StringResources2;
+import app.resources2.StringResources;
 import app.resources2.ViewIds;
 
 /**
@@ -109,12 +109,12 @@ public class BusinessCorpRequestDetailsActivity extends BaseActivity {
     }
 
     private void showConfirmation(String msg) {
-        String message = msg == null || msg.isEmpty()? getString(StringResources2.conformProceed) : msg;
+        String message = msg == null || msg.isEmpty()? getString(StringResources.conformProceed) : msg;
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
         builder.setMessage(message);
         builder.setCancelable(true);
-        builder.setPositiveButton(StringResources2.confirm, this::onConfirmSubmit);
-        builder.setNegativeButton(StringResources2.cancel, null);
+        builder.setPositiveButton(StringResources.confirm, this::onConfirmSubmit);
+        builder.setNegativeButton(StringResources.cancel, null);
         androidx.appcompat.app.AlertDialog alert = builder.create();
         alert.show();
     }
@@ -162,13 +162,13 @@ public class BusinessCorpRequestDetailsActivity extends BaseActivity {
                     } else {
                         String errorMessage = ((CreateBCShiftRideResponse) result.getData()).getMessage();
                         if (errorMessage == null || errorMessage.isEmpty()) {
-                            errorMessage = getString(StringResources2.general_error_message);
+                            errorMessage = getString(StringResources.general_error_message);
                         }
                         showError(errorMessage);
                     }
 
                 } else {
-                    String errorMessage = getString(StringResources2.general_error_message);
+                    String errorMessage = getString(StringResources.general_error_message);
                     showError(errorMessage);
                 }
             }
@@ -182,12 +182,12 @@ public class BusinessCorpRequestDetailsActivity extends BaseActivity {
      * cannot be dismissed another way, so OK is the only exit, and OK finishes with refresh=true.
      */
     private void showSuccess(String msg) {
-        String message = msg == null || msg.isEmpty() ? getString(StringResources2.updateRequestSuccessMessage) : msg;
+        String message = msg == null || msg.isEmpty() ? getString(StringResources.updateRequestSuccessMessage) : msg;
 
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
         builder.setMessage(message);
         builder.setCancelable(false);
-        builder.setNegativeButton(StringResources2.ok,this::onSuccessOk);
+        builder.setNegativeButton(StringResources.ok,this::onSuccessOk);
         androidx.appcompat.app.AlertDialog alert = builder.create();
         alert.show();
     }
@@ -206,9 +206,9 @@ public class BusinessCorpRequestDetailsActivity extends BaseActivity {
         builder.setMessage(message);
         builder.setCancelable(true);
         builder.setPositiveButton(
-                StringResources2.try_again,
+                StringResources.try_again,
                 this::onRetrySubmit);
-        builder.setNegativeButton(StringResources2.cancel, null);
+        builder.setNegativeButton(StringResources.cancel, null);
         androidx.appcompat.app.AlertDialog alert = builder.create();
         alert.show();
     }
@@ -254,7 +254,7 @@ public class BusinessCorpRequestDetailsActivity extends BaseActivity {
         updateStatus.setRequestId(request.getRequestId());
         String pickupDate = CommonUtils.formatDateWithPattern(request.getPickupDateTime(), "dd-MM-yyyy hh:mm aa");
         // price_egp_format is a format string that takes the estimated price as its only argument.
-        String egp = getString(StringResources2.price_egp_format);
+        String egp = getString(StringResources.price_egp_format);
         totalText.setText(String.format(egp,request.getEstimatedPrice()));
         tripDateText.setText(pickupDate);
     }

@@ -20,7 +20,7 @@ import com.draledor.londoncab.ui.business_corp.cb_requests.details.BusinessCorpR
 import com.draledor.londoncab.ui.business_corp.sidemenu.BaseDrawerBusinessCorpActivity;
 
 import app.resources2.LayoutResources;
-import app.resources2.StringResources2;
+import app.resources2.StringResources;
 import app.resources2.ViewIds;
 
 import java.util.List;
@@ -96,7 +96,7 @@ public class BusinessCorpRequestsActivity extends BaseDrawerBusinessCorpActivity
 
         requestsList.setLayoutManager(new LinearLayoutManager(this));
 
-        emptryMessage.setText(getString(StringResources2.emptyRequestsTxt));
+        emptryMessage.setText(getString(StringResources.emptyRequestsTxt));
 
         btnRetry.setOnClickListener(this::onRetryClicked);
     }

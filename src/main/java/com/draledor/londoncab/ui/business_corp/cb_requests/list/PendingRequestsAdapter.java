@@ -14,7 +14,7 @@ import com.draledor.londoncab.model.beans.businesscorporate.PendingApprovalReque
 import com.draledor.londoncab.util.ui_views.fancy_button.FancyButton;
 
 import app.resources2.LayoutResources;
-import app.resources2.StringResources2;
+import app.resources2.StringResources;
 import app.resources2.ViewIds;
 
 import java.util.List;
@@ -64,7 +64,7 @@ public class PendingRequestsAdapter extends RecyclerView.Adapter<PendingRequests
         String date = CommonUtils.formatDateWithPattern(item.getPickupDateTime(), "dd-MM-yyyy hh:mm aa");
 
         // The price format resource receives the estimated price as its only argument.
-        String priceFormat = holder.itemView.getContext().getString(StringResources2.price_egp_format);
+        String priceFormat = holder.itemView.getContext().getString(StringResources.price_egp_format);
 
         holder.dateTimeText.setText(date);
         holder.nameText.setText(item.getCustomerName());

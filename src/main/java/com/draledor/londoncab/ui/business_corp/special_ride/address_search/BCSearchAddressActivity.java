@@ -26,7 +26,7 @@ import com.draledor.londoncab.ui.business_corp.special_ride.SpecialRideMapFragme
 
 import app.resources2.ViewIds;
 import app.resources2.LayoutResources;
-import app.resources2.StringResources2;
+import app.resources2.StringResources;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -48,7 +48,7 @@ public class BCSearchAddressActivity extends BaseActivity implements SavedAddres
     {
         // Places is initialized only once per process; later calls skip initialization and the key
         // is unused.
-        String apiKey = getResources().getString(StringResources2.google_api);
+        String apiKey = getResources().getString(StringResources.google_api);
 
         // Initialize the SDK
         if (!Places.isInitialized())

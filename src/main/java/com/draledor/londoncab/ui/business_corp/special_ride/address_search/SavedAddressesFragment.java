@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.integration.CommonUtils;
 import app.resources2.LayoutResources;
-import app.resources2.StringResources2;
+import app.resources2.StringResources;
 import app.resources2.ViewIds;
 import com.draledor.londoncab.model.DataCallback;
 import com.draledor.londoncab.model.Result;
@@ -263,7 +263,7 @@ public class SavedAddressesFragment extends Fragment implements LandmarkAdapter.
         if (CommonUtils.isNetworkConnected(getActivity())) {
             refresh(false);
         } else {
-            errorMessage = getString(StringResources2.check_connection);
+            errorMessage = getString(StringResources.check_connection);
             showError = true;
         }
     }
@@ -271,9 +271,9 @@ public class SavedAddressesFragment extends Fragment implements LandmarkAdapter.
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(LayoutResources.fragment_bc_saved_addresses, viewGroup, false);
-        checkConnectionMessage = getString(StringResources2.check_connection);
-        connectionErrorMessage = getString(StringResources2.connection_error);
-        noResultMessage = getString(StringResources2.no_result_found);
+        checkConnectionMessage = getString(StringResources.check_connection);
+        connectionErrorMessage = getString(StringResources.connection_error);
+        noResultMessage = getString(StringResources.no_result_found);
         this.contentLayout = (ViewGroup) inflate.findViewById(ViewIds.layout_content);
         this.recyclerView = (RecyclerView) inflate.findViewById(ViewIds.recyclerView_landmarks);
         this.progressLayout = (ViewGroup) inflate.findViewById(ViewIds.layout_progress);

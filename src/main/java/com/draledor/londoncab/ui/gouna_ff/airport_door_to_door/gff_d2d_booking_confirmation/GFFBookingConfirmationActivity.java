@@ -20,8 +20,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.timeline.TimelineAdapter;
 import app.resources2.ColorResources;
 import app.resources2.LayoutResources;
+import app.resources2.RawResources;
 import app.resources2.StringResources;
-import app.resources2.StringResources2;
 import app.resources2.ViewIds;
 
 import com.google.gson.Gson;
@@ -142,7 +142,7 @@ public class GFFBookingConfirmationActivity extends BaseActivity {
      * arrival, Cairo drop-off. Indexes 0 to 7 are written below without a size check.
      */
     private void populateTimeline() {
-        String fileText = HudManager.readStreamToString(getResources().openRawResource(StringResources.gouna_film_festival_packages_results));
+        String fileText = HudManager.readStreamToString(getResources().openRawResource(RawResources.gouna_film_festival_packages_results));
 
         Gson gson = new Gson();
         timelineItems = gson.fromJson(fileText, D2DTimelineModel.getTypeToken());
@@ -261,7 +261,7 @@ public class GFFBookingConfirmationActivity extends BaseActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage(message);
         builder.setCancelable(false);
-        builder.setPositiveButton(StringResources2.close, (dialog, id) -> dismissDialog(dialog, id));
+        builder.setPositiveButton(StringResources.close, (dialog, id) -> dismissDialog(dialog, id));
         AlertDialog alert = builder.create();
         alert.show();
     }
@@ -270,8 +270,8 @@ public class GFFBookingConfirmationActivity extends BaseActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage(message);
         builder.setCancelable(false);
-        builder.setPositiveButton(StringResources2.try_again, (dialog, id) -> retryBooking(dialog, id));
-        builder.setNegativeButton(StringResources2.go_to_home, (dialog, id) -> goToHome(dialog, id));
+        builder.setPositiveButton(StringResources.try_again, (dialog, id) -> retryBooking(dialog, id));
+        builder.setNegativeButton(StringResources.go_to_home, (dialog, id) -> goToHome(dialog, id));
         AlertDialog alert = builder.create();
         alert.show();
     }
@@ -282,7 +282,7 @@ public class GFFBookingConfirmationActivity extends BaseActivity {
      */
     private void updatePaymentMethodView() {
         if (paymentMethod != null) {
-            String requestedText = getString(StringResources2.select_payment_method);
+            String requestedText = getString(StringResources.select_payment_method);
             if (paymentMethod.getCreditCard() != null) {
                 requestedText = paymentMethod.getCreditCard().getCardNumber();
             }
@@ -304,8 +304,8 @@ public class GFFBookingConfirmationActivity extends BaseActivity {
                 grandPrice += trip.getTotalPrice();
                 grandOldPrice += trip.getTotalPriceBeforeDiscount();
             }
-            grandTotalValue.setText(String.format(getString(StringResources2.price_egp_format), grandPrice));
-            grandTotalOldValue.setText(String.format(getString(StringResources2.price_egp_format_strike), grandOldPrice));
+            grandTotalValue.setText(String.format(getString(StringResources.price_egp_format), grandPrice));
+            grandTotalOldValue.setText(String.format(getString(StringResources.price_egp_format_strike), grandOldPrice));
             // OR-ing in the strike flag keeps whatever paint flags the view already has.
             grandTotalOldValue.setPaintFlags(grandTotalOldValue.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
@@ -314,9 +314,9 @@ public class GFFBookingConfirmationActivity extends BaseActivity {
     private boolean validateBooking() {
         boolean result = false;
         if (trips == null || trips.isEmpty()) {
-            showErrorDialog("" + getString(StringResources2.general_error_message));
+            showErrorDialog("" + getString(StringResources.general_error_message));
         } else if (paymentMethod == null) {
-            showErrorDialog("" + getString(StringResources2.select_payment_method_required));
+            showErrorDialog("" + getString(StringResources.select_payment_method_required));
         } else {
             result = true;
         }
@@ -395,7 +395,7 @@ public class GFFBookingConfirmationActivity extends BaseActivity {
             if (!cancelled) {
                 HudManager.getInstance(GFFBookingConfirmationActivity.this).dismissHud();
                 if (!result.isSuccessful()) {
-                    showRetryDialog("" + getString(StringResources2.general_error_message));
+                    showRetryDialog("" + getString(StringResources.general_error_message));
                 } else {
                     if (result.getData() != null) {
                         // The trips returned by the price call replace the two input trips. Those
@@ -408,7 +408,7 @@ public class GFFBookingConfirmationActivity extends BaseActivity {
                     } else {
                         String message;
                         if (result.getErrors() == null || result.getErrors().isEmpty()) {
-                            message = getString(StringResources2.connection_error);
+                            message = getString(StringResources.connection_error);
                         } else {
                             message = ((com.draledor.londoncab.model.Error) result.getErrors().get(0)).getDescription();
                         }
@@ -446,7 +446,7 @@ public class GFFBookingConfirmationActivity extends BaseActivity {
                     // A null or empty error list falls back to the connection error text, so a
                     // failed save always shows a message.
                     if (result.getErrors() == null || result.getErrors().isEmpty()) {
-                        error = new com.draledor.londoncab.model.Error(getString(StringResources2.connection_error));
+                        error = new com.draledor.londoncab.model.Error(getString(StringResources.connection_error));
                     } else {
                         error = (com.draledor.londoncab.model.Error) result.getErrors().get(0);
                     }

@@ -31,7 +31,7 @@ import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 
 import app.resources2.ColorResources;
 import app.resources2.LayoutResources;
-import app.resources2.StringResources2;
+import app.resources2.StringResources;
 import app.resources2.ViewIds;
 
 import java.util.ArrayList;
@@ -110,7 +110,7 @@ public class GFFCalenderFragment extends Fragment implements View.OnClickListene
                         // A null error list falls back to the generic connection message.
                         // Otherwise only the first error is shown.
                         if(result.getErrors()==null){
-                            errMsg=getString(StringResources2.check_connection);
+                            errMsg=getString(StringResources.check_connection);
                         }else {
                             errMsg = ((Error) result.getErrors().get(0)).getDescription();
                         }
@@ -314,10 +314,10 @@ public class GFFCalenderFragment extends Fragment implements View.OnClickListene
         // The comparison is strict, so a selection equal to currentDateTime is rejected.
         if (!selectedDate.toDate().after(currentDateTime.toDate())) {
             DateTimeFormatter formatter = DateTimeFormat.forPattern("dd-MM-yyyy hh:mm");
-            Toast.makeText(getActivity(), getString(StringResources2.date_time_return_min)+ formatter.print(currentDateTime), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), getString(StringResources.date_time_return_min)+ formatter.print(currentDateTime), Toast.LENGTH_SHORT).show();
             validationFailed = true;
         } else if (selectedTimeView.getText().toString().isEmpty()) {
-            Toast.makeText(getActivity(), getString(StringResources2.date_time_return_select_pickup_time), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), getString(StringResources.date_time_return_select_pickup_time), Toast.LENGTH_SHORT).show();
             validationFailed = true;
         }
     }

@@ -25,7 +25,7 @@ import com.draledor.londoncab.ui.views.gounaff.StepView;
 import app.fixtures.TripFixtures;
 import app.resources2.AnimationResources;
 import app.resources2.LayoutResources;
-import app.resources2.StringResources2;
+import app.resources2.StringResources;
 import app.resources2.ViewIds;
 
 import org.joda.time.DateTime;
@@ -162,7 +162,7 @@ public class SelectLocationAndDateActivity extends BaseActivity {
     }
 
     private void showCairoMap() {
-        CheckingAddressGovernorate cairoGovernorateChecker = new CheckingAddressGovernorate(TripFixtures.cairoGovernorateId,""+getString(StringResources2.select_location_inside_cairo));
+        CheckingAddressGovernorate cairoGovernorateChecker = new CheckingAddressGovernorate(TripFixtures.cairoGovernorateId,""+getString(StringResources.select_location_inside_cairo));
         // Both cities share this map fragment; only its leg editor, area check and terminal list
         // change.
         mapFragment = (SelectLocationMapFragment) getFragmentManager().findFragmentById(ViewIds.fragment_select_map);
@@ -172,7 +172,7 @@ public class SelectLocationAndDateActivity extends BaseActivity {
     }
 
     private void showHurghadaMap() {
-        CheckingAddressGovernorate hurghadaGovernorateChecker = new CheckingAddressGovernorate(TripFixtures.hurghadaGovernorateId,""+getString(StringResources2.select_location_inside_hurghada));
+        CheckingAddressGovernorate hurghadaGovernorateChecker = new CheckingAddressGovernorate(TripFixtures.hurghadaGovernorateId,""+getString(StringResources.select_location_inside_hurghada));
         mapFragment = (SelectLocationMapFragment) getFragmentManager().findFragmentById(ViewIds.fragment_select_map);
         mapFragment.showLegEditor(TripFixtures.createHurghadaAirportLeg(1), leg -> onHurghadaLegSelected(leg));
         mapFragment.setGovernorateCheck(hurghadaGovernorateChecker);
@@ -186,9 +186,9 @@ public class SelectLocationAndDateActivity extends BaseActivity {
 
     private void updateHeader() {
         if (currentStep == 1 || currentStep == 2) {
-            tripNameText.setText(getString(StringResources2.cairo_round_trip));
+            tripNameText.setText(getString(StringResources.cairo_round_trip));
         } else {
-            tripNameText.setText(getString(StringResources2.hurghada_round_trip));
+            tripNameText.setText(getString(StringResources.hurghada_round_trip));
         }
         stepView.setStep(currentStep);
     }
@@ -260,11 +260,11 @@ public class SelectLocationAndDateActivity extends BaseActivity {
         // The first matching rule wins. On any match a toast is shown and the user stays on step 4
         // to choose again.
         if(!hurghadaRoundTrip.isAfter(hurghadaPickUp)){
-            Toast.makeText(this, getString(StringResources2.return_date_equal_validation) + formatter.print(hurghadaPickUp), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, getString(StringResources.return_date_equal_validation) + formatter.print(hurghadaPickUp), Toast.LENGTH_SHORT).show();
         }else if(hurghadaPickUp.equals(cairoRoundTrip)){
-            Toast.makeText(this, getString(StringResources2.depature_date_equal_validation) + formatter.print(cairoRoundTrip), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, getString(StringResources.depature_date_equal_validation) + formatter.print(cairoRoundTrip), Toast.LENGTH_SHORT).show();
         }else if(hurghadaRoundTrip.equals(cairoRoundTrip)){
-            Toast.makeText(this, getString(StringResources2.return_date_equal_validation) + formatter.print(cairoRoundTrip), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, getString(StringResources.return_date_equal_validation) + formatter.print(cairoRoundTrip), Toast.LENGTH_SHORT).show();
         }else {
 
             Intent intent = new Intent(this, GFFBookingConfirmationActivity.class);

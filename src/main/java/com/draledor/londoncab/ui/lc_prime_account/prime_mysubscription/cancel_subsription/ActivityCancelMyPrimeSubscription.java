@@ -26,7 +26,7 @@ import com.draledor.londoncab.ui.base.BaseActivity;
 import com.draledor.londoncab.util.ui_views.fancy_button.FancyButton;
 
 import app.resources2.LayoutResources;
-import app.resources2.StringResources2;
+import app.resources2.StringResources;
 import app.resources2.ViewIds;
 
 import prime.PrimeSectionAdapter;
@@ -154,7 +154,7 @@ public class ActivityCancelMyPrimeSubscription extends BaseActivity implements P
                         String message = ((GeneralModel) result.getData()).getMessage();
                         // Falls back to the generic text when the server sends no message.
                         if (message == null || message.isEmpty())
-                            message = getString(StringResources2.general_error_message);
+                            message = getString(StringResources.general_error_message);
                         showErrorDialog(message);
                     }
                 } else {
@@ -162,7 +162,7 @@ public class ActivityCancelMyPrimeSubscription extends BaseActivity implements P
                     if (result != null && result.getErrors() != null && !result.getErrors().isEmpty())
                         errorMessage = ((com.draledor.londoncab.model.Error) result.getErrors().get(0)).getDescription();
                     if (errorMessage == null || errorMessage.isEmpty())
-                        errorMessage = getString(StringResources2.general_error_message);
+                        errorMessage = getString(StringResources.general_error_message);
                     showErrorDialog(errorMessage);
                 }
             }
@@ -174,7 +174,7 @@ public class ActivityCancelMyPrimeSubscription extends BaseActivity implements P
         // Both checks run before the HUD is shown, so a rejected submit leaves no HUD up. The
         // free-text reason may be empty; only a selected list reason is required.
         if (packagesRegisterationId == null || packagesRegisterationId == 0) {
-            Toast.makeText(ActivityCancelMyPrimeSubscription.this, getString(StringResources2.invalidPackageId), Toast.LENGTH_SHORT).show();
+            Toast.makeText(ActivityCancelMyPrimeSubscription.this, getString(StringResources.invalidPackageId), Toast.LENGTH_SHORT).show();
             return;
         }
         if (selectedSubscriptionReason == null) {
@@ -216,7 +216,7 @@ public class ActivityCancelMyPrimeSubscription extends BaseActivity implements P
                         if (result != null && result.getErrors() != null && !result.getErrors().isEmpty())
                             message = ((com.draledor.londoncab.model.Error) result.getErrors().get(0)).getDescription();
                         if (message == null || message.isEmpty())
-                            message = getString(StringResources2.general_error_message);
+                            message = getString(StringResources.general_error_message);
                         messageText.setText(message);
                     }
                 }
@@ -243,12 +243,12 @@ public class ActivityCancelMyPrimeSubscription extends BaseActivity implements P
         alertDialogBuilder.setMessage(message);
         alertDialogBuilder.setCancelable(true);
         // Retry submits the cancellation again; the negative button only closes the dialog.
-        alertDialogBuilder.setPositiveButton(StringResources2.try_again, new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setPositiveButton(StringResources.try_again, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 onDialogRetry(dialog,id);
             }
         });
-        alertDialogBuilder.setNegativeButton(StringResources2.cancel, null);
+        alertDialogBuilder.setNegativeButton(StringResources.cancel, null);
         AlertDialog alertDialog = alertDialogBuilder.create();
         alertDialog.show();
     }

@@ -22,7 +22,7 @@ import com.draledor.londoncab.ui.lc_prime_account.prime_mysubscription.cancel_su
 import com.draledor.londoncab.ui.payment.SelectPaymentActivity;
 
 import app.resources2.LayoutResources;
-import app.resources2.StringResources2;
+import app.resources2.StringResources;
 import app.resources2.ViewIds;
 
 /**
@@ -55,7 +55,7 @@ public class ActivityPrimeManageMySubscription extends BaseActivity {
             subscription = bundle.getParcelable("customer_subscription");
         }
         initViews();
-        setToolbarTitle(getString(StringResources2.manageMySubscription));
+        setToolbarTitle(getString(StringResources.manageMySubscription));
     }
 
     @Override
@@ -139,13 +139,13 @@ public class ActivityPrimeManageMySubscription extends BaseActivity {
     private void refreshPaymentMethodText() {
         if (selectedPaymentMethod == null) return;
         // Shows the placeholder text when the chosen method has no credit card.
-        String text = selectedPaymentMethod.getCreditCard() != null ? selectedPaymentMethod.getCreditCard().getCardNumber() : getString(StringResources2.select_payment_method2);
+        String text = selectedPaymentMethod.getCreditCard() != null ? selectedPaymentMethod.getCreditCard().getCardNumber() : getString(StringResources.select_payment_method2);
         paymentMethodText.setText(text);
     }
 
     private void openCancelSubscription(){
         if (subscription == null){
-            Toast.makeText(ActivityPrimeManageMySubscription.this, getString(StringResources2.invalidPackageId), Toast.LENGTH_SHORT).show();
+            Toast.makeText(ActivityPrimeManageMySubscription.this, getString(StringResources.invalidPackageId), Toast.LENGTH_SHORT).show();
             return;
         }
         Intent intent = new Intent(ActivityPrimeManageMySubscription.this, ActivityCancelMyPrimeSubscription.class);
@@ -197,9 +197,9 @@ public class ActivityPrimeManageMySubscription extends BaseActivity {
                     // A status of false keeps the old card label and shows an error title, using
                     // the generic message if the server sent none.
                     if (!isStatus) {
-                        title = getString(StringResources2.errorTitle);
+                        title = getString(StringResources.errorTitle);
                         if (message == null || message.isEmpty())
-                            message = getString(StringResources2.general_error_message);
+                            message = getString(StringResources.general_error_message);
                     } if (isStatus){
                         // Marks the change so that going back returns RESULT_OK, then shows the
                         // new card number.
@@ -213,8 +213,8 @@ public class ActivityPrimeManageMySubscription extends BaseActivity {
                     if (result != null && result.getErrors() != null && !result.getErrors().isEmpty())
                         errorMessage = ((com.draledor.londoncab.model.Error) result.getErrors().get(0)).getDescription();
                     if (errorMessage == null || errorMessage.isEmpty())
-                        errorMessage = getString(StringResources2.general_error_message);
-                    CommonUtils.showAlert(ActivityPrimeManageMySubscription.this, getString(StringResources2.errorTitle), errorMessage);
+                        errorMessage = getString(StringResources.general_error_message);
+                    CommonUtils.showAlert(ActivityPrimeManageMySubscription.this, getString(StringResources.errorTitle), errorMessage);
                 }
             }
         }

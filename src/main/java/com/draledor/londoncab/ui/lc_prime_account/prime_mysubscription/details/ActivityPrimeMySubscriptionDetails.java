@@ -31,7 +31,7 @@ import com.draledor.londoncab.util.ui_views.fancy_button.FancyButton;
 
 import app.resources2.DrawableIds;
 import app.resources2.LayoutResources;
-import app.resources2.StringResources2;
+import app.resources2.StringResources;
 import app.resources2.ViewIds;
 
 import java.util.ArrayList;
@@ -133,7 +133,7 @@ public class ActivityPrimeMySubscriptionDetails extends BaseActivity {
 
                     if (message == null || message.isEmpty())
                     {
-                        message = getString(StringResources2.general_error_message);
+                        message = getString(StringResources.general_error_message);
                     }
 
                     messageText.setText(message);
@@ -185,7 +185,7 @@ public class ActivityPrimeMySubscriptionDetails extends BaseActivity {
         dataSource = new LCPrimeDataSource();
 
         initViews();
-        setToolbarTitle(getString(StringResources2.myMembership));
+        setToolbarTitle(getString(StringResources.myMembership));
     }
 
     private void initViews() {
@@ -308,7 +308,7 @@ public class ActivityPrimeMySubscriptionDetails extends BaseActivity {
                         subscriptionStatus == SubscriptionStatus.pendingPayment) {
                     renewButton.setVisibility(View.VISIBLE);
                     if (subscriptionStatus == SubscriptionStatus.pendingPayment) {
-                        renewButton.setText(getString(StringResources2.completePayment));
+                        renewButton.setText(getString(StringResources.completePayment));
                     }
                 } else {
                     confirmButton.setVisibility(View.GONE);
@@ -322,10 +322,10 @@ public class ActivityPrimeMySubscriptionDetails extends BaseActivity {
         // The next renewal date is preferred and shows the renewal price. A validity end date is
         // the fallback and hides the price. With neither, both lines are hidden.
         if (subscription.getNextRenewalDate() != null && !subscription.getNextRenewalDate().isEmpty()){
-            renewDateText.setText(String.format(getString(StringResources2.next_payment_date), subscription.getNextRenewalDate()));
+            renewDateText.setText(String.format(getString(StringResources.next_payment_date), subscription.getNextRenewalDate()));
             renewPriceText.setVisibility(View.VISIBLE);
         } else if (subscription.getValidTo() != null && !subscription.getValidTo().isEmpty()) {
-            renewDateText.setText(String.format(getString(StringResources2.subscriptionValidTill), subscription.getValidTo()));
+            renewDateText.setText(String.format(getString(StringResources.subscriptionValidTill), subscription.getValidTo()));
             renewPriceText.setVisibility(View.INVISIBLE);
         } else {
             renewDateText.setVisibility(View.INVISIBLE);
@@ -350,7 +350,7 @@ public class ActivityPrimeMySubscriptionDetails extends BaseActivity {
         PrimeProgram prime = subscription.getSubscriptionPackage();
         if (prime != null){
             // The format takes the price first, then the renewal type name.
-            renewPriceText.setText(String.format(getString(StringResources2.renews_at), prime.getPrice(), prime.getRenewalTypeName()));
+            renewPriceText.setText(String.format(getString(StringResources.renews_at), prime.getPrice(), prime.getRenewalTypeName()));
 
             planHintText.setText(prime.getSubscriptionHint());
 

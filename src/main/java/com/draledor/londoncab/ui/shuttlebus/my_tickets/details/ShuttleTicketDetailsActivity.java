@@ -29,7 +29,7 @@ import com.draledor.londoncab.ui.shuttlebus.route_map_view.ShuttleRouteMapViewAc
 import app.resources2.AnimationResources;
 import app.resources2.DrawableIds;
 import app.resources2.LayoutResources;
-import app.resources2.StringResources2;
+import app.resources2.StringResources;
 import app.resources2.ViewIds;
 
 public class ShuttleTicketDetailsActivity extends BaseDrawerActivity implements TicketListAdapter.QrCodeClickListener {
@@ -88,7 +88,7 @@ public class ShuttleTicketDetailsActivity extends BaseDrawerActivity implements 
     }
 
     private void showCashPayment() {
-        paymentInfoView.setText(getString(StringResources2.paid_in_cash));
+        paymentInfoView.setText(getString(StringResources.paid_in_cash));
         paymentIconView.setImageResource(DrawableIds.pay_cash_icon);
         paymentGroup.setVisibility(View.VISIBLE);
     }
@@ -98,19 +98,19 @@ public class ShuttleTicketDetailsActivity extends BaseDrawerActivity implements 
         if (order.getPaymentWay() == null)
             return;
         if (order.getPaymentWay().equals(PaymentWay.paymentInBus.getValue())) {
-            paymentMethodView.setText(getString(StringResources2.toBePaid));
+            paymentMethodView.setText(getString(StringResources.toBePaid));
             if (order.getPaymentTypes() == null)
                 return;
-            paymentMethodView.setText(getString(StringResources2.paidInShuttle));
+            paymentMethodView.setText(getString(StringResources.paidInShuttle));
             if (order.getPaymentTypes().equals(PaymentType.Card.getValue())) {
-                paymentStatusView.setText(getString(StringResources2.card));
+                paymentStatusView.setText(getString(StringResources.card));
             } else if (order.getPaymentTypes().equals(PaymentType.cash.getValue())) {
-                paymentStatusView.setText(getString(StringResources2.cash_only));
+                paymentStatusView.setText(getString(StringResources.cash_only));
                 showCashPayment();
             }
         } else if (order.getPaymentWay().equals(PaymentWay.paymentSavedCard.getValue())) {
-            paymentMethodView.setText(getString(StringResources2.paid));
-            paymentStatusView.setText(getString(StringResources2.card));
+            paymentMethodView.setText(getString(StringResources.paid));
+            paymentStatusView.setText(getString(StringResources.card));
             showCardPayment();
         }
     }
@@ -162,7 +162,7 @@ public class ShuttleTicketDetailsActivity extends BaseDrawerActivity implements 
                     setRoute((ShuttleRoute) result.getData());
                     onRouteLoaded();
                 } else {
-                    String errorMsg = "" + getString(StringResources2.general_error_message);
+                    String errorMsg = "" + getString(StringResources.general_error_message);
                     Toast.makeText(ShuttleTicketDetailsActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
                 }
             }
@@ -208,7 +208,7 @@ public class ShuttleTicketDetailsActivity extends BaseDrawerActivity implements 
         routeEndView.setVisibility(View.GONE);
         if (order.getRoute() != null)
             routeStartView.setText(order.getRoute().getName());
-        priceView.setText(String.format(getString(StringResources2.ticket_price_egp), order.getTotalAmount()));
+        priceView.setText(String.format(getString(StringResources.ticket_price_egp), order.getTotalAmount()));
         String datePattern = "dd-MM-yyyy";
         String createDate = CommonUtils.formatDateWithPattern(CommonUtils.parseDateTimeFixedZone(order.getCreationDate()), datePattern);
         String validFromDate = CommonUtils.formatDateWithPattern(CommonUtils.parseDateTimeFixedZone(order.getValidFrom()), datePattern);

@@ -17,7 +17,7 @@ import com.draledor.londoncab.model.beans.shuttlebus.ShuttleOrderTicket;
 
 import app.resources2.ColorResources;
 import app.resources2.LayoutResources;
-import app.resources2.StringResources2;
+import app.resources2.StringResources;
 import app.resources2.ViewIds;
 
 import java.util.List;
@@ -46,9 +46,9 @@ public class TicketListAdapter extends RecyclerView.Adapter<TicketListAdapter.Ti
 
         holder.dateView.setText(date);
         boolean isPast = CommonUtils.isBeforeNow(CommonUtils.parseDateTimeFixedZone(validTo));
-        String validString = holder.itemView.getContext().getString(StringResources2.valid_till);
-        String usedOnString = holder.itemView.getContext().getString(StringResources2.usedOn);
-        String expiredOnString = holder.itemView.getContext().getString(StringResources2.expiredOn);
+        String validString = holder.itemView.getContext().getString(StringResources.valid_till);
+        String usedOnString = holder.itemView.getContext().getString(StringResources.usedOn);
+        String expiredOnString = holder.itemView.getContext().getString(StringResources.expiredOn);
 
         Glide.with(holder.itemView.getContext()).load(ticket.getThumImage()).into(holder.iconView);
         holder.itemView.setOnClickListener(v -> onTicketClick(isPast, ticket, v));
@@ -56,7 +56,7 @@ public class TicketListAdapter extends RecyclerView.Adapter<TicketListAdapter.Ti
         String stationName = "";
         if (ticket.getStationName() != null)
             stationName = ticket.getStationName();
-        String stationVal = String.format(holder.itemView.getContext().getString(StringResources2.stationName), stationName);
+        String stationVal = String.format(holder.itemView.getContext().getString(StringResources.stationName), stationName);
         holder.stationView.setText(stationVal);
         holder.stationView.setVisibility(View.GONE);
         holder.dateView.setTextColor(holder.defaultDateColors);

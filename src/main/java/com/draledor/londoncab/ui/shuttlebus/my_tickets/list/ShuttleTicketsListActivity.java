@@ -24,7 +24,7 @@ import com.draledor.londoncab.ui.shuttlebus.my_tickets.details.ShuttleTicketDeta
 import com.draledor.londoncab.ui.shuttlebus.routes_list.ShuttleRoutesActivity;
 
 import app.resources2.LayoutResources;
-import app.resources2.StringResources2;
+import app.resources2.StringResources;
 import app.resources2.ViewIds;
 
 import java.util.List;
@@ -102,7 +102,7 @@ public class ShuttleTicketsListActivity extends BaseDrawerActivity implements Ti
             this.onTabChanged(group, checkedId);
         });
         // The empty message text is set in code, not taken from the layout.
-        emptyMessageText.setText(this.getString(StringResources2.emptyTicketsTxt));
+        emptyMessageText.setText(this.getString(StringResources.emptyTicketsTxt));
     }
 
     /**

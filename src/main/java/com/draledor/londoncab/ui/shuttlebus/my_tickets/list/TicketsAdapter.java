@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.draledor.londoncab.model.beans.shuttlebus.ShuttleOrder;
 
 import app.resources2.LayoutResources;
-import app.resources2.StringResources2;
+import app.resources2.StringResources;
 import app.resources2.ViewIds;
 
 import org.joda.time.DateTime;
@@ -62,8 +62,8 @@ public class TicketsAdapter extends RecyclerView.Adapter {
         DateTime validTo = CommonUtils.parseDateTimeFixedZone(order.getValidTo());
         String formatedDateFrom = CommonUtils.formatDateWithPattern(validFrom, "dd.MM.yyyy");
         String formatedDateTo = CommonUtils.formatDateWithPattern(validTo, "dd.MM.yyyy");
-        String validityFormat = holder.itemView.getContext().getString(StringResources2.valid_from_to);
-        String ticketsCountFormat = holder.itemView.getContext().getString(StringResources2.tickets_numbers2);
+        String validityFormat = holder.itemView.getContext().getString(StringResources.valid_from_to);
+        String ticketsCountFormat = holder.itemView.getContext().getString(StringResources.tickets_numbers2);
         holder.dateRangeView.setText(String.format(validityFormat, formatedDateFrom, formatedDateTo));
         // Without a route, the start name view is cleared.
         if (order.getRoute() != null) {
