@@ -1,6 +1,6 @@
 package forms.field;
 
-public abstract class AbstractField implements Field2 {
+public abstract class AbstractField implements Field {
     @Override
     public String toString() {
         // A null name or default value prints as the text null here.

@@ -1,12 +1,12 @@
 package forms.field;
 
 /**
- * Exposes a Field2 together with its validator and label objects.
+ * Exposes a Field together with its validator and label objects.
  */
 public interface FieldBinding {
     g8.e_2 getValidator();
 
     h8.q_2 getLabel();
 
-    Field2 getField();
+    Field getField();
 }

@@ -3,7 +3,7 @@ package forms.field;
 /**
  * A named field; AbstractField builds its toString from getName and getDefaultValue.
  */
-public interface Field2 {
+public interface Field {
     ValueAccessor getAccessor();
 
     FieldMatcher getMatcher();
