@@ -95,9 +95,9 @@ public class MapActivity extends BaseDrawerActivity {
         }
     }
 
-    private void showDueAmountDialog(double tripRide, double totalDueAmount) {
+    private void showDueAmountDialog(double customerDueAmount, double dueAmountPaymentLimit) {
         try {
-            showDueAmount(tripRide);
+            showDueAmount(customerDueAmount);
         } catch (Exception e) {
             Log.d("showAirportTerminal", "Exception : " + e.getMessage());
         }
