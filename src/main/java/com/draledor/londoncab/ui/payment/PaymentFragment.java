@@ -704,10 +704,10 @@ public class PaymentFragment extends Fragment implements View.OnClickListener, P
                     selectedIndex = position;
                     confirmDefaultPayment(paymentMethod);
                 } else {
-                    Toast.makeText(getActivity(), "" + getResources().getString(StringResources.select_payment_method), 0).show();
+                    Toast.makeText(getActivity(), "" + getResources().getString(StringResources.select_payment_method), Toast.LENGTH_SHORT).show();
                 }
             } else {
-                Toast.makeText(getActivity(), "Please enter a credit card", 0).show();
+                Toast.makeText(getActivity(), "Please enter a credit card", Toast.LENGTH_SHORT).show();
             }
         } else if (v == cancelButton) {
             listener.onCancelled();
@@ -811,7 +811,7 @@ public class PaymentFragment extends Fragment implements View.OnClickListener, P
                         error = new Error(connectionErrorMessage);
                     }
                     AnalyticsTracker.dispatchEvent("add_credit_card_failure", buildAnalyticsBundle(), error);
-                    Toast.makeText(getActivity(), error.getDescription(), 0).show();
+                    Toast.makeText(getActivity(), error.getDescription(), Toast.LENGTH_SHORT).show();
                 }
                 // Dismissed on both outcomes, because addCreditCard showed the HUD.
                 HudManager.getInstance(getActivity()).dismissHud();
@@ -897,7 +897,7 @@ public class PaymentFragment extends Fragment implements View.OnClickListener, P
                         startLannotixPurchase(data.getAuthKey(), data.getTransactionRef());
                     } catch (Exception e) {
                         e.printStackTrace();
-                        Toast.makeText(getActivity(), connectionErrorMessage, 0).show();
+                        Toast.makeText(getActivity(), connectionErrorMessage, Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     authKey = null;
@@ -908,7 +908,7 @@ public class PaymentFragment extends Fragment implements View.OnClickListener, P
                     } else {
                         authKey = ((Error) errors.get(0)).getDescription();
                     }
-                    Toast.makeText(getActivity(), authKey, 0).show();
+                    Toast.makeText(getActivity(), authKey, Toast.LENGTH_SHORT).show();
                 }
                 // Dismissed after the SDK has been started or the error has been shown; onClick
                 // showed the HUD.
@@ -942,7 +942,7 @@ public class PaymentFragment extends Fragment implements View.OnClickListener, P
                     applyDefaultSelection();
                     listener.onPaymentChosen(paymentMethod, points, useByDefaultSwitch.isChecked());
                 } else {
-                    Toast.makeText(getActivity(), ((Error) result.getErrors().get(0)).getDescription(), 1).show();
+                    Toast.makeText(getActivity(), ((Error) result.getErrors().get(0)).getDescription(), Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -972,7 +972,7 @@ public class PaymentFragment extends Fragment implements View.OnClickListener, P
                         listener.onPaymentChosen(paymentMethod, points, useByDefaultSwitch.isChecked());
                     }
                 } else {
-                    Toast.makeText(getActivity(), "" + ((Error) result.getErrors().get(0)).getDescription(), 1).show();
+                    Toast.makeText(getActivity(), "" + ((Error) result.getErrors().get(0)).getDescription(), Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -1018,7 +1018,7 @@ public class PaymentFragment extends Fragment implements View.OnClickListener, P
             // A failure only logs and shows a toast; no card is added and no transaction status is
             // reported.
             Log.d("LannotixLog", "Lannotix : request failed, merchant reference : " + request.get("merchant_reference") + ", customer_email : " + request.get("customer_email"));
-            Toast.makeText(getActivity(), "Sorry, an error has been occurred : " + data.get("response_message"), 1).show();
+            Toast.makeText(getActivity(), "Sorry, an error has been occurred : " + data.get("response_message"), Toast.LENGTH_LONG).show();
         }
 
         @Override
@@ -1077,7 +1077,7 @@ public class PaymentFragment extends Fragment implements View.OnClickListener, P
                         msg = ((Error) errors.get(0)).getDescription();
                     }
                 }
-                Toast.makeText(getActivity(), msg, 1).show();
+                Toast.makeText(getActivity(), msg, Toast.LENGTH_LONG).show();
                 HudManager.getInstance(getActivity()).dismissHud();
             }
         }
