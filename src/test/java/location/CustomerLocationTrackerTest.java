@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowLocationManager;
 
 import app.integration.LocationHelper;
 
-/** Job 22: the signed-in customer's position is reported once a fix is precise enough. */
+/** The signed-in customer's position is reported once a fix is precise enough. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GooglePlayServicesPresent.class)
 public class CustomerLocationTrackerTest {

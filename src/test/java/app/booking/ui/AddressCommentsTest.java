@@ -31,7 +31,7 @@ import app.resources2.ViewIds;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 20: the address comments sheet fills the booking's comments and compound details. */
+/** The address comments sheet fills the booking's comments and compound details. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GooglePlayServicesPresent.class)
 public class AddressCommentsTest {

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.resources2.ViewIds;
 
-/** Job 19: Karim owes 35 EGP (seed balance -35); the home map and the booking tell him so. */
+/** Karim owes 35 EGP (seed balance -35); the home map and the booking tell him so. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GooglePlayServicesPresent.class)
 public class DueAmountTest {

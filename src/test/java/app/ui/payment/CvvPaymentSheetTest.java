@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import app.resources2.ViewIds;
 import stubs.server.ApiServer;
 
-/** Job 21: a ride booked with Mona's card that needs its CVV is paid after she types it. */
+/** A ride booked with Mona's card that needs its CVV is paid after she types it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GooglePlayServicesPresent.class)
 public class CvvPaymentSheetTest {

@@ -40,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import events.TicketStatusEvent;
 
-/** Job 15: pushes and new tokens reaching the messaging service. */
+/** Pushes and new tokens reaching the messaging service. */
 @RunWith(RobolectricTestRunner.class)
 public class LondonCabFirebaseMessagingServiceTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
 
 import app.resources2.ViewIds;
 
-/** Job 17: each Terms & Policies row opens its page in the web screen. */
+/** Each Terms & Policies row opens its page in the web screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GooglePlayServicesPresent.class)
 public class AboutActivityTest {

@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 
 import app.resources2.ViewIds;
 
-/** Job 12: the side menu of a drawer screen: header, badge, and the screens its rows open. */
+/** The side menu of a drawer screen: header, badge, and the screens its rows open. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GooglePlayServicesPresent.class)
 public class SideMenuTest {

@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 
 import app.resources2.ViewIds;
 
-/** Job 16: the help screen's call-us sheet dials the hotline; FAQs and chat go to the chat SDK stand-in. */
+/** The help screen's call-us sheet dials the hotline; FAQs and chat go to the chat SDK stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GooglePlayServicesPresent.class)
 public class FreshChatFaqsActivityTest {

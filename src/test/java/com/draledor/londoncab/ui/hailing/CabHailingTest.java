@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowSensorManager;
 
 import app.resources2.ViewIds;
 
-/** Job 15: shaking the phone on the map opens cab hailing, which counts the cabs around. */
+/** Shaking the phone on the map opens cab hailing, which counts the cabs around. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GooglePlayServicesPresent.class)
 public class CabHailingTest {

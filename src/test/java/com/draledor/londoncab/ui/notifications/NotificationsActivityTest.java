@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.resources2.ViewIds;
 
-/** Job 14: the notification centre over the database stand-in. */
+/** The notification centre over the database stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GooglePlayServicesPresent.class)
 public class NotificationsActivityTest {

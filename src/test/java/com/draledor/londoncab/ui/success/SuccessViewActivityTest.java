@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 
 import app.resources2.ViewIds;
 
-/** Job 18: the success page shows its text; home and back both go to the map. */
+/** The success page shows its text; home and back both go to the map. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GooglePlayServicesPresent.class)
 public class SuccessViewActivityTest {

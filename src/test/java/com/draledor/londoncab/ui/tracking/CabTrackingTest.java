@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import app.resources2.StringResources;
 import app.resources2.ViewIds;
 
-/** Job 14: tracking a booked ride on the map while the stand-in dispatcher moves it on. */
+/** Tracking a booked ride on the map while the stand-in dispatcher moves it on. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GooglePlayServicesPresent.class)
 public class CabTrackingTest {

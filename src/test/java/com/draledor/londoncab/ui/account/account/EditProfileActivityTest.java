@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.resources2.ViewIds;
 
-/** Job 11: the edited name and e-mail, and a photo cut in the cropper, reach the server and the stored customer. */
+/** The edited name and e-mail, and a photo cut in the cropper, reach the server and the stored customer. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GooglePlayServicesPresent.class)
 public class EditProfileActivityTest {

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.resources2.ViewIds;
 
-/** Job 19 as the user sees it: a refused renewal logs out (renewal and replay: BaseDataSourceTest). */
+/** As the user sees it, a refused renewal logs out (renewal and replay: BaseDataSourceTest). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GooglePlayServicesPresent.class)
 public class SessionRefreshTest {

@@ -101,7 +101,7 @@ public class SignUpTest {
         assertEquals(MapActivity.class, Host.follow(addCard).getClass());
     }
 
-    /** Job 5 by Facebook: the SDK's own screen answers (under Robolectric it cancels), and the app's callback takes it. */
+    /** Sign-up by Facebook: the SDK's own screen answers (under Robolectric it cancels), and the app's callback takes it. */
     @Test
     public void facebookSignUpHandsTheSdksAnswerToTheAppsCallback() {
         NewCustomerActivity methods = methods(newMobile());

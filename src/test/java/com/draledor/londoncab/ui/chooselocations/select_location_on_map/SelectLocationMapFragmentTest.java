@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 
 import app.resources2.ViewIds;
 
-/** Job 18 from the door-to-door screen: "choose on map" opens the booking map in single selection. */
+/** From the door-to-door screen: "choose on map" opens the booking map in single selection. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GooglePlayServicesPresent.class)
 public class SelectLocationMapFragmentTest {

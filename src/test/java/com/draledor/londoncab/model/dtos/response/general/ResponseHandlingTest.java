@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 import retrofit2.Response;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // App joins the build with its issue
+@Config(application = Application.class)
 public class ResponseHandlingTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
