@@ -262,15 +262,11 @@ public abstract class CommonUtils {
      * gives false.
      */
     public static boolean isBeforeNow(DateTime dateTime) {
-        boolean z = false;
         if (dateTime == null) {
             return false;
         }
         try {
-            if (getNow().isAfter(dateTime)) {
-                z = true;
-            }
-            return z;
+            return getNow().isAfter(dateTime);
         } catch (Exception e) {
             return false;
         }

@@ -86,28 +86,22 @@ public class SavedAddressesFragment extends Fragment implements LandmarkAdapter.
         // Required empty public constructor
     }
     /**
-     * Requests the next page of results for str, 10 per page. Any earlier search callback is
+     * Requests the next page of results for query, 10 per page. Any earlier search callback is
      * cancelled first, so a late reply to a replaced request changes nothing.
      */
-    private void searchLandmarks(String str){
+    private void searchLandmarks(String query){
         this.loading = true;
-        SavedAddressesListener savedAddressesListener = this.listener;
-        if (savedAddressesListener != null) {
-            savedAddressesListener.onLoadingStarted();
+        if (this.listener != null) {
+            this.listener.onLoadingStarted();
         }
         String customerID = PreferencesHandler.loadCustomer().getCustomerID();
-        SearchCallback searchCallback = this.searchCallbackTask;
-        if (searchCallback != null) {
-            searchCallback.cancel();
+        if (this.searchCallbackTask != null) {
+            this.searchCallbackTask.cancel();
         }
-        SearchCallback searchCallback2 = new SearchCallback();
-        this.searchCallbackTask = searchCallback2;
-        LandmarksDataSource landmarksDataSource = this.dataSource;
+        this.searchCallbackTask = new SearchCallback();
         // The request uses the current page and the field moves on for the next load-more call:
         // after startSearch the requests ask for pages 1, 2, 3 and so on.
-        int i2 = this.page;
-        this.page = i2 + 1;
-        landmarksDataSource.searchLandmarks(str, customerID, i2, 10, searchCallback2);
+        this.dataSource.searchLandmarks(query, customerID, this.page++, 10, this.searchCallbackTask);
     }
 
     /**
@@ -116,15 +110,11 @@ public class SavedAddressesFragment extends Fragment implements LandmarkAdapter.
      */
     private void fetchLandmarks() {
         String customerID = PreferencesHandler.loadCustomer().getCustomerID();
-        LandmarksCallback landmarksCallback = this.landmarksCallbackTask;
-        if (landmarksCallback != null) {
-            landmarksCallback.cancel();
+        if (this.landmarksCallbackTask != null) {
+            this.landmarksCallbackTask.cancel();
         }
-        LandmarksCallback landmarksCallback2 = new LandmarksCallback();
-        this.landmarksCallbackTask = landmarksCallback2;
-        LandmarksDataSource landmarksDataSource = this.dataSource;
-
-        landmarksDataSource.getLandmarks(customerID, landmarksCallback2);
+        this.landmarksCallbackTask = new LandmarksCallback();
+        this.dataSource.getLandmarks(customerID, this.landmarksCallbackTask);
     }
 
     private void setupViews() {
@@ -173,9 +163,8 @@ public class SavedAddressesFragment extends Fragment implements LandmarkAdapter.
                 return SavedAddressesFragment.this.loading;
             }
         };
-        LoadMore loadMore = this.loadMoreHelper;
-        if (loadMore != null) {
-            loadMore.load();
+        if (this.loadMoreHelper != null) {
+            this.loadMoreHelper.load();
         }
         if (!(this.recyclerView == null || this.recyclerView.getAdapter() == null || this.recyclerView.getLayoutManager() == null)) {
             this.loadMoreHelper = LoadMore.create(this.recyclerView, callbacks).showLoadingItem(true).setLoadingAnimator(new LoadingItemCreator()).setLoadingThreshold(0).build();
@@ -308,16 +297,15 @@ public class SavedAddressesFragment extends Fragment implements LandmarkAdapter.
     }
 
     /**
-     * z true shows progress at once. A stored query reruns the search from page 1; otherwise the
-     * landmarks are fetched again.
+     * showProgress true shows progress at once. A stored query reruns the search from page 1;
+     * otherwise the landmarks are fetched again.
      */
-    private void refresh(boolean z) {
+    private void refresh(boolean showProgress) {
         this.loading = true;
-        SavedAddressesListener savedAddressesListener = this.listener;
-        if (savedAddressesListener != null) {
-            savedAddressesListener.onLoadingStarted();
+        if (this.listener != null) {
+            this.listener.onLoadingStarted();
         }
-        if (z) {
+        if (showProgress) {
             this.progressLayout.setVisibility(View.VISIBLE);
             this.contentLayout.setVisibility(View.GONE);
             this.errorLayout.setVisibility(View.GONE);
