@@ -44,14 +44,18 @@ public class BundlesTest {
         return Host.launch(new Intent(RuntimeEnvironment.getApplication(), BundlesActivity.class));
     }
 
+    private static void layOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, 4000);
+    }
+
     @Test
     public void aBundleListsItsTripsOnTheirOwnScreen() {
         MyRidesTest.device();
         BundlesActivity a = open();
         MyRidesTest.settle();
         RecyclerView list = a.findViewById(ViewIds.listView_bundles);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1080, 4000);
+        layOut(list);
         assertEquals("March 31, 2099", ((TextView) list.getChildAt(0).findViewById(ViewIds.textView_expirationDate)).getText().toString());
         list.getChildAt(0).performClick();
         BookingsActivity trips = (BookingsActivity) Host.follow(a);
@@ -59,8 +63,7 @@ public class BundlesTest {
         List<Trip> given = trips.getIntent().getParcelableArrayListExtra("Trips");
         assertEquals(70001, given.get(0).getTicketNumber());
         RecyclerView rides = trips.findViewById(ViewIds.bookingHostoryList);
-        rides.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-        rides.layout(0, 0, 1080, 4000);
+        layOut(rides);
         assertEquals(given.size(), rides.getChildCount());
         assertTrue(!trips.findViewById(ViewIds.btnCancelBooking).isShown()); // no ride chosen: no details pane under the list
         assertEquals("Completed", ((TextView) rides.getChildAt(0).findViewById(ViewIds.my_rides__ticket_num)).getText().toString());
@@ -74,8 +77,7 @@ public class BundlesTest {
         controller.recreate();
         MyRidesTest.settle();
         RecyclerView list = controller.get().findViewById(ViewIds.listView_bundles);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1080, 4000);
+        layOut(list);
         assertEquals(1, list.getChildCount());
         assertEquals("March 31, 2099", ((TextView) list.getChildAt(0).findViewById(ViewIds.textView_expirationDate)).getText().toString());
     }
@@ -86,8 +88,7 @@ public class BundlesTest {
         BundlesActivity a = open();
         MyRidesTest.settle();
         RecyclerView list = a.findViewById(ViewIds.listView_bundles);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1080, 4000);
+        layOut(list);
         list.getChildAt(0).performClick();
         BookingsActivity trips = (BookingsActivity) Host.follow(a);
         MyRidesTest.settle();
@@ -99,8 +100,7 @@ public class BundlesTest {
         MyRidesTest.settle();
         assertFalse(swipe.isRefreshing());
         RecyclerView rides = trips.findViewById(ViewIds.bookingHostoryList);
-        rides.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-        rides.layout(0, 0, 1080, 4000);
+        layOut(rides);
         assertEquals(trips.getIntent().getParcelableArrayListExtra("Trips").size(), rides.getChildCount());
         assertEquals("Completed", ((TextView) rides.getChildAt(0).findViewById(ViewIds.my_rides__ticket_num)).getText().toString());
     }

@@ -35,6 +35,14 @@ public class ShuttleRouteMapViewActivityTest {
         Host.server();
     }
 
+    private static ShuttleRouteMapViewActivity openMapScreen() {
+        ShuttleRoutesActivity routes = ShuttleSteps.openRoutes();
+        routes.findViewById(ViewIds.tv_show_on_map).performClick();
+        ShuttleRouteMapViewActivity mapScreen = (ShuttleRouteMapViewActivity) Host.follow(routes);
+        Host.settle();
+        return mapScreen;
+    }
+
     private static List<Object> stationTags(RouteMapViewFragment fragment) {
         List<Object> tags = new ArrayList<>();
         for (Marker m : fragment.map.getMarkers()) if (m.getTag() != null) tags.add(m.getTag());
@@ -43,10 +51,7 @@ public class ShuttleRouteMapViewActivityTest {
 
     @Test
     public void drawsEachRouteWithItsStationsAndOpensAStationsPanel() {
-        ShuttleRoutesActivity routes = ShuttleSteps.openRoutes();
-        routes.findViewById(ViewIds.tv_show_on_map).performClick();
-        ShuttleRouteMapViewActivity mapScreen = (ShuttleRouteMapViewActivity) Host.follow(routes);
-        Host.settle();
+        ShuttleRouteMapViewActivity mapScreen = openMapScreen();
         RouteMapViewFragment fragment = mapScreen.routeMapFragment;
         assertEquals(List.of("Maadi - Smart Village", "Nasr City - New Cairo"), texts(mapScreen, ViewIds.rv_route_list, ViewIds.rb_route));
         assertEquals(List.of(11, 12, 13), stationTags(fragment));
@@ -65,10 +70,7 @@ public class ShuttleRouteMapViewActivityTest {
 
     @Test
     public void tappingStationsAddsNoMarkers() {
-        ShuttleRoutesActivity routes = ShuttleSteps.openRoutes();
-        routes.findViewById(ViewIds.tv_show_on_map).performClick();
-        ShuttleRouteMapViewActivity mapScreen = (ShuttleRouteMapViewActivity) Host.follow(routes);
-        Host.settle();
+        ShuttleRouteMapViewActivity mapScreen = openMapScreen();
         RouteMapViewFragment fragment = mapScreen.routeMapFragment;
         for (Marker m : fragment.map.getMarkers()) fragment.map.performMarkerClick(m);
         assertEquals(List.of(11, 12, 13), stationTags(fragment));
