@@ -43,8 +43,8 @@ public class BaseDataSource {
 
     /**
      * At most one request waits on a token refresh. While both fields are set, a further 4xx reply
-     * is reported as an error instead of starting a second refresh. Every completion path clears
-     * both fields.
+     * is reported as an error instead of starting a second refresh. Only the waiting request's own
+     * completion clears both fields; another request ending meanwhile leaves them for the replay.
      */
     private Call currentCall;
     private DataCallback currentCallback;
@@ -232,8 +232,7 @@ public class BaseDataSource {
             if (!call.isCanceled()) {
                 callback.onComplete(new Result<>(false, null));
             }
-            currentCall = null;
-            currentCallback = null;
+            clearSlot();
         }
 
         @Override
@@ -251,6 +250,14 @@ public class BaseDataSource {
         }
 
         abstract void handleResult(Call<R> call, Response<R> response);
+
+        // Frees the token-refresh slot only when this request is the one waiting in it.
+        void clearSlot() {
+            if (currentCallback == callback) {
+                currentCall = null;
+                currentCallback = null;
+            }
+        }
 
     }
 
@@ -281,8 +288,7 @@ public class BaseDataSource {
                     List<com.draledor.londoncab.model.Error> errors = new ArrayList<>();
                     errors.add(new com.draledor.londoncab.model.Error(errorId, response.message()));
                     callback.onComplete(new Result<T>(false, errors));
-                    currentCall = null;
-                    currentCallback = null;
+                    clearSlot();
                 }
             } else {
                 handleResult(call, response);
@@ -303,8 +309,7 @@ public class BaseDataSource {
                     createToken(null, result);
                 } else {
                     callback.onComplete(result);
-                    currentCall = null;
-                    currentCallback = null;
+                    clearSlot();
                 }
             } else {
                 List<com.draledor.londoncab.model.Error> errors = new ArrayList<>();
@@ -323,8 +328,7 @@ public class BaseDataSource {
                     errors.add(new com.draledor.londoncab.model.Error(errorId, error.getErrorMsg(), error.getDirectPaymentSettings()));
                 }
                 callback.onComplete(new Result<T>(false, errors));
-                currentCall = null;
-                currentCallback = null;
+                clearSlot();
             }
         }
 
@@ -352,8 +356,7 @@ public class BaseDataSource {
                     List<com.draledor.londoncab.model.Error> errors = new ArrayList<>();
                     errors.add(new com.draledor.londoncab.model.Error(errorId, response.message()));
                     callback.onComplete(new Result<T>(false, errors));
-                    currentCall = null;
-                    currentCallback = null;
+                    clearSlot();
                 }
             } else {
                 handleResult(call, response);
@@ -369,8 +372,7 @@ public class BaseDataSource {
 if(!enableDataNullCheck){
     Result<T> result = new Result<>(true, generalResponse.getModel());
     callback.onComplete(result);
-    currentCall = null;
-    currentCallback = null;
+    clearSlot();
     return;
 }
             // Success is decided by whether a model is present, not by status. On failure, every
@@ -379,8 +381,7 @@ if(!enableDataNullCheck){
                 Result<T> result = new Result<>(true, generalResponse.getModel());
 
                     callback.onComplete(result);
-                    currentCall = null;
-                    currentCallback = null;
+                    clearSlot();
 
             }
 
@@ -393,8 +394,7 @@ if(!enableDataNullCheck){
                     errors.add(new com.draledor.londoncab.model.Error(status, error.getErrorMsg()));
                 }
                 callback.onComplete(new Result<T>(false, errors));
-                currentCall = null;
-                currentCallback = null;
+                clearSlot();
             }
         }
         }
@@ -418,8 +418,7 @@ if(!enableDataNullCheck){
                     List<com.draledor.londoncab.model.Error> errors = new ArrayList<>();
                     errors.add(new com.draledor.londoncab.model.Error(errorId, response.message()));
                     callback.onComplete(new Result<T>(false, errors));
-                    currentCall = null;
-                    currentCallback = null;
+                    clearSlot();
                 }
             } else {
                 handleResult(call, response);
@@ -435,8 +434,7 @@ if(!enableDataNullCheck){
             if (generalResponse.getModel() != null) {
                 Result<T> result = new Result<>(true, generalResponse.getModel());
                 callback.onComplete(result);
-                currentCall = null;
-                currentCallback = null;
+                clearSlot();
             } else {
                 List<com.draledor.londoncab.model.Error> errors = new ArrayList<>();
                 if (generalResponse.getErrors() == null) {
@@ -446,8 +444,7 @@ if(!enableDataNullCheck){
                     errors.add(new com.draledor.londoncab.model.Error(status, error.getErrorMsg()));
                 }
                 callback.onComplete(new Result<T>(false, errors));
-                currentCall = null;
-                currentCallback = null;
+                clearSlot();
             }
         }
 

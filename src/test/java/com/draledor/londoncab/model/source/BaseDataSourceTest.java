@@ -28,6 +28,7 @@ import com.draledor.londoncab.model.storage.PreferencesHandler;
 import com.google.gson.Gson;
 
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -98,5 +99,34 @@ public class BaseDataSourceTest {
         Result<BusinessCorporateProducts> products = await((DataCallback<BusinessCorporateProducts> cb) -> corp.getBCAvailableProducts(cb));
         assertTrue(products.isSuccessful());
         assertNull(products.getData());
+    }
+
+    @Test
+    public void aCallEndingWhileAnotherWaitsOnTheRefreshLeavesThatOneToBeReplayed() {
+        Customer c = DataSourcesTest.newCustomer("Slot Keeper");
+        storeToken("expired", PreferencesHandler.loadToken().getRefreshToken());
+        CustomersDataSource customers = new CustomersDataSource();
+        AtomicReference<Result<Wallet>> first = new AtomicReference<>();
+        Result<Wallet> second = await((DataCallback<Wallet> cb) -> {
+            customers.getBalance(c.getCustomerID(), new DataCallback<Wallet>() {
+                @Override
+                public void onComplete(Result<Wallet> result) {
+                    first.set(result);
+                }
+
+                @Override
+                public void cancel() {
+                }
+            });
+            customers.getBalance(c.getCustomerID(), cb);
+        });
+        Host.settle();
+
+        // One waits on the refresh and is replayed; the other's 401 is reported.
+        Result<Wallet> replayed = second.isSuccessful() ? second : first.get();
+        Result<Wallet> refused = second.isSuccessful() ? first.get() : second;
+        assertTrue(replayed.isSuccessful());
+        assertEquals(0, replayed.getData().getBalance(), 0.001);
+        assertEquals(401, refused.getErrors().get(0).getCode());
     }
 }
