@@ -30,8 +30,8 @@ import retrofit2.Response;
 
 /**
  * Base for the data sources. It enqueues Retrofit calls and records them so they can be cancelled.
- * It also keeps one shared slot, currentCall and currentCallback, for the request to replay or
- * answer once a token refresh ends.
+ * It also keeps one shared slot, currentCall, currentCallback and currentHandler, for the request
+ * to replay or answer once a token refresh ends.
  */
 public class BaseDataSource {
 
@@ -48,6 +48,8 @@ public class BaseDataSource {
      */
     private Call currentCall;
     private DataCallback currentCallback;
+    // Handles the replay, so it is judged as the request was at first.
+    private retrofit2.Callback currentHandler;
 
     protected String username;
     protected String password;
@@ -281,6 +283,7 @@ public class BaseDataSource {
                     //Unauthorized
                     currentCall = call.clone();
                     currentCallback = callback;
+                    currentHandler = new Callback<>(callback, false);
                     // A null callback is passed because GetTokenCallback reports through
                     // currentCallback while it is set.
                     refreshToken(null);
@@ -351,6 +354,7 @@ public class BaseDataSource {
                     //Unauthorized
                     currentCall = call.clone();
                     currentCallback = callback;
+                    currentHandler = this;
                     refreshToken(null);
                 } else {
                     List<com.draledor.londoncab.model.Error> errors = new ArrayList<>();
@@ -413,6 +417,7 @@ if(!enableDataNullCheck){
                     //Unauthorized
                     currentCall = call.clone();
                     currentCallback = callback;
+                    currentHandler = this;
                     refreshToken(null);
                 } else {
                     List<com.draledor.londoncab.model.Error> errors = new ArrayList<>();
@@ -471,7 +476,8 @@ if(!enableDataNullCheck){
                 //Check if there is a running call
                 if (currentCall != null && currentCallback != null) {
                     //Re-run the call
-                    processCall(currentCall, currentCallback);
+                    currentCall.enqueue(currentHandler);
+                    runningCalls.add(currentCall);
                 } else {
                     //Check the previous result
                     if (currentResult != null && currentCallback != null) {

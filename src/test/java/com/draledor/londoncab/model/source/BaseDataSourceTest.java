@@ -3,6 +3,7 @@ package com.draledor.londoncab.model.source;
 import static com.draledor.londoncab.model.source.DataSourcesTest.await;
 import static com.draledor.londoncab.model.source.DataSourcesTest.firstError;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -24,17 +25,25 @@ import com.draledor.londoncab.model.beans.account.Customer;
 import com.draledor.londoncab.model.beans.account.Wallet;
 import com.draledor.londoncab.model.beans.businesscorporate.BusinessCorporateProducts;
 import com.draledor.londoncab.model.dtos.response.BCRidesResponse;
+import com.draledor.londoncab.model.dtos.response.general.GeneralResponse;
 import com.draledor.londoncab.model.storage.PreferencesHandler;
 import com.google.gson.Gson;
 
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
+import okhttp3.Request;
+import okhttp3.ResponseBody;
+import okio.Timeout;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import retrofit2.Call;
+import retrofit2.Response;
 
 /** BaseDataSource's token refresh on an HTTP 4xx and its error paths. */
 @RunWith(RobolectricTestRunner.class)
@@ -128,5 +137,64 @@ public class BaseDataSourceTest {
         assertTrue(replayed.isSuccessful());
         assertEquals(0, replayed.getData().getBalance(), 0.001);
         assertEquals(401, refused.getErrors().get(0).getCode());
+    }
+
+    @Test
+    public void aCorporateCallReplayedAfterTheRefreshIsStillJudgedByItsData() {
+        DataSourcesTest.newCustomer("Corporate Replay");
+        GeneralResponse<BCRidesResponse> noRides = new Gson().fromJson("{\"status\":200,\"data\":null,\"errors\":[]}", GeneralResponse.class);
+        Result<BCRidesResponse> rides = await((DataCallback<BCRidesResponse> cb) -> new BaseDataSource().processBusinessCorpCall(new BusyOnce<>(noRides, false), cb));
+        assertFalse(rides.isSuccessful());
+    }
+
+    /** A call the server first answers 429, and answers with the given body once cloned for the replay. */
+    private static final class BusyOnce<T> implements Call<T> {
+
+        private final T body;
+        private final boolean replay;
+
+        BusyOnce(T body, boolean replay) {
+            this.body = body;
+            this.replay = replay;
+        }
+
+        @Override
+        public void enqueue(retrofit2.Callback<T> callback) {
+            callback.onResponse(this, replay ? Response.success(body) : Response.<T>error(429, ResponseBody.create(null, "")));
+        }
+
+        @Override
+        public Call<T> clone() {
+            return new BusyOnce<>(body, true);
+        }
+
+        @Override
+        public Response<T> execute() {
+            throw new UnsupportedOperationException();
+        }
+
+        @Override
+        public boolean isExecuted() {
+            return false;
+        }
+
+        @Override
+        public void cancel() {
+        }
+
+        @Override
+        public boolean isCanceled() {
+            return false;
+        }
+
+        @Override
+        public Request request() {
+            return new Request.Builder().url("http://localhost/").build();
+        }
+
+        @Override
+        public Timeout timeout() {
+            return Timeout.NONE;
+        }
     }
 }
