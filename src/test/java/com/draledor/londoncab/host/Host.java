@@ -140,7 +140,7 @@ public final class Host {
      * Whether a call is in flight: the shared clients' dispatchers count theirs; another client's
      * OkHttp thread bears its call's URL as its name; the app's other workers run only while busy.
      */
-    private static boolean working() {
+    public static boolean working() {
         try {
             for (Field f : ServiceGenerator.class.getDeclaredFields()) {
                 f.setAccessible(true);

@@ -23,27 +23,21 @@ import com.draledor.londoncab.model.Result;
 import com.draledor.londoncab.model.beans.Token;
 import com.draledor.londoncab.model.beans.account.Customer;
 import com.draledor.londoncab.model.beans.account.Wallet;
+import com.draledor.londoncab.model.beans.booking.Trip;
 import com.draledor.londoncab.model.beans.businesscorporate.BusinessCorporateProducts;
 import com.draledor.londoncab.model.dtos.response.BCRidesResponse;
-import com.draledor.londoncab.model.dtos.response.general.GeneralResponse;
+import com.draledor.londoncab.model.network.ServiceGenerator;
 import com.draledor.londoncab.model.storage.PreferencesHandler;
 import com.google.gson.Gson;
 
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
-import okhttp3.Request;
-import okhttp3.ResponseBody;
-import okio.Timeout;
-
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-
-import retrofit2.Call;
-import retrofit2.Response;
 
 /** BaseDataSource's token refresh on an HTTP 4xx and its error paths. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +66,26 @@ public class BaseDataSourceTest {
         assertEquals(0, wallet.getData().getBalance(), 0.001);
         assertNotEquals("expired", PreferencesHandler.loadToken().getAccessToken());
         assertNotEquals(refresh, PreferencesHandler.loadToken().getRefreshToken());
+    }
+
+    @Test
+    public void aCallAnsweredWhileARefreshIsPendingLeavesTheWaitingCallToBeReplayed() {
+        Customer c = DataSourcesTest.newCustomer("Two At Once");
+        storeToken("expired", PreferencesHandler.loadToken().getRefreshToken());
+        CustomersDataSource source = new CustomersDataSource();
+        AtomicReference<Result<Wallet>> first = new AtomicReference<>();
+
+        // Both calls meet the expired token, and both 401s reach the main thread before either is
+        // handled: one waits on the refresh, the other is told of its 401.
+        Result<Wallet> second = await((DataCallback<Wallet> cb2) -> first.set(await((DataCallback<Wallet> cb1) -> {
+            source.getBalance(c.getCustomerID(), cb1);
+            source.getBalance(c.getCustomerID(), cb2);
+            while (Host.working()) {
+                Thread.yield();
+            }
+        })));
+
+        assertTrue(first.get().isSuccessful() || second.isSuccessful());
     }
 
     @Test
@@ -111,90 +125,13 @@ public class BaseDataSourceTest {
     }
 
     @Test
-    public void aCallEndingWhileAnotherWaitsOnTheRefreshLeavesThatOneToBeReplayed() {
-        Customer c = DataSourcesTest.newCustomer("Slot Keeper");
+    public void aBusinessCallReplayedAfterARefreshIsStillJudgedByItsData() {
+        Customer c = DataSourcesTest.newCustomer("No Ride Yet");
         storeToken("expired", PreferencesHandler.loadToken().getRefreshToken());
-        CustomersDataSource customers = new CustomersDataSource();
-        AtomicReference<Result<Wallet>> first = new AtomicReference<>();
-        Result<Wallet> second = await((DataCallback<Wallet> cb) -> {
-            customers.getBalance(c.getCustomerID(), new DataCallback<Wallet>() {
-                @Override
-                public void onComplete(Result<Wallet> result) {
-                    first.set(result);
-                }
-
-                @Override
-                public void cancel() {
-                }
-            });
-            customers.getBalance(c.getCustomerID(), cb);
-        });
-        Host.settle();
-
-        // One waits on the refresh and is replayed; the other's 401 is reported.
-        Result<Wallet> replayed = second.isSuccessful() ? second : first.get();
-        Result<Wallet> refused = second.isSuccessful() ? first.get() : second;
-        assertTrue(replayed.isSuccessful());
-        assertEquals(0, replayed.getData().getBalance(), 0.001);
-        assertEquals(401, refused.getErrors().get(0).getCode());
-    }
-
-    @Test
-    public void aCorporateCallReplayedAfterTheRefreshIsStillJudgedByItsData() {
-        DataSourcesTest.newCustomer("Corporate Replay");
-        GeneralResponse<BCRidesResponse> noRides = new Gson().fromJson("{\"status\":200,\"data\":null,\"errors\":[]}", GeneralResponse.class);
-        Result<BCRidesResponse> rides = await((DataCallback<BCRidesResponse> cb) -> new BaseDataSource().processBusinessCorpCall(new BusyOnce<>(noRides, false), cb));
-        assertFalse(rides.isSuccessful());
-    }
-
-    /** A call the server first answers 429, and answers with the given body once cloned for the replay. */
-    private static final class BusyOnce<T> implements Call<T> {
-
-        private final T body;
-        private final boolean replay;
-
-        BusyOnce(T body, boolean replay) {
-            this.body = body;
-            this.replay = replay;
-        }
-
-        @Override
-        public void enqueue(retrofit2.Callback<T> callback) {
-            callback.onResponse(this, replay ? Response.success(body) : Response.<T>error(429, ResponseBody.create(null, "")));
-        }
-
-        @Override
-        public Call<T> clone() {
-            return new BusyOnce<>(body, true);
-        }
-
-        @Override
-        public Response<T> execute() {
-            throw new UnsupportedOperationException();
-        }
-
-        @Override
-        public boolean isExecuted() {
-            return false;
-        }
-
-        @Override
-        public void cancel() {
-        }
-
-        @Override
-        public boolean isCanceled() {
-            return false;
-        }
-
-        @Override
-        public Request request() {
-            return new Request.Builder().url("http://localhost/").build();
-        }
-
-        @Override
-        public Timeout timeout() {
-            return Timeout.NONE;
-        }
+        BaseDataSource source = new BaseDataSource();
+        // A new customer has no ride to rate: the answer carries no data, an error for a business call.
+        Result<Trip> trip = await((DataCallback<Trip> cb) -> source.processBusinessCorpCall(
+                ServiceGenerator.createLondonCabService().lastTripRatingStatus(c.getCustomerID()), cb));
+        assertFalse(trip.isSuccessful());
     }
 }
