@@ -847,7 +847,6 @@ public class MapFragment extends Fragment implements View.OnClickListener, OnMap
     private void updateLegsViewState() {
 
         labelPending = true;
-        confirmButtonPending = false;
         if (legsView != null) {
             legsView.setDisableClick(false);
             if (bookingBlocked) {
@@ -862,8 +861,9 @@ public class MapFragment extends Fragment implements View.OnClickListener, OnMap
         } else if (finalizeBalanceView != null) {
             finalizeBalanceView.setVisibility(View.GONE);
         }
-        if (confirmButtonPending && dropOffNextButton != null) {
+        if (confirmButtonPending && !bookingBlocked && dropOffNextButton != null) {
             dropOffNextButton.setEnabled(currentLeg != null);
+            confirmButtonPending = false;
         }
     }
 
@@ -1803,7 +1803,6 @@ public class MapFragment extends Fragment implements View.OnClickListener, OnMap
     }
 
     public void resetBookingState() {
-        confirmButtonPending = false;
         bookingBlocked = false;
         updateLegsViewState();
     }

@@ -172,6 +172,19 @@ public class BookingMapTest {
     }
 
     @Test
+    public void payingTheDueAmountWithTheNextTripLetsThePinBeConfirmed() {
+        start("3c59dc04-8f71-4d2e-9b1a-2f6c7e0c1a02", null); // Karim: balance -35
+        pin(TAHRIR);
+        assertFalse(view(ViewIds.dropOffNext).isEnabled());
+
+        CustomerDueAmountDialogFragment due = (CustomerDueAmountDialogFragment)
+                activity.getSupportFragmentManager().findFragmentByTag("customerDueAmountDialogFragment");
+        tap(due.requireView().findViewById(ViewIds.btn_pay_with_trip));
+        assertTrue(view(ViewIds.dropOffNext).isEnabled());
+        assertEquals("Tahrir Square, Downtown, Cairo", text(ViewIds.textView_markerWindow));
+    }
+
+    @Test
     public void movingThePinPicksBothLegsAndDrawsTheRoute() {
         start(null, null);
 
