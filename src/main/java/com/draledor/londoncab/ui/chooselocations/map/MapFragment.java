@@ -1028,6 +1028,12 @@ public class MapFragment extends Fragment implements View.OnClickListener, OnMap
             dropOffNextButton.setEnabled(false);
         }
 
+        // A replayed leg past the second (a book-again stop or a third deep-link point) gets its
+        // row and marker slot as a stop added through onActionClick does.
+        if (currentLegIndex == legsView.getLegsCount()) {
+            legsView.addLeg(null, "\ue970", true, true, null);
+            markers.add(null);
+        }
         legsView.setAddress(currentLeg.getAddress(), currentLegIndex);
 
         // currentLegIndex may equal the leg count, in which case the leg is appended rather than
@@ -1041,9 +1047,8 @@ public class MapFragment extends Fragment implements View.OnClickListener, OnMap
             legsView.setActionButtonVisible(trip.getLegs().size() < 5, 1);
         }
 
-        // Only stops added through onActionClick have a null slot, because configureMap fills
-        // slots 0 and 1. The recolouring below reads the previous slot, so it relies on the index
-        // being at least 1.
+        // Only stops have a null slot, because configureMap fills slots 0 and 1. The recolouring
+        // below reads the previous slot, so it relies on the index being at least 1.
         if (markers.get(currentLegIndex) == null) {
             int colorRes = ColorResources.colorPrimary;
 

@@ -93,6 +93,21 @@ public class MapModesTest {
     }
 
     @Test
+    public void bookAgainWithAStopReplaysAllThreeLegs() {
+        Trip past = ConfirmAndWaitTest.stored(ConfirmAndWaitTest.SEED_TRIP);
+        Leg stop = ConfirmAndWaitTest.stored(ConfirmAndWaitTest.SEED_TRIP).getLegs().get(1);
+        stop.getGeo().setCenterPoint(new com.draledor.londoncab.model.beans.locations.Coordinate(DOWNTOWN.latitude, DOWNTOWN.longitude));
+        stop.setAddress("Tahrir Square, Downtown, Cairo");
+        past.getLegs().add(1, stop);
+        Activity map = open(MapFragment.MapMode.BOOK_AGAIN, past, 0);
+
+        String legs = texts(map.findViewById(ViewIds.legsView));
+        for (Leg leg : past.getLegs()) assertTrue(legs, legs.contains(leg.getAddress()));
+        assertTrue(map(map).getMarkers().stream().anyMatch(m -> DOWNTOWN.equals(m.getPosition())));
+        assertFalse(map(map).getPolylines().isEmpty());
+    }
+
+    @Test
     public void bookAgainOutsideCoverageIsRefused() {
         Trip past = ConfirmAndWaitTest.stored(ConfirmAndWaitTest.SEED_TRIP);
         past.getLegs().get(1).getGeo().setCenterPoint(new com.draledor.londoncab.model.beans.locations.Coordinate(10.0, 10.0));
