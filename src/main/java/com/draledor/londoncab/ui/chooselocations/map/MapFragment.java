@@ -2986,8 +2986,10 @@ public class MapFragment extends Fragment implements View.OnClickListener, OnMap
 
         progressLayout.setVisibility(showProgress ? View.VISIBLE : View.GONE);
 
-        if (openSavedLandmarks)
+        if (openSavedLandmarks) {
+            openSavedLandmarks = false;
             startActivity(new Intent(getActivity(), SavedLandmarksActivity.class));
+        }
 
         return rootView;
     }

@@ -185,6 +185,30 @@ public class BookingMapTest {
     }
 
     @Test
+    public void theSharedLocationFlagOpensSavedPlacesOnceAcrossARotation() {
+        Host.install();
+        Host.storeCustomer();
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        org.robolectric.android.controller.ActivityController<MapActivity> controller = Robolectric.buildActivity(MapActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MapActivity.class).putExtra(AppConstants.shareLocationStateKey, true)).setup();
+        Host.settle();
+        assertEquals(1, savedPlacesOpened(controller.get()));
+
+        controller.recreate();
+        Host.settle();
+        assertEquals(0, savedPlacesOpened(controller.get()));
+    }
+
+    /** How many times the saved places screen was started since the last call. */
+    static int savedPlacesOpened(Activity from) {
+        int n = 0;
+        for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; ) {
+            if (com.draledor.londoncab.ui.landmarks.saved.SavedLandmarksActivity.class.getName().equals(i.getComponent().getClassName())) n++;
+        }
+        return n;
+    }
+
+    @Test
     public void movingThePinPicksBothLegsAndDrawsTheRoute() {
         start(null, null);
 
