@@ -84,6 +84,17 @@ public class BookingShiftRideFragment extends Fragment {
         setupRecyclerView();
     }
 
+    @Override
+    public void onDestroy() {
+        // A result arriving after the screen is gone is dropped, and its HUD is closed here.
+        if (shiftRideCallback != null) {
+            shiftRideCallback.cancel();
+            shiftRideCallback = null;
+            HudManager.getInstance(getActivity()).dismissHud();
+        }
+        super.onDestroy();
+    }
+
     /**
      * With no ride model, the dates list still gets an adapter, backed by an empty list.
      */
@@ -161,8 +172,7 @@ public class BookingShiftRideFragment extends Fragment {
         @Override
         public void onComplete(@NonNull Result result) {
             if (!cancelled) {
-                // requireActivity throws IllegalStateException if the fragment is detached when
-                // the result arrives.
+                // onDestroy cancels this callback, so the fragment is still attached here.
                 HudManager.getInstance(requireActivity()).dismissHud();
                 if (result.isSuccessful() && result.getData() != null) {
                     // The data must be a CreateBCShiftRideResponse; any other type throws

@@ -1,7 +1,9 @@
 package com.draledor.londoncab.ui.business_corp.shifts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
@@ -21,8 +23,11 @@ import java.util.Calendar;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.resources2.StringResources;
@@ -77,5 +82,25 @@ public class ShiftRideBookingTest {
         Activity success = CorpSession.next(confirm);
         assertEquals(BCBookingSuccessActivity.class, success.getClass());
         assertEquals("2 ride(s) booked for the evening shift", CorpSession.text(success, ViewIds.tv_success_hint));
+    }
+
+    @Test
+    public void aShiftRideAnsweredAfterTheScreenIsRotatedClosesItsHudWithoutACrash() {
+        CorpSession.signIn(CorpSession.KARIM);
+        Activity shifts = CorpSession.product(CorpSession.home(), 0);
+        CorpSession.tapRow(shifts.findViewById(ViewIds.rv_shifts), 1);
+        Activity dates = CorpSession.next(shifts);
+        Host.settle();
+        ((MaterialCalendarView) dates.findViewById(ViewIds.calendar_view)).setDateSelected(inDays(4), true);
+        CorpSession.tap(dates, ViewIds.confirm_btn);
+        ActivityController<BCBookingConfirmationActivity> confirm =
+                Robolectric.buildActivity(BCBookingConfirmationActivity.class, shadowOf(dates).getNextStartedActivity()).setup();
+        Host.settle();
+
+        confirm.get().findViewById(ViewIds.confirm_btn).performClick();
+        confirm.recreate();
+        Host.settle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Evening shift", CorpSession.text(confirm.get(), ViewIds.tv_shift_name));
     }
 }
