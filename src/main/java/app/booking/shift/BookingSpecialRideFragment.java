@@ -75,6 +75,17 @@ public class BookingSpecialRideFragment extends Fragment {
         bindRideDetails();
     }
 
+    @Override
+    public void onDestroy() {
+        // A result arriving after the screen is gone is dropped, and its HUD is closed here.
+        if (callback != null) {
+            callback.cancel();
+            callback = null;
+            HudManager.getInstance(getActivity()).dismissHud();
+        }
+        super.onDestroy();
+    }
+
     private void onConfirmClicked(View view) {
         buildRequest();
     }
@@ -145,8 +156,7 @@ public class BookingSpecialRideFragment extends Fragment {
         @Override
         public void onComplete(@NonNull Result result) {
             if (!cancelled) {
-                // requireActivity throws IllegalStateException if the fragment is detached when
-                // the result arrives.
+                // onDestroy cancels this callback, so the fragment is still attached here.
                 HudManager.getInstance(requireActivity()).dismissHud();
                 if (result.isSuccessful() && result.getData() != null) {
                     // The data is read as a CreateBCShiftRideResponse, the same type the shift

@@ -3,10 +3,12 @@ package com.draledor.londoncab.ui.business_corp.special_ride;
 import static com.draledor.londoncab.ui.chooselocations.map.BookingMapTest.tapText;
 import static com.draledor.londoncab.ui.chooselocations.map.BookingMapTest.typePlace;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -14,9 +16,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.draledor.londoncab.host.GooglePlayServicesPresent;
 import com.draledor.londoncab.host.Host;
+import com.draledor.londoncab.model.beans.businesscorporate.OnDemandRideModel;
 import com.draledor.londoncab.model.beans.locations.Coordinate;
 import com.draledor.londoncab.model.beans.locations.Geo;
 import com.draledor.londoncab.model.beans.places.Landmark;
+import com.draledor.londoncab.model.beans.places.Leg;
 import com.draledor.londoncab.model.source.LandmarksDataSource;
 import com.draledor.londoncab.ui.business_corp.CorpSession;
 import com.draledor.londoncab.ui.business_corp.booking_confirmation.BCBookingConfirmationActivity;
@@ -27,11 +31,20 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.LatLng;
 
+import dateformat.DateFormatDefaults;
+
+import java.util.Arrays;
+
+import org.joda.time.DateTime;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.resources2.ViewIds;
 
@@ -114,5 +127,28 @@ public class SpecialRideBookingTest {
         assertEquals(BCBookingSuccessActivity.class, success.getClass());
         assertEquals("Request sent", CorpSession.text(success, ViewIds.tv_title));
         assertEquals("Your request was sent to your manager", CorpSession.text(success, ViewIds.tv_success_hint));
+    }
+
+    @Test
+    public void aSpecialRideAnsweredAfterTheScreenIsRotatedClosesItsHudWithoutACrash() {
+        CorpSession.signIn(CorpSession.KARIM);
+        Host.install();
+        Leg pickup = new Leg(null, "Home", new Geo(new Coordinate(30.0580, 31.3400)));
+        pickup.setAddress("El-Orouba, Heliopolis");
+        Leg dropOff = new Leg(null, "Karim office", new Geo(new Coordinate(30.0424, 31.2240)));
+        dropOff.setAddress("Gezira, Zamalek, Cairo");
+        OnDemandRideModel ride = new OnDemandRideModel();
+        ride.setLegs(Arrays.asList(pickup, dropOff));
+        ride.setRideBookingDateTime(DateTime.now().plusDays(2).toString(DateFormatDefaults.defaultFormatter()));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BCBookingConfirmationActivity.class)
+                .putExtra("isSpecialRide", true).putExtra("special_ride_data", ride);
+        ActivityController<BCBookingConfirmationActivity> confirm = Robolectric.buildActivity(BCBookingConfirmationActivity.class, intent).setup();
+        Host.settle();
+
+        confirm.get().findViewById(ViewIds.confirm_btn).performClick();
+        confirm.recreate();
+        Host.settle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(CorpSession.text(confirm.get(), ViewIds.tv_address_pickup).contains("El-Orouba, Heliopolis"));
     }
 }
