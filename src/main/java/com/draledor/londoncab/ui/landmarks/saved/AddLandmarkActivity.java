@@ -76,6 +76,7 @@ public class AddLandmarkActivity extends BaseDrawerActivity implements View.OnTo
     private List<LandmarkType> landmarkTypes;
     private Landmark landmark = new Landmark();
     private PlacesDataSource placesSource;
+    private LandmarksDataSource landmarksSource;
     private LandmarkTypesCallback landmarkTypesCallback;
     /**
      * Results arriving after cancel() are dropped, leaving loading and the progress overlay
@@ -204,8 +205,7 @@ public class AddLandmarkActivity extends BaseDrawerActivity implements View.OnTo
 
     private void editLandmarkOnServer() {
         applyFormToLandmark();
-        LandmarksDataSource landmarksDataSource = new LandmarksDataSource();
-        landmarksDataSource.editLandmark(landmark.getId(), landmark,editCallback);
+        landmarksSource.editLandmark(landmark.getId(), landmark,editCallback);
     }
 
     /**
@@ -330,8 +330,7 @@ public class AddLandmarkActivity extends BaseDrawerActivity implements View.OnTo
     private void saveNewLandmark() {
         String customerId = PreferencesHandler.loadCustomer().getCustomerID();
         applyFormToLandmark();
-        LandmarksDataSource landmarksDataSource = new LandmarksDataSource();
-        landmarksDataSource.saveLandmark(customerId,landmark, saveCallback);
+        landmarksSource.saveLandmark(customerId,landmark, saveCallback);
     }
 
     private void initViews() {
@@ -380,14 +379,15 @@ public class AddLandmarkActivity extends BaseDrawerActivity implements View.OnTo
 
     @Override
     public void onBackPressed() {
-        // The first back press during a request cancels the PlacesDataSource tasks and hides the
-        // progress overlay. A second back press leaves the screen.
+        // The first back press during a request cancels the PlacesDataSource and LandmarksDataSource
+        // tasks and hides the progress overlay. A second back press leaves the screen.
         if (!loading) {
             super.onBackPressed();
         } else {
             if (placesSource != null) {
                 placesSource.cancelTasks();
             }
+            landmarksSource.cancelTasks();
             loading = false;
             progressLayout.setVisibility(View.GONE);
         }
@@ -427,6 +427,7 @@ public class AddLandmarkActivity extends BaseDrawerActivity implements View.OnTo
         Intent intent = getIntent();
         editMode = intent.getBooleanExtra("Edit", false);
         placesSource = new PlacesDataSource();
+        landmarksSource = new LandmarksDataSource();
         connectionError = getString(StringResources.connection_error);
         // A missing extra yields a fresh empty landmark, so the rest of the screen can rely on
         // landmark being non-null.

@@ -1,6 +1,7 @@
 package com.draledor.londoncab.ui.landmarks.saved;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -168,5 +169,23 @@ public class SavedLandmarksTest {
         assertNull(stored("Cairo Opera House"));
         new LandmarksDataSource().setFavouriteLandmark("LM-C1", Host.CUSTOMER_ID, true, MyRidesTest.callback(new Object[1]));
         MyRidesTest.settle();
+    }
+
+    @Test
+    public void backWhileAPlaceIsSavedCancelsTheSaveAndKeepsTheForm() {
+        MyRidesTest.device();
+        Address picked = new Address(null, "Pool", new Geo(new Coordinate(29.9601, 31.2702)));
+        picked.setAddress("Street 3, Maadi");
+        AddLandmarkActivity form = Host.launch(new Intent(RuntimeEnvironment.getApplication(), AddLandmarkActivity.class)
+                .putExtra("Landmark", new Landmark(picked)));
+        Spinner label = form.findViewById(ViewIds.address_label_spinner);
+        label.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 1, 1, 0));
+        MyRidesTest.settle();
+        label.setSelection(3);
+        ((EditText) form.findViewById(ViewIds.etOtherAddressName)).setText("Pool");
+        form.findViewById(ViewIds.button_addNewAddress).performClick();
+        form.onBackPressed();
+        MyRidesTest.settle();
+        assertFalse(form.isFinishing());
     }
 }
