@@ -63,6 +63,7 @@ public class SavedLandmarksFragment extends Fragment implements View.OnClickList
     private String message;
     private boolean retryEnabled;
     private volatile boolean loading;
+    private int deletePosition;
     private ImageView messageIcon;
     private TextView emptyMessage;
     String checkConnectionMessage;
@@ -133,11 +134,8 @@ public class SavedLandmarksFragment extends Fragment implements View.OnClickList
                 if (success) {
                     String message = getString(StringResources.add_landmark_address_deleted_successfully);
                     Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
-                    // Removes the row the adapter has selected at completion time, not the
-                    // position handed to deleteAt, so the selection must stay on that row until
-                    // the result arrives.
-                    int selectedPosition = adapter.getSelectedPosition();
-                    landmarks.remove(selectedPosition);
+                    // Removes the row handed to deleteAt, whatever the selection is by now.
+                    landmarks.remove(deletePosition);
                     adapter.setSelectedPosition(-1);
                     updateOptionsVisibility();
                 }
@@ -490,8 +488,8 @@ public class SavedLandmarksFragment extends Fragment implements View.OnClickList
                 builder.setMessage("This will delete this location from your Addresses")
                         .setCancelable(false).setPositiveButton("Remove", new android.content.DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        // The position is captured when the dialog opens; deleteCallback still
-                        // removes whichever row is selected when the result arrives.
+                        // The position is captured when the dialog opens; deleteCallback removes
+                        // that row when the result arrives.
                         deleteAt(position);
                     }
                 })
@@ -606,6 +604,7 @@ public class SavedLandmarksFragment extends Fragment implements View.OnClickList
 
     private void deleteAt(int position) {
         HudManager.getInstance(getActivity()).showHud(false, getActivity());
+        deletePosition = position;
         final LandmarksDataSource landmarksDataSource = new LandmarksDataSource();
         landmarksDataSource.deleteLandMark(((Landmark) landmarks.get(position)).getId(), deleteCallback);
     }

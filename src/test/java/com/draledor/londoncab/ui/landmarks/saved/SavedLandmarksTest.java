@@ -37,8 +37,10 @@ import java.util.List;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -187,5 +189,24 @@ public class SavedLandmarksTest {
         form.onBackPressed();
         MyRidesTest.settle();
         assertFalse(form.isFinishing());
+    }
+
+    @Test
+    public void aPlaceDeletedWhileTheScreenTurnsLeavesTheList() {
+        MyRidesTest.device();
+        Landmark library = new Landmark(null, "Library", new Geo(new Coordinate(29.9601, 31.2702)));
+        library.setAddress("Street 5, Maadi");
+        new LandmarksDataSource().saveLandmark(Host.CUSTOMER_ID, library, MyRidesTest.callback(new Object[1]));
+        MyRidesTest.settle();
+        ActivityController<SavedLandmarksActivity> saved = Robolectric.buildActivity(SavedLandmarksActivity.class).setup();
+        MyRidesTest.settle();
+        row(saved.get(), "Library").findViewById(ViewIds.button_actions).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        saved.recreate();
+        MyRidesTest.settle();
+        assertNull(stored("Library"));
+        assertNull(row(saved.get(), "Library"));
+        assertNotNull(row(saved.get(), "Home"));
     }
 }
