@@ -117,6 +117,7 @@ public class FeedbackBottomSheet extends BottomSheetDialogFragment implements Fe
     private String feedbackLabel;
     private String feedbackName;
     private ServiceCallback<Boolean> resultCallback;
+    private Handler closeHandler;
     private FeedbackOptionsAdapter optionsAdapter;
     private TipsAdapter tipsAdapter;
 
@@ -188,6 +189,13 @@ public class FeedbackBottomSheet extends BottomSheetDialogFragment implements Fe
 
     @Override
     public void onDestroyView() {
+        // The pending close must not reach the views that are going.
+        if (closeHandler != null) {
+            closeHandler.removeCallbacksAndMessages(null);
+            closeHandler = null;
+            if (getActivity() != null)
+                ProgressHelper.getInstance(getActivity()).hide();
+        }
         unbinder.unbind();
         super.onDestroyView();
     }
@@ -253,6 +261,7 @@ public class FeedbackBottomSheet extends BottomSheetDialogFragment implements Fe
      * Runs 5 s after submit. It hides progress, then opens the success screen.
      */
     private void onFeedbackDelayDone() {
+        closeHandler = null;
         ProgressHelper.getInstance(requireActivity()).hide();
         showSuccessScreen();
     }
@@ -453,7 +462,8 @@ public class FeedbackBottomSheet extends BottomSheetDialogFragment implements Fe
     private void resetAndScheduleClose() {
         ProgressHelper.getInstance(requireActivity()).setLoading(false,requireActivity());
         // 5000 ms delay, posted to the current thread's looper (the main thread here).
-        new Handler().postDelayed(this::onFeedbackDelayDone, 5000L);
+        closeHandler = new Handler();
+        closeHandler.postDelayed(this::onFeedbackDelayDone, 5000L);
     }
 
     private void expandFeedbackSheet() {
