@@ -238,6 +238,8 @@ public class FeedbackBottomSheet extends BottomSheetDialogFragment implements Fe
     }
 
     private void onSubmitClicked(View view){
+        // Off while the feedback is being sent, so it is sent once.
+        submitBtn.setEnabled(false);
         submitFeedback();
     }
 

@@ -431,6 +431,8 @@ public class FeedbackBottomSheetFragment extends BottomSheetDialogFragment imple
     }
 
     private void onConfirmClicked(View v) {
+        // Off while the feedback is being sent, so it is sent once.
+        confirmButton.setEnabled(false);
         submitFeedback();
     }
 
