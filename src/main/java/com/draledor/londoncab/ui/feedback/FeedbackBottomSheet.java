@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -189,6 +190,13 @@ public class FeedbackBottomSheet extends BottomSheetDialogFragment implements Fe
 
     @Override
     public void onDestroyView() {
+        // A reply still on its way must not reach the views that are going.
+        if (resultCallback != null) {
+            resultCallback.cancel();
+            resultCallback = null;
+            if (getActivity() != null)
+                ProgressHelper.getInstance(getActivity()).hide();
+        }
         // The pending close must not reach the views that are going.
         if (closeHandler != null) {
             closeHandler.removeCallbacksAndMessages(null);
@@ -216,7 +224,8 @@ public class FeedbackBottomSheet extends BottomSheetDialogFragment implements Fe
     }
 
     /**
-     * The sheet closes on a timer, not on this callback. onResponse does nothing.
+     * The success screen waits for both the timer and a successful reply. A refused or failed send
+     * shows a toast and enables submit again.
      */
     private void createResultCallback() {
         resultCallback =new ServiceCallback<Boolean>() {
@@ -228,7 +237,22 @@ public class FeedbackBottomSheet extends BottomSheetDialogFragment implements Fe
 
             @Override
             public void onResponse(ServiceResponse<Boolean> response) {
-
+                if (cancelled)
+                    return;
+                resultCallback = null;
+                if (response.isSuccessful() && Boolean.TRUE.equals(response.getData())) {
+                    // Before the delay is over onFeedbackDelayDone opens the screen; after it, here.
+                    if (closeHandler == null)
+                        onFeedbackDelayDone();
+                    return;
+                }
+                if (closeHandler != null) {
+                    closeHandler.removeCallbacksAndMessages(null);
+                    closeHandler = null;
+                }
+                ProgressHelper.getInstance(requireActivity()).hide();
+                submitBtn.setEnabled(true);
+                Toast.makeText(requireActivity(), R.string.feedback_failure, Toast.LENGTH_SHORT).show();
             }
         };
     }
@@ -238,7 +262,7 @@ public class FeedbackBottomSheet extends BottomSheetDialogFragment implements Fe
     }
 
     private void onSubmitClicked(View view){
-        // Off while the feedback is being sent, so it is sent once.
+        // Off while the feedback is being sent, so it is sent once; a failed send turns it on.
         submitBtn.setEnabled(false);
         submitFeedback();
     }
@@ -260,10 +284,13 @@ public class FeedbackBottomSheet extends BottomSheetDialogFragment implements Fe
 
 
     /**
-     * Runs 5 s after submit. It hides progress, then opens the success screen.
+     * Runs 5 s after submit. It hides progress, then opens the success screen; while the send is
+     * still on its way it leaves both to the reply.
      */
     private void onFeedbackDelayDone() {
         closeHandler = null;
+        if (resultCallback != null)
+            return;
         ProgressHelper.getInstance(requireActivity()).hide();
         showSuccessScreen();
     }
@@ -412,7 +439,7 @@ public class FeedbackBottomSheet extends BottomSheetDialogFragment implements Fe
         createResultCallback();
         feedbackService.sendFeedback(customerId, customerFeedback,resultCallback);
 
-        // The close is scheduled right away and does not wait for the server reply.
+        // The close is scheduled right away; the success screen still waits for a successful reply.
         resetAndScheduleClose();
 
         Bundle bundle=new Bundle();

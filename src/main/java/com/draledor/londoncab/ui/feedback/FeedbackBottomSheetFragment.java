@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -173,6 +174,13 @@ public class FeedbackBottomSheetFragment extends BottomSheetDialogFragment imple
 
     @Override
     public void onDestroyView() {
+        // A reply still on its way must not reach the views that are going.
+        if (callback != null) {
+            callback.cancel();
+            callback = null;
+            if (getActivity() != null)
+                HudManager.getInstance(getActivity()).dismissHud();
+        }
         if (successHandler != null) {
             successHandler.removeCallbacksAndMessages(null);
             successHandler = null;
@@ -263,7 +271,7 @@ public class FeedbackBottomSheetFragment extends BottomSheetDialogFragment imple
     private void scheduleSuccessScreen() {
         HudManager.getInstance(requireActivity()).showHud(false, requireActivity());
         // A no-argument Handler posts to the current thread's looper, here the main thread. The
-        // success screen opens after a fixed 5000 ms; the send callback does not gate it.
+        // success screen opens after a fixed 5000 ms, and only once the send has succeeded.
         successHandler = new Handler();
         successHandler.postDelayed(this::navigateToSuccess, 5000);
     }
@@ -398,6 +406,26 @@ public class FeedbackBottomSheetFragment extends BottomSheetDialogFragment imple
 
             @Override
             public void onComplete(Result result) {
+                if (cancelled)
+                    return;
+                callback = null;
+                if (result.isSuccessful() && Boolean.TRUE.equals(result.getData())) {
+                    // Before the delay is over navigateToSuccess opens the screen; after it, here.
+                    if (successHandler == null)
+                        navigateToSuccess();
+                    return;
+                }
+                // A refused or failed send opens no success screen; the user may send again.
+                if (successHandler != null) {
+                    successHandler.removeCallbacksAndMessages(null);
+                    successHandler = null;
+                }
+                HudManager.getInstance(requireActivity()).dismissHud();
+                confirmButton.setEnabled(true);
+                String message = getString(StringResources.feedback_failure);
+                if (result.getErrors() != null && !result.getErrors().isEmpty())
+                    message = ((com.draledor.londoncab.model.Error) result.getErrors().get(0)).getDescription();
+                Toast.makeText(requireActivity(), message, Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -410,6 +438,9 @@ public class FeedbackBottomSheetFragment extends BottomSheetDialogFragment imple
 
     private void navigateToSuccess() {
         successHandler = null;
+        // While the send is still on its way the HUD stays up, and its reply opens the screen.
+        if (callback != null)
+            return;
         HudManager.getInstance(requireActivity()).dismissHud();
         openSuccessScreen();
     }
@@ -431,7 +462,7 @@ public class FeedbackBottomSheetFragment extends BottomSheetDialogFragment imple
     }
 
     private void onConfirmClicked(View v) {
-        // Off while the feedback is being sent, so it is sent once.
+        // Off while the feedback is being sent, so it is sent once; a failed send turns it on.
         confirmButton.setEnabled(false);
         submitFeedback();
     }

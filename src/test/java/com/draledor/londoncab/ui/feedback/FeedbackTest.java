@@ -2,6 +2,7 @@ package com.draledor.londoncab.ui.feedback;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,6 +104,27 @@ public class FeedbackTest {
         assertEquals(50.0, sent.getTipsAmount(), 0.001);
         Host.pass(Duration.ofSeconds(6));
         assertEquals(SuccessViewActivity.class.getName(), shadowOf(sheet.requireActivity()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theSheetSendsOnceAndShowsARefusalInsteadOfTheSuccessScreen() {
+        // Two sheets for one ride: the first rates it, so the server refuses the second.
+        String tripId = closedRide();
+        FeedbackBottomSheetFragment first = happySheet(tripId), second = happySheet(tripId);
+        View confirm = first.getView().findViewById(ViewIds.button_confirm);
+        Host.tap(confirm);
+        assertFalse(confirm.isEnabled()); // no second tap while it is sent
+        MyRidesTest.settle();
+        Host.pass(Duration.ofSeconds(6));
+        assertEquals(SuccessViewActivity.class.getName(), shadowOf(first.requireActivity()).getNextStartedActivity().getComponent().getClassName());
+
+        View again = second.getView().findViewById(ViewIds.button_confirm);
+        Host.tap(again);
+        MyRidesTest.settle();
+        Host.pass(Duration.ofSeconds(6));
+        assertEquals("This ride is already rated", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(second.requireActivity()).getNextStartedActivity());
+        assertTrue(again.isEnabled());
     }
 
     @Test
