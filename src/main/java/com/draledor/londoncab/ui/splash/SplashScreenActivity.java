@@ -322,23 +322,26 @@ public class SplashScreenActivity extends BaseActivity implements DialogInterfac
         Log.d("sharedTextValue_Model", "" + new Gson().toJson(shareModel));
         if (sharedTextValue != null) {
             Geocoder geoCoder = new Geocoder(this, Locale.getDefault());
-            try {
-                List<Address> list = geoCoder.getFromLocationName(sharedTextValue, 5);
-                if (list != null && list.size() > 0) {
-                    Address address = list.get(0);
-                    double lat = address.getLatitude();
-                    double lng = address.getLongitude();
-                    AppConstants.selectedLocationInfo = lat + "," + lng;
-                    Log.d("sharedTextValue_loc", "" + AppConstants.selectedLocationInfo);
+            // The geocoder waits on the network, so it is asked off the main thread.
+            AsyncTask.execute(() -> {
+                try {
+                    List<Address> list = geoCoder.getFromLocationName(sharedTextValue, 5);
+                    if (list != null && list.size() > 0) {
+                        Address address = list.get(0);
+                        double lat = address.getLatitude();
+                        double lng = address.getLongitude();
+                        AppConstants.selectedLocationInfo = lat + "," + lng;
+                        Log.d("sharedTextValue_loc", "" + AppConstants.selectedLocationInfo);
 
-                } else {
-                    resolveShareLocation(shareModel);
+                    } else {
+                        runOnUiThread(() -> resolveShareLocation(shareModel));
+                    }
+                } catch (IOException ex) {
+                    AppConstants.selectedLocationInfo = null;
+                    Log.d("sharedTextValue_ERR", "" + ex.getMessage());
+                    ex.printStackTrace();
                 }
-            } catch (IOException ex) {
-                AppConstants.selectedLocationInfo = null;
-                Log.d("sharedTextValue_ERR", "" + ex.getMessage());
-                ex.printStackTrace();
-            }
+            });
         }
     }
 

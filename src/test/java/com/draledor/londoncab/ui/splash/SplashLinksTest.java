@@ -6,7 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
 import android.net.Uri;
+import android.os.Looper;
 
 import com.draledor.londoncab.App;
 import com.draledor.londoncab.host.GooglePlayServicesPresent;
@@ -21,6 +24,8 @@ import com.google.gson.JsonParser;
 
 import java.net.URL;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -29,6 +34,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import app.integration.AppConstants;
 
@@ -69,5 +76,32 @@ public class SplashLinksTest {
         assertEquals("30.04,31.23", map.getStringExtra("Coordinates"));
         assertEquals("2", map.getStringExtra(AppConstants.homeRedirectPageKey));
         assertNotNull(opened.get(VoucherActivity.class.getName()));
+    }
+
+    /** A geocoder that finds no place by the shared text, noting whether the main thread asked it. */
+    @Implements(Geocoder.class)
+    public static class GeocoderFindingNothing {
+        static Boolean askedOnMainThread;
+
+        @Implementation
+        protected List<Address> getFromLocationName(String locationName, int maxResults) {
+            askedOnMainThread = Looper.getMainLooper().isCurrentThread();
+            return new ArrayList<>();
+        }
+    }
+
+    private static SplashScreenActivity startShared(String text) {
+        Host.install();
+        Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text);
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class, share).setup().get();
+        Host.settle();
+        return splash;
+    }
+
+    @Test
+    @Config(shadows = GeocoderFindingNothing.class)
+    public void aSharedTextIsLookedUpOffTheMainThread() {
+        startShared("Cairo Tower");
+        assertEquals(Boolean.FALSE, GeocoderFindingNothing.askedOnMainThread);
     }
 }
