@@ -374,7 +374,8 @@ public class SplashScreenActivity extends BaseActivity implements DialogInterfac
 
     private LatLng parseLatLng(String url) {
         int indexAt = url.indexOf("/@") + 2;
-        String placeUrl = url.substring(indexAt, url.indexOf("/", indexAt));
+        int indexEnd = url.indexOf("/", indexAt);
+        String placeUrl = url.substring(indexAt, indexEnd > -1 ? indexEnd : url.length());
         if (!TextUtils.isEmpty(placeUrl)) {
             String[] values = placeUrl.split(",");
             if (values.length >= 2) {

@@ -104,4 +104,16 @@ public class SplashLinksTest {
         startShared("Cairo Tower");
         assertEquals(Boolean.FALSE, GeocoderFindingNothing.askedOnMainThread);
     }
+
+    @Test
+    @Config(shadows = GeocoderFindingNothing.class)
+    public void aSharedPlaceWhoseCoordinatesEndTheLinkIsTakenAsTheLocation() {
+        AppConstants.selectedLocationInfo = null;
+        SplashScreenActivity splash = startShared("Cairo Tower\n" + Host.server().url() + "/maps/cairo-tower");
+        shadowOf(splash.webView).getWebViewClient().onPageFinished(splash.webView,
+                "https://www.google.com/maps/place/Cairo+Tower/@30.0459,31.2243,17z");
+        String[] location = AppConstants.selectedLocationInfo.split(",");
+        assertEquals(30.0459, Double.parseDouble(location[0]), 1e-4);
+        assertEquals(31.2243, Double.parseDouble(location[1]), 1e-4);
+    }
 }
