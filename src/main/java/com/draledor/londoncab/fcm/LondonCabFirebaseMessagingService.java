@@ -222,9 +222,9 @@ public class LondonCabFirebaseMessagingService extends FirebaseMessagingService 
             com.moengage.pushbase.MoEPushHelper.getInstance().handlePushPayload(this.getApplicationContext(), remoteMessage.getData());
 
         } else {
-            // title and message stay empty. msgType defaults to "3" and becomes "2" only for a
-            // non-empty TicketId. Missing keys give null ticket fields, and an empty payload keeps
-            // them "".
+            // title and message come from the title and body keys. msgType defaults to "3" and
+            // becomes "2" only for a non-empty TicketId. Missing keys give null fields, and an
+            // empty payload keeps them "".
             try {
                 Map<String, String> payload = remoteMessage.getData();
                 String title = "";
@@ -234,6 +234,8 @@ public class LondonCabFirebaseMessagingService extends FirebaseMessagingService 
                 String tickStatusID = "";
                 String ticketStatusName = "";
                 if (!payload.isEmpty()) {
+                    title = payload.get("title");
+                    message = payload.get("body");
                     ticketId = payload.get("TicketId");
                     tickStatusID = payload.get("TicketStatusId");
                     ticketStatusName = payload.get("TicketStatusName");

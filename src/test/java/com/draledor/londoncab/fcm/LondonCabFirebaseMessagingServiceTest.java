@@ -105,6 +105,17 @@ public class LondonCabFirebaseMessagingServiceTest {
     }
 
     @Test
+    public void anAdminPushShowsItsTitleAndText() {
+        Application app = RuntimeEnvironment.getApplication();
+        deliver(new Intent(FirebaseMessagingService.ACTION_RECEIVE).putExtra("from", "fcm")
+                .putExtra("title", "Airport rides").putExtra("body", "A flat fare to Cairo airport"));
+
+        Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+        assertEquals("Airport rides", String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TITLE)));
+        assertEquals("A flat fare to Cairo airport", String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TEXT)));
+    }
+
+    @Test
     public void aMarketingPushIsKeptInTheInboxForTheDaysItWasSentFor() throws Exception {
         Customer customer = LoginActivityTest.registered();
         PreferencesHandler.saveCustomer(customer);
