@@ -16,9 +16,9 @@ public class NewCustomerActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     // The three sign-up entries are typed as ViewGroup, not as button widgets.
-    target.button_facebook = Utils.findRequiredViewAsType(source, R.id.button_facebook, "field 'button_facebook'", ViewGroup.class);
-    target.button_google = Utils.findRequiredViewAsType(source, R.id.button_google, "field 'button_google'", ViewGroup.class);
-    target.button_email = Utils.findRequiredViewAsType(source, R.id.button_email, "field 'button_email'", ViewGroup.class);
+    target.facebookButton = Utils.findRequiredViewAsType(source, R.id.button_facebook, "field 'facebookButton'", ViewGroup.class);
+    target.googleButton = Utils.findRequiredViewAsType(source, R.id.button_google, "field 'googleButton'", ViewGroup.class);
+    target.emailButton = Utils.findRequiredViewAsType(source, R.id.button_email, "field 'emailButton'", ViewGroup.class);
   }
 
   @Override
@@ -28,8 +28,8 @@ public class NewCustomerActivity_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.button_facebook = null;
-    target.button_google = null;
-    target.button_email = null;
+    target.facebookButton = null;
+    target.googleButton = null;
+    target.emailButton = null;
   }
 }
