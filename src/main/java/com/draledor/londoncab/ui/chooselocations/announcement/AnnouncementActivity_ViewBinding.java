@@ -21,9 +21,9 @@ public class AnnouncementActivity_ViewBinding implements Unbinder {
   public AnnouncementActivity_ViewBinding(AnnouncementActivity target, View source) {
     this.target = target;
 
-    target.layout_announcementContent = Utils.findRequiredViewAsType(source, R.id.layout_announcementContent, "field 'layout_announcementContent'", ViewGroup.class);
-    target.imageView_background = Utils.findRequiredViewAsType(source, R.id.imageView_background, "field 'imageView_background'", ImageView.class);
-    target.button_dismiss = Utils.findRequiredViewAsType(source, R.id.button_dismiss, "field 'button_dismiss'", Button.class);
+    target.contentLayout = Utils.findRequiredViewAsType(source, R.id.layout_announcementContent, "field 'contentLayout'", ViewGroup.class);
+    target.backgroundImage = Utils.findRequiredViewAsType(source, R.id.imageView_background, "field 'backgroundImage'", ImageView.class);
+    target.dismissButton = Utils.findRequiredViewAsType(source, R.id.button_dismiss, "field 'dismissButton'", Button.class);
   }
 
   @Override
@@ -33,8 +33,8 @@ public class AnnouncementActivity_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.layout_announcementContent = null;
-    target.imageView_background = null;
-    target.button_dismiss = null;
+    target.contentLayout = null;
+    target.backgroundImage = null;
+    target.dismissButton = null;
   }
 }
