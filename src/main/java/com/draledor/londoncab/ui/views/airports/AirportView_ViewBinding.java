@@ -24,15 +24,15 @@ public class AirportView_ViewBinding implements Unbinder {
     this.target = target;
 
     // Each quoted string only names the target field. Keep it in step when renaming the field.
-    target.textView_name = Utils.findRequiredViewAsType(source, R.ViewIds.airport_name_tv, "field 'textView_name'", TextView.class);
-    target.textView_planeIcon = Utils.findRequiredViewAsType(source, R.ViewIds.textView_airportIcon, "field 'textView_planeIcon'", TextView.class);
+    target.airportNameText = Utils.findRequiredViewAsType(source, R.id.airport_name_tv, "field 'airportNameText'", TextView.class);
+    target.airportIconText = Utils.findRequiredViewAsType(source, R.id.textView_airportIcon, "field 'airportIconText'", TextView.class);
     // This lookup is untyped, so airportLL may be any View subclass.
-    target.airportLL = Utils.findRequiredView(source, R.ViewIds.airportLL, "field 'airportLL'");
-    target.textView_selected = Utils.findRequiredViewAsType(source, R.ViewIds.selectedTV, "field 'textView_selected'", TextView.class);
-    target.layout_flightDetails = Utils.findRequiredViewAsType(source, R.ViewIds.layout_flightDetails, "field 'layout_flightDetails'", ViewGroup.class);
-    target.radioGroup_arrival_departure = Utils.findRequiredViewAsType(source, R.ViewIds.radioGroup_arrival_departure, "field 'radioGroup_arrival_departure'", RadioGroup.class);
-    target.spinner_terminals = Utils.findRequiredViewAsType(source, R.ViewIds.terminalSP, "field 'spinner_terminals'", Spinner.class);
-    target.editText_flightNumber = Utils.findRequiredViewAsType(source, R.ViewIds.flightET, "field 'editText_flightNumber'", EditText.class);
+    target.airportLayout = Utils.findRequiredView(source, R.id.airportLL, "field 'airportLayout'");
+    target.selectedText = Utils.findRequiredViewAsType(source, R.id.selectedTV, "field 'selectedText'", TextView.class);
+    target.flightDetailsLayout = Utils.findRequiredViewAsType(source, R.id.layout_flightDetails, "field 'flightDetailsLayout'", ViewGroup.class);
+    target.arrivalDepartureGroup = Utils.findRequiredViewAsType(source, R.id.radioGroup_arrival_departure, "field 'arrivalDepartureGroup'", RadioGroup.class);
+    target.terminalSpinner = Utils.findRequiredViewAsType(source, R.id.terminalSP, "field 'terminalSpinner'", Spinner.class);
+    target.flightNumberInput = Utils.findRequiredViewAsType(source, R.id.flightET, "field 'flightNumberInput'", EditText.class);
   }
 
   @Override
@@ -43,13 +43,13 @@ public class AirportView_ViewBinding implements Unbinder {
     // Cleared before the fields so this binding no longer holds the target after unbinding.
     this.target = null;
 
-    target.textView_name = null;
-    target.textView_planeIcon = null;
-    target.airportLL = null;
-    target.textView_selected = null;
-    target.layout_flightDetails = null;
-    target.radioGroup_arrival_departure = null;
-    target.spinner_terminals = null;
-    target.editText_flightNumber = null;
+    target.airportNameText = null;
+    target.airportIconText = null;
+    target.airportLayout = null;
+    target.selectedText = null;
+    target.flightDetailsLayout = null;
+    target.arrivalDepartureGroup = null;
+    target.terminalSpinner = null;
+    target.flightNumberInput = null;
   }
 }
