@@ -22,12 +22,12 @@ public class MarkerView_ViewBinding implements Unbinder {
   public MarkerView_ViewBinding(MarkerView target, View source) {
     this.target = target;
 
-    target.imageView_icon = Utils.findRequiredViewAsType(source, R.ViewIds.imageView_icon, "field 'imageView_icon'", ImageView.class);
+    target.icon = Utils.findRequiredViewAsType(source, R.id.imageView_icon, "field 'icon'", ImageView.class);
     // Requested as the androidx CardView, so the layout must use that class under cardView_cab.
-    target.cardView_cab = Utils.findRequiredViewAsType(source, R.ViewIds.cardView_cab, "field 'cardView_cab'", CardView.class);
-    target.layout_window = Utils.findRequiredViewAsType(source, R.ViewIds.layout_window, "field 'layout_window'", ViewGroup.class);
-    target.textView_minutes = Utils.findRequiredViewAsType(source, R.ViewIds.textView_minutes, "field 'textView_minutes'", TextView.class);
-    target.imageView_indicator = Utils.findRequiredViewAsType(source, R.ViewIds.imageView_indicator, "field 'imageView_indicator'", ImageView.class);
+    target.cab = Utils.findRequiredViewAsType(source, R.id.cardView_cab, "field 'cab'", CardView.class);
+    target.window = Utils.findRequiredViewAsType(source, R.id.layout_window, "field 'window'", ViewGroup.class);
+    target.minutesText = Utils.findRequiredViewAsType(source, R.id.textView_minutes, "field 'minutesText'", TextView.class);
+    target.indicator = Utils.findRequiredViewAsType(source, R.id.imageView_indicator, "field 'indicator'", ImageView.class);
   }
 
   @Override
@@ -37,10 +37,10 @@ public class MarkerView_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.imageView_icon = null;
-    target.cardView_cab = null;
-    target.layout_window = null;
-    target.textView_minutes = null;
-    target.imageView_indicator = null;
+    target.icon = null;
+    target.cab = null;
+    target.window = null;
+    target.minutesText = null;
+    target.indicator = null;
   }
 }
