@@ -112,13 +112,13 @@ public class BCSavedAddressesAdapter extends RecyclerView.Adapter<BCSavedAddress
      */
     public static class BCAddressViewHolder extends RecyclerView.ViewHolder {
 
-        @BindView
+        @BindView(0x7f0a0688) // R.id.textView_name (pinned in public.xml)
         TextView textView_name;
-        @BindView
+        @BindView(0x7f0a00ad) // R.id.address_textview (pinned in public.xml)
         TextView addressTextView;
-        @BindView
+        @BindView(0x7f0a065e) // R.id.textView_area (pinned in public.xml)
         TextView textView_area;
-        @BindView
+        @BindView(0x7f0a03bf) // R.id.iv_fav (pinned in public.xml)
         ImageView iv_fav;
 
         public BCAddressViewHolder(View v) {
