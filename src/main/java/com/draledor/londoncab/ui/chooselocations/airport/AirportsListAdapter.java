@@ -87,9 +87,9 @@ public class AirportsListAdapter extends ArrayAdapter<Airport> {
     }
 
     static class ViewHolder {
-        @BindView
+        @BindView(0x7f0a00b7) // R.id.airportView (pinned in public.xml)
         AirportView airportView;
-        @BindView
+        @BindView(0x7f0a00b8) // R.id.airportView_content (pinned in public.xml)
         FrameLayout airportViewContent;
 
         public void bind(View view) {
