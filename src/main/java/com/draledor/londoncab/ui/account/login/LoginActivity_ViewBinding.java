@@ -15,7 +15,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
   }
 
   public LoginActivity_ViewBinding(LoginActivity target, Context context) {
-    target.connectionErrorText = context.getResources().getString(R.string.connection_error);
+    target.connectionErrorMessage = context.getResources().getString(R.string.connection_error);
   }
 
   @Override
