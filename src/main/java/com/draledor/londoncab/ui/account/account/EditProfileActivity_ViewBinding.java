@@ -15,7 +15,7 @@ public class EditProfileActivity_ViewBinding implements Unbinder {
   }
 
   public EditProfileActivity_ViewBinding(EditProfileActivity target, Context context) {
-    target.connectionErrorText = context.getResources().getString(R.string.connection_error);
+    target.connectionErrorMessage = context.getResources().getString(R.string.connection_error);
   }
 
   @Override
