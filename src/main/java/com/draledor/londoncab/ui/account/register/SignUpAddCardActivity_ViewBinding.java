@@ -15,7 +15,7 @@ public class SignUpAddCardActivity_ViewBinding implements Unbinder {
   }
 
   public SignUpAddCardActivity_ViewBinding(SignUpAddCardActivity target, Context context) {
-    target.connectionErrorText = context.getResources().getString(R.string.connection_error);
+    target.connectionErrorMessage = context.getResources().getString(R.string.connection_error);
   }
 
   @Override
