@@ -15,7 +15,7 @@ public class SignUpManuallyActivity_ViewBinding implements Unbinder {
   }
 
   public SignUpManuallyActivity_ViewBinding(SignUpManuallyActivity target, Context context) {
-    target.connectionErrorText = context.getResources().getString(R.string.connection_error);
+    target.connectionErrorMessage = context.getResources().getString(R.string.connection_error);
   }
 
   @Override
