@@ -26,7 +26,7 @@ public class RideTypeFragment_ViewBinding implements Unbinder {
   @UiThread
   public RideTypeFragment_ViewBinding(RideTypeFragment target, Context context) {
     Resources res = context.getResources();
-    target.connectionErrorText = res.getString(R.string.connection_error);
+    target.connectionErrorMessage = res.getString(R.string.connection_error);
   }
 
   /**
