@@ -21,7 +21,7 @@ public class AddLandmarkActivity_ViewBinding implements Unbinder {
 
     public AddLandmarkActivity_ViewBinding(AddLandmarkActivity target, Context context) {
         Resources res = context.getResources();
-        target.connectionErrorText = res.getString(R.string.connection_error);
+        target.connectionError = res.getString(R.string.connection_error);
     }
 
     @Override
