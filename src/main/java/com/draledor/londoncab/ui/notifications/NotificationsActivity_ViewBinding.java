@@ -21,7 +21,7 @@ public class NotificationsActivity_ViewBinding implements Unbinder {
 
     public NotificationsActivity_ViewBinding(NotificationsActivity target, Context context) {
         Resources res = context.getResources();
-        target.connectionErrorText = res.getString(R.string.connection_error);
+        target.connectionErrorMessage = res.getString(R.string.connection_error);
     }
 
     @Override
