@@ -21,8 +21,8 @@ public class BookingsListFragment_ViewBinding implements Unbinder {
     public BookingsListFragment_ViewBinding(BookingsListFragment target, Context context) {
         Resources res = context.getResources();
 
-        target.checkConnectionText = res.getString(R.string.check_connection);
-        target.connectionErrorText = res.getString(R.string.connection_error);
+        target.checkConnectionMessage = res.getString(R.string.check_connection);
+        target.connectionErrorMessage = res.getString(R.string.connection_error);
     }
 
 
