@@ -19,8 +19,8 @@ public class BundlesFragment_ViewBinding implements Unbinder {
     public BundlesFragment_ViewBinding(BundlesFragment target, Context context) {
         Resources res = context.getResources();
 
-        target.checkConnectionText = res.getString(R.string.check_connection);
-        target.connectionErrorText = res.getString(R.string.connection_error);
+        target.noConnectionMessage = res.getString(R.string.check_connection);
+        target.connectionErrorMessage = res.getString(R.string.connection_error);
     }
 
 
