@@ -22,8 +22,8 @@ public class ChooseAirportFragment_ViewBinding implements Unbinder {
   public ChooseAirportFragment_ViewBinding(ChooseAirportFragment fragment, Context context) {
     Resources res = context.getResources();
 
-    fragment.checkConnectionText = res.getString(R.string.check_connection);
-    fragment.connectionErrorText = res.getString(R.string.connection_error);
+    fragment.noConnectionMessage = res.getString(R.string.check_connection);
+    fragment.connectionErrorMessage = res.getString(R.string.connection_error);
   }
 
   @Override
