@@ -21,8 +21,8 @@ public class SavedLandmarksFragment_ViewBinding implements Unbinder {
 
     public SavedLandmarksFragment_ViewBinding(SavedLandmarksFragment target, Context context) {
         Resources res = context.getResources();
-        target.checkConnectionText = res.getString(R.string.check_connection);
-        target.connectionErrorText = res.getString(R.string.connection_error);
+        target.checkConnectionMessage = res.getString(R.string.check_connection);
+        target.connectionErrorMessage = res.getString(R.string.connection_error);
     }
 
     @Override
