@@ -10,7 +10,7 @@ import com.draledor.londoncab.R;
 import butterknife.internal.Utils;
 
 /**
- * Binds only the LinearLayout that holds the legs. LegsView's layout_legs must stay non-private.
+ * Binds only the LinearLayout that holds the legs. LegsView's legsLayout must stay non-private.
  */
 public class LegsView_ViewBinding implements Unbinder {
   private LegsView target;
@@ -18,7 +18,7 @@ public class LegsView_ViewBinding implements Unbinder {
   public LegsView_ViewBinding(LegsView target, View source) {
     this.target = target;
 
-    target.layout_legs = Utils.findRequiredViewAsType(source, R.ViewIds.layout_legs, "field 'layout_legs'", LinearLayout.class);
+    target.legsLayout = Utils.findRequiredViewAsType(source, R.id.layout_legs, "field 'legsLayout'", LinearLayout.class);
   }
 
   @Override
@@ -28,6 +28,6 @@ public class LegsView_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.layout_legs = null;
+    target.legsLayout = null;
   }
 }
