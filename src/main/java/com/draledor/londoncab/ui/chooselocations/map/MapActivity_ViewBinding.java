@@ -19,8 +19,8 @@ public class MapActivity_ViewBinding implements Unbinder {
   public MapActivity_ViewBinding(MapActivity target, View source) {
     this.target = target;
 
-    target.layout_search = Utils.findRequiredViewAsType(source, R.id.layout_search, "field 'layout_search'", ViewGroup.class);
-    target.editText_search = Utils.findRequiredViewAsType(source, R.id.editText_search, "field 'editText_search'", EditText.class);
+    target.searchLayout = Utils.findRequiredViewAsType(source, R.id.layout_search, "field 'searchLayout'", ViewGroup.class);
+    target.searchField = Utils.findRequiredViewAsType(source, R.id.editText_search, "field 'searchField'", EditText.class);
   }
 
   @Override
@@ -30,7 +30,7 @@ public class MapActivity_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.layout_search = null;
-    target.editText_search = null;
+    target.searchLayout = null;
+    target.searchField = null;
   }
 }
