@@ -25,9 +25,9 @@ public class WaitingFragment_ViewBinding implements Unbinder {
   @UiThread
   public WaitingFragment_ViewBinding(WaitingFragment target, Context context) {
     Resources res = context.getResources();
-    target.connectionErrorText = res.getString(R.string.connection_error);
-    target.waitingForDriverResponseText = res.getString(R.string.waiting_for_driver_response);
-    target.noDriverAvailableText = res.getString(R.string.no_driver_available);
+    target.connectionErrorMessage = res.getString(R.string.connection_error);
+    target.waitingMessage = res.getString(R.string.waiting_for_driver_response);
+    target.noDriverMessage = res.getString(R.string.no_driver_available);
   }
 
   /**
