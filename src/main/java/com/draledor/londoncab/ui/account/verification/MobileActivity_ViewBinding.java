@@ -21,18 +21,18 @@ public class MobileActivity_ViewBinding implements Unbinder {
   public MobileActivity_ViewBinding(MobileActivity target, View source) {
     this.target = target;
 
-    // The field and the id have different names: submitButton is bound from button_confirm.
-    target.submitButton = Utils.findRequiredViewAsType(source, R.id.button_confirm, "field 'submitButton'", FancyButton.class);
+    // The field and the id have different names: confirmButton is bound from button_confirm.
+    target.confirmButton = Utils.findRequiredViewAsType(source, R.id.button_confirm, "field 'confirmButton'", FancyButton.class);
     target.phoneEditText = Utils.findRequiredViewAsType(source, R.id.phone_editText, "field 'phoneEditText'", EditText.class);
     target.countryCodePicker = Utils.findRequiredViewAsType(source, R.id.countryCodePicker, "field 'countryCodePicker'", CountryCodePicker.class);
-    // No type is passed here, so layout_progress is kept as a plain View.
-    target.layout_progress = Utils.findRequiredView(source, R.id.layout_progress, "field 'layout_progress'");
-    target.tvTermsPrivacy = Utils.findRequiredViewAsType(source, R.id.tv_terms_privacy, "field 'tvTermsPrivacy'", TextView.class);
+    // No type is passed here, so progressLayout is kept as a plain View.
+    target.progressLayout = Utils.findRequiredView(source, R.id.layout_progress, "field 'progressLayout'");
+    target.termsPrivacyText = Utils.findRequiredViewAsType(source, R.id.tv_terms_privacy, "field 'termsPrivacyText'", TextView.class);
     // The context and resources are fetched once because two strings are read from them.
     Context context = source.getContext();
     Resources res = context.getResources();
-    target.checkConnectionText = res.getString(R.string.check_connection);
-    target.connectionErrorText = res.getString(R.string.connection_error);
+    target.checkConnectionMessage = res.getString(R.string.check_connection);
+    target.connectionErrorMessage = res.getString(R.string.connection_error);
   }
 
   @Override
@@ -42,10 +42,10 @@ public class MobileActivity_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.submitButton = null;
+    target.confirmButton = null;
     target.phoneEditText = null;
     target.countryCodePicker = null;
-    target.layout_progress = null;
-    target.tvTermsPrivacy = null;
+    target.progressLayout = null;
+    target.termsPrivacyText = null;
   }
 }
