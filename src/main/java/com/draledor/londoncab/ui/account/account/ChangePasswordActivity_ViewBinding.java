@@ -17,13 +17,13 @@ public class ChangePasswordActivity_ViewBinding implements Unbinder {
   public ChangePasswordActivity_ViewBinding(ChangePasswordActivity target, View source) {
     this.target = target;
 
-    target.editText_oldPassword = Utils.findRequiredViewAsType(source, R.id.editText_oldPassword, "field 'editText_oldPassword'", TextInputLayout.class);
-    target.editText_newPassword = Utils.findRequiredViewAsType(source, R.id.editText_newPassword, "field 'editText_newPassword'", TextInputLayout.class);
-    target.editText_confirmPassword = Utils.findRequiredViewAsType(source, R.id.editText_confirmPassword, "field 'editText_confirmPassword'", TextInputLayout.class);
-    target.button_changePassword = Utils.findRequiredViewAsType(source, R.id.button_changePassword, "field 'button_changePassword'", FancyButton.class);
+    target.oldPasswordLayout = Utils.findRequiredViewAsType(source, R.id.editText_oldPassword, "field 'oldPasswordLayout'", TextInputLayout.class);
+    target.newPasswordLayout = Utils.findRequiredViewAsType(source, R.id.editText_newPassword, "field 'newPasswordLayout'", TextInputLayout.class);
+    target.confirmPasswordLayout = Utils.findRequiredViewAsType(source, R.id.editText_confirmPassword, "field 'confirmPasswordLayout'", TextInputLayout.class);
+    target.changeButton = Utils.findRequiredViewAsType(source, R.id.button_changePassword, "field 'changeButton'", FancyButton.class);
     // The connection error text is read from resources once, at bind time. Unbind leaves it in
     // place because it holds no view.
-    target.connectionErrorText = source.getContext().getResources().getString(R.string.connection_error);
+    target.connectionErrorMessage = source.getContext().getResources().getString(R.string.connection_error);
   }
 
   @Override
@@ -34,9 +34,9 @@ public class ChangePasswordActivity_ViewBinding implements Unbinder {
     // Clearing the target first means any later unbind hits the check above.
     this.target = null;
 
-    target.editText_oldPassword = null;
-    target.editText_newPassword = null;
-    target.editText_confirmPassword = null;
-    target.button_changePassword = null;
+    target.oldPasswordLayout = null;
+    target.newPasswordLayout = null;
+    target.confirmPasswordLayout = null;
+    target.changeButton = null;
   }
 }
