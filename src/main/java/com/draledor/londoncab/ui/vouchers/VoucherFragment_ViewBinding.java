@@ -23,15 +23,15 @@ public class VoucherFragment_ViewBinding implements Unbinder {
     public VoucherFragment_ViewBinding(VoucherFragment target, View source) {
         this.target = target;
 
-        target.button_confirm = Utils.findRequiredViewAsType(source, R.ViewIds.button_confirm, "field 'button_confirm'", FancyButton.class);
-        target.layout_vouchers = Utils.findRequiredViewAsType(source, R.ViewIds.layout_vouchers, "field 'layout_vouchers'", ViewGroup.class);
+        target.confirmButton = Utils.findRequiredViewAsType(source, R.id.button_confirm, "field 'confirmButton'", FancyButton.class);
+        target.vouchersLayout = Utils.findRequiredViewAsType(source, R.id.layout_vouchers, "field 'vouchersLayout'", ViewGroup.class);
 
         Context context = source.getContext();
         Resources res = context.getResources();
-        target.checkConnectionText = res.getString(R.string.check_connection);
-        target.connectionErrorText = res.getString(R.string.connection_error);
-        target.closeText = res.getString(R.string.close);
-        target.applyText = res.getString(R.string.apply);
+        target.checkConnectionMessage = res.getString(R.string.check_connection);
+        target.connectionErrorMessage = res.getString(R.string.connection_error);
+        target.closeLabel = res.getString(R.string.close);
+        target.applyLabel = res.getString(R.string.apply);
     }
 
     @Override
@@ -43,7 +43,7 @@ public class VoucherFragment_ViewBinding implements Unbinder {
 
         // Only view fields are cleared. The four strings stay set on the fragment, since they hold
         // no reference to the view tree.
-        target.button_confirm = null;
-        target.layout_vouchers = null;
+        target.confirmButton = null;
+        target.vouchersLayout = null;
     }
 }
