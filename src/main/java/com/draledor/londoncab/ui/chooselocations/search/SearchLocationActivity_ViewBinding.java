@@ -28,19 +28,19 @@ public class SearchLocationActivity_ViewBinding implements Unbinder {
   public SearchLocationActivity_ViewBinding(SearchLocationActivity target, View source) {
     this.target = target;
 
-    target.layout_chooseOnMap = Utils.findRequiredViewAsType(source, R.id.layout_chooseOnMap, "field 'layout_chooseOnMap'", ViewGroup.class);
-    target.layout_addAddress = Utils.findRequiredViewAsType(source, R.id.layout_addAddress, "field 'layout_addAddress'", ViewGroup.class);
-    target.layoutSelectedLandmark = Utils.findRequiredViewAsType(source, R.id.layout_selected_landmark, "field 'layoutSelectedLandmark'", CellLandmarkView.class);
-    target.editText_search = Utils.findRequiredViewAsType(source, R.id.editText_search, "field 'editText_search'", EditText.class);
-    // The field is button_clear, but it binds to R.id.textView_clearIcon. Renaming either the id
+    target.chooseOnMapLayout = Utils.findRequiredViewAsType(source, R.id.layout_chooseOnMap, "field 'chooseOnMapLayout'", ViewGroup.class);
+    target.addAddressLayout = Utils.findRequiredViewAsType(source, R.id.layout_addAddress, "field 'addAddressLayout'", ViewGroup.class);
+    target.selectedLandmarkView = Utils.findRequiredViewAsType(source, R.id.layout_selected_landmark, "field 'selectedLandmarkView'", CellLandmarkView.class);
+    target.searchEditText = Utils.findRequiredViewAsType(source, R.id.editText_search, "field 'searchEditText'", EditText.class);
+    // The field is clearButton, but it binds to R.id.textView_clearIcon. Renaming either the id
     // or the field must keep this pairing.
-    target.button_clear = Utils.findRequiredViewAsType(source, R.id.textView_clearIcon, "field 'button_clear'", Button.class);
+    target.clearButton = Utils.findRequiredViewAsType(source, R.id.textView_clearIcon, "field 'clearButton'", Button.class);
 
     // The string is read once, when binding, from the source view's context. It is not refreshed
     // after a configuration change.
     Context context = source.getContext();
     Resources res = context.getResources();
-    target.connectionErrorText = res.getString(R.string.connection_error);
+    target.connectionErrorMessage = res.getString(R.string.connection_error);
   }
 
   @Override
@@ -50,11 +50,11 @@ public class SearchLocationActivity_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    // Only view fields are cleared. connectionErrorText stays on the target.
-    target.layout_chooseOnMap = null;
-    target.layout_addAddress = null;
-    target.layoutSelectedLandmark = null;
-    target.editText_search = null;
-    target.button_clear = null;
+    // Only view fields are cleared. connectionErrorMessage stays on the target.
+    target.chooseOnMapLayout = null;
+    target.addAddressLayout = null;
+    target.selectedLandmarkView = null;
+    target.searchEditText = null;
+    target.clearButton = null;
   }
 }
