@@ -22,17 +22,17 @@ public class WalletFragment_ViewBinding implements Unbinder {
     public WalletFragment_ViewBinding(WalletFragment target, View source) {
         this.target = target;
 
-        target.layout_balance = Utils.findRequiredViewAsType(source, R.ViewIds.layout_balance, "field 'layout_balance'", ViewGroup.class);
-        target.textView_balance = Utils.findRequiredViewAsType(source, R.ViewIds.textView_balance, "field 'textView_balance'", TextView.class);
-        target.textView_noShowFees = Utils.findRequiredViewAsType(source, R.ViewIds.textView_noShowFees, "field 'textView_noShowFees'", TextView.class);
-        target.textView_cancellationFees = Utils.findRequiredViewAsType(source, R.ViewIds.textView_cancellationFees, "field 'textView_cancellationFees'", TextView.class);
+        target.balanceLayout = Utils.findRequiredViewAsType(source, R.id.layout_balance, "field 'balanceLayout'", ViewGroup.class);
+        target.balanceTitle = Utils.findRequiredViewAsType(source, R.id.textView_balance, "field 'balanceTitle'", TextView.class);
+        target.noShowFees = Utils.findRequiredViewAsType(source, R.id.textView_noShowFees, "field 'noShowFees'", TextView.class);
+        target.cancellationFees = Utils.findRequiredViewAsType(source, R.id.textView_cancellationFees, "field 'cancellationFees'", TextView.class);
 
         // Texts are read from the source view's context resources, so they match that context's
         // configuration at bind time.
         Context context = source.getContext();
         Resources res = context.getResources();
-        target.checkConnectionText = res.getString(R.string.check_connection);
-        target.connectionErrorText = res.getString(R.string.connection_error);
+        target.checkConnectionMessage = res.getString(R.string.check_connection);
+        target.connectionErrorMessage = res.getString(R.string.connection_error);
     }
 
     @Override
@@ -43,9 +43,9 @@ public class WalletFragment_ViewBinding implements Unbinder {
         this.target = null;
 
         // Only the four views are released; both strings remain set after unbind.
-        target.layout_balance = null;
-        target.textView_balance = null;
-        target.textView_noShowFees = null;
-        target.textView_cancellationFees = null;
+        target.balanceLayout = null;
+        target.balanceTitle = null;
+        target.noShowFees = null;
+        target.cancellationFees = null;
     }
 }
