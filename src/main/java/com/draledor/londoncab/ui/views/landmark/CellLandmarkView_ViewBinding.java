@@ -23,11 +23,11 @@ public class CellLandmarkView_ViewBinding implements Unbinder {
 
     // Requested as a TextView despite the button name. The view under button_favorite must be of
     // that type.
-    target.button_favorite = Utils.findRequiredViewAsType(source, R.ViewIds.button_favorite, "field 'button_favorite'", TextView.class);
-    target.textView_name = Utils.findRequiredViewAsType(source, R.ViewIds.textView_name, "field 'textView_name'", TextView.class);
-    target.addressTextView = Utils.findRequiredViewAsType(source, R.ViewIds.address_textview, "field 'addressTextView'", TextView.class);
-    target.textView_area = Utils.findRequiredViewAsType(source, R.ViewIds.textView_area, "field 'textView_area'", TextView.class);
-    target.cvCellContent = Utils.findRequiredViewAsType(source, R.ViewIds.cv_cell_content, "field 'cvCellContent'", CardView.class);
+    target.favoriteText = Utils.findRequiredViewAsType(source, R.id.button_favorite, "field 'favoriteText'", TextView.class);
+    target.nameText = Utils.findRequiredViewAsType(source, R.id.textView_name, "field 'nameText'", TextView.class);
+    target.addressText = Utils.findRequiredViewAsType(source, R.id.address_textview, "field 'addressText'", TextView.class);
+    target.areaText = Utils.findRequiredViewAsType(source, R.id.textView_area, "field 'areaText'", TextView.class);
+    target.cardView = Utils.findRequiredViewAsType(source, R.id.cv_cell_content, "field 'cardView'", CardView.class);
   }
 
   @Override
@@ -36,10 +36,10 @@ public class CellLandmarkView_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.button_favorite = null;
-    target.textView_name = null;
-    target.addressTextView = null;
-    target.textView_area = null;
-    target.cvCellContent = null;
+    target.favoriteText = null;
+    target.nameText = null;
+    target.addressText = null;
+    target.areaText = null;
+    target.cardView = null;
   }
 }
