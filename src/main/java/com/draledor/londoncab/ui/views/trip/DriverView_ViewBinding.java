@@ -23,13 +23,13 @@ public class DriverView_ViewBinding implements Unbinder {
 
     // The driver image is typed as CircleImageView from the hdodenhof library, so driver_img must
     // be that view.
-    target.imageView_driver = Utils.findRequiredViewAsType(source, R.ViewIds.driver_img, "field 'imageView_driver'", CircleImageView.class);
-    target.textView_name = Utils.findRequiredViewAsType(source, R.ViewIds.driver_name, "field 'textView_name'", TextView.class);
-    target.textView_mobile = Utils.findRequiredViewAsType(source, R.ViewIds.driver_mobile, "field 'textView_mobile'", TextView.class);
-    target.button_call = Utils.findRequiredViewAsType(source, R.ViewIds.call_btn, "field 'button_call'", Button.class);
-    // button_share is bound to the id call_share. The names differ, so rename the field and the id
+    target.photo = Utils.findRequiredViewAsType(source, R.id.driver_img, "field 'photo'", CircleImageView.class);
+    target.nameText = Utils.findRequiredViewAsType(source, R.id.driver_name, "field 'nameText'", TextView.class);
+    target.mobileText = Utils.findRequiredViewAsType(source, R.id.driver_mobile, "field 'mobileText'", TextView.class);
+    target.callButton = Utils.findRequiredViewAsType(source, R.id.call_btn, "field 'callButton'", Button.class);
+    // shareButton is bound to the id call_share. The names differ, so rename the field and the id
     // separately.
-    target.button_share = Utils.findRequiredViewAsType(source, R.ViewIds.call_share, "field 'button_share'", Button.class);
+    target.shareButton = Utils.findRequiredViewAsType(source, R.id.call_share, "field 'shareButton'", Button.class);
   }
 
   @Override
@@ -38,10 +38,10 @@ public class DriverView_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.imageView_driver = null;
-    target.textView_name = null;
-    target.textView_mobile = null;
-    target.button_call = null;
-    target.button_share = null;
+    target.photo = null;
+    target.nameText = null;
+    target.mobileText = null;
+    target.callButton = null;
+    target.shareButton = null;
   }
 }
