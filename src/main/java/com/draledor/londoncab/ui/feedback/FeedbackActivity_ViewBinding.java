@@ -26,17 +26,17 @@ public class FeedbackActivity_ViewBinding implements Unbinder {
   public FeedbackActivity_ViewBinding(FeedbackActivity target, View source) {
     this.target = target;
 
-    target.feedbackRecyclerView = Utils.findRequiredViewAsType(source, R.id.feedback_recyclerview, "field 'feedbackRecyclerView'", RecyclerView.class);
-    target.feedbackEditText = Utils.findRequiredViewAsType(source, R.id.add_feedback_edittext, "field 'feedbackEditText'", EditText.class);
-    // The field is submitBtn, but it binds to R.id.button_confirm. The id and field names differ,
+    target.optionsRecycler = Utils.findRequiredViewAsType(source, R.id.feedback_recyclerview, "field 'optionsRecycler'", RecyclerView.class);
+    target.feedbackInput = Utils.findRequiredViewAsType(source, R.id.add_feedback_edittext, "field 'feedbackInput'", EditText.class);
+    // The field is confirmButton, but it binds to R.id.button_confirm. The id and field names differ,
     // so keep them paired.
-    target.submitBtn = Utils.findRequiredViewAsType(source, R.id.button_confirm, "field 'submitBtn'", FancyButton.class);
-    target.tvTipsAmountTxt = Utils.findRequiredViewAsType(source, R.id.tv_tips_amount_txt, "field 'tvTipsAmountTxt'", TextView.class);
-    target.feedbackTitle = Utils.findRequiredViewAsType(source, R.id.feedback_title, "field 'feedbackTitle'", TextView.class);
-    target.rv_recommend_list = Utils.findRequiredViewAsType(source, R.id.rv_recommend_list, "field 'rv_recommend_list'", RecyclerView.class);
-    target.rvTipsList = Utils.findRequiredViewAsType(source, R.id.rv_tips_list, "field 'rvTipsList'", RecyclerView.class);
+    target.confirmButton = Utils.findRequiredViewAsType(source, R.id.button_confirm, "field 'confirmButton'", FancyButton.class);
+    target.tipAmountText = Utils.findRequiredViewAsType(source, R.id.tv_tips_amount_txt, "field 'tipAmountText'", TextView.class);
+    target.titleText2 = Utils.findRequiredViewAsType(source, R.id.feedback_title, "field 'titleText2'", TextView.class);
+    target.ratingRecycler = Utils.findRequiredViewAsType(source, R.id.rv_recommend_list, "field 'ratingRecycler'", RecyclerView.class);
+    target.tipsRecycler = Utils.findRequiredViewAsType(source, R.id.rv_tips_list, "field 'tipsRecycler'", RecyclerView.class);
     // This one is kept as a plain View with no cast, so any view type under this id fits.
-    target.driver_trips_view = Utils.findRequiredView(source, R.id.driver_trips_view, "field 'driver_trips_view'");
+    target.tripsView = Utils.findRequiredView(source, R.id.driver_trips_view, "field 'tripsView'");
   }
 
   @Override
@@ -47,13 +47,13 @@ public class FeedbackActivity_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.feedbackRecyclerView = null;
-    target.feedbackEditText = null;
-    target.submitBtn = null;
-    target.tvTipsAmountTxt = null;
-    target.feedbackTitle = null;
-    target.rv_recommend_list = null;
-    target.rvTipsList = null;
-    target.driver_trips_view = null;
+    target.optionsRecycler = null;
+    target.feedbackInput = null;
+    target.confirmButton = null;
+    target.tipAmountText = null;
+    target.titleText2 = null;
+    target.ratingRecycler = null;
+    target.tipsRecycler = null;
+    target.tripsView = null;
   }
 }
